@@ -1,0 +1,7 @@
+package com.calmevel.android.project.agriculture.event;
+
+/**
+ * This is a marker event with no payload; receivers react to its type alone.
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,129 @@
+package com.calmevel.android.project.http.app.user.ui
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
+
+import com.calmevel.android.project.R
+import com.calmevel.android.project.base.BaseActivity
+import com.calmevel.android.project.http.app.user.present.UserPresenterImpl
+import com.calmevel.android.project.http.app.user.view.IUserView
+import com.calmevel.android.project.utils.AppUtils
+import com.calmevel.android.project.view.CustomDatePicker
+import com.calmevel.android.project.view.WhiteColorSpinner
+
+import io.reactivex.disposables.Disposable
+
+import kotlinx.android.synthetic.main.activity_register_iot.*
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class IOTRegisterActivity : BaseActivity(), IUserView {
+    var present: UserPresenterImpl? = null
+    private var datePicker: CustomDatePicker? = null
+    val service_arr = arrayOf("中国移动", "中国电信", "中国联通")
+    val kbox_arr = arrayOf("KBOX-3", "KBOX-4")
+    override fun addRxSubscription(d: Disposable?) {
+        addSubscription(d)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_register_iot
+    }
+
+    override fun initView() {
+        super.initView()
+        val spinner = findViewById<View>(R.id.spinner_service) as WhiteColorSpinner
+        val spinnerType = findViewById<View>(R.id.spinner_type) as WhiteColorSpinner
+        val currentDate = findViewById<View>(R.id.currentDate) as TextView
+        showDatePicker(currentDate)
+        spinner.addData(service_arr)
+        spinnerType.addData(kbox_arr)
+        present = UserPresenterImpl(this@IOTRegisterActivity, this)
+    }
+
+    private fun setDateText(textView: TextView, s: String) {
+        textView.text = s
+    }
+
+    /**
+     * 显示设置日期的UI
+     *
+     */
+    private fun showDatePicker(view: TextView) {
+        val now = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
+        val date = Date()
+        val str = now.format(date)
+
+        view.text = str
+        datePicker = CustomDatePicker(
+            this,
+            { time -> setDateText(view, time) }, str, "2100-01-01 00:00")
+        datePicker!!.showSpecificTime(true)
+        // 不允许循环滚动
+        datePicker!!.setIsLoop(false)
+    }
+
+    fun onClick(v: View) {
+        when (v.id) {
+            R.id.iv_date -> datePicker!!.show(currentDate.text.toString())
+            R.id.tv_verified -> {
+                val timeStamp: String = AppUtils.getTime(currentDate.text.toString())
+                val mISSID = etICCID.text.trim().toString()
+                val mSISDN = etMSISDN.text.trim().toString()
+                val mIMEI = etIMEI.text.trim().toString()
+                val mIMSI = etIMSI.text.trim().toString()
+
+                val provider = spinner_service.selectedItemPosition
+                val type = spinner_type.selectedItemPosition
+
+               var serviceidx = 0
+                when (provider) {
+                    0-> {  //中国移动
+                        serviceidx = 1
+                    }
+                    1-> {  //中国电信
+                        serviceidx = 2
+                    }
+                    else->{  //中国联通
+                            serviceidx =3
+                    }
+                }
+                var typeidx = -1
+                when(type) {
+                    0->{
+                        typeidx = 1
+                    }
+                    1->{
+                        typeidx = 2
+                    }
+                    else->{
+                        typeidx = 0
+                    }
+                }
+
+                present!!.registerIot(
+                    mSISDN, mISSID, mIMEI, mIMSI,  timeStamp,typeidx,serviceidx,0
+                )
+            }
+        }
+    }
+
+    override fun loadSuccess(result: Any?) {
+    }
+
+    override fun showToast(result: String?) {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { v -> onBackClick(v) }
+    }
+
+    private fun onBackClick(v: View) {
+        finish()
+    }
+}

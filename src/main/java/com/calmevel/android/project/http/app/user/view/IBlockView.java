@@ -1,0 +1,21 @@
+package com.calmevel.android.project.http.app.user.view;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * View接口
+ */
+
+public interface IBlockView {
+    void showToast(String string);
+
+    void addRxSubscription(Disposable subscription);
+    void loadNoDaraSuccess(String message);
+    void loadError(String onError);
+
+    /**
+     * object is untyped and must be cast by the receiver; isAdd is an int, not a boolean.
+     */
+    void loadSuccess(Object object, int isAdd);
+
+}

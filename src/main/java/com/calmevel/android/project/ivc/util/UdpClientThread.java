@@ -1,0 +1,102 @@
+package com.calmevel.android.project.ivc.util;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+/**
+ * One-shot task: it sends one UDP datagram and, if a listener is set, waits for one reply.
+ * UDPConnect runs it as a Runnable on an executor.
+ */
+public class UdpClientThread extends Thread {
+    private final String host;
+    private final int port;
+    private final serverDataListener listener;
+    private byte[] binaryData;
+    private boolean isBinary=false;
+    private String payload;
+
+    public UdpClientThread(String host, int port, String payload,serverDataListener listener) {
+        this.listener=listener;
+        this.host = host;
+        this.port = port;
+        this.payload=payload;
+    }
+
+    public UdpClientThread(String host, int port, byte[] data,boolean isBinary, serverDataListener listener){
+        this.listener=listener;
+        this.host = host;
+        this.port = port;
+        this.isBinary=isBinary;
+        this.binaryData=data;
+    }
+
+    public UdpClientThread(String host, int port, String payload) {
+        listener=null;
+        this.host = host;
+        this.port = port;
+        this.payload=payload;
+    }
+
+    public UdpClientThread(String host, int port,byte[] data,boolean isBinary) {
+        listener=null;
+        this.host = host;
+        this.port = port;
+        this.binaryData=data;
+        this.isBinary=isBinary;
+    }
+
+    private void sendPacket() {
+
+        byte[] buffer;
+        if (!isBinary){
+            // Encoded with the platform default charset.
+            buffer=payload.getBytes();
+        }else{
+            buffer=binaryData;
+        }
+        //包括数据，数据的大小，服务器的ip地址，服务器的端口。
+        DatagramPacket sendPacket = null;
+        try {
+            sendPacket = new DatagramPacket(buffer, buffer.length, InetAddress.getByName(host), port);
+            // No receive timeout is set, so receive() blocks this worker until a reply arrives. On
+            // a single-thread executor, later commands wait behind it.
+            DatagramSocket socket = new DatagramSocket();
+            socket.send(sendPacket);
+            if (listener!=null){
+                // Replies longer than 1000 bytes are cut to 1000. callback2 gets the whole buffer,
+                // so read only the first `length` bytes.
+                byte[] projectData=new byte[1000];
+                DatagramPacket recivePacket=new DatagramPacket(projectData,1000);
+                socket.receive(recivePacket);
+
+                listener.callback2(recivePacket.getData(),recivePacket.getLength());
+            }
+            socket.close();
+        } catch (SocketException e) {
+            e.printStackTrace();
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        sendPacket();
+    }
+
+    public interface serverDataListener {
+        /**
+         * Only callback2 is invoked in this class.
+         */
+        void callback(String recivedata);
+        void callback2(byte[] recivedata,int length);
+    }
+}

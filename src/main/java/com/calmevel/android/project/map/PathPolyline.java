@@ -1,0 +1,47 @@
+package com.calmevel.android.project.map;
+
+import com.calmevel.android.project.maps.PolylineInfo;
+import com.raltatix.services.android.lib.coordinate.LatLong;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * This is a solid line, 15 wide at z 7, the widest of these lines. The color is returned as set.
+ * Call setPoints before drawing.
+ */
+public class PathPolyline extends PolylineInfo {
+
+    private int color;
+    private List<LatLong> points;
+
+    @Override
+    public int getColor() {
+        return this.color;
+    }
+
+    @NotNull
+    @Override
+    public List<LatLong> getPoints() {
+        return this.points;
+    }
+
+    @Override
+    public float getWidth() {
+        return 15f;
+    }
+
+    @Override
+    public float getZIndex() {
+        return 7f;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public void setPoints(List<LatLong> points) {
+        this.points = points;
+    }
+}

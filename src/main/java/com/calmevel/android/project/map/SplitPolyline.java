@@ -1,0 +1,52 @@
+package com.calmevel.android.project.map;
+
+import com.calmevel.android.project.maps.PolylineInfo;
+import com.raltatix.services.android.lib.coordinate.LatLong;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * This is the thinnest line here, 1.5 wide, dotted, at z 7. The color is returned as set. Call
+ * setPoints before drawing.
+ */
+public class SplitPolyline extends PolylineInfo {
+
+    private int color;
+    private List<LatLong> points;
+
+    @Override
+    public int getColor() {
+        return this.color;
+    }
+
+    @NotNull
+    @Override
+    public List<LatLong> getPoints() {
+        return this.points;
+    }
+
+    @Override
+    public float getWidth() {
+        return 1.5f;
+    }
+
+    @Override
+    public float getZIndex() {
+        return 7f;
+    }
+
+    @Override
+    public boolean isdotLine() {
+        return true;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public void setPoints(List<LatLong> points) {
+        this.points = points;
+    }
+}

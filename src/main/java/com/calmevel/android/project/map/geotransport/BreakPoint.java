@@ -1,0 +1,87 @@
+package com.calmevel.android.project.map.geotransport;
+
+import com.google.gson.annotations.Expose;
+import com.calmevel.android.project.agriculture.ground.bean.BasePoint;
+import com.calmevel.android.project.base.BaseApp;
+import com.raltatix.services.android.lib.coordinate.LatLong;
+
+public class BreakPoint extends BasePoint {
+    @Expose
+    public double lat;
+    @Expose
+    public double lon;
+    public int no;
+    private boolean isChecked;
+
+    private BreakPoint() {
+
+    }
+
+    public static BreakPoint buildFromEdit(double lat, double lon) {
+        return build(lat, lon, 1);
+    }
+
+    /**
+     * The preference picks the initPointer type: 0 when it is on, 1 otherwise. Edits always use 1.
+     */
+    public static BreakPoint buildFromMap(LatLong latLong) {
+        if (BaseApp.getPrefs().getMapReactifySwitch())
+            return build(latLong.getLatitude(), latLong.getLongitude(), 0);
+        else return build(latLong.getLatitude(), latLong.getLongitude(), 1);
+    }
+
+    public static BreakPoint build(double lat, double lon, int type) {
+        BreakPoint breakPoint = new BreakPoint();
+        breakPoint.initPointer(lat, lon, type);
+        // Stored lat/lon come from mWGSPointer after initPointer, not straight from the arguments.
+        breakPoint.lat = breakPoint.mWGSPointer.getLatitude();
+        breakPoint.lon = breakPoint.mWGSPointer.getLongitude();
+        return breakPoint;
+    }
+
+    /**
+     * Recomputes mWGSPointer from the stored lat/lon with type 1.
+     */
+    public void init() {
+        initPointer(lat, lon, 1);
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    @Override
+    public void updateLatLngFromMap(LatLong latLong) {
+        super.updateLatLngFromMap(latLong);
+        this.lat = mWGSPointer.getLatitude();
+        this.lon = mWGSPointer.getLongitude();
+    }
+
+    @Override
+    public void updateLatLngFromEdit(double lat, double lon) {
+        super.updateLatLngFromEdit(lat, lon);
+        // Edit values are stored as given, while the map path stores the mWGSPointer values.
+        this.lat = lat;
+        this.lon = lon;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == null) return false;
+        if (obj == this) return true;
+        if (getClass() != obj.getClass()) return false;
+        BreakPoint breakPoint = (BreakPoint) obj;
+        // Only no is compared, so coordinates play no part in equality.
+        if (this.no != breakPoint.no) return false;
+        return true;
+    }
+
+    public boolean isChecked() {
+        return isChecked;
+    }
+
+    public void setChecked(boolean checked) {
+        isChecked = checked;
+    }
+}

@@ -1,0 +1,28 @@
+package com.calmevel.android.project.tupdate.model
+
+class Update(val original: String) {
+    var isPatch: Boolean = false
+    var minPatchVersion: Int = 0
+    var isForced: Boolean = false
+    var isIgnore: Boolean = false
+    var updateContent: String? = null
+    var updateUrl: String? = null
+    var patchEntity: PatchEntity? = null
+    var patchEntities: List<PatchEntity>? = null
+    var updateTime: Long = 0
+    var versionCode: Int = 0
+    var versionName: String? = null
+
+    override fun toString(): String {
+        return ("Update{" +
+                "original='" + original + '\''.toString() +
+                ", forced=" + isForced +
+                ", updateContent='" + updateContent + '\''.toString() +
+                ", updateUrl='" + updateUrl + '\''.toString() +
+                ", updateTime=" + updateTime +
+                ", versionCode=" + versionCode +
+                ", versionName='" + versionName + '\''.toString() +
+                ", ignore=" + isIgnore +
+                '}'.toString())
+    }
+}

@@ -1,0 +1,232 @@
+package com.calmevel.android.project.utils.kml
+
+import android.content.Context
+import android.content.res.Resources
+import android.os.AsyncTask
+import android.os.Environment
+import android.os.SystemClock
+import com.google.gson.GsonBuilder
+import com.calmevel.android.project.R
+import com.calmevel.android.project.base.AppPrefs
+import com.calmevel.android.project.base.BaseApp
+import com.calmevel.android.project.http.modle.entity.ApiBaseResult
+import com.calmevel.android.project.http.modle.entity.ParseKmlData
+import com.calmevel.android.project.http.modle.entity.UserInfo
+import com.calmevel.android.project.http.util.BuildApi
+import com.calmevel.android.project.map.geotransport.BorderPoint
+import com.calmevel.android.project.map.geotransport.IMapUtils
+import com.raltatix.android.client.utils.FileUtils
+import com.raltatix.services.android.lib.coordinate.LatLong
+import com.raltatix.services.android.lib.coordinate.LatLongAlt
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+
+class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongAlt>>?>() {
+
+    interface KmlCallBack {
+        fun onSubscribe(d: Disposable)
+        fun onSuccess(content: String)
+    }
+
+    var context: Context? = null
+    var mCallBack: KmlCallBack? = null
+    private var kmlDirectory: File? = null
+    private val result: MutableList<List<LatLongAlt>> = mutableListOf()
+
+
+    val parametersMetadata =
+        mutableListOf<ParseKmlData>()
+    var fileList = listOf<File>()
+
+    // 解析KML文件中的地块并上传
+    private fun parseKmlFile(kmlStream: File) {
+        result.clear()
+        try {
+            if (context != null) KmlParseUtil.load(kmlStream, parametersMetadata)
+            parametersMetadata.forEach {
+                val coordinates = it.coordinates
+                val type = it.type
+                val mutableListOfLatLngAlt = mutableListOf<LatLongAlt>()
+                // A node without coordinates throws here. The catch below then ends the whole
+                // file, so later nodes are skipped. Tuples are split on single spaces and read as
+                // lon,lat,alt. A point is kept only when a third value exists, so "lon,lat" tuples
+                // are dropped and values after the third are ignored. For example, "116.3,39.9,0
+                // 116.4,39.9,0" gives two points.
+                coordinates!!.trim()
+                    .split(" ").filter { s -> s.isNotEmpty() }.map { item ->
+                        LatLongAlt().run {
+                            item.split(",")
+                                .filter { s -> s.isNotEmpty() }.mapIndexed { i, value ->
+                                    when {
+                                        type == 1 -> {
+                                            when (i) {
+                                                0 -> longitude = value.toDouble()
+                                                1 -> latitude = value.toDouble()
+                                                2 -> {
+                                                    altitude = value.toDouble();
+                                                    mutableListOfLatLngAlt.add(this)
+                                                };
+                                            }
+                                        }
+                                        else -> {
+                                            when (i) {
+                                                0 -> longitude = value.toDouble()
+                                                1 -> latitude = value.toDouble()
+                                                2 -> {
+                                                    altitude = value.toDouble();
+                                                    mutableListOfLatLngAlt.add(this)
+                                                };
+                                            }
+                                        }
+                                    }
+                                }
+                        }
+                    }
+                // The point list is kept even when nothing is uploaded. onPostExecute uses the
+                // size of result to decide whether to delete the file.
+                result.add(mutableListOfLatLngAlt)
+                //todo 初始化数据并上传
+                val borderPoints: MutableList<BorderPoint> = ArrayList()
+                mutableListOfLatLngAlt.forEach { latLngAlt ->
+                    val point: BorderPoint = BorderPoint.build(latLngAlt.latitude, latLngAlt.longitude, 1);
+                    if (type == 1) {
+                        point.alt = latLngAlt.altitude.toFloat()
+                        point.timeInMs = latLngAlt.time
+                        point.type = 1
+                    }
+                    borderPoints.add(point)
+                }
+                var firstPoint: String? = null
+                if (borderPoints.size > 0) {
+                    val borderPoint = borderPoints[0]
+                    // The first point is "lon,lat" of the first border point, taken before the
+                    // last point is removed.
+                    firstPoint = borderPoint.lon.toString() + "," + borderPoint.lat
+                    //todo 航线发起点是起始点
+                    if (type != 1) borderPoints.remove(borderPoints[borderPoints.size - 1])
+                    //去除最后一个点，形成闭合图形
+                }
+
+                //todo 数据上传
+                val jsonStr: String = GsonBuilder()
+                    .excludeFieldsWithoutExposeAnnotation()
+                    .create().toJson(borderPoints)
+
+                //数据上传
+                val userInfoEntity: UserInfo? = AppPrefs.getInstance().loginInfo
+                val latLongs = mutableListOf<LatLong>()
+                borderPoints.forEach { latLongs.add(LatLong(it.wgsLatLng.latitude, it.wgsLatLng.longitude)) }
+                // The area is computed from the WGS-84 positions of the points left after that
+                // removal.
+                val size = IMapUtils.computeArea(latLongs)
+                // With no login info, nothing is uploaded, but the points stay in result.
+                if (userInfoEntity != null) {
+                    var account = userInfoEntity.getUserName()
+                    val time = System.currentTimeMillis()
+                    // The next node's timestamp is read at least 10 ms later, so the file name
+                    // plus time stays distinct for each node of one file.
+                    SystemClock.sleep(10)
+                    val jsonStr2 = kmlStream.name + time
+                    // The upload runs on the io scheduler and is not awaited. The response and
+                    // errors are ignored, and only the Disposable reaches the callback.
+                    BuildApi.getAPIService()
+                        .addBlcok(
+                            account,
+                            jsonStr2,
+                            account,
+                            "",
+                            "",
+                            size.toString(),
+                            jsonStr,
+                            "",
+                            firstPoint,
+                            "",
+                            1
+                        )
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : Observer<ApiBaseResult<Any>> {
+                            override fun onSubscribe(d: Disposable) {
+                                mCallBack!!.onSubscribe(d)
+                            }
+
+                            override fun onNext(result: ApiBaseResult<Any>) {
+
+                            }
+
+                            override fun onError(e: Throwable) {}
+                            override fun onComplete() {}
+                        })
+                }
+            }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+
+    /**
+     * Runs off the main thread. The two error messages here reach onSuccess from this thread, not
+     * the main thread.
+     */
+    override fun doInBackground(vararg voids: Void?): List<List<LatLongAlt>>? {
+        if (!FileUtils.isDataDirExist()) {
+            if (mCallBack != null) {
+                mCallBack!!.onSuccess(BaseApp.getResString(R.string.dir_not_exist))
+            }
+            return null
+        }
+        val dir = Environment.getExternalStorageDirectory().absolutePath
+        val dirPath = dir + "/jiyikjj/kitJson"
+        this.kmlDirectory = File(dirPath)
+
+        // Only the last .kml file in listFiles order is imported per run. File.listFiles gives no
+        // ordering guarantee.
+        var kmlFiles = kmlDirectory!!.listFiles().filter {
+            it.name.endsWith(".kml")
+        }
+        val count = kmlFiles.size
+        if (count > 0) {
+            val inputFile = kmlFiles[count - 1]
+            parseKmlFile(inputFile!!)
+        } else {
+            if (mCallBack != null) {
+                mCallBack!!.onSuccess(BaseApp.getResString(R.string.kml_not_exist))
+            }
+        }
+        // onPostExecute takes the last element of this list, which is the file parsed above.
+        fileList = kmlFiles
+        return result
+    }
+
+    override fun onPostExecute(result: List<List<LatLongAlt>>?) {
+        super.onPostExecute(result)
+        if (fileList.isEmpty()) return
+        val callCount = fileList[fileList.size - 1]
+        // The file is deleted only if it still exists and at least one node was parsed. A file
+        // that failed before any node was parsed stays in place.
+        if (!callCount.exists() || this.result.size <= 0) return
+        callCount.delete()//删除文件,避免后续重复导入
+        val kmlDirectory1 = kmlDirectory
+        // The directory is listed again after the deletion, so the message reports how many .kml
+        // files remain.
+        val mutableList = kmlDirectory1!!.listFiles().filter { it.name.endsWith(".kml") }
+        var resources: Resources?=null
+        if (context != null) resources = context?.resources
+        val message = resources!!.getString(R.string.kml_success, callCount.name, mutableList.size)
+        if (mCallBack != null) {
+            mCallBack!!.onSuccess(message)
+        }
+    }
+
+    /*
+     * 构造器
+     */
+    init {
+        this.mCallBack = callBack
+    }
+}

@@ -1,0 +1,59 @@
+package com.rallenor.zalvavel.workers;
+
+import com.zalvavel.station.prorocol.ProtocolHelper;
+import com.zalvavel.station.prorocol.ProtocolListener;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+
+/**
+ * Consumer thread for helper.writeQueue. Each outgoing command is passed unchanged to onWrite of
+ * every live listener; this class writes nothing itself.
+ */
+public final class WriteDispatcher implements Runnable {
+
+    public final ProtocolHelper helper;
+
+    public WriteDispatcher(ProtocolHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public final void run() {
+
+        while (helper.running) {
+            byte[] bCmdToWrite = null;
+            synchronized (helper.writeQueue) {
+                if (helper.writeQueue.size() == 0) {
+                    try {
+                        helper.writeQueue.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+
+                    }
+                }
+                // wait() can return with the queue still empty, for example on interrupt, so the
+                // size is checked again.
+                if (helper.writeQueue.size() > 0) {
+                    bCmdToWrite = (byte[]) helper.writeQueue.poll();
+                }
+            }
+
+            if (bCmdToWrite != null) {
+                // 这里进行分发,
+                Iterator iterator = helper.listeners.iterator();
+                while (iterator.hasNext()) {
+                    Reference stationListenerWeakReference = (WeakReference) iterator.next();
+                    if(stationListenerWeakReference!=null){
+                        ProtocolListener mListener = (ProtocolListener) stationListenerWeakReference.get();
+                        // Collected listeners are skipped, not pruned.
+                        if(mListener!=null){
+                            mListener.onWrite(bCmdToWrite);
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
