@@ -21,9 +21,9 @@ public final class SensorConnectionTask implements Runnable {
     @Override
     public final void run() {
         try {
-            // connectType 1 opens a socket and 2 a serial port. Any other value opens nothing but
+            // connectionType 1 opens a socket and 2 a serial port. Any other value opens nothing but
             // still reaches onConnected.
-            switch (sensorDevice.connectType) {
+            switch (sensorDevice.connectionType) {
                 case 1:
                     SensorDevice.prepareSocket(sensorDevice);
                     SensorDevice.socket = new Socket(SensorDevice.IP, SensorDevice.PORT);
@@ -40,11 +40,11 @@ public final class SensorConnectionTask implements Runnable {
             }
             sensorDevice.connectionCallback.onConnected();
         } catch (Exception e) {
-            // Failure is reported only while isRunning, so a connect interrupted by a deliberate
+            // Failure is reported only while connected, so a connect interrupted by a deliberate
             // stop stays silent.
-            sensorDevice.closeConnection();
-            if (SensorDevice.isRunning) {
-                switch (sensorDevice.connectType) {
+            sensorDevice.closeConnections();
+            if (SensorDevice.connected) {
+                switch (sensorDevice.connectionType) {
                     case 1:
                         Log.w("SensorDevice", "socket connect failed", e);
                         break;
@@ -55,9 +55,9 @@ public final class SensorConnectionTask implements Runnable {
                 sensorDevice.connectionCallback.onConnectFailed();
             }
             // drop pending packets and wake up a waiting thread
-            synchronized (SensorDevice.packetQueue) {
-                SensorDevice.packetQueue.clear();
-                SensorDevice.packetQueue.notify();
+            synchronized (SensorDevice.sendQueue) {
+                SensorDevice.sendQueue.clear();
+                SensorDevice.sendQueue.notify();
             }
             return;
         }
@@ -138,11 +138,11 @@ public final class SensorConnectionTask implements Runnable {
                     }
                 }
             }
-            sensorDevice.closeConnection();
+            sensorDevice.closeConnections();
         } catch (Exception e) {
             // The error is logged and the method returns. The finally block still runs, so
             // listeners get onLoseConnect.
-            switch (sensorDevice.connectType) {
+            switch (sensorDevice.connectionType) {
                 case 1:
                     Log.w("SensorDevice", "socket exception", e);
                     break;
@@ -154,10 +154,10 @@ public final class SensorConnectionTask implements Runnable {
         } finally {
             // This runs after a normal end of stream, the early return and any read error. Every
             // path after a successful connect therefore ends in onLoseConnect, as long as
-            // isRunning is still set.
-            if (SensorDevice.isRunning) {
+            // connected is still set.
+            if (SensorDevice.connected) {
                 sensorDevice.connectionCallback.onLoseConnect();
-                switch (sensorDevice.connectType) {
+                switch (sensorDevice.connectionType) {
                     case 1:
                         Log.w("SensorDevice", "socket lose connect");
                         break;

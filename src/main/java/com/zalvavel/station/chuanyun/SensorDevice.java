@@ -26,6 +26,7 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Process-wide connection holder for the sensor link, over either a TCP socket or a serial port.
@@ -63,9 +64,11 @@ public class SensorDevice {
      * Listeners are held weakly, so a listener with no other strong reference can be collected.
      * Its entry then yields null.
      */
-    public final ArrayList listeners = new ArrayList(0);
+    public final List<WeakReference<SensorDeviceListener>> listeners = new ArrayList<>(0);
 
     public final Reconnector reconnector;
+    public final ConnectionCallback connectionCallback;
+    public final PacketParser packetParser = new PacketParser();
 
     public SensorDevice(Context context) {
         // Keeps the application context so a long-lived singleton does not hold an Activity.
@@ -73,6 +76,7 @@ public class SensorDevice {
 
         reconnector = new Reconnector();
         reconnector.setListener(new ReconnectListener(this));
+        connectionCallback = reconnector;
 
         jointDevice = new JointDevice();
     }
@@ -248,7 +252,7 @@ public class SensorDevice {
         return instance;
     }
 
-    public static void loadSocketConfig(SensorDevice instance) {
+    public static void prepareSocket(SensorDevice instance) {
         String name = instance.context.getPackageName();
         // Reads the same "<package>_preferences" file that PreferenceManager uses for default
         // preferences.
@@ -270,7 +274,7 @@ public class SensorDevice {
      * NumberFormatException, and an empty device path or a baud rate of -1 raises
      * InvalidParameterException.
      */
-    public static void openSerialPort(SensorDevice instance) throws IOException {
+    public static void prepareSerial(SensorDevice instance) throws IOException {
         if (instance.serialPort == null) {
             String name = instance.context.getPackageName();
             SharedPreferences sp = instance.context.getSharedPreferences(name + "_preferences", Context.MODE_PRIVATE);

@@ -1,0 +1,7 @@
+package com.tencent.mid.api;
+
+public interface MidCallback {
+    void onFail(int errCode, String msg);
+
+    void onSuccess(Object response);
+}

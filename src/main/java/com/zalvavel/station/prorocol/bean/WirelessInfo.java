@@ -1,0 +1,5 @@
+package com.zalvavel.station.prorocol.bean;
+
+/** Radio link report of the unit; the app reads none of its values. */
+public class WirelessInfo extends BaseZalvavelPacket {
+}
