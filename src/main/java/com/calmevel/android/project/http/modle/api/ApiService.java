@@ -75,6 +75,10 @@ public interface ApiService {
     @POST("/api/app/user/auth")
     Observable<ApiBaseResult> doAuthentication(@Part List<MultipartBody.Part> parts, @Part("realname") String realName, @Part("idnum") String idnum);
 
+    @Multipart
+    @POST("/api/app/user/improve")
+    Observable<ApiBaseResult> doAccountImprove(@Part List<MultipartBody.Part> parts, @Part("type") String type, @Part("name") String name, @Part("addr") String addr);
+
     @GET("/api/app/user/idstatus")
     Observable<ApiBaseResult<UserStatus>> getReviewStatus();
 

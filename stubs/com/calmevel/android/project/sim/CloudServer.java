@@ -1,0 +1,975 @@
+package com.calmevel.android.project.sim;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stands for the maker's cloud (the HTTP API the app calls through ApiService, plus the pages and
+ * images screens load under Global.serBackUp), so the app and its tests can run against this
+ * machine. One JDK HttpServer on the loopback address keeps users, fields (blocks), tasks, work
+ * records, planes, devices and uploads in memory.
+ * <p>
+ * Rules: an account registered with the right captcha (or through the plain and invitation
+ * routes) signs in with its password and no other; the session is a cookie. Saved things list
+ * back and update. Request signatures (ti, code, sign) are not checked: the app holds only
+ * placeholders for the salts. Licence, rent, remote-lock, device-activation and paid-feature
+ * queries always answer refused or unpaid, and payment always answers unpaid, so those features
+ * stay locked. Replies use the shapes the app's entities read: {code, message, data} (code 0 = ok,
+ * 1 for the QR login steps), bare NoFlyStatus / QianAccount / AvatarEntity objects.
+ * <p>
+ * Run alone: {@code java ... com.calmevel.android.project.sim.CloudServer [port]}; captchas are then
+ * printed, as an SMS or e-mail would deliver them.
+ */
+public class CloudServer {
+
+    private static final int PAGE_SIZE = 15;
+    private static final String COOKIE = "SID";
+
+    private final HttpServer http;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final AtomicLong ids = new AtomicLong(1000);
+    private boolean printCaptchas;
+
+    private final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> captchas = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> blocks = new ConcurrentHashMap<>();
+    private final Map<Long, String> shareCodes = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> tasks = new ConcurrentHashMap<>();
+    private final List<Map<String, Object>> records = new ArrayList<>();
+    private final Map<String, List<Map<String, Object>>> paths = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> planes = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> kboxes = new ConcurrentHashMap<>();
+    private final List<Map<String, Object>> deviceReports = new ArrayList<>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final Map<String, String> qrTokens = new ConcurrentHashMap<>();
+
+    /** Listens on 127.0.0.1:port (0 = any free port); call start(). */
+    public CloudServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/", this::handle);
+    }
+
+    public static void main(String[] args) throws IOException {
+        CloudServer server = new CloudServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        server.printCaptchas = true;
+        server.start();
+        System.out.println("cloud stand-in on " + server.url());
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+    }
+
+    /** "http://127.0.0.1:port", the value to give BuildApi.setServer. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The captcha last sent to an account (what the SMS or e-mail would carry), or null. */
+    public String captchaFor(String account) {
+        return captchas.get(account);
+    }
+
+    // ---------------------------------------------------------------- request plumbing
+
+    private static final class Req {
+        String method;
+        String path;
+        final Map<String, String> p = new LinkedHashMap<>();
+        final Map<String, byte[]> files = new LinkedHashMap<>();
+        JsonObject json;
+        String user;
+
+        String s(String k) {
+            return p.get(k);
+        }
+
+        int i(String k, int def) {
+            String v = p.get(k);
+            if (v == null || v.isEmpty()) return def;
+            try {
+                return (int) Double.parseDouble(v);
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        long l(String k) {
+            String v = p.get(k);
+            try {
+                return v == null ? -1 : Long.parseLong(v.trim());
+            } catch (NumberFormatException e) {
+                return -1;
+            }
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Req r = parse(ex);
+            Object reply = route(r, ex);
+            if (reply == null) {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else if (reply instanceof byte[]) {
+                String type = r.path.endsWith(".png") ? "image/png" : "application/octet-stream";
+                send(ex, 200, type, (byte[]) reply);
+            } else if (reply instanceof Page) {
+                send(ex, 200, "text/html; charset=utf-8", ((Page) reply).html.getBytes(StandardCharsets.UTF_8));
+            } else if (reply instanceof String) {
+                send(ex, 200, "text/plain; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Req parse(HttpExchange ex) throws IOException {
+        Req r = new Req();
+        r.method = ex.getRequestMethod();
+        r.path = ex.getRequestURI().getPath();
+        form(ex.getRequestURI().getRawQuery(), r.p);
+        byte[] body = readAll(ex.getRequestBody());
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            form(new String(body, StandardCharsets.UTF_8), r.p);
+        } else if (type.startsWith("multipart/form-data")) {
+            multipart(body, type.substring(type.indexOf("boundary=") + 9), r);
+        } else if (type.startsWith("application/json") && body.length > 0) {
+            JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            if (e.isJsonObject()) r.json = e.getAsJsonObject();
+        }
+        String cookies = ex.getRequestHeaders().getFirst("Cookie");
+        if (cookies != null) {
+            for (String c : cookies.split(";")) {
+                String[] kv = c.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals(COOKIE)) r.user = sessions.get(kv[1]);
+            }
+        }
+        return r;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void form(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) return;
+        for (String pair : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            into.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+    }
+
+    /** Text parts go to r.p, file parts (those with a filename) to r.files under "name/filename". */
+    private static void multipart(byte[] body, String boundary, Req r) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) continue;
+            String head = part.substring(0, headEnd);
+            String content = part.substring(headEnd + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            String name = attr(head, "name");
+            String file = attr(head, "filename");
+            if (name == null) continue;
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (file != null) {
+                r.files.put(name + "/" + file, bytes);
+            } else {
+                r.p.put(name, new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static String attr(String head, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static final class Page {
+        final String html;
+
+        Page(String title, String text) {
+            html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                    + title + "</h3><p>" + text + "</p></body></html>";
+        }
+    }
+
+    // ---------------------------------------------------------------- replies
+
+    private static Map<String, Object> ok(Object data) {
+        return result(0, "success", data);
+    }
+
+    private static Map<String, Object> fail(int code, String message) {
+        return result(code, message, null);
+    }
+
+    private static Map<String, Object> result(int code, String message, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("message", message);
+        m.put("data", data);
+        return m;
+    }
+
+    private static final Map<String, Object> NOT_LOGGED_IN = fail(2, "not logged in");
+
+    private static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(0, (Math.max(page, 1) - 1) * size);
+        return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    private Object route(Req r, HttpExchange ex) {
+        String path = r.path;
+        switch (path) {
+            // -- account
+            case "/ffh5/check":
+                return users.containsKey(String.valueOf(r.s("id"))) ? fail(4, "account exists") : ok(null);
+            case "/ffh5/send_phone_email_captcha":
+                return sendCaptcha(r);
+            case "/ffh5/user/signup":
+                return signup(r.s("username"), r.s("password"), r.s("username"), r.s("captcha"), true);
+            case "/api/app/user/register":
+                return signup(r.s("username"), r.s("password"), r.s("nickname"), null, false);
+            case "/api/app/user/customregister":
+                if (blank(r.s("customuserid")) || users.values().stream()
+                        .noneMatch(u -> String.valueOf(u.get("userId")).equals(r.s("customuserid")))) {
+                    return fail(1, "invalid invitation");
+                }
+                return signup(r.s("username"), r.s("password"), r.s("nickname"), null, false);
+            case "/ffh5/user/retrievepw":
+                return retrieve(r);
+            case "/api/app/user/login":
+                return login(r, ex);
+            case "/api/app/user/modifypw":
+                return modifyPassword(r);
+            case "/api/app/user/info":
+                return r.user == null ? NOT_LOGGED_IN : ok(profile(users.get(r.user)));
+            case "/api/app/user/edit":
+                return editProfile(r);
+            case "/user/avatar":
+                return avatar(r);
+            case "/api/app/user/auth":
+            case "/api/app/user/improve":
+                return verification(r);
+            case "/api/app/user/idstatus":
+                return r.user == null ? NOT_LOGGED_IN : ok(status(users.get(r.user)));
+            case "/loginqrcodetoken":
+            case "/loginqrcodestart":
+                return qrLogin(r);
+            // -- paid features, payment, licences, rent, locks: always refused or unpaid
+            case "/api/feature/list":
+            case "/api/paidFeaturesQuery":
+                return ok(List.of(product(1088, "crop spraying"), product(1089, "multi-drone")));
+            case "/alipay/p3":
+                return fail(1, "payment unavailable: unpaid");
+            case "/api/dronectrl":
+            case "/api/delayctrl":
+                return fail(1, "not authorised");
+            case "/api/ht":
+                return noFly(r);
+            case "/rtk/app":
+                return qianAccount();
+            case "/ffh5/parts/get/info":
+            case "/parts/get/info":
+                return parts(r);
+            case "/parts/active":
+                return fail(1, "activation refused: unpaid");
+            case "/parts/ctrl/info":
+                return ok(Map.of("5", 0, "6", 0));
+            case "/parts/share":
+                return share(r);
+            // -- IoT box
+            case "/kbox/register":
+                return registerKbox(r);
+            case "/2g/signal/app":
+                return signal(r);
+            case "/kbox/info":
+                return kboxInfo(r);
+            case "/notice/unread/stats":
+                return r.user == null ? NOT_LOGGED_IN : ok(Map.of("totals", 0));
+            // -- fields
+            case "/api/app/block/add":
+                return addBlock(r);
+            case "/api/app/block/edit":
+                return editBlock(r);
+            case "/api/app/block/list":
+                return listBlocks(r);
+            case "/api/app/block/delete":
+                return r.user == null ? NOT_LOGGED_IN : blockOf(r, r.l("blockid")) == null ? fail(1, "no such field")
+                        : removeBlock(r.l("blockid"));
+            case "/api/app/block/changestatus":
+                return changeBlockStatus(r);
+            case "/api/app/blockshare/add":
+                return shareBlock(r);
+            case "/api/app/blockshare/checkcode":
+                return checkShareCode(r);
+            case "/api/app/blockshare/list":
+                return listShared(r);
+            // -- tasks
+            case "/api/app/block/mission":
+                return publishTask(r);
+            case "/api/app/block/mission/list":
+                return listTasks(r);
+            case "/api/app/block/mission/getmission":
+                return taskReply(r, t -> ok(t));
+            case "/api/app/block/mission/update":
+                return updateTask(r);
+            case "/api/app/block/mission/workstatus":
+                return taskReply(r, t -> {
+                    t.put("workstatus", r.i("status", 0));
+                    return ok(null);
+                });
+            case "/api/update/block/mission":
+                return taskReply(r, t -> {
+                    t.put("breakpoint", r.s("breakpoint"));
+                    t.put("breaknum", r.i("breaknum", 0));
+                    t.put("breakflg", r.i("breakflg", 0));
+                    return ok(null);
+                });
+            case "/api/app/block/mission/delete":
+                return taskReply(r, t -> {
+                    tasks.remove(((Number) t.get("workid")).longValue());
+                    return ok(null);
+                });
+            // -- work records and live data
+            case "/api2/work/dist/upload":
+                return uploadRecord(r);
+            case "/api2/work/dist/list":
+                return listRecords(r);
+            case "/api/app/workdata/work":
+                return ok(paths.getOrDefault(r.s("droneid") + "/" + r.s("workid"), new ArrayList<>()));
+            case "/api/app/jobs/online/post":
+                return onlinePost(r);
+            case "/api/fclog/up":
+                return storeFiles(r, "fclog");
+            // -- planes
+            case "/api/app/drone/add":
+            case "/drone/binding/users":
+                return addPlane(r);
+            case "/api/app/drone/one":
+                return planeReply(r, "droneid", p -> ok(p));
+            case "/api/app/drone/list":
+                return listPlanes(r, false);
+            case "/drone/nofc/list":
+                return listPlanes(r, true);
+            case "/get/drone/online":
+                return ok(new ArrayList<>());
+            case "/drone/binding/fc":
+                return planeReply(r, "droneid", p -> withPassword(r, () -> {
+                    p.put("fcid", r.s("fcid"));
+                    return ok(null);
+                }));
+            case "/api/app/drone/updatefc":
+                return planeReply(r, "droneuuid", p -> withPassword(r, () -> {
+                    p.put("droneid", r.s("updatedroneid") != null ? r.s("updatedroneid") : r.s("droneid"));
+                    return ok(null);
+                }));
+            case "/api/app/drone/updateuser":
+                return planeReply(r, "droneuuid", p -> withPassword(r, () -> {
+                    if (!users.containsKey(String.valueOf(r.s("updusername")))) return fail(1, "no such user");
+                    p.put("owner", r.s("updusername"));
+                    return ok(null);
+                }));
+            case "/api/app/drone/status":
+                return ok(null);
+            case "/api/app/drone/getdepartid":
+                return ok(Map.of("departid", "0"));
+            // -- reports the app only posts
+            case "/alarm/app/upload":
+            case "/app/upload/motorkeys":
+            case "/app/upload/courseprotectkeys":
+            case "/drone/smartbattery/add":
+            case "/drone/batteryworks/add":
+            case "/control/app/reply/params":
+            case "/rtk/info/update":
+                synchronized (deviceReports) {
+                    Map<String, Object> report = new LinkedHashMap<>(r.p);
+                    report.put("path", path);
+                    deviceReports.add(report);
+                }
+                return ok(null);
+            case "/control/app/get/params":
+                return ok(new ArrayList<>());
+            case "/ef/app/match":
+                return fail(1, "no fence");
+            case "/api/insertMachineryInfoInterface":
+                return Map.of("msg", "registered");
+            case "/static/downloads/check.txt":
+                return "ok";
+            default:
+                return staticPage(path, r);
+        }
+    }
+
+    // ---------------------------------------------------------------- account
+
+    private Object sendCaptcha(Req r) {
+        String account = r.s("val");
+        if (blank(account)) return fail(1, "no account");
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        captchas.put(account, code);
+        if (printCaptchas) System.out.println("captcha for " + account + ": " + code);
+        return ok(null);
+    }
+
+    private Object signup(String account, String password, String nickname, String captcha, boolean needCaptcha) {
+        if (blank(account) || blank(password)) return fail(1, "account and password required");
+        if (needCaptcha && (captcha == null || !captcha.equals(captchas.get(account)))) {
+            return fail(1, "wrong captcha");
+        }
+        synchronized (users) {
+            if (users.containsKey(account)) return fail(4, "account exists");
+            Map<String, Object> u = new LinkedHashMap<>();
+            u.put("userId", ids.incrementAndGet());
+            u.put("userName", account);
+            u.put("nickname", nickname);
+            u.put("phone", account.contains("@") ? null : account);
+            u.put("userAvatar", null);
+            u.put("idStatus", 0);
+            u.put("groupid", 0);
+            u.put("unitname", null);
+            u.put("address", null);
+            u.put("sex", 0);
+            users.put(account, u);
+            passwords.put(account, password);
+        }
+        captchas.remove(account);
+        return ok(null);
+    }
+
+    private Object retrieve(Req r) {
+        String account = r.s("username");
+        if (!users.containsKey(String.valueOf(account))) return fail(1, "no such account");
+        if (r.s("captcha") == null || !r.s("captcha").equals(captchas.get(account))) return fail(1, "wrong captcha");
+        if (blank(r.s("password"))) return fail(1, "password required");
+        passwords.put(account, r.s("password"));
+        captchas.remove(account);
+        return ok(null);
+    }
+
+    private Object login(Req r, HttpExchange ex) {
+        String account = r.s("username");
+        String password = passwords.get(String.valueOf(account));
+        if (password == null || !password.equals(r.s("password"))) {
+            return fail(1, "wrong account or password");
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, account);
+        ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + token + "; Path=/; HttpOnly");
+        Map<String, Object> u = users.get(account);
+        Map<String, Object> info = new LinkedHashMap<>();
+        for (String k : new String[]{"userId", "userName", "nickname", "phone", "userAvatar", "idStatus", "groupid"}) {
+            info.put(k, u.get(k));
+        }
+        info.put("mode", 0);
+        return ok(info);
+    }
+
+    private Object modifyPassword(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        if (!passwords.get(r.user).equals(r.s("oldpwd"))) return fail(1, "wrong password");
+        if (blank(r.s("newpwd")) || !r.s("newpwd").equals(r.s("newpwd2"))) return fail(1, "new passwords differ");
+        passwords.put(r.user, r.s("newpwd"));
+        return ok(null);
+    }
+
+    private static Map<String, Object> profile(Map<String, Object> u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String k : new String[]{"nickname", "phone", "unitname", "address", "sex"}) m.put(k, u.get(k));
+        return m;
+    }
+
+    private static Map<String, Object> status(Map<String, Object> u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("idStatus", u.get("idStatus"));
+        m.put("groupid", u.get("groupid"));
+        return m;
+    }
+
+    private Object editProfile(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        Map<String, Object> u = users.get(r.user);
+        u.put("sex", r.i("sex", 0));
+        u.put("nickname", r.s("nickname"));
+        u.put("phone", r.s("phone"));
+        u.put("address", r.s("address"));
+        u.put("unitname", r.s("unitname"));
+        return ok(null);
+    }
+
+    private Object avatar(Req r) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        if (r.user == null || r.files.isEmpty()) {
+            a.put("code", 1);
+            a.put("message", r.user == null ? "not logged in" : "no image");
+            return a;
+        }
+        String name = "/static/avatar/" + r.user.hashCode() + "_" + System.currentTimeMillis() + ".png";
+        uploads.put(name, r.files.values().iterator().next());
+        users.get(r.user).put("userAvatar", name);
+        a.put("code", 0);
+        a.put("message", "avatar saved");
+        a.put("avatar", name);
+        return a;
+    }
+
+    /** Real-name and account-type checks: photos are kept and the account goes under review (2). */
+    private Object verification(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        if (r.files.isEmpty()) return fail(1, "photos required");
+        r.files.forEach((k, v) -> uploads.put("/uploads/" + r.user.hashCode() + "/" + k, v));
+        users.get(r.user).put("idStatus", 2);
+        return result(0, "submitted for review", null);
+    }
+
+    private Object qrLogin(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        if (blank(r.s("token"))) return fail(0, "no token");
+        qrTokens.put(r.s("token"), r.user);
+        return result(1, "ok", null);
+    }
+
+    // ---------------------------------------------------------------- locked features
+
+    private static Map<String, Object> product(int id, String name) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("chargeid", id);
+        m.put("charges", name);
+        m.put("price", "0");
+        m.put("duetime", 0L);
+        return m;
+    }
+
+    private static Object noFly(Req r) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", 0);
+        m.put("noflystatus", "1");
+        m.put("rent_enable", "0");
+        m.put("lock", "1");
+        return m;
+    }
+
+    private static Object qianAccount() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", 0);
+        return m;
+    }
+
+    /** Parts are never bound or active: oprt 1 answers one bean, oprt 3/4 a list. */
+    private Object parts(Req r) {
+        List<Map<String, Object>> beans = new ArrayList<>();
+        if (r.s("args") != null) {
+            try {
+                for (JsonElement e : JsonParser.parseString(r.s("args")).getAsJsonArray()) {
+                    JsonObject o = e.getAsJsonObject();
+                    beans.add(part(o.has("type") ? o.get("type").getAsString() : null, o.has("sn") ? o.get("sn").getAsString() : null));
+                }
+            } catch (RuntimeException e) {
+                return fail(1, "bad args");
+            }
+        } else {
+            beans.add(part(r.s("type"), r.s("sn")));
+        }
+        return r.i("oprt", 1) == 1 ? ok(beans.get(0)) : ok(beans);
+    }
+
+    private static Map<String, Object> part(String type, String sn) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", type);
+        m.put("sn", sn);
+        m.put("code", 0);
+        m.put("exp_time", "0");
+        m.put("free_time", "0");
+        m.put("is_active", 0);
+        return m;
+    }
+
+    private Object share(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        if (r.i("oprt", 0) == 1 && !users.containsKey(String.valueOf(r.s("username")))) return fail(2, "no such user");
+        return ok(null);
+    }
+
+    // ---------------------------------------------------------------- IoT box
+
+    private Object registerKbox(Req r) {
+        if (blank(r.s("imei"))) return fail(1, "imei required");
+        Map<String, Object> box = new LinkedHashMap<>(r.p);
+        box.put("kboxid", r.s("imei"));
+        kboxes.put(r.s("imei"), box);
+        return result(0, "registered", null);
+    }
+
+    private Object signal(Req r) {
+        Map<String, Object> box = kboxes.get(String.valueOf(r.s("fcid")));
+        if (box == null) return fail(1, "no box");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("kboxid", box.get("kboxid"));
+        m.put("signals", 0);
+        return ok(m);
+    }
+
+    /** The box's service is never paid: its deadline is always in the past. */
+    private Object kboxInfo(Req r) {
+        if (!kboxes.containsKey(String.valueOf(r.s("kboxid")))) return fail(1, "no box");
+        return ok(Map.of("deadline", "2000-01-01 00:00:00"));
+    }
+
+    // ---------------------------------------------------------------- fields
+
+    private static final String[] BLOCK_FIELDS = {"name", "person", "phone", "obstaclepoints", "area", "workarea",
+            "obstaclearea", "referencepoint"};
+
+    private Object addBlock(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        if (blank(r.s("name"))) return fail(1, "name required");
+        long id = ids.incrementAndGet();
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("blockid", id);
+        b.put("owerid", users.get(r.user).get("userId"));
+        b.put("username", r.user);
+        for (String k : BLOCK_FIELDS) b.put(k, r.s(k));
+        b.put("firstpoint", r.s("fristpoint"));
+        b.put("typeG", r.i("dottype", 0));
+        b.put("status", 0);
+        b.put("createDate", System.currentTimeMillis());
+        b.put("ctime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        blocks.put(id, b);
+        return result(0, "saved", id);
+    }
+
+    private Map<String, Object> blockOf(Req r, long id) {
+        Map<String, Object> b = blocks.get(id);
+        return b != null && r.user != null && r.user.equals(b.get("username")) ? b : null;
+    }
+
+    private Object editBlock(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        Map<String, Object> b = blockOf(r, r.l("blockid"));
+        if (b == null) return fail(1, "no such field");
+        for (String k : BLOCK_FIELDS) {
+            if (r.s(k) != null) b.put(k, r.s(k));
+        }
+        if (r.s("fristpoint") != null) b.put("firstpoint", r.s("fristpoint"));
+        return result(0, "saved", b.get("blockid"));
+    }
+
+    private Object removeBlock(long id) {
+        blocks.remove(id);
+        shareCodes.remove(id);
+        return ok(null);
+    }
+
+    private Object changeBlockStatus(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        Map<String, Object> b = blockOf(r, r.l("blockid"));
+        if (b == null) return fail(1, "no such field");
+        b.put("status", r.i("status", 0));
+        return ok(null);
+    }
+
+    /** Own fields, newest first; keywords "address" orders by name, words filters by name. */
+    private Object listBlocks(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        List<Map<String, Object>> own = new ArrayList<>();
+        for (Map<String, Object> b : blocks.values()) {
+            String name = String.valueOf(b.get("name"));
+            if (r.user.equals(b.get("username")) && (blank(r.s("words")) || name.contains(r.s("words")))) own.add(b);
+        }
+        if ("address".equals(r.s("keywords"))) {
+            own.sort(Comparator.comparing(b -> String.valueOf(b.get("name"))));
+        } else {
+            own.sort(Comparator.comparing((Map<String, Object> b) -> (Long) b.get("blockid")).reversed());
+        }
+        return ok(page(own, r.i("page", 1), r.i("offset", PAGE_SIZE)));
+    }
+
+    private Object shareBlock(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        Map<String, Object> b = blockOf(r, r.l("blockid"));
+        if (b == null) return fail(1, "no such field");
+        if (blank(r.s("code"))) return fail(1, "share code required");
+        shareCodes.put(r.l("blockid"), r.s("code"));
+        return ok(null);
+    }
+
+    private Object checkShareCode(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        String code = shareCodes.get(r.l("blockid"));
+        return code != null && code.equals(r.s("code")) ? ok(blocks.get(r.l("blockid"))) : fail(1, "wrong share code");
+    }
+
+    private Object listShared(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        List<Map<String, Object>> shared = new ArrayList<>();
+        for (Long id : shareCodes.keySet()) {
+            if (blocks.containsKey(id)) shared.add(blocks.get(id));
+        }
+        return ok(page(shared, r.i("page", 1), r.i("counts", PAGE_SIZE)));
+    }
+
+    // ---------------------------------------------------------------- tasks
+
+    private Object publishTask(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        Map<String, Object> b = blockOf(r, r.l("blockid"));
+        if (b == null) return fail(1, "no such field");
+        long id = ids.incrementAndGet();
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("workid", id);
+        t.put("blockid", b.get("blockid"));
+        t.put("username", r.user);
+        t.put("name", r.s("missionname"));
+        t.put("type", r.s("type"));
+        t.put("cutoffline", r.s("cutoffline"));
+        t.put("referencePoint", b.get("referencepoint"));
+        t.put("chooseindex", r.i("chooseindex", 0));
+        t.put("missiontype", r.i("missiontype", 0));
+        for (String k : new String[]{"area", "workarea", "obstaclearea", "obstaclepoints"}) t.put(k, b.get(k));
+        t.put("workstatus", 0);
+        t.put("ctime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new java.util.Date()));
+        tasks.put(id, t);
+        return result(0, "published", id);
+    }
+
+    /** The user's tasks with the given work status, newest first; miname filters by name. */
+    private Object listTasks(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        int status = r.i("status", 0);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> t : tasks.values()) {
+            if (r.user.equals(t.get("username")) && ((Number) t.get("workstatus")).intValue() == status
+                    && (blank(r.s("miname")) || String.valueOf(t.get("name")).contains(r.s("miname")))) {
+                list.add(t);
+            }
+        }
+        list.sort(Comparator.comparing((Map<String, Object> t) -> (Long) t.get("workid")).reversed());
+        return ok(page(list, r.i("page", 1), r.i("offset", PAGE_SIZE)));
+    }
+
+    private Object taskReply(Req r, java.util.function.Function<Map<String, Object>, Object> then) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        Map<String, Object> t = tasks.get(r.l("workid"));
+        if (t == null || !r.user.equals(t.get("username"))) return fail(1, "no such task");
+        return then.apply(t);
+    }
+
+    private static final String[] TASK_TEXT = {"spacing", "angle", "workmargins", "contract", "barriermargins",
+            "breakpoint", "drone_pos"};
+    private static final String[] TASK_INT = {"startpoint", "startline", "breaknum", "breakflg", "points",
+            "beginpoint", "endpoint"};
+
+    private Object updateTask(Req r) {
+        return taskReply(r, t -> {
+            for (String k : TASK_TEXT) t.put(k, r.s(k));
+            for (String k : TASK_INT) t.put(k, r.i(k, 0));
+            t.put("xaxis", Float.parseFloat(r.p.getOrDefault("xaxis", "0")));
+            t.put("yaxis", Float.parseFloat(r.p.getOrDefault("yaxis", "0")));
+            t.put("ismove", Boolean.parseBoolean(r.s("ismove")));
+            return ok(null);
+        });
+    }
+
+    // ---------------------------------------------------------------- records
+
+    private Object uploadRecord(Req r) {
+        if (r.files.isEmpty()) return fail(1, "no file");
+        String account = r.s("account");
+        if (blank(account)) return fail(1, "account required");
+        String file = r.files.keySet().iterator().next();
+        uploads.put("/records/" + file, r.files.get(file));
+        String fileName = file.substring(file.indexOf('/') + 1);
+        String fcid = fileName.contains("_") ? fileName.substring(0, fileName.indexOf('_')) : "";
+        long workid = ids.incrementAndGet();
+        Map<String, Object> km = new LinkedHashMap<>();
+        km.put("workid", workid);
+        km.put("account", account);
+        km.put("fcid", fcid);
+        km.put("droneid", fcid);
+        km.put("ctime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        km.put("address", "");
+        km.put("distance", 0f);
+        km.put("longtime", 0);
+        synchronized (records) {
+            records.add(0, km);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("droneid", fcid);
+        data.put("filename", fileName);
+        data.put("workid", workid);
+        return ok(data);
+    }
+
+    private Object listRecords(Req r) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        synchronized (records) {
+            for (Map<String, Object> km : records) {
+                if (km.get("account").equals(r.s("username"))) mine.add(km);
+            }
+        }
+        return ok(page(mine, r.i("page", 1), PAGE_SIZE));
+    }
+
+    /** Live telemetry: path (JSON list of {lat,lng} or [lat,lng], degrees) is kept per drone and work. */
+    private Object onlinePost(Req r) {
+        if (r.json == null || !r.json.has("droneid")) return fail(1, "droneid required");
+        String key = r.json.get("droneid").getAsString() + "/" + (r.json.has("workid") ? r.json.get("workid").getAsString() : "0");
+        List<Map<String, Object>> points = paths.computeIfAbsent(key, k -> new ArrayList<>());
+        try {
+            JsonElement p = r.json.get("path");
+            JsonArray arr = p == null ? new JsonArray()
+                    : p.isJsonArray() ? p.getAsJsonArray() : JsonParser.parseString(p.getAsString()).getAsJsonArray();
+            for (JsonElement e : arr) {
+                double lat = e.isJsonArray() ? e.getAsJsonArray().get(0).getAsDouble() : e.getAsJsonObject().get("lat").getAsDouble();
+                double lng = e.isJsonArray() ? e.getAsJsonArray().get(1).getAsDouble() : e.getAsJsonObject().get("lng").getAsDouble();
+                Map<String, Object> pc = new LinkedHashMap<>();
+                pc.put("lat", (int) Math.round(lat * 1e7));
+                pc.put("lng", (int) Math.round(lng * 1e7));
+                pc.put("flg", 0);
+                synchronized (points) {
+                    points.add(pc);
+                }
+            }
+        } catch (RuntimeException e) {
+            return fail(1, "bad path");
+        }
+        return ok(null);
+    }
+
+    private Object storeFiles(Req r, String folder) {
+        if (r.files.isEmpty()) return fail(1, "no file");
+        r.files.forEach((k, v) -> uploads.put("/" + folder + "/" + k, v));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("filename", r.files.keySet().iterator().next());
+        return ok(data);
+    }
+
+    // ---------------------------------------------------------------- planes
+
+    private Object addPlane(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        if (blank(r.s("droneid"))) return fail(1, "droneid required");
+        long uuid = ids.incrementAndGet();
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("droneuuid", uuid);
+        p.put("owner", r.user);
+        p.put("owerid", users.get(r.user).get("userId"));
+        for (String k : new String[]{"droneid", "fcid", "dronename", "dronenum", "dronemode", "departname"}) p.put(k, r.s(k));
+        p.put("status", 0);
+        planes.put(uuid, p);
+        return ok(null);
+    }
+
+    private Object planeReply(Req r, String key, java.util.function.Function<Map<String, Object>, Object> then) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        for (Map<String, Object> p : planes.values()) {
+            Object v = key.equals("droneuuid") ? String.valueOf(p.get("droneuuid")) : p.get(key);
+            if (r.user.equals(p.get("owner")) && v != null && v.equals(r.s(key))) return then.apply(p);
+        }
+        return fail(1, "no such plane");
+    }
+
+    private Object withPassword(Req r, java.util.function.Supplier<Object> then) {
+        return String.valueOf(passwords.get(r.user)).equals(r.s("password")) ? then.get() : fail(1, "wrong password");
+    }
+
+    private Object listPlanes(Req r, boolean withoutFc) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> p : planes.values()) {
+            if (r.user.equals(p.get("owner")) && (!withoutFc || blank((String) p.get("fcid")))
+                    && (blank(r.s("keywords")) || String.valueOf(p.get("dronename")).contains(r.s("keywords")))) {
+                mine.add(p);
+            }
+        }
+        mine.sort(Comparator.comparing((Map<String, Object> p) -> (Long) p.get("droneuuid")));
+        return ok(page(mine, r.i("page", 1), r.i("offset", PAGE_SIZE)));
+    }
+
+    // ---------------------------------------------------------------- pages and images
+
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    private Object staticPage(String path, Req r) {
+        if (uploads.containsKey(path)) return uploads.get(path);
+        if (path.startsWith("/static/departs/") && path.endsWith(".png")) return PNG;
+        switch (path) {
+            case "/manual/list":
+                return new Page("Manuals", "No manuals on this stand-in.");
+            case "/ffh5/notice":
+                return new Page("Notices", "No notices.");
+            case "/ffh5/user/feedback":
+                return new Page("Feedback", "Feedback is not collected here.");
+            case "/alarm/app/list":
+                return new Page("Alarms", "Alarms received: " + deviceReports.size());
+            case "/ffh5/base":
+            case "/ffh5/team":
+                return new Page("Base stations", "No base stations.");
+            case "/ffh5/parts/payinfo/list":
+            case "/ffh5/parts/payinfo/upload":
+            case "/kbox/payinfo/upload":
+                return new Page("Payment", "Unpaid. Payment is not available.");
+            default:
+                return null;
+        }
+    }
+}
