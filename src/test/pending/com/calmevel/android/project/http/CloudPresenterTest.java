@@ -1,0 +1,209 @@
+package com.calmevel.android.project.http;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.http.app.user.present.BlockPresenterImpl;
+import com.calmevel.android.project.http.app.user.present.RecordPresenterImpl;
+import com.calmevel.android.project.http.app.user.present.UserPresenterImpl;
+import com.calmevel.android.project.http.app.user.view.IBlockView;
+import com.calmevel.android.project.http.app.user.view.IRecordView;
+import com.calmevel.android.project.http.app.user.view.IUserView;
+import com.calmevel.android.project.http.modle.api.ApiService;
+import com.calmevel.android.project.http.modle.entity.ApiBaseResult;
+import com.calmevel.android.project.http.modle.entity.GroundItem;
+import com.calmevel.android.project.http.modle.entity.KmInfo;
+import com.calmevel.android.project.http.modle.entity.Product;
+import com.calmevel.android.project.http.modle.entity.RtkBean;
+import com.calmevel.android.project.http.modle.entity.TaskItem;
+import com.calmevel.android.project.http.modle.entity.UserInfo;
+import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.sim.CloudServer;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The presenters as the screens call them, against the cloud stand-in on loopback. Rx runs on the
+ * calling thread; BaseApp is installed without its onCreate (which starts the drone service).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudPresenterTest {
+
+    private CloudServer server;
+    private final Recorder view = new Recorder();
+
+    static class Recorder implements IUserView, IBlockView, IRecordView {
+        final List<Object> results = new ArrayList<>();
+        final List<String> toasts = new ArrayList<>();
+
+        public void showToast(String s) { toasts.add(s); }
+        public void addRxSubscription(Disposable d) { }
+        public void loadSuccess(Object data) { results.add(data); }
+        public void loadSuccess(Object data, int page) { results.add(data); }
+        public void loadNoDaraSuccess(String code) { results.add(code); }
+        public void loadError(String e) { }
+
+        Object last() { return results.get(results.size() - 1); }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler(c -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        Application context = RuntimeEnvironment.getApplication();
+        BaseApp app = new BaseApp();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, context);
+        Field instance = BaseApp.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, app);
+        Field application = BaseApp.class.getDeclaredField("application");
+        application.setAccessible(true);
+        application.set(app, context);
+        server = new CloudServer(0);
+        server.start();
+        BuildApi.setServer(server.url());
+        Global.isOffline = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        BuildApi.setServer(null);
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private UserInfo signUpAndLogIn(String account, String password) {
+        UserPresenterImpl user = new UserPresenterImpl(view, RuntimeEnvironment.getApplication());
+        BuildApi.getAPIService().getSms("phone", account, "0", "c", "s", "0001", "86").blockingFirst();
+        user.register(account, password, server.captchaFor(account), "phone");
+        user.login(account, password);
+        UserInfo info = (UserInfo) view.last();
+        AppPrefs.getInstance().setLoginInfo(info);
+        return info;
+    }
+
+    @Test
+    public void registeredAccountLogsInWithItsPasswordOnly() throws Exception {
+        UserPresenterImpl user = new UserPresenterImpl(view, RuntimeEnvironment.getApplication());
+        BuildApi.getAPIService().getSms("phone", "13800000001", "0", "c", "s", "0001", "86").blockingFirst();
+        user.register("13800000001", "pw1", "000000".equals(server.captchaFor("13800000001")) ? "111111" : "000000", "phone");
+        assertTrue("wrong captcha is refused", view.results.isEmpty());
+        user.register("13800000001", "pw1", server.captchaFor("13800000001"), "phone");
+        assertEquals(0, ((ApiBaseResult) view.last()).getCode());
+
+        user.login("13800000001", "wrong");
+        assertEquals(1, view.last());
+        assertFalse(Global.isOffline);
+        user.login("13800000001", "pw1");
+        assertEquals("13800000001", ((UserInfo) view.last()).getUserName());
+
+        try (ServerSocket closed = new ServerSocket(0)) {
+            BuildApi.setServer("http://127.0.0.1:" + closed.getLocalPort());
+        }
+        user.login("13800000001", "pw1");
+        assertEquals(1, view.last());
+        assertTrue("a network error switches to offline mode", Global.isOffline);
+    }
+
+    @Test
+    public void profileIsEditedAndReadBack() {
+        signUpAndLogIn("13800000002", "pw");
+        UserPresenterImpl user = new UserPresenterImpl(view, RuntimeEnvironment.getApplication());
+        user.editUserinfo(1, "Ann", "13900000000", "Hill Road 1", "Farm Co");
+        user.getUserinfo();
+        UserInfo.EditUserInfo info = (UserInfo.EditUserInfo) view.last();
+        assertEquals("Ann", info.getNickname());
+        assertEquals("13900000000", info.getPhone());
+        assertEquals("Hill Road 1", info.getAddress());
+        assertEquals("Farm Co", info.getUnitname());
+        assertEquals(1, info.getSex());
+    }
+
+    @Test
+    public void fieldIsSavedListedUpdatedAndPublishedAsATask() {
+        signUpAndLogIn("13800000003", "pw");
+        BlockPresenterImpl blocks = new BlockPresenterImpl(view, RuntimeEnvironment.getApplication());
+        blocks.addBlock("East", "Li", "10.5", "[]", "[]", "[]", "[]", "{}", "{\"lat\":22.5}", 0);
+        assertEquals("0005", view.last());
+        blocks.getAllBlock(1, 15, "", "time", "");
+        GroundItem item = ((List<GroundItem>) view.last()).get(0);
+        assertEquals("East", item.getName());
+
+        blocks.editBlock("East 2", "Li", "139", "12.0", "[]", "[]", "[]", "{}", item.getBlockid(), "{}");
+        assertEquals("0005", view.last());
+        blocks.getAllBlock(1, 15, "", "time", "");
+        assertEquals("East 2", ((List<GroundItem>) view.last()).get(0).getName());
+
+        blocks.pushTask(item, String.valueOf(item.getBlockid()), "rice", "[]", "Spray 1", "[]", "[]", 0, 0);
+        ApiService api = BuildApi.getAPIService();
+        List<TaskItem> open = api.getAllTasks(1, 100, "", 0, "time", "").blockingFirst().getData();
+        assertEquals("Spray 1", open.get(0).getName());
+        long workid = open.get(0).getWorkid();
+        assertEquals(0, api.updateTaskStatus(workid, 1).blockingFirst().getCode());
+        assertTrue(api.getAllTasks(1, 100, "", 0, "time", "").blockingFirst().getData().isEmpty());
+        assertEquals(1, api.getTaskById(workid).blockingFirst().getData().getWorkstatus());
+    }
+
+    @Test
+    public void uploadedWorkRecordListsBack() {
+        signUpAndLogIn("13800000004", "pw");
+        RequestBody bin = RequestBody.create(MediaType.parse("multipart/form-data"), new byte[]{(byte) 0xFE, 1, 2});
+        List<MultipartBody.Part> parts = Collections.singletonList(
+                MultipartBody.Part.createFormData("distdatafile", "FC01_1700000000000.bin", bin));
+        assertEquals(0, BuildApi.getAPIService().uploadBinRecord(parts, "13800000004", "0", "c", "s").blockingFirst().getCode());
+        new RecordPresenterImpl(view).getAllRecords(1);
+        KmInfo record = ((List<KmInfo>) view.last()).get(0);
+        assertEquals("FC01", record.getFcid());
+    }
+
+    @Test
+    public void licenceRentAndPaymentStayLocked() {
+        signUpAndLogIn("13800000005", "pw");
+        UserPresenterImpl user = new UserPresenterImpl(view, RuntimeEnvironment.getApplication());
+        user.queryDeviceStatus("RTK123", "1", 1);
+        RtkBean rtk = (RtkBean) view.last();
+        assertNotEquals(1, rtk.is_active());
+        int before = view.results.size();
+        user.pay("FC01", 1088);
+        assertEquals("no order string for payment", before, view.results.size());
+        user.getProducts();
+        for (Product p : (List<Product>) view.last()) {
+            assertTrue("paid period already over", System.currentTimeMillis() / 1000 > p.getDuetime());
+        }
+        assertNotEquals(0, BuildApi.getAPIService().droneManage("FC01").blockingFirst().getCode());
+        assertNotEquals(0, BuildApi.getAPIService().getRentDetail("FC01").blockingFirst().getCode());
+    }
+}
