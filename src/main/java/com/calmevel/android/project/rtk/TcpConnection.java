@@ -3,6 +3,7 @@ package com.calmevel.android.project.rtk;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.http.modle.entity.UserNtrip;
 import com.raltatix.android.client.utils.GetDeviceId;
+import com.raltatix.android.client.utils.HttpUtils;
 import com.raltatix.services.android.lib.util.KitGpsPosData;
 
 import java.io.DataInputStream;
@@ -32,6 +33,7 @@ public class TcpConnection extends RtkConnection {
         posData = KitGpsPosData.getInstance();
         this.ntripUser = ntripUser;
         this.rtkState = rtkState;
+        this.rtkId = HttpUtils.judgeRtk();
     }
 
     public TcpConnection(String account, String password, RtkState rtkState, String rtkId) {

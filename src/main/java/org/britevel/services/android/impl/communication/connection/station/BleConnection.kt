@@ -38,7 +38,7 @@ class BleConnection(
 
     //蓝牙适配器
     @SuppressLint("MissingPermission")
-    private var adapter: BluetoothAdapter?;
+    private var adapter: BluetoothAdapter? = null
 
     //信道参数
     private val channelIds = byteArrayOf(
@@ -639,7 +639,7 @@ class BleConnection(
                 connection.sendHandshakeCommands()
                 // msg 6 selects channelIds[0]. The table has 12 entries, so this branch covers msg
                 // 6 through 17.
-                val cmdBytes: ByteArray = Utils.setChannelCmd(6, connection.channelIds[msg - 6].toInt())
+                val cmdBytes: ByteArray = Utils.setChannelCmd(6, connection.channelIds[msg - 6])
                 connection.sendBleGGA(cmdBytes)
                 connection.sendConfigCommands()
                 connection.sendStatusQuery()
