@@ -34,8 +34,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.zalvavel.station.chuanyun",
-        shadows = ShadowDevicePacket.class)
+/** DevicePacket is not instrumented, so its crc16 is the native one from target/native/libzalvavel.so. */
+@Config(application = Application.class)
 public class DevicePacketTest {
 
     static byte[] frame(int cmd, String json) {
