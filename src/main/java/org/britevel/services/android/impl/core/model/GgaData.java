@@ -5,6 +5,7 @@ import com.raltatix.services.android.lib.util.CommonUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import timber.log.Timber;
 
@@ -20,7 +21,8 @@ public class GgaData {
 
     // 获取当前时间，用于GGA语句的时间字段（格式 hhmmss.sss）
     private String getCurrentUtcTime() {
-        SimpleDateFormat sdf = new SimpleDateFormat("hhmmss.sss", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("HHmmss.SSS", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date(System.currentTimeMillis());
         return sdf.format(date);
     }

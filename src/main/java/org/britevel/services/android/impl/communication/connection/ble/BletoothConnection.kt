@@ -747,15 +747,15 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
                 if (CommonUtils.isValidPosition(isZh, lat, lon)) {
 
                     ggaData = GgaData()
-                    ggaData!!.lat = lat / 10000000.0
-                    ggaData!!.lon = lon / 10000000.0
-                    ggaData!!.salitenum = satNum
+                    ggaData!!.setLat(lat / 10000000.0)
+                    ggaData!!.setLon(lon / 10000000.0)
+                    ggaData!!.setSalitenum(satNum.toInt())
 
                     aPiData!!.gga = ggaData!!.toGGA()
                     listener?.onGGAOk(ggaData!!.toGGA())
                 }
             } else {
-                ggaData!!.salitenum = satNum
+                ggaData!!.setSalitenum(satNum.toInt())
                 if (CommonUtils.isValidPosition(isZh, lat, lon)) {
                     aPiData!!.gga = ggaData!!.toGGA()
                     listener?.onGGAOk(ggaData!!.toGGA())
