@@ -37,7 +37,7 @@ import okhttp3.ResponseBody;
 
 public class X30Client {
 
-    private HttpApi httpApi = null;
+    private HttpApi httpApi = ServiceGenerator.createService(HttpApi.class);
 
     /**
      * @brief 创建文件搜索句柄
