@@ -164,6 +164,26 @@ public class MAVLinkPacket implements Serializable {
                 return new mavlink_set_cloud_polygon_fence_t(this);
             case msg_statustext.MAVLINK_MSG_ID_STATUSTEXT:
                 return new msg_statustext(this);
+            case msg_param_request_read.MAVLINK_MSG_ID_PARAM_REQUEST_READ:
+                return new msg_param_request_read(this);
+            case msg_param_request_list.MAVLINK_MSG_ID_PARAM_REQUEST_LIST:
+                return new msg_param_request_list(this);
+            case msg_param_value.MAVLINK_MSG_ID_PARAM_VALUE:
+                return new msg_param_value(this);
+            case msg_param_set.MAVLINK_MSG_ID_PARAM_SET:
+                return new msg_param_set(this);
+            case msg_mission_set_current.MAVLINK_MSG_ID_MISSION_SET_CURRENT:
+                return new msg_mission_set_current(this);
+            case msg_mission_request_list.MAVLINK_MSG_ID_MISSION_REQUEST_LIST:
+                return new msg_mission_request_list(this);
+            case msg_mission_request_int.MAVLINK_MSG_ID_MISSION_REQUEST_INT:
+                return new msg_mission_request_int(this);
+            case msg_log_request_list.MAVLINK_MSG_ID_LOG_REQUEST_LIST:
+                return new msg_log_request_list(this);
+            case msg_log_request_data.MAVLINK_MSG_ID_LOG_REQUEST_DATA:
+                return new msg_log_request_data(this);
+            case msg_log_request_end.MAVLINK_MSG_ID_LOG_REQUEST_END:
+                return new msg_log_request_end(this);
             default:
                 return null;
         }
@@ -265,6 +285,26 @@ public class MAVLinkPacket implements Serializable {
                 return 167;
             case msg_statustext.MAVLINK_MSG_ID_STATUSTEXT:
                 return 83;
+            case msg_param_request_read.MAVLINK_MSG_ID_PARAM_REQUEST_READ:
+                return 214;
+            case msg_param_request_list.MAVLINK_MSG_ID_PARAM_REQUEST_LIST:
+                return 159;
+            case msg_param_value.MAVLINK_MSG_ID_PARAM_VALUE:
+                return 220;
+            case msg_param_set.MAVLINK_MSG_ID_PARAM_SET:
+                return 168;
+            case msg_mission_set_current.MAVLINK_MSG_ID_MISSION_SET_CURRENT:
+                return 28;
+            case msg_mission_request_list.MAVLINK_MSG_ID_MISSION_REQUEST_LIST:
+                return 132;
+            case msg_mission_request_int.MAVLINK_MSG_ID_MISSION_REQUEST_INT:
+                return 196;
+            case msg_log_request_list.MAVLINK_MSG_ID_LOG_REQUEST_LIST:
+                return 128;
+            case msg_log_request_data.MAVLINK_MSG_ID_LOG_REQUEST_DATA:
+                return 116;
+            case msg_log_request_end.MAVLINK_MSG_ID_LOG_REQUEST_END:
+                return 203;
             default:
                 return 0;
         }

@@ -70,6 +70,21 @@ public class ConnectionParameter implements Parcelable {
         return new ConnectionParameter(TYPE_UART_MK, "", port, tlogLoggingUri, period);
     }
 
+    /** 0 USB, 1 UDP, 2 TCP, 3 Bluetooth, 4 BLE, 5 UART, 6 UART (MK). */
+    public int getConnectionType() {
+        return connectionType;
+    }
+
+    /** Host or device address; empty when the type has none. */
+    public String getAddress() {
+        return address;
+    }
+
+    /** Baud rate, port, serial selector or Bluetooth variant, by type. */
+    public int getNumber() {
+        return number;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

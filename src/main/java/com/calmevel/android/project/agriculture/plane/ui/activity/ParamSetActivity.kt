@@ -121,7 +121,7 @@ class ParamSetActivity : BaseActivity(), KmlTask.KmlCallBack {
      */
     override fun initView() {
         super.initView()
-        mInstance = DataParmsApi.getMInstance()
+        mInstance = DataParmsApi.mInstance
     }
 
     private fun closePage(activity: ParamSetActivity, v: View) {
