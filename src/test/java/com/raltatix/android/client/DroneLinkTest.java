@@ -1,0 +1,232 @@
+package com.raltatix.android.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
+import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
+import com.calmevel.android.project.sim.DroneSimulator;
+import com.raltatix.android.client.apis.ControlApi;
+import com.raltatix.android.client.apis.MissionApi;
+import com.raltatix.android.client.apis.VehicleApi;
+import com.raltatix.android.client.interfaces.DroneListener;
+import com.raltatix.android.client.interfaces.TowerListener;
+import com.raltatix.services.android.lib.drone.connection.ConnectionParameter;
+import com.raltatix.services.android.lib.drone.property.Parameter;
+import com.raltatix.services.android.lib.drone.property.Parameters;
+import com.raltatix.services.android.lib.drone.property.State;
+import com.raltatix.services.android.lib.drone.property.VehicleMode;
+import com.raltatix.services.android.lib.model.AbstractCommandListener;
+import com.raltatix.services.android.lib.model.IMissionStateListener;
+import com.raltatix.services.android.lib.model.MissionState;
+
+import org.britevel.services.android.impl.communication.model.APiData;
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** The app's drone classes, joined as BaseApp joins them, against the drone stand-in over TCP. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DroneLinkTest {
+
+    private static final String EV = "com.raltatix.services.android.lib.attribute.event.";
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<String> answers = new CopyOnWriteArrayList<>();
+    private DroneSimulator sim;
+    private Drone drone;
+
+    @Before
+    public void connect() throws Exception {
+        Global.isMulti = false;
+        Global.isShortBand = false;
+        sim = new DroneSimulator(0);
+        sim.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ControlTower tower = new ControlTower(app);
+        drone = new Drone(app);
+        Handler handler = new Handler(Looper.getMainLooper());
+        tower.connect(new TowerListener() {
+            @Override
+            public void onTowerConnected() {
+                tower.registerDrone(drone, handler);
+                drone.registerDroneListener(new DroneListener() {
+                    @Override
+                    public void onDroneEvent(String event, Bundle extras) {
+                        events.add(event);
+                    }
+
+                    @Override
+                    public void onDroneServiceInterrupted(String errorMsg) {
+                    }
+                });
+            }
+
+            @Override
+            public void onTowerDisconnected() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        drone.connect(ConnectionParameter.newTcpConnection("127.0.0.1", sim.getPort(), null, 200L), s -> { });
+        await(() -> drone.isConnected());
+        assertTrue(events.containsAll(Arrays.asList(EV + "STATE_CONNECTED", EV + "HEART_NORMAL")));
+    }
+
+    @After
+    public void close() throws Exception {
+        drone.disconnect();
+        sim.close();
+    }
+
+    /** Idles the main looper in step with real time until the condition holds (10 s at most). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private AbstractCommandListener recorder(String name) {
+        return new AbstractCommandListener() {
+            @Override
+            public void onSuccess() {
+                answers.add(name + ":ok");
+            }
+
+            @Override
+            public void onError(int executionError) {
+                answers.add(name + ":error" + executionError);
+            }
+
+            @Override
+            public void onTimeout() {
+                answers.add(name + ":timeout");
+            }
+        };
+    }
+
+    private Parameter param(String name) {
+        Parameters p = drone.getAttribute("com.raltatix.services.android.lib.attribute.PARAMETERS");
+        return p.getParameter(name);
+    }
+
+    @Test
+    public void parameterIsReadAndWritten() throws Exception {
+        Parameters read = new Parameters();
+        read.setParametersList(new ArrayList<>(Arrays.asList(new Parameter("RTL_ALT"))));
+        VehicleApi.getApi(drone).readParameters(read);
+        await(() -> param("RTL_ALT") != null);
+        assertEquals(15.0, param("RTL_ALT").getValue(), 1e-6);
+
+        Parameter write = new Parameter("RTL_ALT");
+        write.setValue(20);
+        VehicleApi.getApi(drone).writeParameter(write);
+        await(() -> param("RTL_ALT").getValue() == 20.0);
+        assertEquals(20f, sim.getParam("RTL_ALT"), 1e-6);
+    }
+
+    @Test
+    public void missionIsUploadedAndReadBack() throws Exception {
+        await(() -> events.contains(EV + "TASK_STATUS_UPDATE")); // firmware version known
+        List<msg_mission_item> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            msg_mission_item item = new msg_mission_item();
+            item.seq = i;
+            item.command = 16;
+            item.x = 30.0f + i * 0.001f;
+            item.y = 114.0f;
+            item.z = 5;
+            items.add(item);
+        }
+        List<MissionState.AllMissionState> ends = new CopyOnWriteArrayList<>();
+        IMissionStateListener listener = new IMissionStateListener() {
+            @Override
+            public void onBeginWaypointEvent(MissionState s) {
+            }
+
+            @Override
+            public void onWaypointEvent(MissionState s, int index, int count) {
+            }
+
+            @Override
+            public void onEndWaypointEvent(MissionState s) {
+                ends.add(s.allMissionState);
+            }
+        };
+        MissionApi.getApi(drone).sendMission(items, listener);
+        await(() -> ends.size() == 1);
+        assertEquals(3, sim.getMission().size());
+        assertEquals(300010000, sim.getMission().get(1).x, 100);
+
+        MissionApi.getApi(drone).loadWaypoints(listener);
+        await(() -> ends.size() == 2);
+        List<msg_mission_item_int> back = APiData.getInstance().getMissionInt();
+        assertEquals(3, back.size());
+        assertEquals(sim.getMission().get(2).x, back.get(2).x);
+    }
+
+    @Test
+    public void commandsAreAcknowledgedAndRefused() throws Exception {
+        ControlApi.getApi(drone).takeoff(2.5, recorder("takeoff"));
+        await(() -> answers.contains("takeoff:error4"));
+
+        VehicleApi.getApi(drone).arm(true, recorder("arm"));
+        await(() -> answers.contains("arm:ok"));
+        ControlApi.getApi(drone).takeoff(2.5, recorder("takeoff"));
+        await(() -> answers.contains("takeoff:ok") && state().isFlying() && state().isArmed());
+
+        VehicleApi.getApi(drone).setVehicleMode(VehicleMode.PLANE_MANUAL, recorder("land"));
+        await(() -> answers.contains("land:ok"));
+        await(() -> !state().isArmed() && !state().isFlying() && state().isArmed2());
+        assertFalse(sim.isFlying());
+    }
+
+    private State state() {
+        return drone.getAttribute("com.raltatix.services.android.lib.attribute.STATE");
+    }
+
+    @Test
+    public void lostHeartbeatTimesOutToDisconnected() throws Exception {
+        sim.setHeartbeatEnabled(false);
+        await(() -> events.contains(EV + "HEARTBEAT_TIMEOUT"));
+        assertFalse(drone.isConnected());
+        sim.setHeartbeatEnabled(true);
+        await(() -> drone.isConnected() && events.contains(EV + "HEARTBEAT_RESTORED"));
+    }
+
+    @Test
+    public void corruptedFrameIsDropped() throws Exception {
+        msg_param_value bad = new msg_param_value();
+        bad.setParam_Id("ANGLE_MAX");
+        bad.param_value = 99;
+        sim.sendCorrupted(bad);
+        msg_param_value good = new msg_param_value();
+        good.setParam_Id("LAND_SPEED");
+        good.param_value = 0.7f;
+        sim.send(good);
+        await(() -> param("LAND_SPEED") != null);
+        assertNull(param("ANGLE_MAX"));
+    }
+}
