@@ -39,6 +39,7 @@ import com.raltatix.services.android.lib.model.action.Action;
 import org.britevel.services.android.impl.communication.connection.AndroidMavLinkConnection;
 import org.britevel.services.android.impl.communication.connection.AndroidTcpConnection;
 import org.britevel.services.android.impl.communication.connection.AndroidUdpConnection;
+import org.britevel.services.android.impl.communication.model.APiData;
 import org.britevel.services.android.impl.communication.model.DataLink;
 import org.britevel.services.android.impl.core.MAVLink.MavLinkMsgHandler;
 import org.britevel.services.android.impl.core.MAVLink.MavLinkStreamRates;
@@ -144,6 +145,8 @@ public class MavLinkDroneManager implements MavLinkConnectionListener,
             return;
         }
         connection.addMavLinkConnectionListener(TAG, this);
+        // RTCM corrections from the RTK clients reach the drone through this link.
+        APiData.getInstance().setMavlinkConnection(connection);
         connection.connect(null);
     }
 
@@ -151,6 +154,9 @@ public class MavLinkDroneManager implements MavLinkConnectionListener,
         AndroidMavLinkConnection c = connection;
         if (c != null) {
             c.disconnect();
+            if (APiData.getInstance().getMavLinkConnection() == c) {
+                APiData.getInstance().setMavlinkConnection(null);
+            }
         }
     }
 
