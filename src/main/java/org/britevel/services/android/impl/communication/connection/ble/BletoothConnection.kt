@@ -20,6 +20,7 @@ import com.raltatix.services.android.lib.box.msg.msg_box_data
 import com.raltatix.services.android.lib.box.msg.msg_box_sn
 import com.raltatix.services.android.lib.util.CommonUtils
 import com.raltatix.services.android.lib.util.KitGpsPosData
+import com.calmevel.android.project.http.util.StringUtil.isNotTrimBlank
 
 import java.util.Locale
 import java.util.UUID
