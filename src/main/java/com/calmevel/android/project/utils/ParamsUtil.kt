@@ -42,7 +42,7 @@ object ParamsUtil {
         // In multi mode the request goes to the flight controller selected by Global.fcid, with no
         // connection check here. In single mode a disconnected drone makes this a silent no-op.
         if (Global.isMulti) {
-           BaseApp.instance.getClientManager().readParams(Global.fcid, parameters)
+           BaseApp.getInstance().getClientManager().readParams(Global.fcid, parameters)
         } else {
             if (drone.isConnected)
                 VehicleApi.getApi(drone).readParameters(parameters)
@@ -58,7 +58,7 @@ object ParamsUtil {
         // Same routing as readP: Global.fcid in multi mode, and nothing is sent when a single
         // drone is disconnected.
         if (Global.isMulti) {
-            BaseApp.instance.getClientManager().writeParams(Global.fcid, parameters)
+            BaseApp.getInstance().getClientManager().writeParams(Global.fcid, parameters)
         } else {
             if (drone.isConnected) {
                 VehicleApi.getApi(drone).writeParameters(parameters)
@@ -149,7 +149,7 @@ object ParamsUtil {
      * connection is checked first.
      */
     fun doMissionCancel(attachActivity: BaseModActivity?, llPartOne: LinearLayout?) {
-        val dpApp = BaseApp.instance
+        val dpApp = BaseApp.getInstance()
         if (Global.isMulti) {
             dpApp.clientManager.doControlMission(
                 Global.fcid,
@@ -237,7 +237,7 @@ object ParamsUtil {
         param_type : Float,
         llPartOne: LinearLayout?
     ) {
-        val dpApp = BaseApp.instance
+        val dpApp = BaseApp.getInstance()
         if (Global.isMulti) {
             dpApp.clientManager.doControlMission(
                 Global.fcid,
@@ -353,7 +353,7 @@ object ParamsUtil {
         param_type: Float,
         llPartOne: LinearLayout?
     ) {
-        val dpApp = BaseApp.instance
+        val dpApp = BaseApp.getInstance()
         if (Global.isMulti) {
             dpApp.clientManager.doControlMission(
                 Global.fcid,
@@ -463,7 +463,7 @@ object ParamsUtil {
      * No panel argument is taken, so nothing is hidden on any outcome.
      */
     fun doMissionEnd(attachActivity: BaseModActivity?, cmd: Float, direction: Byte, param_type: Float) {
-        val dpApp = BaseApp.instance
+        val dpApp = BaseApp.getInstance()
         if (Global.isMulti) {
             // In multi mode the command is dropped when dpApp.isMultiConnected() is false. The
             // listener never runs, so no prompt is shown.
@@ -571,7 +571,7 @@ object ParamsUtil {
      */
     fun startMission(drone: Drone, dir: Byte) {
         if (Global.isMulti) {
-            BaseApp.instance.clientManager.doControlMission(
+            BaseApp.getInstance().clientManager.doControlMission(
                 Global.fcid,
                 3f,
                 dir,
@@ -614,7 +614,7 @@ object ParamsUtil {
         drone: Drone
     ) {
         if (Global.isMulti) {
-            BaseApp.instance.getClientManager().doPumpCalibration(
+            BaseApp.getInstance().getClientManager().doPumpCalibration(
                 Global.fcid,
                 dose_value,
                 0,
@@ -667,7 +667,7 @@ object ParamsUtil {
      */
     fun getParameters(drone: Drone): Parameters? {
         if (Global.isMulti) {
-            return BaseApp.instance.getClientManager().getParameters()
+            return BaseApp.getInstance().getClientManager().parameters
         } else {
             return drone.getAttribute<Parameters>("com.raltatix.services.android.lib.attribute.PARAMETERS")
         }
@@ -684,7 +684,7 @@ object ParamsUtil {
     ) {
         val taskItem = TaskItem()
         // A null groundItem throws here, before anything is saved.
-        taskItem.isIsmove = groundItem!!.isIsmove
+        taskItem.ismove = groundItem!!.isIsmove
         taskItem.drone_pos = groundItem.drone_pos
         taskItem.beginpoint = groundItem.startIndex
         taskItem.endpoint = groundItem.endIndex
@@ -730,7 +730,7 @@ object ParamsUtil {
         taskItem.mis_nav_index = mis_task_nav
         taskItem.name = groundItem.name
         taskItem.missiontype = groundItem.planeType
-        AppPrefs.instance
+        AppPrefs.getInstance()
             .saveMissionInfo(taskItem)
     }
 
@@ -762,7 +762,7 @@ object ParamsUtil {
      * dpApp.drone through VehicleApi.
      */
     fun updateStream(rate: Int) {
-        val dpApp = BaseApp.instance
+        val dpApp = BaseApp.getInstance()
         if (Global.isMulti) {
             dpApp.clientManager.updateStream(
                 rate,

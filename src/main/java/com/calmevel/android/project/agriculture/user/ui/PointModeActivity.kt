@@ -151,7 +151,7 @@ class PointModeActivity : BaseActivity(), View.OnClickListener {
                                             client.sendGuidePoint(
                                                 targetPoint!!.latitude,
                                                 targetPoint!!.longitude,
-                                                alt,
+                                                alt.toDouble(),
                                                 object : AbstractCommandListener() {
                                                     override fun onSuccess() {
                                                     }
@@ -180,7 +180,7 @@ class PointModeActivity : BaseActivity(), View.OnClickListener {
                                 client.sendGuidePoint(
                                     targetPoint!!.latitude,
                                     targetPoint!!.longitude,
-                                    alt,
+                                    alt.toDouble(),
                                     object : AbstractCommandListener() {
                                         override fun onSuccess() {
                                         }
