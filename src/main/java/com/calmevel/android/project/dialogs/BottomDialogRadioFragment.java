@@ -258,8 +258,8 @@ public class BottomDialogRadioFragment extends DialogFragment {
         intentFilter.addAction("android.bluetooth.device.action.Dis");
         // Not exported, so only broadcasts sent from inside the app reach it. It is unregistered
         // in onDestroy.
-        ContextCompat.registerReceiver(getActivity(), deviceReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(deviceReceiver, intentFilter,
+                Context.RECEIVER_NOT_EXPORTED); else getActivity().registerReceiver(deviceReceiver, intentFilter);
 
         // Created only once, so found devices are kept across dialog re-creation and re-shown in
         // onResume.

@@ -93,6 +93,10 @@ public interface DPMap {
 
     void addPolygon(PolygonInfo polygonInfo);
 
+    void addCircle(CircleInfo circleInfo);
+
+    void removePolyline(PolylineInfo polylineInfo);
+
 
     /**
      * Listener for map click event.

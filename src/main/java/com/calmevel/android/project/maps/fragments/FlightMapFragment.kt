@@ -456,7 +456,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
                 val latLong = borderPoint.latLngForMap
                 val borderMarker = BorderMarker(context).apply {
                     position = latLong
-                    view = View.inflate(context, R.layout.view_zone_point_marker_small, null)
+                    setView(View.inflate(context, R.layout.view_zone_point_marker_small, null))
                     addMarker(this)
                     `object` = borderPoint
                 }
@@ -508,7 +508,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
         }
         val pointMarkerView = PointMarkerView(context)
         pointMarkerView.setPointNo(borderPoint.no)
-        borderMarker.view = pointMarkerView
+        borderMarker.setView(pointMarkerView)
         borderMarker.isDraggable = dragEnabled
         addMarker(borderMarker)
         borderMarker.`object` = borderPoint
@@ -529,7 +529,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
         }
         val pointMarkerView = PointMarkerView(context)
         pointMarkerView.setPointNo(borderPoint.no)
-        borderMarker.view = pointMarkerView
+        borderMarker.setView(pointMarkerView)
         borderMarker.isDraggable = false
         addMarker(borderMarker)
         borderMarker.`object` = borderPoint
@@ -643,8 +643,8 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
         val barrierMarker = BarrierMarker(context).apply {
             val view = PointMarkerView(context)
             view.setPointType(1)
-            icon = view
-            draggble = dragEnabled
+            setIcon(view)
+            setDraggble(dragEnabled)
             `object` = barrierPoint
             position = latLong
             addMarker(this)
@@ -671,7 +671,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             val view = PointMarkerView(context)
             view.setPointType(1)
             setView(view)
-            draggble = dragEnabled
+            setDraggble(dragEnabled)
             val no = polygonBarrierPointUnit.no
             `object` = polygonBarrierPointUnit
             addMarker(this)
@@ -827,7 +827,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             } else {
                 pointMarkerView.setPointType(0)
             }
-            borderMarker.view = pointMarkerView
+            borderMarker.setView(pointMarkerView)
             borderMarker.updateMarker(this)
         }
     }
@@ -861,7 +861,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             } else {
                 pointMarkerView.setPointType(1)
             }
-            barrierMarker.icon = pointMarkerView
+            barrierMarker.setIcon(pointMarkerView)
             barrierMarker.updateMarker(this)
         }
     }
@@ -898,7 +898,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
                 } else {
                     pointMarkerView.setPointType(1)
                 }
-                list[index].view = pointMarkerView
+                list[index].setView(pointMarkerView)
                 list[index].updateMarker(this)
             }
         }
@@ -1133,7 +1133,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             backMarker!!.position = latLong
             backMarker!!.updateMarker(this)
         }
-        backMarker?.`object` = helpPoint
+        backMarker?.setObject(helpPoint)
     }
 
 
@@ -1284,7 +1284,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             helpMarker!!.position = latLong
             helpMarker!!.updateMarker(this)
         }
-        helpMarker!!.`object` = helpPoint
+        helpMarker!!.setObject(helpPoint)
     }
 
     /**
@@ -1436,7 +1436,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             position = latLong
             val pointMarkerView = PointMarkerView(context)
             pointMarkerView.setPointNo(borderPoint.no)
-            view = pointMarkerView
+            setView(pointMarkerView)
             isDraggable = dragEnabled
             addMarker(this)
             `object` = borderPoint
@@ -1585,7 +1585,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             textView.textSize = 10f
             if (zoneAreaMarker == null) {
                 zoneAreaMarker = AreaMarker()
-                zoneAreaMarker?.isDrag = dragEnabled
+                zoneAreaMarker?.setDrag(dragEnabled)
                 zoneAreaMarker?.position = latLng
                 zoneAreaMarker?.setIcon(textView)
                 addMarker(zoneAreaMarker)
@@ -1628,7 +1628,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             textView.textSize = 10f
             if (zoneAreaMarker == null) {
                 zoneAreaMarker = AreaMarker()
-                zoneAreaMarker?.isDrag = dragEnabled
+                zoneAreaMarker?.setDrag(dragEnabled)
                 zoneAreaMarker?.position = latLng
                 zoneAreaMarker?.setIcon(textView)
                 addMarker(zoneAreaMarker)
@@ -1890,7 +1890,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
                 val lineMarkerObject = LineMarkerObject()
                 lineMarkerObject.startLineIndex = i
                 lineMarkerObject.startPointIndex = 0
-                `object` = lineMarkerObject
+                setObject(lineMarkerObject)
                 lineMarkers.add(this)
                 addMarker(this)
             }
@@ -1935,11 +1935,11 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             val startLianPointLatLng = point2.latLngForMap
             val markerPosition = LatLong((startLianLatLng.latitude + startLianPointLatLng.latitude) / 2, (startLianLatLng.longitude + startLianPointLatLng.longitude) / 2)
             val distanceMarker = DistanceMarker()
-            distanceMarker.icon = distanceView
+            distanceMarker.setIcon(distanceView)
             distanceMarker.setAnchor(x, y)
             distanceMarker.position = markerPosition
-            distanceMarker.isEnable = false
-            distanceMarker.isDrag = false
+            distanceMarker.setEnable(false)
+            distanceMarker.setDrag(false)
             addMarker(distanceMarker)
             distanceMarkers.put(point1.no, distanceMarker)
         }
@@ -1974,11 +1974,11 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             val startLianPointLatLng = point2.latLngForMap
             val markerPosition = LatLong((startLianLatLng.latitude + startLianPointLatLng.latitude) / 2, (startLianLatLng.longitude + startLianPointLatLng.longitude) / 2)
             val distanceMarker = DistanceMarker()
-            distanceMarker.icon = distanceView
+            distanceMarker.setIcon(distanceView)
             distanceMarker.setAnchor(x, y)
             distanceMarker.position = markerPosition
-            distanceMarker.isEnable = false
-            distanceMarker.isDrag = false
+            distanceMarker.setEnable(false)
+            distanceMarker.setDrag(false)
             addMarker(distanceMarker)
             distanceMarkers.put(point1.no, distanceMarker)
         }
@@ -2009,10 +2009,10 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
         val startLianPointLatLng = point1.latLngForMap
         val markerPosition = LatLong((startLianLatLng.latitude + startLianPointLatLng.latitude) / 2, (startLianLatLng.longitude + startLianPointLatLng.longitude) / 2)
         val distanceMarker = DistanceMarker()
-        distanceMarker.icon = distanceView
+        distanceMarker.setIcon(distanceView)
         distanceMarker.setAnchor(x, y)
         distanceMarker.position = markerPosition
-        distanceMarker.isEnable = false
+        distanceMarker.setEnable(false)
         distanceMarker.setDrag(dragEnabled)
         addMarker(distanceMarker)
         distanceMarkers.put(point2.no, distanceMarker)
@@ -2062,7 +2062,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             referenceMarker = ReferenceMarker(context, latLong)
             val referencePointView = PointMarkerView(context)
             referencePointView.setPointType(3)
-            referenceMarker!!.view = referencePointView
+            referenceMarker!!.setView(referencePointView)
             addMarker(referenceMarker)
             referenceMarker!!.`object` = referencePoint
         } else {
@@ -2453,7 +2453,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             val latLong = borderPoint.latLngForMap
             val borderMarker = BorderMarker(context).apply {
                 position = latLong
-                view = View.inflate(context, R.layout.view_zone_point_marker_small, null)
+                setView(View.inflate(context, R.layout.view_zone_point_marker_small, null))
                 addMarker(this)
                 `object` = borderPoint
             }
@@ -2506,7 +2506,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
                 val latLong = borderPoint.latLngForMap
                 val borderMarker = BorderMarker(context).apply {
                     position = latLong
-                    view = View.inflate(context, R.layout.view_zone_point_marker_small, null)
+                    setView(View.inflate(context, R.layout.view_zone_point_marker_small, null))
                     addMarker(this)
                     `object` = borderPoint
                 }
@@ -2883,7 +2883,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
                 position = latLng
                 val pointMarkerView = PointMarkerView(context)
                 pointMarkerView.setPointNo(borderPoint.no)
-                view = pointMarkerView
+                setView(pointMarkerView)
                 isDraggable = dragEnabled
                 addMarker(this)
                 `object` = borderPoint

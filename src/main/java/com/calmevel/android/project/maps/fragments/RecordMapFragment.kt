@@ -88,7 +88,7 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
                     val markerView = PointMarkerView(context)
                     markerView.setPointType(1)
 
-                    sdrMarker.icon = markerView
+                    sdrMarker.setIcon(markerView)
                     sdrMarker.setDraggble(false)
                     sdrMarker.setObject(basePoint)
                     addMarker(sdrMarker)

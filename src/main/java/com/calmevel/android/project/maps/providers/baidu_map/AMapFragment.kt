@@ -393,7 +393,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         polylineOptions.width(polylineInfo.width)
         polylineOptions.zIndex(polylineInfo.zIndex)
         //增加虚线
-        polylineOptions.setDottedLine(polylineInfo.isdotLine)
+        polylineOptions.setDottedLine(polylineInfo.isdotLine())
         return polylineOptions
     }
 

@@ -8,8 +8,8 @@ import com.calmevel.android.project.base.AppPrefs
 import com.calmevel.android.project.base.BaseActivity
 
 class MapSetActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_map_set
+    override fun getLayoutId(): Int
+        = R.layout.activity_map_set
 
     override fun onResume() {
         super.onResume()

@@ -604,7 +604,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         marker.rotation = markerInfo.rotation
         marker.title = markerInfo.title
         marker.isFlat = markerInfo.isFlat
-        marker.isVisible = markerInfo.isVisible
+        marker.setVisible(markerInfo.isVisible)
         // With no info window, tapping a marker opens no bubble. Taps go only to the click
         // listener set in addMarker.
         marker.infoWindow = null
@@ -626,8 +626,8 @@ class GoogleTileFragment : Fragment(), DPMap {
         mapView.invalidate()
         //support for map rotation
         val mRotationGestureOverlay = RotationGestureOverlay(mapView)
-        mapView.isMultiTouchControls = true
-        mapView.zoomController.visibility = CustomZoomButtonsController.Visibility.NEVER
+        mapView.setMultiTouchControls(true)
+        mapView.zoomController.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
         mRotationGestureOverlay.isEnabled = true
         mapView.overlays.add(mRotationGestureOverlay)
     }
@@ -733,7 +733,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         polyline.outlinePaint.color = polylineInfo.color
         polyline.isVisible = polylineInfo.isVisible
         polyline.outlinePaint.strokeWidth = polylineInfo.width.toFloat()
-        polyline.points = mapPoints
+        polyline.setPoints(mapPoints)
         return polyline
 
     }
@@ -821,7 +821,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         }
 
         override fun setVisible(visible: Boolean) {
-            marker.isVisible = visible
+            marker.setVisible(visible)
         }
     }
 
@@ -856,7 +856,7 @@ class GoogleTileFragment : Fragment(), DPMap {
             for (latLong in latLongs) {
                 geoPoints.add(GeoPoint(latLong.latitude, latLong.longitude))
             }
-            polyline.points = geoPoints
+            polyline.setPoints(geoPoints)
             mapView!!.invalidate()
         }
 
@@ -1020,7 +1020,7 @@ class GoogleTileFragment : Fragment(), DPMap {
             myLocationMarker!!.setPosition(GeoPoint(location.latitude, location.longitude))
             myLocationMarker!!.isDraggable = false
             myLocationMarker!!.isFlat = true
-            myLocationMarker!!.isVisible = true
+            myLocationMarker!!.setVisible(true)
             myLocationMarker!!.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER)
             // A fragment context is required here; the fix must arrive while attached.
             myLocationMarker!!.icon = ContextCompat.getDrawable(context!!, R.drawable.user_location)
