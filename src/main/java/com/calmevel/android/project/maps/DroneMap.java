@@ -105,26 +105,31 @@ public abstract class DroneMap extends Fragment {
     }
 
     /**
-     * Creates the provider map right away (so mapFragment is set when this returns); its own view
-     * follows with this fragment's lifecycle. A map restored from a saved state is replaced.
+     * Creates the provider map right away (so mapFragment is set when this returns); it is put in
+     * this fragment's view in onViewCreated. A map restored from a saved state is replaced.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
         root.setId(View.generateViewId());
-        FragmentManager fm = getChildFragmentManager();
-        Fragment restored = fm.findFragmentByTag(MAP_TAG);
-        if (restored != null) fm.beginTransaction().remove(restored).commitNow();
         DPMapProvider provider = mAppPrefs != null ? mAppPrefs.getMapProvider() : DPMapProvider.DEFAULT_MAP_PROVIDER;
         mapFragment = provider.getMapFragment();
         Bundle args = new Bundle();
         args.putBoolean(DPMap.EXTRA_SHOW_FLIGHT_PATH, showFlightPath());
         ((Fragment) mapFragment).setArguments(args);
-        fm.beginTransaction().add(root.getId(), (Fragment) mapFragment, MAP_TAG).commitNow();
         if (isMissionDraggable() && this instanceof DPMap.OnMarkerDragListener) {
             mapFragment.setOnMarkerDragListener((DPMap.OnMarkerDragListener) this);
         }
         return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        FragmentManager fm = getChildFragmentManager();
+        Fragment restored = fm.findFragmentByTag(MAP_TAG);
+        if (restored != null && restored != mapFragment) fm.beginTransaction().remove(restored).commitNow();
+        fm.beginTransaction().add(view.getId(), (Fragment) mapFragment, MAP_TAG).commitNow();
     }
 
     @Override
