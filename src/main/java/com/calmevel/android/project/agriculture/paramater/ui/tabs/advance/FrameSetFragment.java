@@ -1,0 +1,17 @@
+package com.calmevel.android.project.agriculture.paramater.ui.tabs.advance;
+
+import com.calmevel.android.project.utils.ParamsUtil;
+import com.raltatix.services.android.lib.drone.property.Parameter;
+
+import java.util.List;
+
+/**
+ * Frame: frame class and motor layout.
+ */
+public class FrameSetFragment extends AdvanceParamFragment {
+
+    @Override
+    protected void fillParameters(List<Parameter> list, String firmware) {
+        ParamsUtil.INSTANCE.initFrame(list);
+    }
+}
