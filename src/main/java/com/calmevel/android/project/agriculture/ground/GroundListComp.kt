@@ -659,18 +659,18 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
         activity!!.popMod()
         activity.pushMod(TaskMod::class.java)
         (activity as FlightActivity).showFragment(1)
-        activity.setClassType(1)
+        activity.classType = 1
         val taskMod =
                 activity.getMod<TaskMod>(TaskMod::class.java)
         activity.getMapFeature()!!.clearAll()
         if (planeType == 2 || planeType == 3) {
-            activity.getMapFeature()!!.init3dZoneAndRoute(activity.getGroundItem()!!, true, 1)
+            activity.getMapFeature()!!.init3dZoneAndRoute(activity.groundItem!!, true, 1)
         } else {
-            activity.getMapFeature()!!.initZoneAndRoute(activity.getGroundItem()!!, true)
+            activity.getMapFeature()!!.initZoneAndRoute(activity.groundItem!!, true)
         }
         // The plane type is copied onto the ground item before makePoints reads it.
-        activity.getGroundItem()!!.planeType = planeType
-        taskMod?.makePoints(activity.getGroundItem())
+        activity.groundItem!!.planeType = planeType
+        taskMod?.makePoints(activity.groundItem)
     }
 
 
@@ -683,7 +683,7 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
 		if (presenter == null) {
 			presenter = BlockPresenterImpl(this, activity)
 		}
-		val groundItem = activity!!.getGroundItem()
+		val groundItem = activity!!.groundItem
 		if (groundItem != null) {
 			val blockid = groundItem.blockid
 			val divisionPoints = groundItem.divisionPoints
@@ -895,7 +895,7 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
     }
 
 
-	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		// Only a successful return from the add screen triggers a refresh.
 		if (requestCode == REQUEST_ADD_CODE && resultCode == Activity.RESULT_OK) {

@@ -107,7 +107,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
     private fun applyRouteType(fragment: MapDialogFragment, groundType: GroundType) {
         // Runs after the model-based choice, so a dialog selection of 0 or 1 overrides it. Any
         // other selection id keeps the value derived from the model.
-        when (fragment.getSelctionItemId()) {
+        when (fragment.selctionItemId) {
             0 -> groundType.route_type = 0
             1 -> groundType.route_type = 1
         }
@@ -142,7 +142,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
             1, 2 -> routeTypeSpinner.setSelection(2)
             else -> routeTypeSpinner.setSelection(0)
         }
-        val ground = attachActivity?.getGroundItem()
+        val ground = attachActivity?.groundItem
         // Pre-fills the task name from the selected ground, if there is one.
         ground?.getName()?.let { etTaskName.setText(it) }
         taskDialog!!.findViewById<View>(R.id.dialog_tv_confirm)
@@ -184,7 +184,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
                     } else if (mappingType == 2) {
                         typeIndex = 3
                     }
-                    attachActivity!!.getGroundListComp()!!.publishTask(cropName, taskName, taskUser, typeIndex)
+                    attachActivity!!.groundListComp!!.publishTask(cropName, taskName, taskUser, typeIndex)
                     taskDialog!!.dismiss()
                 }
         taskDialog!!.findViewById<View>(R.id.dialog_tv_cancel)
@@ -206,7 +206,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
                         return@setOnClickListener
                     }
                     // Confirm leaves this dialog open. Only cancel or hideGroundDialog closes it.
-                    attachActivity!!.getGroundListComp()!!.checkPassword(name)
+                    attachActivity!!.groundListComp!!.checkPassword(name)
                 }
         saveShareDialog!!.findViewById<View>(R.id.dialog_tv_cancel)
                 .setOnClickListener { saveShareDialog!!.dismiss() }
@@ -236,7 +236,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
                     } else if (etSharePassword.text.length > 8) {
                         BaseApp.toastShort(R.string.ground_psw_limit, 50, 0)
                     } else {
-                        attachActivity!!.getGroundListComp()!!.shareBlock(password)
+                        attachActivity!!.groundListComp!!.shareBlock(password)
                     }
                     sharePasswordDialog!!.dismiss()
                 }
@@ -264,7 +264,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
         findViewById<TextView>(R.id.tv_new_ground).visibility = View.VISIBLE
         attachActivity!!.getMapFeature().clearAll()
         // 清除地块的选中状态
-        attachActivity!!.getGroundListComp()!!.cancelSelect()
+        attachActivity!!.groundListComp!!.cancelSelect()
         attachActivity!!.showBottom()
         // Clears the 3D type, so the next task dialog treats the ground as an ordinary one.
         mappingType = 0
@@ -272,7 +272,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
 
     fun groundListRefreshFinishEvent() {
         attachActivity!!.getMapFeature().clearAll()
-        val groundComp = attachActivity!!.getGroundListComp()
+        val groundComp = attachActivity!!.groundListComp
         groundComp?.cancelSelect()
         //更新地块选择
         attachActivity!!.initGround(null)
@@ -369,7 +369,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
             // The timestamp is updated even when no ground is selected, so every tap starts a new
             // 500 ms window.
             R.id.tv_edit_ground -> if (System.currentTimeMillis() - lastShareClickTime >= 500) {
-                if (attachActivity!!.getGroundItem() != null) {
+                if (attachActivity!!.groundItem != null) {
                     showSelectMappingModDialog()
                     Global.isEditable = true
                     // The compass is shown again when the mode dialog is dismissed.

@@ -283,7 +283,7 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                     taskData.copyData(task_status)
                     taskData.isRequest = true
                     //对中断任务特殊处理
-                    if ((taskData.task_status == 0 || taskData.task_status == 6) && taskData.main_last_status == 5) {
+                    if ((taskData.task_status.toInt() == 0 || taskData.task_status.toInt() == 6) && taskData.main_last_status == 5) {
                         val miss_break_flag: Byte = taskData.mission_break_flag
                         val break_nav_id = taskData.mission_nav_index
                         // The format is "lat,lon,alt", built from the plain toString of each
@@ -292,7 +292,7 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                                 + taskData.mission_break_lon + ","
                                 + taskData.mission_break_loc_alt)
                         Timber.d("查看=client" + miss_break_flag + "," + break_nav_id + "," + break_wk_loc)
-                        taskPresenter.updateAuto(task_status.mission_id.toString(), break_wk_loc, break_nav_id, miss_break_flag)
+                        taskPresenter.updateAuto(task_status.mission_id.toString(), break_wk_loc, break_nav_id, miss_break_flag.toInt())
                     }
                     // This must stay after the break check, or the check would compare the new
                     // status with itself.
@@ -380,7 +380,7 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                         smartStatus.rtk_status = rtk_status
                         smartStatus.rtk_sat = rtk_sat
                         smartStatus.sacc = sacc.toInt().toString()
-                        smartStatus.diff_age = diff_age
+                        smartStatus.diff_age = diff_age.toInt()
                         smartStatus.rtk_period = rtk_period
                         smartStatus.id_2 = chl_index
                     } else if (chl_index == 60.toByte()) {
@@ -410,18 +410,18 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
         if (system_status == 4) {
             mainData.flying = true
             if (taskData != null) {
-                taskData.flying = true
+                taskData.isFlying = true
             }
         } else {
             mainData.flying = false
             if (taskData != null) {
-                taskData.flying = false
+                taskData.isFlying = false
             }
         }
         if (mainData.last_system_status == 3 && system_status == 4) {
             //开始飞行
             mainData.armed = true
-            taskData?.armed = true
+            taskData?.isArmed = true
             val start = System.currentTimeMillis()
             mainData.startTime = start
             Timber.d("startTime=%d,%s", mainData.startTime, mainData.toString())
@@ -435,7 +435,7 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
             mainData.endFlyTime = end
             Timber.d("endTime=%d,%s", mainData.endFlyTime, mainData.toString())
             mainData.armed = false
-            taskData?.armed = false
+            taskData?.isArmed = false
             val event = MultiEvent()
             event.setMainData(mainData)
             EventBus.getDefault().post(event)

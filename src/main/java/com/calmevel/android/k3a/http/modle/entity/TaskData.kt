@@ -75,7 +75,7 @@ class TaskData {
         abpoint_break_lat = taskData.abpoint_break_lat
         abpoint_break_lon = taskData.abpoint_break_lon
         task_speed = taskData.task_speed
-        mission_nav_index = taskData.mission_nav_index
+        mission_nav_index = taskData.mission_nav_index.toInt()
         spraying_mode = taskData.spraying_mode
         spraying_pwm = taskData.spraying_pwm
         spraylink_min_pwm = taskData.spraylink_min_pwm

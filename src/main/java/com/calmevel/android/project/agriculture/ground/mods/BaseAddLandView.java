@@ -118,6 +118,9 @@ public abstract class BaseAddLandView extends FrameLayout {
     @BindView(R.id.abal_rb_cancel)
     RadioButton cancelPointRB; //取消
     FlightActivity flightActivity; // 飞行页面Activity
+    FlightActivity waitDialog; // 飞行页面，编辑地块时显示电子围栏
+    boolean coverSave; // 编辑地块时选择覆盖保存
+    boolean groundSaved; // 地块名称等信息已填写，另存时直接保存
 
     /**
      * 切换当前点类型：0-边界点；1-障碍点，2-参考点，3-禁飞区，4-断点,5-返航点,6-取消
@@ -186,6 +189,7 @@ public abstract class BaseAddLandView extends FrameLayout {
 
     public void setNecessaryParams(FlightActivity flightActivity, FlightMapFragment mapFragment) {
         this.flightActivity = flightActivity;
+        this.waitDialog = flightActivity;
         this.mapFragment = mapFragment;
     }
 

@@ -407,11 +407,11 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
 
     }
 
-    abstract val mapFeature: FlightMapFragment?
+    abstract fun getMapFeature(): FlightMapFragment?
     private var calibrateState = 0
 
     protected fun doPumpCalibrate(current_battery: Int) {
-        val promptView = voicePromptView
+        val promptView = getVoicePromptView()
         if (current_battery == 2 && calibrateState == 1) {
             promptView!!.addItemData(BaseApp.getResString(R.string.flow_calbrate_success), 3)
             BaseApp.toast(R.string.flow_calbrate_success)
@@ -679,7 +679,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
         Global.isFlashOn = !Global.isFlashOn
     }
 
-    abstract val modsWrap: ViewGroup?
+    abstract fun getModsWrap(): ViewGroup?
 
     fun <T : BaseMod<*>> pushMod(baseModClass: Class<T>): T? {
         var mod: T? = null
@@ -696,7 +696,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
                 modsStack.peek().onPause()
             }
             modsStack.add(mod)
-            modsWrap?.addView(mod)
+            getModsWrap()?.addView(mod)
             modsStack.peek().onAttach()
             modsStack.peek().onResume()
         }
@@ -707,7 +707,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
         if (modsStack.size > 0) {
             modsStack.peek().onPause()
             modsStack.peek().onDetach()
-            modsWrap?.removeView(modsStack.peek() as View)
+            getModsWrap()?.removeView(modsStack.peek() as View)
             modsStack.pop()
             if (modsStack.size > 0) {
                 modsStack.peek().onResume()
@@ -722,7 +722,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
             val removed = modsStack.remove(baseMod)
             if (removed) {
                 baseMod.onDetach()
-                modsWrap?.removeView(baseMod as View)
+                getModsWrap()?.removeView(baseMod as View)
             }
         }
     }
@@ -989,10 +989,10 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
         )
     }
 
-    abstract val voicePromptView: VoicePromptView?
+    abstract fun getVoicePromptView(): VoicePromptView?
 
     protected fun showWarnLogs(level: Int, ids: Int, message: String?, dronename: String?) {
-        val promptView = voicePromptView
+        val promptView = getVoicePromptView()
         if (level == 2 || level == 4) {
             val currentTimeMillis = System.currentTimeMillis()
             if ((currentTimeMillis - lastWarnTime) > 500L) {

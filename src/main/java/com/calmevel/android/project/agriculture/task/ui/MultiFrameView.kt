@@ -96,7 +96,7 @@ class MultiFrameView @JvmOverloads constructor(
         }
 
 
-        class PlaneViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        inner class PlaneViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             val getNameView: TextView = itemView.findViewById(R.id.tvName)
 

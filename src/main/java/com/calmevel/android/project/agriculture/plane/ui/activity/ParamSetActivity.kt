@@ -85,7 +85,7 @@ class ParamSetActivity : BaseActivity(), KmlTask.KmlCallBack {
 
     private fun parseKml(activity: ParamSetActivity, v: View) {
         val task = KmlTask(activity)
-        task.setContext(activity)
+        task.context = activity
         task.execute()
     }
 
@@ -121,7 +121,7 @@ class ParamSetActivity : BaseActivity(), KmlTask.KmlCallBack {
      */
     override fun initView() {
         super.initView()
-        mInstance = DataParmsApi.getMInstance()
+        mInstance = DataParmsApi.mInstance
     }
 
     private fun closePage(activity: ParamSetActivity, v: View) {

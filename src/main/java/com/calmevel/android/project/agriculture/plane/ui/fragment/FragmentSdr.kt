@@ -336,7 +336,7 @@ class FragmentSdr : BaseFragment(), UartSdrManager.UartListener, DPMap.OnMarkerC
                         // The adapter is created once, on the first list. Later messages only
                         // notify, so the list object must stay the same instance.
                         if (mainActivity.adapter == null && mainActivity.recyclerView != null) {
-                            mainActivity.adapter = com.calmevel.android.project.agriculture.plane.ui.fragment.SdrAdapter(datas)
+                            mainActivity.adapter = mainActivity.SdrAdapter(datas)
                             mainActivity.recyclerView!!.adapter = mainActivity.adapter
                         } else {
                             mainActivity.adapter!!.notifyDataSetChanged()

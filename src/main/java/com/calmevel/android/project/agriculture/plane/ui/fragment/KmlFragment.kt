@@ -53,7 +53,7 @@ class KmlFragment : BaseFragment(),KmlTask.KmlCallBack {
         requireView().findViewById<TextView>(R.id.parse_kml).setOnClickListener {
             // Each click builds and starts a new task, so repeated clicks parse again.
             val task = KmlTask(this)
-            task.setContext(context)
+            task.context = context
             task.execute()
         }
     }

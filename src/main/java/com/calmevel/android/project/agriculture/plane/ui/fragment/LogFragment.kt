@@ -650,7 +650,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
     fun toggle(baud: Int) {
     }
 
-    override fun getListAdapter(): easyRegularAdapter<*, out UltimateRecyclerviewViewHolder<*>> {
+    override fun getListAdapter(): easyRegularAdapter<*, *> {
         return LogAdapter(dataList)
     }
 

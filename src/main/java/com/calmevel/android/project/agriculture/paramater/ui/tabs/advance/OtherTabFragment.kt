@@ -175,15 +175,15 @@ class OtherTabFragment : BaseFragment(), View.OnClickListener {
         if (requireView().findViewById<ToggleButton>(R.id.tbFenceAltitude).isChecked) {
             // Entered values are converted with false, the reverse of the display conversion,
             // before they are stored.
-            fenceAltMax.value = UnitUtils.convertFtToM(dFenceAlt.toFloat(),false)
+            fenceAltMax.value = UnitUtils.convertFtToM(dFenceAlt.toFloat(),false).toDouble()
             paramsToWrite.add(fenceAltMax)
         }
         //范围触发
         if (requireView().findViewById<ToggleButton>(R.id.tbFenceDis).isChecked) {
-            fenceRadius.value = UnitUtils.convertFtToM(dFenceDis.toFloat(),false)
+            fenceRadius.value = UnitUtils.convertFtToM(dFenceDis.toFloat(),false).toDouble()
             paramsToWrite.add(fenceRadius)
         } else {
-            fenceAltMax.value = UnitUtils.convertFtToM(5000.0f, false)
+            fenceAltMax.value = UnitUtils.convertFtToM(5000.0f, false).toDouble()
             paramsToWrite.add(fenceAltMax)
         }
         // With multi-connection the firmware type comes from aPiData. Otherwise it comes from the

@@ -215,7 +215,7 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
             requireView().findViewById<SimpleColorSpinner>(R.id.simpleColorSpinner).setSelection(3)
         }
         // This is reset to false every time the view is created.
-        AppPrefs.getInstance().offlineEnable = false
+        AppPrefs.getInstance().setOfflineEnable(false)
         val remoteType = AppPrefs.getInstance().remoteType
         when (remoteType) {
             7 -> {

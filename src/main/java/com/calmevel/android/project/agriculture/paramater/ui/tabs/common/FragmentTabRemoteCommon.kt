@@ -32,7 +32,7 @@ class FragmentTabRemoteCommon : BaseFragment(), View.OnClickListener {
      * Built once when the fragment is constructed. RC_FS_CONTINUE and RC_TYPE are read only when
      * developer mode is on at that moment.
      */
-    private val readParams: List<Parameter> = ArrayList<Parameter>(2).apply {
+    private val readParams: MutableList<Parameter> = ArrayList<Parameter>(2).apply {
         add(failsafeThrottleParam)
         if (CommonUtil.isOpenDeveloper()) {
             add(fsContinueParam)
