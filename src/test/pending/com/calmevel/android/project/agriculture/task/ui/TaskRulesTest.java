@@ -1,0 +1,41 @@
+package com.calmevel.android.project.agriculture.task.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calmevel.android.project.http.modle.entity.GroundItem;
+import com.calmevel.android.project.http.modle.entity.TaskItem;
+
+import org.junit.Test;
+
+/** Pending until BaseApp and the flight screen compile. */
+public class TaskRulesTest {
+
+    @Test
+    public void pumpFlowFollowsDoseWidthAndSpeed() {
+        // 1 L/mu over 4 m at 5 m/s covers 1200 m² a minute: 1.8 L/min
+        assertEquals(1.8f, EditMuDosageView.flowPerMinute(1f, 4f, 5f), 0.001f);
+        assertEquals(10f, EditMuDosageView.step(9.5f, 0.5f), 0f);
+        assertEquals(10f, EditMuDosageView.step(10f, 0.5f), 0f);
+        assertEquals(1f, EditMuDosageView.step(1f, -0.5f), 0f);
+    }
+
+    @Test
+    public void aTaskBecomesTheGroundItemTaskModLoads() {
+        TaskItem task = new TaskItem();
+        task.setWorkid(77L);
+        task.setWorkstatus(1);
+        task.setMissiontype(2);
+        task.setBeginpoint(3);
+        task.setEndpoint(9);
+        task.setMis_break_point("22.5,113.9,10");
+        task.setCutoffline("[]");
+        GroundItem item = TaskListComp.toGroundItem(task);
+        assertEquals(77L, item.getWorkId());
+        assertEquals(1, item.getWorkstatus());
+        assertEquals(2, item.getPlaneType());
+        assertEquals(3, item.getStartIndex());
+        assertEquals(9, item.getEndIndex());
+        assertEquals("22.5,113.9,10", item.getMis_break_point());
+        assertEquals(0, item.getDivisionPoints().size());
+    }
+}
