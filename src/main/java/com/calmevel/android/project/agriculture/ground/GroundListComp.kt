@@ -378,7 +378,7 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
         // With no network connection the message is dropped, with neither toast nor speech.
         if (CommonUtil.isNetworkConnected(BaseApp.context())) {
             BaseApp.toastShort(result)
-            val instance: BDSpeaker? = BDSpeaker.getInstance()
+            val instance: BDSpeaker? = BDSpeaker.instance
             if (instance != null) {
                 instance.push(result, 3)
             }

@@ -263,7 +263,7 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                 EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.event.MULTI_STATUS_UPDATED")
                 EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.RADAR")
             }
-            msg_app_main2_t.MAVLINK_MSG_ID_APP_MAIN2_T -> {
+            msg_app_main2_t.MAVLINK_MSG_ID_APP_MAIN2 -> {
                 val app_main2 = msg as msg_app_main2_t
                 if (radar != null && mainData != null) {
                     mainData.copyMain2(app_main2, radar)

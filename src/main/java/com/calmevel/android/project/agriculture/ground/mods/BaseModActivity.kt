@@ -605,7 +605,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
                     Timber.d("modeCount=%d", modeCount)
                     lastMode = rcValue
                     if (!p32.contains(username2) && dialog == null) {
-                        val bdSpeaker2 = BDSpeaker.getInstance()
+                        val bdSpeaker2 = BDSpeaker.instance
                         bdSpeaker2?.push(getString(R.string.p3_tip), 3)
                         dialog = AlertDialog.Builder(getContext())
                         dialog?.setMessage(getString(R.string.p3_tip))
@@ -638,7 +638,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
     }
 
     fun onFailed() {
-        val bdSpeaker = BDSpeaker.getInstance()
+        val bdSpeaker = BDSpeaker.instance
         bdSpeaker?.push(getString(R.string.p3_auth_fail), 3)
         dpApp.disconnectFromDrone()
         dismiss()
@@ -1037,7 +1037,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
                                 dronename + "," + resources.getString(ids)
                             )
                         }
-                        BDSpeaker.getInstance()?.push(resources.getString(ids), 3)
+                        BDSpeaker.instance?.push(resources.getString(ids), 3)
                     }
                 }
                 lastWarnTime = currentTimeMillis
@@ -1239,7 +1239,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
             names.add(userName)
             BaseApp.getPrefs().savP3(JsonUtil.toJson(names))
         }
-        BDSpeaker.getInstance()?.push(getString(R.string.p3_auth_success), 3)
+        BDSpeaker.instance?.push(getString(R.string.p3_auth_success), 3)
         openRc(userName, p3, 1)
         modeCount = 0
     }

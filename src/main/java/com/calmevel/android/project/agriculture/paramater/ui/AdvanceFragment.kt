@@ -177,7 +177,7 @@ class AdvanceFragment : BaseFragment() {
         when (msg) {
             "0x08" -> {
                 if (!Global.isMain) {
-                    BDSpeaker.getInstance()
+                    BDSpeaker.instance
                         ?.push(BaseApp.getResString(R.string.timeout), 3)
                 }
             }
@@ -187,7 +187,7 @@ class AdvanceFragment : BaseFragment() {
                     // Reloads the visible tab after a write before announcing success, so the
                     // screen shows what was written.
                     requestCurrentParams()
-                    BDSpeaker.getInstance()
+                    BDSpeaker.instance
                         ?.push(BaseApp.getResString(R.string.params_write_success), 3)
                     BaseApp.toastShort(R.string.params_write_success)
                 }
@@ -196,7 +196,7 @@ class AdvanceFragment : BaseFragment() {
             "0x10" -> {
                 if (!Global.isMain) {
                     requestCurrentParams()
-                    BDSpeaker.getInstance()
+                    BDSpeaker.instance
                         ?.push(BaseApp.getResString(R.string.params_read_success), 3)
                     BaseApp.toastShort(R.string.params_read_success)
                 }

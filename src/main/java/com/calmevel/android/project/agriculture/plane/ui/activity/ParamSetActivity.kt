@@ -67,7 +67,7 @@ class ParamSetActivity : BaseActivity(), KmlTask.KmlCallBack {
             // A result of 0 from exportAllParams is reported as a version warning three ways:
             // speech, a toast and the status text.
             if (re == 0) {
-                BDSpeaker.getInstance()?.push(activity.getString(R.string.fc_version_warn), 3)
+                BDSpeaker.instance?.push(activity.getString(R.string.fc_version_warn), 3)
                 BaseApp.toastShort(activity.getString(R.string.fc_version_warn))
                 activity.findViewById<TextView>(R.id.tv_content).text = activity.getString(R.string.fc_version_warn)
             }
@@ -78,7 +78,7 @@ class ParamSetActivity : BaseActivity(), KmlTask.KmlCallBack {
         if (FileUtils.isDataFileExist) {
             startShareIntent()
         } else {
-            BDSpeaker.getInstance()?.push(activity.getString(R.string.file_not_exist), 3)
+            BDSpeaker.instance?.push(activity.getString(R.string.file_not_exist), 3)
             BaseApp.toastShort(activity.getString(R.string.file_not_exist))
         }
     }

@@ -161,7 +161,7 @@ class DroneFragment : BaseListFragment<Plane, UltimateRecyclerviewViewHolder<Pla
         mAdapter?.notifyDataSetChanged()
     }
 
-    inner class DroneAdapter(items: List<Plane>?) : UltimateGridLayoutAdapter<Plane, DroneViewHolder>(items) {
+    inner class DroneAdapter(items: List<Plane>?) : UltimateGridLayoutAdapter<Plane, DroneAdapter.DroneViewHolder>(items) {
 
         private var pendingPosition =0
         private var lastClickTime: Long =0

@@ -121,7 +121,7 @@ class FragmentDevice : BaseFragment(), IUserView, View.OnClickListener {
                         }
                     }
                     "0x14" -> {
-                        BDSpeaker.getInstance()?.push(getString(R.string.export_data_success),3)
+                        BDSpeaker.instance?.push(getString(R.string.export_data_success),3)
                     BaseApp.toastShort(R.string.export_data_success)
 
                     val topActivity = AppManager.getInstance().topActivity
@@ -130,7 +130,7 @@ class FragmentDevice : BaseFragment(), IUserView, View.OnClickListener {
                     }
                 }
                     "0x15" -> {
-                        BDSpeaker.getInstance()?.push(getString(R.string.import_data_success),3)
+                        BDSpeaker.instance?.push(getString(R.string.import_data_success),3)
                         BaseApp.toastShort(R.string.import_data_success)
                         val topActivity = AppManager.getInstance().topActivity
                         if (topActivity is ToolActivity) {

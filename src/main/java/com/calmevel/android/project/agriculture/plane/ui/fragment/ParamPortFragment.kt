@@ -98,7 +98,7 @@ class ParamPortFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_content).text = String.format(getString(R.string.import_warn), f_name, f_version)
             val status = mInstance!!.exportAllParams(drone, jsonObject, f_name)
             if (status == 0) { //上下位机版本不一致
-                BDSpeaker.getInstance()?.push(getString(R.string.fc_version_warn), 3)
+                BDSpeaker.instance?.push(getString(R.string.fc_version_warn), 3)
                 BaseApp.toastShort(getString(R.string.fc_version_warn))
                 requireView().findViewById<TextView>(R.id.tv_content).text = getString(R.string.fc_version_warn)
             }
@@ -132,7 +132,7 @@ class ParamPortFragment : BaseFragment() {
         if (FileUtils.isDataFileExist())
             shareFile()
         else {
-            BDSpeaker.getInstance()?.push(getString(R.string.file_not_exist), 3)
+            BDSpeaker.instance?.push(getString(R.string.file_not_exist), 3)
             BaseApp.toastShort(getString(R.string.file_not_exist))
         }
     }
