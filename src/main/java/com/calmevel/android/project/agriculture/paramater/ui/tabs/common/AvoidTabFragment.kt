@@ -82,7 +82,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
      */
     private fun initData() {
         //多雷达与单雷达显示不同的设置项
-        if (drone.getAttribute<Radar>("com.raltatix.services.android.lib.attribute.RADAR").avoidRadarState == 2) {
+        if (drone.getAttribute<Radar>("com.raltatix.services.android.lib.attribute.RADAR").avoidRadarState.toInt() == 2) {
             requireView().findViewById<View>(R.id.sig_view_1).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.sig_view_2).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.sig_recy_2).visibility = View.GONE
@@ -127,7 +127,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
             }
             val firmwareType = drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS").firmwareVersion
             val fcVersion = aPiData.fc_version
-            val avoidRadarState = drone.getAttribute<Radar>("com.raltatix.services.android.lib.attribute.RADAR").avoidRadarState
+            val avoidRadarState = drone.getAttribute<Radar>("com.raltatix.services.android.lib.attribute.RADAR").avoidRadarState.toInt()
             // A state of 2 is the multi-radar system, which reads WPNAV_OA_ENABLE instead of
             // relying on AVOID_ENABLE alone.
             if (avoidRadarState == 2) {
@@ -210,7 +210,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
      * 构建写入到飞控的参数
      */
     private fun buildWriteParams() {
-        val avoidRadarState = drone.getAttribute<Radar>("com.raltatix.services.android.lib.attribute.RADAR").avoidRadarState
+        val avoidRadarState = drone.getAttribute<Radar>("com.raltatix.services.android.lib.attribute.RADAR").avoidRadarState.toInt()
         val fcVersion = aPiData.fc_version
         // In multi-radar mode both switches follow the toggle. In single-radar mode
         // WPNAV_OA_ENABLE is set to 1 only from fcVersion 200205, the same gate used when adding
@@ -373,7 +373,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
         // unchanged.
         val frontStatus = radar.avoidRadarState.toFloat()
         val frontDistance = radar.avoidRadarDis
-        val backRadarState = radar.backWarConnected
+        val backRadarState = radar.backWarConnected.toInt()
         val backDistance = radar.backWardDistance
         when (frontStatus) {
             0f -> {//雷达断开了
@@ -385,7 +385,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
             1f -> {//雷达连接上了
                 // avoid_status_1 equal to 0 means the radar is working; any other value is shown
                 // as a fault. The distance is updated in both cases.
-                if (drone.getAttribute<SmartStatus>("com.raltatix.services.android.lib.attribute.SMART_STATUS").avoid_status_1 == 0){//连接
+                if (drone.getAttribute<SmartStatus>("com.raltatix.services.android.lib.attribute.SMART_STATUS").avoid_status_1.toInt() == 0){//连接
                     requireView().findViewById<TextView>(R.id.tvAvoidState).text = getString(R.string.connected)
                     requireView().findViewById<TextView>(R.id.tvAvoidState).setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorMain))
                 }else{//故障
@@ -409,7 +409,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.tvAvoidStateBack).setTextColor(ContextCompat.getColor(requireActivity(), R.color.red))
         } else if (backRadarState == 1) {
             // avoid_status_2 is the rear radar's counterpart of avoid_status_1.
-            if (drone.getAttribute<SmartStatus>("com.raltatix.services.android.lib.attribute.SMART_STATUS").avoid_status_2 == 0){//连接
+            if (drone.getAttribute<SmartStatus>("com.raltatix.services.android.lib.attribute.SMART_STATUS").avoid_status_2.toInt() == 0){//连接
                 requireView().findViewById<TextView>(R.id.tvAvoidStateBack).text = getString(R.string.connected)
                 requireView().findViewById<TextView>(R.id.tvAvoidStateBack).setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorMain))
             }else{//故障
@@ -433,7 +433,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
             val avoidFwdDist = it.getParameter("AVOID_FWD_DIST")//避障前方距离
             val avoidMargin = it.getParameter("AVOID_MARGIN")//避障安全距离
             val avoidAutoEn = it.getParameter("AVOID_AUTO_EN")//巡航自动避障
-            val avoidRadarState = drone.getAttribute<Radar>("com.raltatix.services.android.lib.attribute.RADAR").avoidRadarState
+            val avoidRadarState = drone.getAttribute<Radar>("com.raltatix.services.android.lib.attribute.RADAR").avoidRadarState.toInt()
             val wpnavOaEnable = it.getParameter("WPNAV_OA_ENABLE")//多雷达开关
             // A nonzero value counts as on.
             wpnavOaEnable?.let {
