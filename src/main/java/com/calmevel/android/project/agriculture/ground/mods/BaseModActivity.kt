@@ -407,11 +407,11 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
 
     }
 
-    abstract val mapFeature: FlightMapFragment?
+    abstract fun getMapFeature(): FlightMapFragment?
     private var calibrateState = 0
 
     protected fun doPumpCalibrate(current_battery: Int) {
-        val promptView = voicePromptView
+        val promptView = getVoicePromptView()
         if (current_battery == 2 && calibrateState == 1) {
             promptView!!.addItemData(BaseApp.getResString(R.string.flow_calbrate_success), 3)
             BaseApp.toast(R.string.flow_calbrate_success)
@@ -605,7 +605,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
                     Timber.d("modeCount=%d", modeCount)
                     lastMode = rcValue
                     if (!p32.contains(username2) && dialog == null) {
-                        val bdSpeaker2 = BDSpeaker.getInstance()
+                        val bdSpeaker2 = BDSpeaker.instance
                         bdSpeaker2?.push(getString(R.string.p3_tip), 3)
                         dialog = AlertDialog.Builder(getContext())
                         dialog?.setMessage(getString(R.string.p3_tip))
@@ -638,7 +638,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
     }
 
     fun onFailed() {
-        val bdSpeaker = BDSpeaker.getInstance()
+        val bdSpeaker = BDSpeaker.instance
         bdSpeaker?.push(getString(R.string.p3_auth_fail), 3)
         dpApp.disconnectFromDrone()
         dismiss()
@@ -679,7 +679,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
         Global.isFlashOn = !Global.isFlashOn
     }
 
-    abstract val modsWrap: ViewGroup?
+    abstract fun getModsWrap(): ViewGroup?
 
     fun <T : BaseMod<*>> pushMod(baseModClass: Class<T>): T? {
         var mod: T? = null
@@ -696,7 +696,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
                 modsStack.peek().onPause()
             }
             modsStack.add(mod)
-            modsWrap?.addView(mod)
+            getModsWrap()?.addView(mod)
             modsStack.peek().onAttach()
             modsStack.peek().onResume()
         }
@@ -707,7 +707,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
         if (modsStack.size > 0) {
             modsStack.peek().onPause()
             modsStack.peek().onDetach()
-            modsWrap?.removeView(modsStack.peek() as View)
+            getModsWrap()?.removeView(modsStack.peek() as View)
             modsStack.pop()
             if (modsStack.size > 0) {
                 modsStack.peek().onResume()
@@ -722,7 +722,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
             val removed = modsStack.remove(baseMod)
             if (removed) {
                 baseMod.onDetach()
-                modsWrap?.removeView(baseMod as View)
+                getModsWrap()?.removeView(baseMod as View)
             }
         }
     }
@@ -989,10 +989,10 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
         )
     }
 
-    abstract val voicePromptView: VoicePromptView?
+    abstract fun getVoicePromptView(): VoicePromptView?
 
     protected fun showWarnLogs(level: Int, ids: Int, message: String?, dronename: String?) {
-        val promptView = voicePromptView
+        val promptView = getVoicePromptView()
         if (level == 2 || level == 4) {
             val currentTimeMillis = System.currentTimeMillis()
             if ((currentTimeMillis - lastWarnTime) > 500L) {
@@ -1037,7 +1037,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
                                 dronename + "," + resources.getString(ids)
                             )
                         }
-                        BDSpeaker.getInstance()?.push(resources.getString(ids), 3)
+                        BDSpeaker.instance?.push(resources.getString(ids), 3)
                     }
                 }
                 lastWarnTime = currentTimeMillis
@@ -1239,7 +1239,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
             names.add(userName)
             BaseApp.getPrefs().savP3(JsonUtil.toJson(names))
         }
-        BDSpeaker.getInstance()?.push(getString(R.string.p3_auth_success), 3)
+        BDSpeaker.instance?.push(getString(R.string.p3_auth_success), 3)
         openRc(userName, p3, 1)
         modeCount = 0
     }
