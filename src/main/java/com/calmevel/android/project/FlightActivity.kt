@@ -846,8 +846,7 @@ class FlightActivity : BaseModActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_flight
+    override fun getLayoutId(): Int = R.layout.activity_flight
 
     override fun onStart() {
         super.onStart()
