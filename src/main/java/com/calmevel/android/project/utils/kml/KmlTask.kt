@@ -69,6 +69,7 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
                                                     altitude = value.toDouble();
                                                     mutableListOfLatLngAlt.add(this)
                                                 };
+                                                else -> {}
                                             }
                                         }
                                         else -> {
@@ -79,6 +80,7 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
                                                     altitude = value.toDouble();
                                                     mutableListOfLatLngAlt.add(this)
                                                 };
+                                                else -> {}
                                             }
                                         }
                                     }

@@ -8,6 +8,8 @@ public class LatLongAlt extends LatLong {
     private static final long serialVersionUID = 1L;
 
     private double altitude;
+    /** Time of the point in milliseconds, as a track's points carry it (0 when unknown). */
+    private int time;
 
     public LatLongAlt() {
         super(0, 0);
@@ -20,6 +22,14 @@ public class LatLongAlt extends LatLong {
 
     public double getAltitude() {
         return altitude;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
     }
 
     public void setAltitude(double altitude) {

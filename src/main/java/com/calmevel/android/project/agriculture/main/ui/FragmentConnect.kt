@@ -102,7 +102,7 @@ class FragmentConnect : BaseFragment(), View.OnClickListener {
     private fun handleAuthFail() {
         // Announces the failure by voice with priority 3 before dropping the link, then clears the
         // dialog reference.
-        BDSpeaker.getInstance()?.push(getString(R.string.p3_auth_fail), 3)
+        BDSpeaker.instance?.push(getString(R.string.p3_auth_fail), 3)
         dpApp.disconnectFromDrone()
         dismissDialog()
     }
