@@ -472,7 +472,7 @@ class FlightActivity : BaseModActivity() {
                 imgRemote.setImageLevel(0)
                 imgRemoteSignal.setImageLevel(0)
                 videoLevelIv.setImageLevel(0)
-                setModeCount(0)
+                modeCount = 0
                 dismiss()
             }
 
@@ -930,7 +930,7 @@ class FlightActivity : BaseModActivity() {
         get() {
             val fragment = groundListComp
             // groundListComp must already exist when this is read.
-            return fragment!!.selectItem
+            return fragment!!.getSelectItem()
         }
 
     override fun loadSuccess(obj: Any?, page: Int) {
@@ -1364,7 +1364,7 @@ class FlightActivity : BaseModActivity() {
                 }
                 // The radar-altitude popup opens only when the radar state is 1, starting from the
                 // last terrainAlt.
-                if (radar!=null && radar.radarState == 1)showEditPopup(3,terrainAlt)
+                if (radar!=null && radar.radarState.toInt() == 1)showEditPopup(3,terrainAlt)
             }
             R.id.imgCamera->{
                 showEditPopup(5,0F)
@@ -1488,7 +1488,7 @@ class FlightActivity : BaseModActivity() {
             3-> EditRouteTurnView(context).apply {
                     setViewForEditType(value, value1[0])
                     setOnValueEditedListener{i,f->onAltEdited(this@FlightActivity, i, f)}
-                    setTurnType(terrainType)
+                    setTurnType(terrainType.toInt())
                     setOnTurnCheckListener {onTurnToggled(this@FlightActivity, it) }
                 }
             4-> EditRouteTurnView(context).apply {
