@@ -70,6 +70,11 @@ public abstract class DroneMap extends Fragment {
     private final Map<String, GraphicDrone> multiDrones = new HashMap<>();
     private final Map<String, PathPolyline> multiPaths = new HashMap<>();
     private final Map<String, GraphicHome> multiHomes = new HashMap<>();
+
+    /** The home point's marker, or null before the drone reported home. */
+    public GraphicHome getHomeMarker() {
+        return home;
+    }
     private GpsMarker externalGpsMarker;
     private boolean showExternalGps;
     private NoFlyPolygon noFlyPolygon;
