@@ -486,9 +486,7 @@ public class UartManager implements UartConnectionListener {
         msg_command_long command = new msg_command_long();
         command.target_system = 1; //发送M1
         command.target_component = 1; // 飞控id
-        if (height == 2.5f) {
-            command.command = 22; // 2.5米
-        }
+        command.command = 22;
 
         command.param7 = height;
 
@@ -505,7 +503,7 @@ public class UartManager implements UartConnectionListener {
         int lost = 0;
         // A negative difference means pack_num wrapped past 255.
         if (msgCapData.pack_num - lastPacketSeq < 0) {
-            lost = msgCapData.pack_num - lastPacketSeq + 255;
+            lost = msgCapData.pack_num - lastPacketSeq + 256;
         } else {
             lost = msgCapData.pack_num - lastPacketSeq;
         }

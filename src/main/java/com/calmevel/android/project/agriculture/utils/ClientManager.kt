@@ -76,7 +76,7 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
     private var packetSeq = 0
     private val waypointManager: WaypointManager
     val mapDroneName = ConcurrentHashMap<String?, Plane?>()
-    val mapData = ConcurrentHashMap<String?, MainData?>()
+    val mapData = ConcurrentHashMap<String, MainData>()
     val mapTaskData = ConcurrentHashMap<String?, TaskData?>()
     val mapRadar = ConcurrentHashMap<String?, Radar?>()
     val mapRtk = ConcurrentHashMap<String?, JrtkStatus?>()
@@ -155,7 +155,7 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
         when (sysid) {
             msg_heartbeat.MAVLINK_MSG_ID_HEARTBEAT -> {
                 val heartbeat = msg as msg_heartbeat
-                mainData?.system_status = heartbeat.system_status
+                mainData?.system_status = heartbeat.system_status.toInt()
                 // This runs before the mapRate write below, so it reopens streams with the entry
                 // left by initRates or by an earlier heartbeat. The entry stored by this heartbeat
                 // is only used from the next one.
@@ -627,9 +627,7 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
         val msg = msg_command_long()
         msg.target_system = 1
         msg.target_component = 1
-        if (altitude == 2.5f) {
-            msg.command = 22
-        }
+        msg.command = 22
         msg.param7 = altitude
         sendCommand(fcid, msg, listener)
     }

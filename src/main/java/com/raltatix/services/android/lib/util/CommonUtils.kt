@@ -2,6 +2,7 @@ package com.raltatix.services.android.lib.util
 
 import android.content.ClipboardManager
 import android.content.Context
+import com.calmevel.android.project.R
 import java.util.Locale
 import kotlin.math.abs
 
@@ -89,6 +90,23 @@ object CommonUtils {
      */
     fun checkSum(sentence: String, checksum: String): Boolean {
         return makeCheckXor(sentence).equals(checksum.removePrefix("*"), ignoreCase = true)
+    }
+
+    /**
+     * Severity and warning of a vehicle text message, for texts sent as the warning number first,
+     * optionally followed by ",severity" (MAVLink severity: 2 critical, 4 warning, 5 notice):
+     * "151,2" gives (2, R.string.warn151). Without a severity 4 is assumed; a text without a
+     * number, or with a number the app has no "warnN" string for, gives warning id 0.
+     */
+    fun parseText(text: String): Pair<Int, Int> {
+        val m = Regex("^\\s*(\\d{1,4})\\b(?:\\s*,\\s*(\\d))?").find(text) ?: return Pair(4, 0)
+        val level = m.groupValues[2].toIntOrNull() ?: 4
+        val id = try {
+            R.string::class.java.getField("warn" + m.groupValues[1]).getInt(null)
+        } catch (e: NoSuchFieldException) {
+            0
+        }
+        return Pair(level, id)
     }
 
     /**

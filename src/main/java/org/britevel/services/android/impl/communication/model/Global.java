@@ -52,6 +52,8 @@ public final class Global {
     public static boolean isShortFly;
     public static boolean isExtralDeviceOn;
     public static boolean isAutoRtsp;
+    /** Attitude-mode build (set at start-up for image type 2). */
+    public static boolean isAtti;
     /**
      * fcid starts with a fixed default and changes only by direct assignment.
      */
