@@ -3,11 +3,9 @@ package com.calmevel.android.project.http;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 
 import com.calmevel.android.project.base.AppPrefs;
-import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.TestBaseApp;
 import com.calmevel.android.project.http.app.user.present.BlockPresenterImpl;
 import com.calmevel.android.project.http.app.user.present.RecordPresenterImpl;
 import com.calmevel.android.project.http.app.user.present.UserPresenterImpl;
@@ -43,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +48,8 @@ import java.util.List;
 
 /**
  * The presenters as the screens call them, against the cloud stand-in on loopback. Rx runs on the
- * calling thread; BaseApp is installed without its onCreate (which starts the drone service).
+ * calling thread; BaseApp is installed without its onCreate (which starts the drone service),
+ * on a network that offers internet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,17 +77,7 @@ public class CloudPresenterTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setInitMainThreadSchedulerHandler(c -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        Application context = RuntimeEnvironment.getApplication();
-        BaseApp app = new BaseApp();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, context);
-        Field instance = BaseApp.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, app);
-        Field application = BaseApp.class.getDeclaredField("application");
-        application.setAccessible(true);
-        application.set(app, context);
+        TestBaseApp.install();
         server = new CloudServer(0);
         server.start();
         BuildApi.setServer(server.url());
