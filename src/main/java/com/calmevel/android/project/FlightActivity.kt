@@ -454,7 +454,7 @@ class FlightActivity : BaseModActivity() {
                         imgSignal,
                         aPiData!!
                     )
-                    val pair: Pair<String, String> = UnitUtils.convertMToFootNew(mainData.relative_alt!!.toDouble())
+                    val pair: Pair<String, String> = UnitUtils.convertMToFootNew(mainData.relative_alt!!)
                     viewHeight.setContent(pair.first, pair.second)
                     if (modsStack.size > 0) {
                         val baseMod = modsStack.peek()
@@ -797,7 +797,7 @@ class FlightActivity : BaseModActivity() {
                 }
             }
         }
-        setGimalSource(dpApp.gimalSource)
+        gimalSource = dpApp.gimalSource
         val remoteData: RemoteData = DataUtils.initRemoteCtr(
             ivLowFpv,
             dualCamera,

@@ -2140,7 +2140,6 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
         }
     }
 
-    @Override
     public IBinder asBinder() {
         return null;
     }
