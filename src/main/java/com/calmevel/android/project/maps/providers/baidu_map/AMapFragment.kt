@@ -476,7 +476,9 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
     private fun setupMap(googleMap: AMap?) {
         apiData = APiData.getInstance()
         // A location client is created on every call. onResume and onStop depend on locationClient
-        // being set here first.
+        // being set here first. The SDK refuses to start until the privacy terms agreed in AppStart are passed on.
+        AMapLocationClient.updatePrivacyShow(activity, true, true)
+        AMapLocationClient.updatePrivacyAgree(activity, true)
         val client = AMapLocationClient(activity)
         locationClient = client
         client.setLocationListener(mGDLocListener)
