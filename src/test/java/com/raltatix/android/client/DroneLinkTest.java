@@ -6,20 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
+import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.sim.DroneSimulator;
 import com.raltatix.android.client.apis.ControlApi;
 import com.raltatix.android.client.apis.MissionApi;
 import com.raltatix.android.client.apis.VehicleApi;
 import com.raltatix.android.client.interfaces.DroneListener;
-import com.raltatix.android.client.interfaces.TowerListener;
 import com.raltatix.services.android.lib.drone.connection.ConnectionParameter;
 import com.raltatix.services.android.lib.drone.property.Parameter;
 import com.raltatix.services.android.lib.drone.property.Parameters;
@@ -36,8 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,9 +43,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The app's drone classes, joined as BaseApp joins them, against the drone stand-in over TCP. */
+/** BaseApp's own drone link, opened as the app opens it, against the drone stand-in over TCP. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DroneLinkTest {
 
     private static final String EV = "com.raltatix.services.android.lib.attribute.event.";
@@ -63,32 +59,35 @@ public class DroneLinkTest {
         Global.isShortBand = false;
         sim = new DroneSimulator(0);
         sim.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ControlTower tower = new ControlTower(app);
-        drone = new Drone(app);
-        Handler handler = new Handler(Looper.getMainLooper());
-        tower.connect(new TowerListener() {
+        // The TCP link (connection type 2 with the type-8 remote) to the stand-in, as BaseApp builds it.
+        BaseApp app = BaseApp.getInstance();
+        app.remoteType = 8;
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        AppPrefs.getInstance().prefs.edit()
+            .putString(AppPrefs.PREF_TCP_SERVER_IP, "127.0.0.1")
+            .putString(AppPrefs.PREF_TCP_SERVER_PORT, String.valueOf(sim.getPort())).commit();
+        app.addApiListener(new BaseApp.ApiListener() {
             @Override
-            public void onTowerConnected() {
-                tower.registerDrone(drone, handler);
-                drone.registerDroneListener(new DroneListener() {
-                    @Override
-                    public void onDroneEvent(String event, Bundle extras) {
-                        events.add(event);
-                    }
-
-                    @Override
-                    public void onDroneServiceInterrupted(String errorMsg) {
-                    }
-                });
+            public void onApiConnected() {
             }
 
             @Override
-            public void onTowerDisconnected() {
+            public void onApiDisconnected() {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        drone.connect(ConnectionParameter.newTcpConnection("127.0.0.1", sim.getPort(), null, 200L), s -> { });
+        drone = app.getDrone();
+        drone.registerDroneListener(new DroneListener() {
+            @Override
+            public void onDroneEvent(String event, Bundle extras) {
+                events.add(event);
+            }
+
+            @Override
+            public void onDroneServiceInterrupted(String errorMsg) {
+            }
+        });
+        BaseApp.connectToDrone(app);
         await(() -> drone.isConnected());
         assertTrue(events.containsAll(Arrays.asList(EV + "STATE_CONNECTED", EV + "HEART_NORMAL")));
     }
