@@ -2,10 +2,11 @@ package com.calmevel.android.project.http;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
 
 import com.calmevel.android.project.base.AppPrefs;
-import com.calmevel.android.project.base.TestBaseApp;
 import com.calmevel.android.project.http.app.user.present.BlockPresenterImpl;
 import com.calmevel.android.project.http.app.user.present.RecordPresenterImpl;
 import com.calmevel.android.project.http.app.user.present.UserPresenterImpl;
@@ -39,7 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -48,11 +50,9 @@ import java.util.List;
 
 /**
  * The presenters as the screens call them, against the cloud stand-in on loopback. Rx runs on the
- * calling thread; BaseApp is installed without its onCreate (which starts the drone service),
- * on a network that offers internet.
+ * calling thread; the app is the real BaseApp, on a network that offers internet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudPresenterTest {
 
     private CloudServer server;
@@ -77,7 +77,11 @@ public class CloudPresenterTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setInitMainThreadSchedulerHandler(c -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        TestBaseApp.install();
+        // A network that offers internet, as the presenters check before each request.
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         server = new CloudServer(0);
         server.start();
         BuildApi.setServer(server.url());

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.calmevel.android.project.base.TestBaseApp;
 import com.calmevel.android.project.http.modle.entity.UserNtrip;
 import com.calmevel.android.project.http.util.BuildApi;
 
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -35,7 +32,6 @@ import java.util.List;
 
 /** The NTRIP client against a one-connection caster on loopback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TcpConnectionTest {
 
     private static final String GGA = "$GPGGA,120000.00,2232.58740,N,11359.25926,E,1,12,0.8,10.0,M,0.0,M,,*6B";
@@ -44,7 +40,6 @@ public class TcpConnectionTest {
 
     @Before
     public void setUp() throws Exception {
-        TestBaseApp.install();
         BuildApi.setServer("http://127.0.0.1:1");
         APiData.getInstance().setGga(GGA);
         Global.isRTCM = false;

@@ -2,7 +2,6 @@ package com.calmevel.android.project.agriculture.manager;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
 import com.IxbeNex.Messages.ardupilotmega.msg_link_short;
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
 import com.IxbeNex.Parser;
-import com.calmevel.android.project.base.TestBaseApp;
 import com.calmevel.android.project.http.modle.entity.MainData;
 import com.raltatix.android.client.utils.connection.uart.AbstractUartConnection;
 import com.raltatix.services.android.lib.capture.CapPacket;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -32,7 +29,6 @@ import java.util.List;
 
 /** The short-band manager over a link whose frames go through the MAVLink wire format. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UartManagerTest {
 
     /** Every packet the manager sends, encoded and parsed back. */
@@ -69,7 +65,6 @@ public class UartManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestBaseApp.install();
         manager = new UartManager(new Handler(Looper.getMainLooper()));
         Field f = UartManager.class.getDeclaredField("uartConnection");
         f.setAccessible(true);
