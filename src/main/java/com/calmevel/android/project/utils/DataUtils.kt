@@ -160,13 +160,13 @@ object DataUtils {
         return String.format(Locale.US, "%02X", sum and 0xFF)
     }
 
-    /** CRC-16/MODBUS (poly 0xA001 reflected, init 0xFFFF) of the first len bytes. */
+    /** CRC-16/XMODEM (poly 0x1021, init 0) of the first len bytes, as the camera frames carry it. */
     fun calculateCRC16(data: ByteArray, len: Int): Int {
-        var crc = 0xFFFF
+        var crc = 0
         for (i in 0 until minOf(len, data.size)) {
-            crc = crc xor (data[i].toInt() and 0xFF)
+            crc = crc xor ((data[i].toInt() and 0xFF) shl 8)
             for (b in 0 until 8) {
-                crc = if (crc and 1 != 0) (crc ushr 1) xor 0xA001 else crc ushr 1
+                crc = if (crc and 0x8000 != 0) (crc shl 1) xor 0x1021 else crc shl 1
             }
         }
         return crc and 0xFFFF

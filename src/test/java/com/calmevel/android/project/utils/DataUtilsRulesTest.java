@@ -19,7 +19,7 @@ public class DataUtilsRulesTest {
     @Test
     public void checksums() {
         assertEquals("8F", d.Add_Check("#tpPG2rVER00".toCharArray()));
-        assertEquals(0x4B37, d.calculateCRC16("123456789".getBytes(), 9));
+        assertEquals(0x31C3, d.calculateCRC16("123456789".getBytes(), 9));
         String gga = d.buildGga("GP", 3_723_000L, 22.5, -113.25, 6, 12, 35.2);
         assertTrue(gga, gga.startsWith("$GPGGA,010203.00,2230.000000,N,11315.000000,W,4,12,"));
         int sum = 0;

@@ -473,6 +473,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
         rootView = view.findViewById(R.id.root_view);
         ButterKnife.bind(this, view);
         init();
+        mainHandler = new MainHandler(this);
         gimalType = AppPrefs.getInstance().getGimalType();
         ivType = BaseApp.getInstance().ivType;
         // Only gimalType 2 opens the UDP receiver. Types 2 and 3 poll every 100 ms and type 4
@@ -494,7 +495,6 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
             tmp_layout.setVisibility(View.INVISIBLE);
             x30Control.startLink(9554,mainHandler);
         }
-        mainHandler = new MainHandler(this);
         return view;
     }
 
