@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.calmevel.android.project.ivc.util.MoudleConfig;
 import com.calmevel.android.project.sim.GimbalCameraSimulator;
 import com.raltatix.android.client.utils.connection.IpConnectionListener;
 
@@ -25,34 +24,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Gimbal type 4 against the gimbal camera stand-in on loopback. (Waits in src/test/pending until
- * UDPConnect, AppPrefs, DataUtils, Drone and IpConnectionListener are in the build.)
+ * The type-4 camera link against the gimbal camera stand-in on loopback: the link state reaches the
+ * listener (the camera screen), and only valid replies reach the screen's handler. The commands
+ * themselves are checked through the screen (CameraFragmentTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class X30ControlTest {
 
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x & 0xFF));
-        }
-        return sb.toString();
-    }
-
     @Test
-    public void sendsCommandsParsesStatusAndReportsLostLink() throws Exception {
+    public void reportsLinkStateAndPassesOnlyValidReplies() throws Exception {
         GimbalCameraSimulator camera = GimbalCameraSimulator.start(0);
-        MoudleConfig.GinBall_CONTROL_IP = "127.0.0.1";
         CountDownLatch connected = new CountDownLatch(1);
         CountDownLatch lost = new CountDownLatch(1);
         X30Control[] control = new X30Control[1];
         control[0] = new X30Control(new IpConnectionListener() {
             public void onPacketReceived(ByteBuffer buffer) {
-                byte[] data = new byte[buffer.limit()];
-                System.arraycopy(buffer.array(), 0, data, 0, data.length);
-                control[0].parseData(data);                  // as CameraFragment does
+                control[0].parseData(buffer.array());              // as CameraFragment does
             }
             public void onIpConnected() { connected.countDown(); }
             public void onIpDisconnected() { lost.countDown(); }
@@ -66,26 +55,17 @@ public class X30ControlTest {
         };
         control[0].startLink(camera.getPort(), handler);
 
-        control[0].sendHeart();
+        control[0].cameraZoomIn();
         assertTrue(connected.await(3, TimeUnit.SECONDS));
-        assertEquals("556601000000000045D4", hex(camera.received.poll(3, TimeUnit.SECONDS)));
-        control[0].cameraZoomIn();                               // the screen's own zoom-in frame
-        assertEquals("5566010100000005018D64", hex(camera.received.poll(3, TimeUnit.SECONDS)));
-        control[0].controlIVC4(3);                               // pan right: speed 30, 0
-        assertEquals("55660102000000071E008D04", hex(camera.received.poll(3, TimeUnit.SECONDS)));
-        control[0].cameraTakePhotoOnce();
-        assertEquals("55660102000000090000F03F", hex(camera.received.poll(3, TimeUnit.SECONDS)));
-
-        // Status: the four replies reach the screen's handler as hex, the zoom one with 2.0x.
         long end = System.currentTimeMillis() + 3000;
-        while (replies.size() < 4 && System.currentTimeMillis() < end) {
+        while (replies.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(replies.toString(), replies.contains("4:55660202000000051400534D"));
+        assertEquals("[4:55660202000000051400534D]", replies.toString());   // zoom 2.0x, as hex
         control[0].parseData(new byte[]{0x55, 0x66, 0x02, 0, 0, 0, 0, 0x05, 0, 0});   // bad CRC: dropped
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, replies.size());
+        assertEquals(1, replies.size());
 
         camera.close();                                          // the camera goes away
         assertTrue(lost.await(X30Control.LINK_TIMEOUT_MS + 3000, TimeUnit.MILLISECONDS));
