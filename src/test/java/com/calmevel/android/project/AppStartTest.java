@@ -1,0 +1,65 @@
+package com.calmevel.android.project;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calmevel.android.project.agriculture.main.ui.GuideActivity;
+import com.calmevel.android.project.agriculture.user.ui.ChooseStatusActivity;
+import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.ShellStands;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** The launcher screen with the real BaseApp: splash wait, agreement dialog, next screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class AppStartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ShellStands.freshPrefs();
+    }
+
+    private AlertDialog agreementAfterSplash(ActivityController<AppStart> start) {
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppStart.TIME_DELAY * 3));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void agreeingOpensGuideOrChoiceScreen() {
+        ActivityController<AppStart> start = Robolectric.buildActivity(AppStart.class).setup();
+        agreementAfterSplash(start).getWindow().findViewById(R.id.tv_agree).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<?> expected = BaseApp.getResBoolean(R.bool.module_ability_guide) ? GuideActivity.class : ChooseStatusActivity.class;
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertFalse(AppPrefs.getInstance().isFirstEnterApp());
+        assertTrue(start.get().isFinishing());
+    }
+
+    @Test
+    public void disagreeingFinishesAndAsksAgainNextTime() {
+        ActivityController<AppStart> start = Robolectric.buildActivity(AppStart.class).setup();
+        agreementAfterSplash(start).getWindow().findViewById(R.id.tv_disagree).performClick();
+        assertTrue(start.get().isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(AppPrefs.getInstance().isFirstEnterApp());
+    }
+}

@@ -1,0 +1,92 @@
+package com.calmevel.android.project.base;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calmevel.android.project.R;
+import com.calmevel.android.project.http.modle.entity.UserInfo;
+import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.sim.CloudServer;
+import com.calmevel.android.project.tupdate.UpdateConfig;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * For screen tests under the real BaseApp: the cloud stand-in on loopback with every cloud and
+ * update request pointed at it, the permissions the screens ask for granted, preferences of this test's Application (AppPrefs is a process
+ * singleton that would keep the previous test's), and waits that run the main looper.
+ */
+public final class ShellStands {
+
+    private ShellStands() {
+    }
+
+    public static CloudServer startCloud() throws Exception {
+        freshPrefs();
+        CloudServer cloud = new CloudServer(0);
+        cloud.start();
+        BuildApi.setServer(cloud.url());
+        UpdateConfig.setServer(cloud.url());
+        return cloud;
+    }
+
+    public static void freshPrefs() throws Exception {
+        Field f = AppPrefs.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        Field p = BaseApp.class.getDeclaredField("prefs");
+        p.setAccessible(true);
+        p.set(BaseApp.getInstance(), AppPrefs.getInstance());
+        Global.isOffline = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** An account on the cloud stand-in, signed up and logged in as the login screen stores it. */
+    public static UserInfo loggedIn(String account, String password, String nickname) {
+        BuildApi.getAPIService().signup(account, password, nickname, account).blockingFirst();
+        UserInfo info = BuildApi.getAPIService().login(account, password).blockingFirst().getData();
+        AppPrefs.getInstance().setLoginInfo(info);
+        AppPrefs.getInstance().setUserName(account);
+        return info;
+    }
+
+    /** Runs the main looper until the condition holds (background HTTP/TCP replies post to it). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity the app starts and checks it is of the given class. */
+    public static Intent waitForStart(Class<? extends Activity> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue(next[0].toString(), next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
+    }
+
+    /** Text of the last BaseApp toast (its own view_toast layout). */
+    public static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title_tv)).getText().toString();
+    }
+}
