@@ -103,6 +103,11 @@ public class CloudServer {
         return captchas.get(account);
     }
 
+    /** The maker's review passes an account's real-name certification (idStatus 1). */
+    public void certify(String account) {
+        users.get(account).put("idStatus", 1);
+    }
+
     // ---------------------------------------------------------------- request plumbing
 
     private static final class Req {

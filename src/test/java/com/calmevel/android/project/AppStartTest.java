@@ -32,7 +32,7 @@ public class AppStartTest {
 
     @Before
     public void setUp() throws Exception {
-        ShellStands.freshPrefs();
+        ShellStands.isolate();
     }
 
     private AlertDialog agreementAfterSplash(ActivityController<AppStart> start) {

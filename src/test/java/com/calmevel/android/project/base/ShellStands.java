@@ -12,20 +12,34 @@ import android.widget.TextView;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.http.modle.entity.UserInfo;
 import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.maps.providers.DPMapProvider;
 import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.tupdate.UpdateConfig;
 
 import org.britevel.services.android.impl.communication.model.Global;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * For screen tests under the real BaseApp: the cloud stand-in on loopback with every cloud and
- * update request pointed at it, the permissions the screens ask for granted, preferences of this test's Application (AppPrefs is a process
- * singleton that would keep the previous test's), and waits that run the main looper.
+ * update request pointed at it and other hosts unreachable; preferences of this test's
+ * Application (AppPrefs is a process singleton that would keep the previous test's) with the
+ * osmdroid map; the permissions the screens ask for granted; waits that run the main looper.
  */
 public final class ShellStands {
 
@@ -33,7 +47,7 @@ public final class ShellStands {
     }
 
     public static CloudServer startCloud() throws Exception {
-        freshPrefs();
+        isolate();
         CloudServer cloud = new CloudServer(0);
         cloud.start();
         BuildApi.setServer(cloud.url());
@@ -41,17 +55,39 @@ public final class ShellStands {
         return cloud;
     }
 
-    public static void freshPrefs() throws Exception {
+    /** This test's preferences, permissions and map; no host but this machine reachable. */
+    public static void isolate() throws Exception {
+        loopbackOnly();
         Field f = AppPrefs.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
         Field p = BaseApp.class.getDeclaredField("prefs");
         p.setAccessible(true);
         p.set(BaseApp.getInstance(), AppPrefs.getInstance());
+        AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
         Global.isOffline = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Connections to any host but this machine (the map SDKs' servers) go to a closed local port. */
+    private static void loopbackOnly() throws IOException {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        Proxy nowhere = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY : nowhere);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
     }
 
     /** An account on the cloud stand-in, signed up and logged in as the login screen stores it. */
@@ -63,12 +99,17 @@ public final class ShellStands {
         return info;
     }
 
-    /** Runs the main looper until the condition holds (background HTTP/TCP replies post to it). */
+    /**
+     * Runs the main looper until the condition holds (background HTTP/TCP replies post to it); its
+     * clock moves on with real time, so views that repost themselves while animating settle.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (!condition.getAsBoolean()) {
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 1000 && !main.isIdle(); i++) main.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -87,6 +128,7 @@ public final class ShellStands {
 
     /** Text of the last BaseApp toast (its own view_toast layout). */
     public static String lastToast() {
+        if (ShadowToast.getLatestToast() == null) return "";
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title_tv)).getText().toString();
     }
 }

@@ -14,6 +14,7 @@ import com.calmevel.android.project.base.BaseActivity;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.http.app.user.present.UserPresenterImpl;
 import com.calmevel.android.project.http.app.user.view.IUserView;
+import com.calmevel.android.project.http.modle.entity.ApiBaseResult;
 import com.calmevel.android.project.utils.RegexUtil;
 import com.calmevel.android.project.view.PowerfulEditText;
 
@@ -59,6 +60,11 @@ public class UserPaswordSetActivity extends BaseActivity implements IUserView {
     @Override
     public void loadSuccess(Object result) {
         hideWaitDialog();
+        // The presenter forwards every reply; only code 0 means the password was changed.
+        if (((ApiBaseResult) result).getCode() != 0) {
+            BaseApp.toastShort(((ApiBaseResult) result).getMessage());
+            return;
+        }
         BaseApp.toastShort(R.string.set_success);
         // Closes every activity tracked by AppManager before the login screen is started.
         AppManager.getInstance().finishAllActivity();

@@ -43,11 +43,11 @@ public class LoginActivityTest {
         cloud.stop();
     }
 
-    private static void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static LoginActivity logIn(String account, String password) {
+    static LoginActivity logIn(String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.mEtPhoneNo, account);
         type(login, R.id.mEtPassword, password);

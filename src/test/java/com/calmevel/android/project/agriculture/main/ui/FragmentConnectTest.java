@@ -1,0 +1,100 @@
+package com.calmevel.android.project.agriculture.main.ui;
+
+import static com.calmevel.android.project.base.ShellStands.*;
+import static org.junit.Assert.*;
+
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calmevel.android.project.R;
+import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.sim.CloudServer;
+import com.calmevel.android.project.sim.DroneSimulator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The home tab's link button, the connect picker behind it and the link state it shows, with the
+ * drone stand-in on a loopback TCP port as the TCP remote's link (remote type 8).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class FragmentConnectTest {
+
+    private CloudServer cloud;
+    private DroneSimulator drone;
+    private BaseApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = startCloud();
+        drone = new DroneSimulator(0);
+        drone.start();
+        app = BaseApp.getInstance();
+        app.remoteType = 8;
+        AppPrefs.getInstance().prefs.edit()
+                .putString(AppPrefs.PREF_TCP_SERVER_IP, "127.0.0.1")
+                .putString(AppPrefs.PREF_TCP_SERVER_PORT, String.valueOf(drone.getPort())).commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.disconnectFromDrone();
+        drone.close();
+        cloud.stop();
+    }
+
+    private TextView linkState(MainActivity main) {
+        return main.findViewById(R.id.tvState);
+    }
+
+    private MainActivity homeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("home tab", () -> main.findViewById(R.id.mRelativeLayout) != null);
+        return main;
+    }
+
+    @Test
+    public void uncertifiedAccountCannotOpenThePicker() {
+        loggedIn("13800000051", "secret1", "Di");
+        MainActivity main = homeTab();
+        main.findViewById(R.id.mRelativeLayout).performClick();
+        assertEquals(BaseApp.getResString(R.string.certification_msg2), lastToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void unboundRemoteKeepsThePickerShut() {
+        loggedIn("13800000052", "secret1", "Di");
+        cloud.certify("13800000052");
+        AppPrefs.getInstance().setLoginInfo(BuildApi.getAPIService().login("13800000052", "secret1").blockingFirst().getData());
+        MainActivity main = homeTab();
+        main.findViewById(R.id.mRelativeLayout).performClick();
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(BaseApp.getResString(R.string.remote_not_bind),
+                ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(app.getDrone().isConnected());
+    }
+
+    /** The TCP row of the picker stores connection type 2; its device lists then ask BaseApp to connect. */
+    @Test
+    public void homeTabFollowsTheLinkToTheDrone() {
+        loggedIn("13800000053", "secret1", "Di");
+        MainActivity main = homeTab();
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        BaseApp.connectToDrone(main);
+        waitFor("connected", () -> BaseApp.getResString(R.string.state_connect_success).equals(linkState(main).getText().toString()));
+        app.disconnectFromDrone();
+        waitFor("disconnected", () -> BaseApp.getResString(R.string.state_disconnect).equals(linkState(main).getText().toString()));
+    }
+}

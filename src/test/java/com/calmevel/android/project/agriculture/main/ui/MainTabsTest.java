@@ -1,0 +1,109 @@
+package com.calmevel.android.project.agriculture.main.ui;
+
+import static com.calmevel.android.project.base.ShellStands.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.calmevel.android.project.R;
+import androidx.fragment.app.Fragment;
+
+import com.calmevel.android.project.agriculture.plane.ui.fragment.FragmentDevice;
+import com.calmevel.android.project.agriculture.record.ui.FragmentRecord;
+import com.calmevel.android.project.agriculture.user.ui.FragmentMy;
+import com.calmevel.android.project.agriculture.user.ui.PointModeActivity;
+import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.sim.CloudServer;
+import com.calmevel.android.project.view.CardUserView;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The main screen's record, device and my tabs (the home tab: FragmentConnectTest), each showing what the cloud stand-in holds for the logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class MainTabsTest {
+
+    private CloudServer cloud;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = startCloud();
+        loggedIn("13800000021", "secret1", "Ann");
+        RequestBody bin = RequestBody.create(MediaType.parse("multipart/form-data"), new byte[]{(byte) 0xFE, 1});
+        BuildApi.getAPIService().uploadBinRecord(Collections.singletonList(
+                MultipartBody.Part.createFormData("distdatafile", "FC07_1700000000000.bin", bin)),
+                "13800000021", "0", "c", "s").blockingFirst();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    private View tab(int position, Class<? extends Fragment> screen) {
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(position);
+        Fragment[] shown = new Fragment[1];
+        waitFor(screen.getSimpleName(), () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (screen.isInstance(f) && f.isVisible()) shown[0] = f;
+            }
+            return shown[0] != null;
+        });
+        return shown[0].requireView();
+    }
+
+    private static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) found.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    @Test
+    public void recordTabListsTheUsersWorkRecords() {
+        View records = tab(1, FragmentRecord.class);
+        waitFor("record row", () -> texts(records, R.id.tv_subtask_by).contains("13800000021"));
+    }
+
+    @Test
+    public void deviceTabTilesFollowTheAccountType() {
+        View device = tab(2, FragmentDevice.class);
+        device.findViewById(R.id.llPlaneList).performClick();
+        assertEquals(BaseApp.getResString(R.string.account_error), lastToast());
+        device.findViewById(R.id.llPointMode).performClick();
+        waitForStart(PointModeActivity.class);
+    }
+
+    @Test
+    public void myTabShowsTheNicknameAndTheCloudsReviewState() {
+        cloud.certify("13800000021");
+        View my = tab(3, FragmentMy.class);
+        assertEquals("Ann", ((TextView) my.findViewById(R.id.tvName)).getText().toString());
+        waitFor("certified", () -> BaseApp.getResString(R.string.certification)
+                .equals(((CardUserView) my.findViewById(R.id.llCertification)).getWarnTitle().toString()));
+        assertEquals(1, AppPrefs.getInstance().getLoginInfo().getIdStatus());
+    }
+}

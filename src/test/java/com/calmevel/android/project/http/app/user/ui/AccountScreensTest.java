@@ -1,0 +1,78 @@
+package com.calmevel.android.project.http.app.user.ui;
+
+import static com.calmevel.android.project.base.ShellStands.*;
+import static com.calmevel.android.project.http.app.user.ui.LoginActivityTest.logIn;
+import static com.calmevel.android.project.http.app.user.ui.LoginActivityTest.type;
+import static org.junit.Assert.*;
+
+import android.widget.EditText;
+
+import com.calmevel.android.project.R;
+import com.calmevel.android.project.agriculture.main.ui.MainActivity;
+import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.sim.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Profile and password screens against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class AccountScreensTest {
+
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = startCloud();
+        loggedIn("13800000041", "secret1", "Bo");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void editedProfileReachesTheCloud() {
+        UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
+        waitFor("profile loaded", () -> "Bo".equals(((EditText) edit.findViewById(R.id.etNickName)).getText().toString()));
+        type(edit, R.id.etNickName, "Cy");
+        type(edit, R.id.et_company, "Farm Co");
+        type(edit, R.id.etPhone, "13900000000");
+        type(edit, R.id.etAddress, "Hill Road 1");
+        edit.findViewById(R.id.tv_confirm).performClick();
+        waitFor("saved", () -> "Cy".equals(AppPrefs.getInstance().getLoginInfo().getNickname()));
+        assertEquals("Cy", BuildApi.getAPIService().getUserInfo().blockingFirst().getData().getNickname());
+    }
+
+    private UserPaswordSetActivity changePassword(String old, String now) {
+        UserPaswordSetActivity set = Robolectric.buildActivity(UserPaswordSetActivity.class).setup().get();
+        type(set, R.id.et_old_psw, old);
+        type(set, R.id.et_cur_psw, now);
+        type(set, R.id.et_new_psw, now);
+        set.findViewById(R.id.tv_commit).performClick();
+        return set;
+    }
+
+    @Test
+    public void newPasswordLogsInAndAWrongOldOneChangesNothing() {
+        changePassword("wrong!", "secret2");
+        waitFor("refused", () -> "wrong password".equals(lastToast()));
+        assertEquals(0, BuildApi.getAPIService().login("13800000041", "secret1").blockingFirst().getCode());
+
+        changePassword("secret1", "secret2");
+        waitForStart(LoginActivity.class);
+        assertEquals(BaseApp.getResString(R.string.set_success), lastToast());
+        logIn("13800000041", "secret2");
+        waitForStart(MainActivity.class);
+        assertNotEquals(0, BuildApi.getAPIService().login("13800000041", "secret1").blockingFirst().getCode());
+    }
+}
