@@ -3,6 +3,7 @@ package com.calmevel.android.project.agriculture.main.ui;
 import static com.calmevel.android.project.base.ShellStands.*;
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -86,12 +87,27 @@ public class FragmentConnectTest {
         assertFalse(app.getDrone().isConnected());
     }
 
-    /** The TCP row of the picker stores connection type 2; its device lists then ask BaseApp to connect. */
+    /**
+     * The picker opens for the handset without a remote; its TCP row stores connection type 2,
+     * which links only through the TCP remote (type 8). With that remote's prefs the link BaseApp
+     * opens (as the picker's device lists ask it to) reaches the drone stand-in.
+     */
     @Test
     public void homeTabFollowsTheLinkToTheDrone() {
         loggedIn("13800000053", "secret1", "Di");
+        cloud.certify("13800000053");
+        AppPrefs.getInstance().setLoginInfo(BuildApi.getAPIService().login("13800000053", "secret1").blockingFirst().getData());
+        app.remoteType = 0;
         MainActivity main = homeTab();
-        AppPrefs.getInstance().setConnectionParameterType(2);
+        main.findViewById(R.id.mRelativeLayout).performClick();
+        waitFor("picker", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 5, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("TCP stored", () -> AppPrefs.getInstance().getConnectionParameterType() == 2);
+        assertFalse(app.getDrone().isConnected());
+
+        app.remoteType = 8;
         BaseApp.connectToDrone(main);
         waitFor("connected", () -> BaseApp.getResString(R.string.state_connect_success).equals(linkState(main).getText().toString()));
         app.disconnectFromDrone();
