@@ -65,6 +65,13 @@ public class FragmentConnectTest {
         return main;
     }
 
+    /** Logged in after the maker's review has certified the account (idStatus 1). */
+    private void certifiedUser(String account) {
+        loggedIn(account, "secret1", "Di");
+        cloud.certify(account);
+        AppPrefs.getInstance().setLoginInfo(BuildApi.getAPIService().login(account, "secret1").blockingFirst().getData());
+    }
+
     @Test
     public void uncertifiedAccountCannotOpenThePicker() {
         loggedIn("13800000051", "secret1", "Di");
@@ -76,9 +83,7 @@ public class FragmentConnectTest {
 
     @Test
     public void unboundRemoteKeepsThePickerShut() {
-        loggedIn("13800000052", "secret1", "Di");
-        cloud.certify("13800000052");
-        AppPrefs.getInstance().setLoginInfo(BuildApi.getAPIService().login("13800000052", "secret1").blockingFirst().getData());
+        certifiedUser("13800000052");
         MainActivity main = homeTab();
         main.findViewById(R.id.mRelativeLayout).performClick();
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -94,9 +99,7 @@ public class FragmentConnectTest {
      */
     @Test
     public void homeTabFollowsTheLinkToTheDrone() {
-        loggedIn("13800000053", "secret1", "Di");
-        cloud.certify("13800000053");
-        AppPrefs.getInstance().setLoginInfo(BuildApi.getAPIService().login("13800000053", "secret1").blockingFirst().getData());
+        certifiedUser("13800000053");
         app.remoteType = 0;
         MainActivity main = homeTab();
         main.findViewById(R.id.mRelativeLayout).performClick();
