@@ -1,0 +1,119 @@
+package com.calmevel.android.project.agriculture.main.ui;
+
+import static com.calmevel.android.project.base.ShellStands.*;
+import static org.junit.Assert.*;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calmevel.android.project.R;
+import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.sim.CloudServer;
+import com.calmevel.android.project.sim.DroneSimulator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The home tab's link button, the connect picker behind it and the link state it shows, with the
+ * drone stand-in on a loopback TCP port as the TCP remote's link (remote type 8).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class FragmentConnectTest {
+
+    private CloudServer cloud;
+    private DroneSimulator drone;
+    private BaseApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = startCloud();
+        drone = new DroneSimulator(0);
+        drone.start();
+        app = BaseApp.getInstance();
+        app.remoteType = 8;
+        AppPrefs.getInstance().prefs.edit()
+                .putString(AppPrefs.PREF_TCP_SERVER_IP, "127.0.0.1")
+                .putString(AppPrefs.PREF_TCP_SERVER_PORT, String.valueOf(drone.getPort())).commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.disconnectFromDrone();
+        drone.close();
+        cloud.stop();
+    }
+
+    private TextView linkState(MainActivity main) {
+        return main.findViewById(R.id.tvState);
+    }
+
+    private MainActivity homeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("home tab", () -> main.findViewById(R.id.mRelativeLayout) != null);
+        return main;
+    }
+
+    /** Logged in after the maker's review has certified the account (idStatus 1). */
+    private void certifiedUser(String account) {
+        loggedIn(account, "secret1", "Di");
+        cloud.certify(account);
+        AppPrefs.getInstance().setLoginInfo(BuildApi.getAPIService().login(account, "secret1").blockingFirst().getData());
+    }
+
+    @Test
+    public void uncertifiedAccountCannotOpenThePicker() {
+        loggedIn("13800000051", "secret1", "Di");
+        MainActivity main = homeTab();
+        main.findViewById(R.id.mRelativeLayout).performClick();
+        assertEquals(BaseApp.getResString(R.string.certification_msg2), lastToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void unboundRemoteKeepsThePickerShut() {
+        certifiedUser("13800000052");
+        MainActivity main = homeTab();
+        main.findViewById(R.id.mRelativeLayout).performClick();
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(BaseApp.getResString(R.string.remote_not_bind),
+                ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(app.getDrone().isConnected());
+    }
+
+    /**
+     * The picker opens for the handset without a remote; its TCP row stores connection type 2,
+     * which links only through the TCP remote (type 8). With that remote's prefs the link BaseApp
+     * opens (as the picker's device lists ask it to) reaches the drone stand-in.
+     */
+    @Test
+    public void homeTabFollowsTheLinkToTheDrone() {
+        certifiedUser("13800000053");
+        app.remoteType = 0;
+        MainActivity main = homeTab();
+        main.findViewById(R.id.mRelativeLayout).performClick();
+        waitFor("picker", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 5, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("TCP stored", () -> AppPrefs.getInstance().getConnectionParameterType() == 2);
+        assertFalse(app.getDrone().isConnected());
+
+        app.remoteType = 8;
+        BaseApp.connectToDrone(main);
+        waitFor("connected", () -> BaseApp.getResString(R.string.state_connect_success).equals(linkState(main).getText().toString()));
+        app.disconnectFromDrone();
+        waitFor("disconnected", () -> BaseApp.getResString(R.string.state_disconnect).equals(linkState(main).getText().toString()));
+    }
+}
