@@ -486,16 +486,18 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
         float groundSlideSet = (float) MercatorProjection.getMercatorDistance(polygonPointWgs, slideOffset);
         RoutePlanner2 routePlanner2 = new RoutePlanner2(polygonPoint, holePoints);
         RoutePlanner routePlanner = new RoutePlanner(polygonPoint, holePoints);
+        Map<Integer, Float> edgeMargins = new HashMap<>();
+        zoneMargins.forEach((edge, m) -> edgeMargins.put(edge, (float) MercatorProjection.getMercatorDistance(polygonPointWgs, m)));
         List<CrossPoint> crossPoints;
         if (planType == 0) {
             // The "cross" route type uses RoutePlanner. Any other type uses RoutePlanner2. Ground
             // plans take the route angle and per-edge margins.
             if (routeType.equals("cross")) {
-                crossPoints = routePlanner.getRoutePointsByClockWise(routeAngle, workMarginSet, zoneMargins, clockwise, (percent, routeString) -> {
+                crossPoints = routePlanner.getRoutePointsByClockWise(routeAngle, workMarginSet, edgeMargins, clockwise, (percent, routeString) -> {
 
                 });
             } else {
-                crossPoints = routePlanner2.getRoutePointsByClockWise(routeAngle, workMarginSet, zoneMargins, clockwise, (percent, routeString) -> {
+                crossPoints = routePlanner2.getRoutePointsByClockWise(routeAngle, workMarginSet, edgeMargins, clockwise, (percent, routeString) -> {
 
                 });
             }

@@ -1,0 +1,118 @@
+package com.calmevel.android.project.agriculture.task.mods;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calmevel.android.project.FlightActivity;
+import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.Loopback;
+import com.calmevel.android.project.http.modle.entity.TaskItem;
+import com.calmevel.android.project.map.geotransport.WayPoint;
+import com.calmevel.android.project.maps.providers.DPMapProvider;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Fields planned and flown from the flight screen's task mode (FlightActivity type 1, TaskMod). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class TaskModTest {
+
+    private static final double LAT = 30, LON = -90, R = 6378137;
+    private FlightActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        Loopback.only();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
+        activity = Robolectric.buildActivity(FlightActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FlightActivity.class).putExtra("type", 1)).setup().get();
+    }
+
+    @After
+    public void close() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /** A square task of side metres north-east of (LAT, LON), as the cloud stores it. */
+    private static TaskItem square(double side, String spacing, String margins, String obstacles) {
+        double dLat = Math.toDegrees(side / R), dLon = dLat / Math.cos(Math.toRadians(LAT));
+        TaskItem task = new TaskItem();
+        task.setWorkid(7L);
+        task.setName("Square");
+        task.setWorkarea("[[" + LON + "," + LAT + "],[" + (LON + dLon) + "," + LAT + "],[" + (LON + dLon) + "," + (LAT + dLat)
+                + "],[" + LON + "," + (LAT + dLat) + "]]");
+        task.setSpacing(spacing);
+        task.setAngle("0");
+        task.setWorkmargins(margins);
+        task.setObstaclepoints(obstacles);
+        task.setBarriermargins("2");
+        return task;
+    }
+
+    /** Waypoints in metres east and north of (LAT, LON). */
+    private static double[][] metres(List<WayPoint> route) {
+        double[][] xy = new double[route.size()][];
+        for (int i = 0; i < xy.length; i++) {
+            WayPoint w = route.get(i);
+            xy[i] = new double[]{Math.toRadians(w.getLatLngForMap().getLongitude() - LON) * R * Math.cos(Math.toRadians(LAT)),
+                    Math.toRadians(w.getLatLngForMap().getLatitude() - LAT) * R};
+        }
+        return xy;
+    }
+
+    private List<WayPoint> plan(TaskItem task) {
+        activity.loadSuccess(task, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getGroundItem().getRoutePoints();
+    }
+
+    @Test
+    public void squareFieldIsSweptAtItsSpacingInsideItsMargins() {
+        double[][] xy = metres(plan(square(100, "6", "{\"0\":10,\"1\":10,\"2\":10,\"3\":10}", "[]")));
+        assertEquals("14 rows of two ends", 28, xy.length);
+        for (int i = 0; i < xy.length; i += 2) {
+            assertEquals("a row runs north-south", xy[i][0], xy[i + 1][0], 0.05);
+            assertEquals("row ends on the south and north margins", 100, Math.abs(xy[i][1] - xy[i + 1][1]) + 20, 0.1);
+            assertEquals(10, Math.min(xy[i][1], xy[i + 1][1]), 0.1);
+            if (i > 0) assertEquals("rows are the spacing apart", 6, xy[i][0] - xy[i - 2][0], 0.05);
+        }
+        assertTrue("inside the west and east margins", xy[0][0] >= 10 && xy[xy.length - 1][0] <= 90);
+    }
+
+    @Test
+    public void obstacleIsAvoidedByItsBuffer() {
+        // A 5 m circle in the middle with a 2 m barrier margin: no leg comes within 7 m of its centre.
+        double dLat = Math.toDegrees(50 / R), dLon = dLat / Math.cos(Math.toRadians(LAT));
+        double[][] xy = metres(plan(square(100, "5", "", "[{\"lat\":" + (LAT + dLat) + ",\"lon\":" + (LON + dLon) + ",\"radius\":5}]")));
+        double nearest = Double.MAX_VALUE;
+        for (int i = 1; i < xy.length; i++) {
+            double ax = xy[i - 1][0] - 50, ay = xy[i - 1][1] - 50, bx = xy[i][0] - 50, by = xy[i][1] - 50;
+            double len = (bx - ax) * (bx - ax) + (by - ay) * (by - ay);
+            double t = len == 0 ? 0 : Math.max(0, Math.min(1, -(ax * (bx - ax) + ay * (by - ay)) / len));
+            nearest = Math.min(nearest, Math.hypot(ax + t * (bx - ax), ay + t * (by - ay)));
+        }
+        assertTrue("nearest " + nearest, nearest >= 6.9 && nearest < 8);
+        assertTrue("rows still cross the field past the obstacle", xy.length > 40);
+    }
+}
