@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.app.Dialog;
+
 import com.calmevel.android.project.FlightActivity;
+import com.calmevel.android.project.R;
+import com.calmevel.android.project.sim.DroneSimulator;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Loopback;
@@ -18,6 +22,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import java.util.List;
 
@@ -34,7 +43,7 @@ import java.util.List;
 @Config(application = BaseApp.class)
 public class TaskModTest {
 
-    private static final double LAT = 30, LON = -90, R = 6378137;
+    private static final double LAT = 30, LON = -90, EARTH = 6378137;
     private FlightActivity activity;
 
     @Before
@@ -56,7 +65,7 @@ public class TaskModTest {
 
     /** A square task of side metres north-east of (LAT, LON), as the cloud stores it. */
     private static TaskItem square(double side, String spacing, String margins, String obstacles) {
-        double dLat = Math.toDegrees(side / R), dLon = dLat / Math.cos(Math.toRadians(LAT));
+        double dLat = Math.toDegrees(side / EARTH), dLon = dLat / Math.cos(Math.toRadians(LAT));
         TaskItem task = new TaskItem();
         task.setWorkid(7L);
         task.setName("Square");
@@ -75,13 +84,16 @@ public class TaskModTest {
         double[][] xy = new double[route.size()][];
         for (int i = 0; i < xy.length; i++) {
             WayPoint w = route.get(i);
-            xy[i] = new double[]{Math.toRadians(w.getLatLngForMap().getLongitude() - LON) * R * Math.cos(Math.toRadians(LAT)),
-                    Math.toRadians(w.getLatLngForMap().getLatitude() - LAT) * R};
+            xy[i] = new double[]{Math.toRadians(w.getLatLngForMap().getLongitude() - LON) * EARTH * Math.cos(Math.toRadians(LAT)),
+                    Math.toRadians(w.getLatLngForMap().getLatitude() - LAT) * EARTH};
         }
         return xy;
     }
 
+    /** Opens the task list (the control wheel's page switch) and shows the task as FlightActivity does. */
     private List<WayPoint> plan(TaskItem task) {
+        activity.showFragment(1);
+        shadowOf(Looper.getMainLooper()).idle();
         activity.loadSuccess(task, 1);
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getGroundItem().getRoutePoints();
@@ -103,7 +115,7 @@ public class TaskModTest {
     @Test
     public void obstacleIsAvoidedByItsBuffer() {
         // A 5 m circle in the middle with a 2 m barrier margin: no leg comes within 7 m of its centre.
-        double dLat = Math.toDegrees(50 / R), dLon = dLat / Math.cos(Math.toRadians(LAT));
+        double dLat = Math.toDegrees(50 / EARTH), dLon = dLat / Math.cos(Math.toRadians(LAT));
         double[][] xy = metres(plan(square(100, "5", "", "[{\"lat\":" + (LAT + dLat) + ",\"lon\":" + (LON + dLon) + ",\"radius\":5}]")));
         double nearest = Double.MAX_VALUE;
         for (int i = 1; i < xy.length; i++) {
@@ -114,5 +126,43 @@ public class TaskModTest {
         }
         assertTrue("nearest " + nearest, nearest >= 6.9 && nearest < 8);
         assertTrue("rows still cross the field past the obstacle", xy.length > 40);
+    }
+
+    /** Idles the main looper in step with real time until the condition holds (10 s at most). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void plannedRouteReachesTheDroneAsAMission() throws Exception {
+        try (DroneSimulator sim = new DroneSimulator(0)) {
+            sim.start();
+            Global.isMulti = false;
+            Global.isShortBand = false;
+            Global.is5GConected = true;
+            Global.IP = "127.0.0.1";
+            Global.PORT = sim.getPort();
+            AppPrefs.getInstance().setConnectionParameterType(2);
+            BaseApp.getInstance().connectToDrone();
+            await(() -> BaseApp.getInstance().getDrone().isConnected());
+            List<WayPoint> route = plan(square(100, "6", "", "[]"));
+
+            activity.findViewById(R.id.tv_send_point).performClick();
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog taskSet = ShadowDialog.getLatestDialog();
+            taskSet.findViewById(R.id.dialog_tv_confirm).performClick();
+            await(() -> sim.getMission().size() == route.size() + 1);
+            for (int i = 0; i < route.size(); i++) {
+                assertEquals(route.get(i).getWgsLatLng().getLatitude(), sim.getMission().get(i + 1).x / 1e7, 8e-6); // float on the wire
+                assertEquals(route.get(i).getWgsLatLng().getLongitude(), sim.getMission().get(i + 1).y / 1e7, 8e-6);
+            }
+        } finally {
+            BaseApp.getInstance().disconnectFromDrone();
+            Global.is5GConected = false;
+        }
     }
 }
