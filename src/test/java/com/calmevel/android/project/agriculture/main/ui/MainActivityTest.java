@@ -1,0 +1,113 @@
+package com.calmevel.android.project.agriculture.main.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.calmevel.android.project.FlightActivity;
+import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.Loopback;
+import com.calmevel.android.project.http.app.user.present.UserPresenterImpl;
+import com.calmevel.android.project.http.app.user.view.IUserView;
+import com.calmevel.android.project.http.modle.entity.GroundItem;
+import com.calmevel.android.project.http.modle.entity.UserInfo;
+import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.map.geotransport.BorderPoint;
+import com.calmevel.android.project.maps.providers.DPMapProvider;
+import com.calmevel.android.project.sim.CloudServer;
+import com.raltatix.services.android.lib.coordinate.LatLong;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The home screen against the cloud stand-in: offline fields go up at start; the records tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class MainActivityTest {
+
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Loopback.only();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
+        server = new CloudServer(0);
+        server.start();
+        BuildApi.setServer(server.url());
+        Global.isOffline = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        BuildApi.setServer(null);
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private static void network(boolean internet) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        if (internet) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    private void logIn(String account) {
+        List<Object> results = new ArrayList<>();
+        UserPresenterImpl user = new UserPresenterImpl(new IUserView() {
+            public void showToast(String s) { }
+            public void addRxSubscription(Disposable d) { }
+            public void loadSuccess(Object data) { results.add(data); }
+        }, RuntimeEnvironment.getApplication());
+        BuildApi.getAPIService().getSms("phone", account, "0", "c", "s", "0001", "86").blockingFirst();
+        user.register(account, "pw", server.captchaFor(account), "phone");
+        user.login(account, "pw");
+        AppPrefs.getInstance().setLoginInfo((UserInfo) results.get(results.size() - 1));
+    }
+
+    @Test
+    public void fieldSavedOfflineIsStoredThenUploadedWhenTheAppStarts() {
+        logIn("13800000011");
+        network(false);
+        GroundItem draft = new GroundItem();
+        draft.setName("Pond");
+        draft.setBorderPoints(new ArrayList<>(Arrays.asList(BorderPoint.buildFromMap(new LatLong(30, -90)),
+                BorderPoint.buildFromMap(new LatLong(30, -89.999)), BorderPoint.buildFromMap(new LatLong(30.001, -89.999)))));
+        AppPrefs.getInstance().saveGroundInfo(draft);
+        Robolectric.buildActivity(FlightActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FlightActivity.class).putExtra("type", 0)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pond", BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().get(0).getGroundName());
+        assertTrue(BuildApi.getAPIService().getAllBlocks(1, 15, "", "time", "").blockingFirst().getData().isEmpty());
+
+        network(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<GroundItem> blocks = BuildApi.getAPIService().getAllBlocks(1, 15, "", "time", "").blockingFirst().getData();
+        assertEquals("Pond", blocks.get(0).getName());
+    }
+}
