@@ -7,8 +7,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calmevel.android.project.FlightActivity;
+import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Loopback;
@@ -21,6 +25,8 @@ import com.calmevel.android.project.map.geotransport.BorderPoint;
 import com.calmevel.android.project.maps.providers.DPMapProvider;
 import com.calmevel.android.project.sim.CloudServer;
 import com.raltatix.services.android.lib.coordinate.LatLong;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.disposables.Disposable;
@@ -37,10 +43,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The home screen against the cloud stand-in: offline fields go up at start; the records tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +124,36 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<GroundItem> blocks = BuildApi.getAPIService().getAllBlocks(1, 15, "", "time", "").blockingFirst().getData();
         assertEquals("Pond", blocks.get(0).getName());
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /**
+     * Runs the main looper's tasks one by one, moving the clock on, until the condition holds
+     * (the pull-to-refresh scroller and the list's delayed request need time to pass).
+     */
+    private static void runUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void recordsTabListsTheCloudsWorkRecords() {
+        logIn("13800000012");
+        RequestBody bin = RequestBody.create(MediaType.parse("multipart/form-data"), new byte[]{(byte) 0xFE, 1, 2});
+        BuildApi.getAPIService().uploadBinRecord(Collections.singletonList(MultipartBody.Part.createFormData(
+                "distdatafile", "FC07_1700000000000.bin", bin)), "13800000012", "0", "c", "s").blockingFirst();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(1);
+        runUntil(() -> texts(main.findViewById(R.id.framelayout), new ArrayList<>()).contains("13800000012"));
     }
 }
