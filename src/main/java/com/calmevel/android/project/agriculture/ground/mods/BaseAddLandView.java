@@ -977,7 +977,7 @@ public abstract class BaseAddLandView extends FrameLayout {
             BaseApp.toastShort(R.string.ground_name_limit);
             return;
         }
-        if (mGroundItem.getBorderPoints().size() < 1) {
+        if (mGroundItem.getBorderPoints().size() < 3) {
             BaseApp.toastShort(R.string.min_3_border_point);
         } else if (currentPoly.getPoly().size() > 0) {
             BaseApp.toastShort(R.string.barrier_edit_not_finish);
