@@ -29,7 +29,7 @@ public final class Loopback {
             @Override
             public List<Proxy> select(URI uri) {
                 String host = uri.getHost();
-                if ("127.0.0.1".equals(host) || "localhost".equals(host)) {
+                if ("127.0.0.1".equals(host) || "localhost".equals(host) || "[::1]".equals(host)) {
                     return Collections.singletonList(Proxy.NO_PROXY);
                 }
                 return Collections.singletonList(new Proxy("socket".equals(uri.getScheme())
