@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 
 import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.CloudStandIn;
 import com.calmevel.android.project.base.TestBaseApp;
 import com.calmevel.android.project.http.app.user.present.BlockPresenterImpl;
 import com.calmevel.android.project.http.app.user.present.RecordPresenterImpl;
@@ -23,18 +24,15 @@ import com.calmevel.android.project.http.modle.entity.UserInfo;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.britevel.services.android.impl.communication.model.Global;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +53,8 @@ import java.util.List;
 @Config(application = Application.class)
 public class CloudPresenterTest {
 
+    @Rule
+    public final CloudStandIn cloud = new CloudStandIn();
     private CloudServer server;
     private final Recorder view = new Recorder();
 
@@ -74,22 +74,8 @@ public class CloudPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(c -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         TestBaseApp.install();
-        server = new CloudServer(0);
-        server.start();
-        BuildApi.setServer(server.url());
-        Global.isOffline = false;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        BuildApi.setServer(null);
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
+        server = cloud.server;
     }
 
     private UserInfo signUpAndLogIn(String account, String password) {

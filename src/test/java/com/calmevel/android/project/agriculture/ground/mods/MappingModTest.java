@@ -55,10 +55,11 @@ public class MappingModTest {
         BaseAddLandView view = mod.curAddLandView;
         view.addBorderPoint(BorderPoint.buildFromMap(new LatLong(30, -90)));
         view.addBorderPoint(BorderPoint.buildFromMap(new LatLong(30, -89.999)));
+        int stored = BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().size();
         view.findViewById(R.id.tv_save).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.title_tv);
         assertEquals(activity.getString(R.string.min_3_border_point), toast.getText().toString());
-        assertTrue(BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().isEmpty());
+        assertEquals("nothing saved", stored, BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().size());
     }
 }

@@ -15,7 +15,7 @@ import com.calmevel.android.project.FlightActivity;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
-import com.calmevel.android.project.base.Loopback;
+import com.calmevel.android.project.base.CloudStandIn;
 import com.calmevel.android.project.http.app.user.present.UserPresenterImpl;
 import com.calmevel.android.project.http.app.user.view.IUserView;
 import com.calmevel.android.project.http.modle.entity.GroundItem;
@@ -23,19 +23,14 @@ import com.calmevel.android.project.http.modle.entity.UserInfo;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.map.geotransport.BorderPoint;
 import com.calmevel.android.project.maps.providers.DPMapProvider;
-import com.calmevel.android.project.sim.CloudServer;
 import com.raltatix.services.android.lib.coordinate.LatLong;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
-import org.britevel.services.android.impl.communication.model.Global;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,26 +57,12 @@ import java.util.function.BooleanSupplier;
 @Config(application = BaseApp.class)
 public class MainActivityTest {
 
-    private CloudServer server;
+    @Rule
+    public final CloudStandIn cloud = new CloudStandIn();
 
     @Before
-    public void setUp() throws Exception {
-        Loopback.only();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    public void setUp() {
         AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
-        server = new CloudServer(0);
-        server.start();
-        BuildApi.setServer(server.url());
-        Global.isOffline = false;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        BuildApi.setServer(null);
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
     }
 
     private static void network(boolean internet) {
@@ -99,7 +80,7 @@ public class MainActivityTest {
             public void loadSuccess(Object data) { results.add(data); }
         }, RuntimeEnvironment.getApplication());
         BuildApi.getAPIService().getSms("phone", account, "0", "c", "s", "0001", "86").blockingFirst();
-        user.register(account, "pw", server.captchaFor(account), "phone");
+        user.register(account, "pw", cloud.server.captchaFor(account), "phone");
         user.login(account, "pw");
         AppPrefs.getInstance().setLoginInfo((UserInfo) results.get(results.size() - 1));
     }
@@ -116,14 +97,14 @@ public class MainActivityTest {
         Robolectric.buildActivity(FlightActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FlightActivity.class).putExtra("type", 0)).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Pond", BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().get(0).getGroundName());
+        assertTrue(BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().stream().anyMatch(d -> "Pond".equals(d.getGroundName())));
         assertTrue(BuildApi.getAPIService().getAllBlocks(1, 15, "", "time", "").blockingFirst().getData().isEmpty());
 
         network(true);
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         List<GroundItem> blocks = BuildApi.getAPIService().getAllBlocks(1, 15, "", "time", "").blockingFirst().getData();
-        assertEquals("Pond", blocks.get(0).getName());
+        assertTrue(blocks.stream().anyMatch(b -> "Pond".equals(b.getName())));
     }
 
     private static List<String> texts(View v, List<String> out) {

@@ -13,18 +13,15 @@ import com.calmevel.android.project.R;
 import com.calmevel.android.project.sim.DroneSimulator;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
-import com.calmevel.android.project.base.Loopback;
+import com.calmevel.android.project.base.CloudStandIn;
 import com.calmevel.android.project.http.modle.entity.TaskItem;
 import com.calmevel.android.project.map.geotransport.WayPoint;
 import com.calmevel.android.project.maps.providers.DPMapProvider;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import org.britevel.services.android.impl.communication.model.Global;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,21 +43,14 @@ public class TaskModTest {
     private static final double LAT = 30, LON = -90, EARTH = 6378137;
     private FlightActivity activity;
 
+    @Rule
+    public final CloudStandIn cloud = new CloudStandIn();
+
     @Before
-    public void open() throws Exception {
-        Loopback.only();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    public void open() {
         AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
         activity = Robolectric.buildActivity(FlightActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FlightActivity.class).putExtra("type", 1)).setup().get();
-    }
-
-    @After
-    public void close() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
     }
 
     /** A square task of side metres north-east of (LAT, LON), as the cloud stores it. */
