@@ -22,16 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -57,7 +48,7 @@ public final class ShellStands {
 
     /** This test's preferences, permissions and map; no host but this machine reachable. */
     public static void isolate() throws Exception {
-        loopbackOnly();
+        Loopback.only();
         Field f = AppPrefs.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
@@ -69,25 +60,6 @@ public final class ShellStands {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    /** Connections to any host but this machine (the map SDKs' servers) go to a closed local port. */
-    private static void loopbackOnly() throws IOException {
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        Proxy nowhere = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY : nowhere);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
     }
 
     /** An account on the cloud stand-in, signed up and logged in as the login screen stores it. */

@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities;
 
 
 import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.CloudStandIn;
 import com.calmevel.android.project.http.app.user.present.BlockPresenterImpl;
 import com.calmevel.android.project.http.app.user.present.RecordPresenterImpl;
 import com.calmevel.android.project.http.app.user.present.UserPresenterImpl;
@@ -24,18 +25,15 @@ import com.calmevel.android.project.http.modle.entity.UserInfo;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.britevel.services.android.impl.communication.model.Global;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +53,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CloudPresenterTest {
 
+    @Rule
+    public final CloudStandIn cloud = new CloudStandIn();
     private CloudServer server;
     private final Recorder view = new Recorder();
 
@@ -74,25 +74,12 @@ public class CloudPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         // A network that offers internet, as the presenters check before each request.
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        server = new CloudServer(0);
-        server.start();
-        BuildApi.setServer(server.url());
-        Global.isOffline = false;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        BuildApi.setServer(null);
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
+        server = cloud.server;
     }
 
     private UserInfo signUpAndLogIn(String account, String password) {
