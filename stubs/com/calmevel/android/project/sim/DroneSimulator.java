@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
  * set), the mission (upload with COUNT / REQUEST / ITEM / ACK, download with REQUEST_LIST /
  * REQUEST / ITEM), arming, flight mode, and a point-mass flight model at 10 Hz (take-off, guided
  * flight, mission, land, RTL, disarm after landing). Commands are answered with COMMAND_ACK from
- * that state, e.g. take-off while disarmed is refused with MAV_RESULT_FAILED.
+ * that state, e.g. take-off or return while disarmed is refused with MAV_RESULT_FAILED.
  */
 public class DroneSimulator implements Closeable {
 
@@ -461,8 +461,12 @@ public class DroneSimulator implements Closeable {
                 targetAlt = alt;
                 break;
             case MODE_RTL:
-            case MODE_LAND:
             case MODE_BACK_POINT:
+                if (!armed) {
+                    return RESULT_FAILED; // nothing to return while on the ground disarmed
+                }
+                break;
+            case MODE_LAND:
                 break;
             default:
                 return RESULT_UNSUPPORTED;

@@ -1,0 +1,236 @@
+package com.calmevel.android.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmevel.android.project.agriculture.task.bean.VoiceInfoBean;
+import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.http.modle.entity.GroundItem;
+import com.calmevel.android.project.map.geotransport.BorderPoint;
+import com.calmevel.android.project.sim.CloudServer;
+import com.calmevel.android.project.view.VoicePromptView;
+import com.raltatix.android.client.apis.ControlApi;
+import com.raltatix.android.client.apis.VehicleApi;
+import com.raltatix.services.android.lib.coordinate.LatLong;
+
+import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.sim.DroneSimulator;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polygon;
+import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The flight screen as FragmentConnect opens it (fields, type 0), linked to the drone stand-in over TCP. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class) // the real Application (else Robolectric takes TestBaseApp by its name)
+public class FlightActivityTest {
+
+    private DroneSimulator sim;
+    private CloudServer cloud;
+    private ActivityController<FlightActivity> controller;
+    private FlightActivity activity;
+    private BaseApp app;
+
+    /** The AMap location SDK of the map providers calls its servers: those calls go to a closed loopback port. */
+    @BeforeClass
+    public static void noInternet() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                boolean local = "127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost());
+                return List.of(local ? Proxy.NO_PROXY : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+    }
+
+    @Before
+    public void openConnected() throws Exception {
+        Global.isMulti = false;
+        Global.isShortBand = false;
+        sim = new DroneSimulator(0);
+        sim.start();
+        cloud = new CloudServer(0);
+        cloud.start();
+        BuildApi.setServer(cloud.url());
+        app = BaseApp.getInstance();
+        AppPrefs prefs = AppPrefs.getInstance();
+        prefs.setMapProviderName("GOOGLE_MAP");
+        prefs.setConnectionParameterType(2); // TCP
+        prefs.setRemoteType(8);
+        prefs.prefs.edit()
+                .putString(AppPrefs.PREF_TCP_SERVER_IP, "127.0.0.1")
+                .putString(AppPrefs.PREF_TCP_SERVER_PORT, String.valueOf(sim.getPort())).commit();
+        app.remoteType = prefs.getRemoteType(); // read at start-up
+        controller = Robolectric.buildActivity(FlightActivity.class,
+                new Intent(app, FlightActivity.class).putExtra("type", 0)).setup();
+        activity = controller.get();
+        mapView().setUseDataConnection(false); // no tile downloads
+        app.connectToDrone();
+        await(() -> app.getDrone().isConnected());
+    }
+
+    @After
+    public void close() throws Exception {
+        app.disconnectFromDrone();
+        controller.pause().stop().destroy();
+        sim.close();
+        cloud.stop();
+        BuildApi.setServer(null);
+    }
+
+    /** Idles the main looper in step with real time until the condition holds (10 s at most). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String card(int id) {
+        return text(id, R.id.textValue);
+    }
+
+    private String text(int parent, int id) {
+        return ((TextView) activity.findViewById(parent).findViewById(id)).getText().toString();
+    }
+
+    private MapView mapView() {
+        return activity.findViewById(R.id.map_osm);
+    }
+
+    private <T extends Overlay> List<T> overlays(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Overlay o : mapView().getOverlays()) {
+            if (type.isInstance(o)) found.add(type.cast(o));
+        }
+        return found;
+    }
+
+    /** The flight-command button on the control panel, then the slide of the dialog it opens. */
+    private void slideCommand(int button, String tag) {
+        activity.findViewById(R.id.iv_ab_point).performClick();
+        activity.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar bar = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
+                .getDialog().findViewById(R.id.sb);
+        bar.setProgress(bar.getMax());
+    }
+
+    private List<String> prompts() {
+        RecyclerView list = activity.findViewById(R.id.voicePromptView).findViewById(R.id.recycler_view);
+        List<String> texts = new ArrayList<>();
+        for (VoiceInfoBean item : ((VoicePromptView.VoicePromptAdapter) list.getAdapter()).getList()) {
+            texts.add(item.getVoiceContent());
+        }
+        return texts;
+    }
+
+    private void arm() throws Exception { // the pilot's arming, sent as the remote would
+        VehicleApi.getApi(app.getDrone()).arm(true, null);
+        await(() -> sim.isArmed());
+    }
+
+    @Test
+    public void telemetryShows() throws Exception {
+        await(() -> text(R.id.tvSatNum).equals("18") && text(R.id.tvLat).equals("30.0000000")
+                && text(R.id.tvLon).equals("114.0000000") && text(R.id.tvVolt).startsWith("50.4"));
+    }
+
+    @Test
+    public void takeOffReturnAndLandReachTheDrone() throws Exception {
+        arm();
+        slideCommand(R.id.iv_mode_att, "launch");
+        await(() -> sim.isFlying() && sim.getAltitude() > 2.4 && card(R.id.viewHeight).startsWith("2.5"));
+        ControlApi.getApi(app.getDrone()).goTo(new LatLong(30.0002, 114.0), false, null);
+        await(() -> text(R.id.tvLat).startsWith("30.0002"));
+
+        slideCommand(R.id.iv_mode_ab, "return");
+        await(() -> sim.getMode() == DroneSimulator.MODE_RTL
+                && text(R.id.tvFlightMode).equals(activity.getString(R.string.back_success)));
+        slideCommand(R.id.iv_mode_manual, "land");
+        await(() -> sim.getMode() == DroneSimulator.MODE_LAND
+                && text(R.id.tvFlightMode).equals(activity.getString(R.string.label_rl_manual))
+                && prompts().contains(activity.getString(R.string.excute_success)));
+        await(() -> !sim.isFlying() && !sim.isArmed() && card(R.id.viewHeight).startsWith("0"));
+    }
+
+    @Test
+    public void homePointIsDrawn() throws Exception {
+        await(() -> overlays(Marker.class).stream().anyMatch(m -> "Home".equals(m.getTitle())));
+        GeoPoint drawn = overlays(Marker.class).stream().filter(m -> "Home".equals(m.getTitle())).findFirst().get().getPosition();
+        LatLong home = activity.getMapFeature().getHomeMarker().getPosition();
+        assertEquals(home.getLatitude(), drawn.getLatitude(), 1e-9);
+        assertEquals(home.getLongitude(), drawn.getLongitude(), 1e-9);
+        assertEquals(30.0, activity.getMapFeature().getHomeMarker().getObject().getWgsLatLng().getLatitude(), 1e-7);
+    }
+
+    @Test
+    public void returnWhileDisarmedIsRefused() throws Exception {
+        slideCommand(R.id.iv_mode_ab, "return");
+        await(() -> prompts().contains(activity.getString(R.string.excute_fail)));
+        assertEquals(DroneSimulator.MODE_STABILIZE, sim.getMode());
+    }
+
+    @Test
+    public void fieldBorderAndTrackAreDrawn() throws Exception {
+        GroundItem field = new GroundItem();
+        List<BorderPoint> border = new ArrayList<>();
+        double[][] corners = {{30.0001, 114.0001}, {30.0001, 114.0004}, {30.0004, 114.0004}, {30.0004, 114.0001}};
+        for (double[] c : corners) border.add(BorderPoint.buildFromEdit(c[0], c[1]));
+        field.setBorderPoints(border);
+        int markers = overlays(Marker.class).size();
+        activity.getMapFeature().drawZone(field);
+        assertTrue(overlays(Marker.class).size() >= markers + 4);
+        assertEquals(1, overlays(Polygon.class).size());
+        assertTrue(overlays(Polygon.class).get(0).getActualPoints().size() >= 4);
+
+        arm();
+        slideCommand(R.id.iv_mode_att, "launch");
+        await(() -> sim.isFlying());
+        ControlApi.getApi(app.getDrone()).goTo(new LatLong(30.0002, 114.0002), false, null);
+        await(() -> overlays(Polyline.class).stream().anyMatch(l -> l.getActualPoints().size() >= 3));
+    }
+}
