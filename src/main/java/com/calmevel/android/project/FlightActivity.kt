@@ -554,7 +554,7 @@ class FlightActivity : BaseModActivity() {
                 val state: State =
                     this.drone.getAttribute("com.raltatix.services.android.lib.attribute.STATE")
                 if (!state.isArmed2) {
-                    mapFragment
+                    mapFragment?.clearFlyPath()
                 }
                 requestReturnPoint()
             }

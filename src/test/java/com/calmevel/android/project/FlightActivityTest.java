@@ -1,6 +1,7 @@
 package com.calmevel.android.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calmevel.android.project.agriculture.task.bean.VoiceInfoBean;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.http.modle.entity.GroundItem;
+import com.calmevel.android.project.http.modle.entity.UserInfo;
 import com.calmevel.android.project.map.geotransport.BorderPoint;
+import com.calmevel.android.project.maps.DPMap;
 import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.view.VoicePromptView;
 import com.raltatix.android.client.apis.ControlApi;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -114,6 +118,7 @@ public class FlightActivityTest {
         sim.close();
         cloud.stop();
         BuildApi.setServer(null);
+        AppPrefs.getInstance().prefs.edit().clear().commit();
     }
 
     /** Idles the main looper in step with real time until the condition holds (10 s at most). */
@@ -231,6 +236,31 @@ public class FlightActivityTest {
         slideCommand(R.id.iv_mode_att, "launch");
         await(() -> sim.isFlying());
         ControlApi.getApi(app.getDrone()).goTo(new LatLong(30.0002, 114.0002), false, null);
-        await(() -> overlays(Polyline.class).stream().anyMatch(l -> l.getActualPoints().size() >= 3));
+        await(() -> track() >= 3);
+        slideCommand(R.id.iv_mode_manual, "land");
+        await(() -> !sim.isArmed());
+        arm();
+        slideCommand(R.id.iv_mode_att, "launch"); // a new flight starts a new track
+        await(() -> sim.isFlying() && track() == 0);
+    }
+
+    /** Points of the flown path drawn on the map (0 when none is drawn). */
+    private int track() {
+        return overlays(Polyline.class).stream().filter(l -> l.getOutlinePaint().getColor() == DPMap.FLIGHT_PATH_DEFAULT_COLOR)
+                .mapToInt(l -> l.getActualPoints().size()).max().orElse(0);
+    }
+
+    @Test
+    public void connectEntryBehindRemoteLockShowsItsMessage() throws Exception {
+        app.disconnectFromDrone();
+        await(() -> !app.getDrone().isConnected());
+        UserInfo user = new UserInfo();
+        user.setIdStatus(1);
+        AppPrefs.getInstance().setLoginInfo(user);
+        activity.findViewById(R.id.recyStatus).performClick(); // remote type 8 needs its serial bound to the account
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.remote_not_bind), message.getText().toString());
+        assertFalse(app.getDrone().isConnected());
     }
 }
