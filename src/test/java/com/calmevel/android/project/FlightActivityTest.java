@@ -24,6 +24,7 @@ import com.calmevel.android.project.view.VoicePromptView;
 import com.raltatix.android.client.apis.ControlApi;
 import com.raltatix.android.client.apis.VehicleApi;
 import com.raltatix.services.android.lib.coordinate.LatLong;
+import com.raltatix.services.android.lib.drone.property.State;
 
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
@@ -238,7 +239,7 @@ public class FlightActivityTest {
         ControlApi.getApi(app.getDrone()).goTo(new LatLong(30.0002, 114.0002), false, null);
         await(() -> track() >= 3);
         slideCommand(R.id.iv_mode_manual, "land");
-        await(() -> !sim.isArmed());
+        await(() -> !sim.isArmed() && !app.getDrone().<State>getAttribute("com.raltatix.services.android.lib.attribute.STATE").isArmed());
         arm();
         slideCommand(R.id.iv_mode_att, "launch"); // a new flight starts a new track
         await(() -> sim.isFlying() && track() == 0);
