@@ -40,6 +40,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +55,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A simulated spraying drone: one TCP client at a time on a loopback port. It sends a heartbeat
+ * A simulated spraying drone: one TCP client at a time on a loopback port, or (overUdp) datagrams
+ * to and from the app's UDP port on loopback. It sends a heartbeat
  * each second (while enabled) and the streams the app asks for with REQUEST_DATA_STREAM
  * (status, main data with position, task status). It keeps real state: parameters (list, read,
  * set), the mission (upload with COUNT / REQUEST / ITEM / ACK, download with REQUEST_LIST /
@@ -89,6 +93,8 @@ public class DroneSimulator implements Closeable {
     private final Object lock = new Object();
     private volatile OutputStream out;
     private volatile Socket client;
+    private final int udpAppPort;
+    private volatile DatagramSocket udp;
     private volatile boolean closed;
     private volatile boolean heartbeatEnabled = true;
     private int seq;
@@ -122,6 +128,19 @@ public class DroneSimulator implements Closeable {
     private StringBuilder flightLog;
 
     public DroneSimulator(int port) throws IOException {
+        this(port, 0);
+    }
+
+    /**
+     * The drone on UDP instead (connection type 1): it sends to the app's UDP port on loopback and
+     * reads what the app sends back.
+     */
+    public static DroneSimulator overUdp(int appPort) throws IOException {
+        return new DroneSimulator(0, appPort);
+    }
+
+    private DroneSimulator(int port, int udpAppPort) throws IOException {
+        this.udpAppPort = udpAppPort;
         server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
         String[] names = {"RTL_ALT", "LAND_SPEED", "WPNAV_LOIT_SPEED", "ANGLE_MAX", "FENCE_RADIUS",
                 "AVOID_ENABLE", "SPRAY_PUMP_MODE", "TERRAIN_ENABLE", "FS_BATT_VOLTAGE", "NAV_RTK_MODE"};
@@ -146,7 +165,7 @@ public class DroneSimulator implements Closeable {
 
     /** Starts accepting the app's connection and the 10 Hz clock. */
     public void start() {
-        Thread acceptor = new Thread(this::acceptLoop, "DroneSimulator-accept");
+        Thread acceptor = new Thread(udpAppPort > 0 ? this::udpLoop : this::acceptLoop, "DroneSimulator-accept");
         acceptor.setDaemon(true);
         acceptor.start();
         timer.scheduleAtFixedRate(this::tick, 100, 100, TimeUnit.MILLISECONDS);
@@ -214,6 +233,9 @@ public class DroneSimulator implements Closeable {
         if (c != null) {
             c.close();
         }
+        if (udp != null) {
+            udp.close();
+        }
         server.close();
     }
 
@@ -236,6 +258,41 @@ public class DroneSimulator implements Closeable {
                 synchronized (lock) {
                     streamRates.clear();
                 }
+            }
+        }
+    }
+
+    private void udpLoop() {
+        try (DatagramSocket s = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            udp = s;
+            InetSocketAddress app = new InetSocketAddress(InetAddress.getLoopbackAddress(), udpAppPort);
+            out = new OutputStream() {
+                @Override
+                public void write(int b) throws IOException {
+                    write(new byte[]{(byte) b}, 0, 1);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    s.send(new DatagramPacket(b, off, len, app));
+                }
+            };
+            readLoop(new InputStream() {
+                @Override
+                public int read() {
+                    throw new UnsupportedOperationException();
+                }
+
+                @Override
+                public int read(byte[] b) throws IOException {
+                    DatagramPacket p = new DatagramPacket(b, b.length);
+                    s.receive(p);
+                    return p.getLength();
+                }
+            });
+        } catch (IOException e) {
+            if (!closed) {
+                System.err.println("DroneSimulator: UDP link ended: " + e.getMessage());
             }
         }
     }

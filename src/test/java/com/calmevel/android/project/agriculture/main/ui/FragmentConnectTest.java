@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home tab's link button, the connect picker behind it and the link state it shows, with the
- * drone stand-in on a loopback TCP port as the TCP remote's link (remote type 8).
+ * drone stand-in on the app's UDP port (connection type 1).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
@@ -39,13 +39,10 @@ public class FragmentConnectTest {
     @Before
     public void setUp() throws Exception {
         cloud = startCloud();
-        drone = new DroneSimulator(0);
+        drone = DroneSimulator.overUdp(14550);
         drone.start();
         app = BaseApp.getInstance();
         app.remoteType = 8;
-        AppPrefs.getInstance().prefs.edit()
-                .putString(AppPrefs.PREF_TCP_SERVER_IP, "127.0.0.1")
-                .putString(AppPrefs.PREF_TCP_SERVER_PORT, String.valueOf(drone.getPort())).commit();
     }
 
     @After
@@ -93,9 +90,8 @@ public class FragmentConnectTest {
     }
 
     /**
-     * The picker opens for the handset without a remote; its TCP row stores connection type 2,
-     * which links only through the TCP remote (type 8). With that remote's prefs the link BaseApp
-     * opens (as the picker's device lists ask it to) reaches the drone stand-in.
+     * The picker opens for the handset (no remote to bind); its UDP row links to the drone
+     * stand-in on the app's UDP port, and the home tab follows the link.
      */
     @Test
     public void homeTabFollowsTheLinkToTheDrone() {
@@ -105,13 +101,9 @@ public class FragmentConnectTest {
         main.findViewById(R.id.mRelativeLayout).performClick();
         waitFor("picker", () -> ShadowDialog.getLatestDialog() != null);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        picker.getListView().performItemClick(null, 5, 5);
+        picker.getListView().performItemClick(null, 4, 4);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("TCP stored", () -> AppPrefs.getInstance().getConnectionParameterType() == 2);
-        assertFalse(app.getDrone().isConnected());
-
-        app.remoteType = 8;
-        BaseApp.connectToDrone(main);
+        waitFor("UDP stored", () -> AppPrefs.getInstance().getConnectionParameterType() == 1);
         waitFor("connected", () -> BaseApp.getResString(R.string.state_connect_success).equals(linkState(main).getText().toString()));
         app.disconnectFromDrone();
         waitFor("disconnected", () -> BaseApp.getResString(R.string.state_disconnect).equals(linkState(main).getText().toString()));
