@@ -28,12 +28,12 @@ import com.raltatix.services.android.lib.drone.property.State;
 
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.Loopback;
 import com.calmevel.android.project.sim.DroneSimulator;
 
 import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.util.GeoPoint;
@@ -48,20 +48,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The flight screen as FragmentConnect opens it (fields, type 0), linked to the drone stand-in over TCP. */
+/** The flight screen as FragmentConnect opens it (fields, type 0), linked to the drone stand-in over UDP. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class) // the real Application (else Robolectric takes TestBaseApp by its name)
+@Config(application = BaseApp.class)
 public class FlightActivityTest {
 
     private DroneSimulator sim;
@@ -70,27 +64,12 @@ public class FlightActivityTest {
     private FlightActivity activity;
     private BaseApp app;
 
-    /** The AMap location SDK of the map providers calls its servers: those calls go to a closed loopback port. */
-    @BeforeClass
-    public static void noInternet() {
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                boolean local = "127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost());
-                return List.of(local ? Proxy.NO_PROXY : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-    }
-
     @Before
     public void openConnected() throws Exception {
         Global.isMulti = false;
         Global.isShortBand = false;
-        sim = new DroneSimulator(0);
+        Loopback.only(); // the map providers' AMap location SDK calls its servers
+        sim = DroneSimulator.overUdp(14550);
         sim.start();
         cloud = new CloudServer(0);
         cloud.start();
@@ -98,12 +77,7 @@ public class FlightActivityTest {
         app = BaseApp.getInstance();
         AppPrefs prefs = AppPrefs.getInstance();
         prefs.setMapProviderName("GOOGLE_MAP");
-        prefs.setConnectionParameterType(2); // TCP
-        prefs.setRemoteType(8);
-        prefs.prefs.edit()
-                .putString(AppPrefs.PREF_TCP_SERVER_IP, "127.0.0.1")
-                .putString(AppPrefs.PREF_TCP_SERVER_PORT, String.valueOf(sim.getPort())).commit();
-        app.remoteType = prefs.getRemoteType(); // read at start-up
+        prefs.setConnectionParameterType(1); // UDP, the picker's row for the handset
         controller = Robolectric.buildActivity(FlightActivity.class,
                 new Intent(app, FlightActivity.class).putExtra("type", 0)).setup();
         activity = controller.get();
@@ -258,7 +232,8 @@ public class FlightActivityTest {
         UserInfo user = new UserInfo();
         user.setIdStatus(1);
         AppPrefs.getInstance().setLoginInfo(user);
-        activity.findViewById(R.id.recyStatus).performClick(); // remote type 8 needs its serial bound to the account
+        app.remoteType = 8; // this remote needs its serial bound to the account
+        activity.findViewById(R.id.recyStatus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.remote_not_bind), message.getText().toString());
