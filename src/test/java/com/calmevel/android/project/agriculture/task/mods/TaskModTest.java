@@ -129,14 +129,11 @@ public class TaskModTest {
 
     @Test
     public void plannedRouteReachesTheDroneAsAMission() throws Exception {
-        try (DroneSimulator sim = new DroneSimulator(0)) {
+        try (DroneSimulator sim = DroneSimulator.overUdp(14550)) {
             sim.start();
             Global.isMulti = false;
             Global.isShortBand = false;
-            Global.is5GConected = true;
-            Global.IP = "127.0.0.1";
-            Global.PORT = sim.getPort();
-            AppPrefs.getInstance().setConnectionParameterType(2);
+            AppPrefs.getInstance().setConnectionParameterType(1); // the picker's UDP row
             BaseApp.getInstance().connectToDrone();
             await(() -> BaseApp.getInstance().getDrone().isConnected());
             List<WayPoint> route = plan(square(100, "6", "", "[]"));
@@ -152,7 +149,6 @@ public class TaskModTest {
             }
         } finally {
             BaseApp.getInstance().disconnectFromDrone();
-            Global.is5GConected = false;
         }
     }
 }
