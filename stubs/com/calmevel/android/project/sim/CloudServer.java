@@ -103,6 +103,11 @@ public class CloudServer {
         return captchas.get(account);
     }
 
+    /** Gives an account its type (groupid; 1-3 may manage planes), as the maker's staff would. */
+    public void setGroup(String account, int groupid) {
+        users.get(account).put("groupid", groupid);
+    }
+
     // ---------------------------------------------------------------- request plumbing
 
     private static final class Req {

@@ -1366,13 +1366,13 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
     } else {
       language = application.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
-    return language.endsWith("");
+    return language.endsWith("zh");
   }
 
   public boolean isTH() {
     String language;
     language = application.getResources().getConfiguration().locale.getLanguage();
-    return language.endsWith("");
+    return language.endsWith("th");
   }
 
   public void sendH12Data(String h121Text, boolean flag) {

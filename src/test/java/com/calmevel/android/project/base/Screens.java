@@ -1,0 +1,80 @@
+package com.calmevel.android.project.base;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calmevel.android.project.R;
+import com.calmevel.android.project.view.MCustomUltimateRecyclerview;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What screen tests share: reading the app's own toasts and lists, waiting on the stand-ins. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Text of the last toast (BaseApp shows its toasts in its own view_toast layout). */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.title_tv)).getText().toString();
+    }
+
+    /**
+     * Starts a list screen with its pull-to-refresh header moving in no time: Robolectric's clock
+     * stands still while the looper idles, so the header's scroll animation would never end.
+     */
+    public static <A extends Activity> A startList(Class<A> type, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(type, intent).create();
+        MCustomUltimateRecyclerview list = c.get().findViewById(R.id.ultimate_recycler_view);
+        list.mPtrFrameLayout.setDurationToCloseHeader(0);
+        list.mPtrFrameLayout.setDurationToClose(0);
+        c.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return c.get();
+    }
+
+    /** Texts of the views with this id under root, after laying it out on a 480 x 1600 screen. */
+    public static List<String> texts(View root, int id) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        List<String> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<String> out) {
+        if (v.getId() == id && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** Idles the main looper in step with real time until the condition holds (10 s at most). */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return condition.getAsBoolean();
+    }
+}
