@@ -123,9 +123,11 @@ public class DroneSimulator implements Closeable {
 
     public DroneSimulator(int port) throws IOException {
         server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
+        // Flight-parameter page units as the FC keeps them: speeds in cm/s, ANGLE_MAX in centidegrees.
         String[] names = {"RTL_ALT", "LAND_SPEED", "WPNAV_LOIT_SPEED", "ANGLE_MAX", "FENCE_RADIUS",
-                "AVOID_ENABLE", "SPRAY_PUMP_MODE", "TERRAIN_ENABLE", "FS_BATT_VOLTAGE", "NAV_RTK_MODE"};
-        float[] values = {15, 0.5f, 5, 30, 300, 1, 1, 0, 44.4f, 1};
+                "AVOID_ENABLE", "SPRAY_PUMP_MODE", "TERRAIN_ENABLE", "FS_BATT_VOLTAGE", "NAV_RTK_MODE",
+                "AUTO_SPEED", "RTL_SPEED", "GUIDED_SPEED", "WP_YAW_BEHAVIOR", "MISSION_END_ACT"};
+        float[] values = {15, 0.5f, 500, 3000, 300, 1, 1, 0, 44.4f, 1, 500, 500, 500, 1, 2};
         for (int i = 0; i < names.length; i++) {
             params.put(names[i], values[i]);
         }

@@ -69,6 +69,30 @@ public final class Screens {
         }
     }
 
+    /**
+     * Sends every connection to a host other than the loopback through a proxy on a closed
+     * loopback port, so SDKs that phone home (the AMap location client) reach nothing outside.
+     */
+    public static void loopbackOnly() throws java.io.IOException {
+        int closed;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        java.net.Proxy dead = new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", closed));
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                String host = uri.getHost();
+                boolean local = "127.0.0.1".equals(host) || "localhost".equals(host);
+                return java.util.Collections.singletonList(local ? java.net.Proxy.NO_PROXY : dead);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException e) {
+            }
+        });
+    }
+
     /** Idles the main looper in step with real time until the condition holds (10 s at most). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

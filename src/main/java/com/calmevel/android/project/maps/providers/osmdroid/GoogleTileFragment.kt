@@ -619,7 +619,10 @@ class GoogleTileFragment : Fragment(), DPMap {
 
     private fun setupMapView(mapView: MapView?) {
         // This runs from initMapView and again on every rotation-preference broadcast. Each run
-        // replaces locationClient with a new client bound to mGDLocListener.
+        // replaces locationClient with a new client bound to mGDLocListener. The SDK refuses to
+        // start until the privacy terms agreed in AppStart are passed on.
+        AMapLocationClient.updatePrivacyShow(activity, true, true)
+        AMapLocationClient.updatePrivacyAgree(activity, true)
         locationClient = AMapLocationClient(activity)
         locationClient!!.setLocationListener(mGDLocListener)
         mapView!!.setTileSource(GoogleTileSourceFactory.GOOGLE_IMAGE_ROAD2)
