@@ -40,12 +40,27 @@ public final class Screens {
      */
     public static <A extends Activity> A startList(Class<A> type, Intent intent) {
         ActivityController<A> c = Robolectric.buildActivity(type, intent).create();
-        MCustomUltimateRecyclerview list = c.get().findViewById(R.id.ultimate_recycler_view);
-        list.mPtrFrameLayout.setDurationToCloseHeader(0);
-        list.mPtrFrameLayout.setDurationToClose(0);
+        instantRefresh(c.get().findViewById(R.id.ultimate_recycler_view));
         c.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return c.get();
+    }
+
+    /** Runs the fragment transactions a click asked for, then the list pages they added refresh at once. */
+    public static void openPage(androidx.fragment.app.FragmentActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            View list = f.getView() == null ? null : f.getView().findViewById(R.id.ultimate_recycler_view);
+            if (list instanceof MCustomUltimateRecyclerview) {
+                instantRefresh((MCustomUltimateRecyclerview) list);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void instantRefresh(MCustomUltimateRecyclerview list) {
+        list.mPtrFrameLayout.setDurationToCloseHeader(0);
+        list.mPtrFrameLayout.setDurationToClose(0);
     }
 
     /** Texts of the views with this id under root, after laying it out on a 480 x 1600 screen. */

@@ -1,0 +1,129 @@
+package com.calmevel.android.project.agriculture.plane.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calmevel.android.project.R;
+import com.calmevel.android.project.agriculture.main.ui.MainActivity;
+import com.calmevel.android.project.agriculture.plane.ui.activity.ToolActivity;
+import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.Screens;
+import com.calmevel.android.project.http.modle.api.ApiService;
+import com.calmevel.android.project.http.modle.entity.GroundItem;
+import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.sim.CloudServer;
+import com.calmevel.android.project.sim.DroneSimulator;
+import com.raltatix.android.client.Drone;
+import com.raltatix.android.client.apis.ControlApi;
+import com.raltatix.android.client.apis.VehicleApi;
+import com.raltatix.services.android.lib.drone.property.VehicleMode;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/** Device tab → tools → KML import and flight logs, against the cloud and drone stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class ToolPagesTest {
+
+    private CloudServer server;
+    private DroneSimulator sim;
+    private ToolActivity tools;
+    private ApiService api;
+
+    /** A signed-in account, the drone linked over TCP, and the tool screen opened from the device tab. */
+    @Before
+    public void openTools() throws Exception {
+        Screens.loopbackOnly();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        server = new CloudServer(0);
+        server.start();
+        BuildApi.setServer(server.url());
+        api = BuildApi.getAPIService();
+        api.signup("13800000021", "pw", "Ma", "13800000021").blockingFirst();
+        AppPrefs.getInstance().setLoginInfo(api.login("13800000021", "pw").blockingFirst().getData());
+        sim = new DroneSimulator(0);
+        sim.start();
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        Global.is5GConected = true;
+        Global.IP = "127.0.0.1";
+        Global.PORT = sim.getPort();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BaseApp.connectToDrone(main);
+        assertTrue(Screens.await(() -> BaseApp.getInstance().getDrone().isConnected()));
+        main.onTabSelected(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.llParams).performClick();
+        tools = Robolectric.buildActivity(ToolActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void close() throws Exception {
+        BaseApp.getInstance().getDrone().disconnect();
+        sim.close();
+        server.stop();
+        BuildApi.setServer(null);
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void kmlFieldBecomesAFieldOnTheCloud() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "jiyikjj/kitJson");
+        String kml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
+                + "<Placemark><name>east</name><Polygon><outerBoundaryIs><LinearRing><coordinates>"
+                + "113.1,22.1,0 113.102,22.1,0 113.102,22.102,0 113.1,22.1,0"
+                + "</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark></Document></kml>";
+        Files.write(new File(dir, "east.kml").toPath(), kml.getBytes(StandardCharsets.UTF_8));
+
+        tools.findViewById(R.id.tv_tool_kml).performClick();
+        Screens.openPage(tools);
+        tools.findViewById(R.id.parse_kml).performClick();
+        String done = tools.getString(R.string.kml_success, "east.kml", 0);
+        TextView content = tools.findViewById(R.id.tv_content_kml);
+        assertTrue(Screens.await(() -> done.equals(content.getText().toString())));
+        List<GroundItem> fields = api.getAllBlocks(1, 15, "", "", "").blockingFirst().getData();
+        assertEquals(1, fields.size());
+        assertTrue(fields.get(0).getName().startsWith("east.kml"));
+        assertTrue(Double.parseDouble(fields.get(0).getArea()) > 0);
+    }
+
+    @Test
+    public void logListShowsTheDronesLogs() throws Exception {
+        Drone drone = BaseApp.getInstance().getDrone();
+        VehicleApi.getApi(drone).arm(true, null);
+        assertTrue(Screens.await(() -> sim.isArmed()));
+        ControlApi.getApi(drone).takeoff(1, null);
+        assertTrue(Screens.await(() -> sim.getAltitude() > 0.9));
+        VehicleApi.getApi(drone).setVehicleMode(VehicleMode.PLANE_MANUAL, null); // land
+        assertTrue(Screens.await(() -> !sim.isArmed()));
+
+        tools.findViewById(R.id.tv_tool_logs).performClick();
+        Screens.openPage(tools);
+        assertTrue(Screens.await(() -> Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).size() == 1));
+        assertTrue(Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).get(0).startsWith("1 "));
+    }
+}
