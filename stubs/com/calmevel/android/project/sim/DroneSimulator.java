@@ -80,6 +80,26 @@ public class DroneSimulator implements Closeable {
     private static final double SPEED = 5.0;
     private static final double M_PER_DEG = 111319.5;
 
+    /** The rest of a K++ FC's table that the app's parameter file holds (all start at 0). */
+    private static final String OTHER_PARAMS = "FRAME SHAPE NAV_IMU_ORIENT NAV_IMU_POS_X NAV_IMU_POS_Y NAV_IMU_POS_Z NAV_COMP_ORIENT "
+            + "NAV_GPS3_POS_X NAV_GPS3_POS_Y NAV_GPS3_POS_Z RC_TYPE FS_THR_ENABLE FLTMODE1 FLTMODE2 FLTMODE3 "
+            + "FLTMODE4 FLTMODE5 FLTMODE6 THR_DZ RC_FS_CONTINUE GAIN_BASIC_R_PI GAIN_BASIC_R_D GAIN_BASIC_P_PI "
+            + "GAIN_BASIC_P_D GAIN_BASIC_YAW GAIN_CONTROL_RP GAIN_CONTROL_YAW GAIN_CONTROL_THR GAIN_CONTROL_BRA "
+            + "PILOT_VELZ_UP PILOT_VELZ_DOWN WPNAV_LOIT_SPEED ANGLE_MAX MOT_SPIN_ARMED FS_BATT_WARNING "
+            + "FS_BATT_VOLTAGE FS_BATT_ENABLE FS_PMU_ENABLE RTL_ALT LAND_SPEED SPRAY_PUMP_TYPE LIQUID_TYPE "
+            + "FS_LIQ_ENABLE ABPOINT_DIS ABPOINT_SPEED GAIN_CONTROL_WP WPNAV_ENABLE_U FENCE_TYPE FENCE_ALT_MAX "
+            + "FENCE_RADIUS FENCE_ACTION RTK_ANTI_DEG CH6_OPT CH7_OPT CH8_OPT CH9_OPT CH10_OPT CH11_OPT "
+            + "CH12_OPT GAIN_PERFORMANCE NAV_IMU_SOURCE GAIN_SEN_ATT GAIN_BASIC_THR GAIN_VEL_XY GAIN_VEL_Z "
+            + "GAIN_CONTROL_SCA GAIN_CONTROL_MOV REG_ENABLE GAIN_CONTROL_TKO FACTORY_ENABLE NAV_YAW_SOURCE "
+            + "ATC_GAIN_AT_YAW WPNAV_RADIUS_XY NAV_YAW_PROTECT NO_FLY_ACTION CLOUD_FENCE_EN GAIN_POS_XY "
+            + "GAIN_VEL_WP GAIN_VEL_WP_FWD MOT_SATU_SENST SERIAL2_BAUD SPRAY_MAUAL_PWM WP_YAW_BEHAVIOR "
+            + "POSCON_RADR_SEN AVOID_ENABLE AVOID_BEHAVIOR AVOID_SENSITY AVOID_FWD_DIST AVOID_MARGIN "
+            + "MISSION_END_ACT NAV_RTK_MODE SPRAY_AUTO_PUMP LSF_FACTOR SPRAY_OUPUT_MIN SPRAY_OUPUT_MAX "
+            + "SPRAY_SP_MIN SPRAY_FVEL_MIN SPRAY_FVEL_MAX SPRAY_VEL_KP OA_MARGIN_MAX OA_LOOKAHEAD "
+            + "OA_RETURN_DIST LSF_TYPE TRIP_RADR_ANGLE TRIP_RADR_POS FS_RTK_ENABLE RTL_SPEED GUIDED_SPEED "
+            + "CAM_TRIGG_TYPE CAM_DURATION CAM_SERVO_OFF CAM_SERVO_ON CAM_PIC_TYPE CAM_TRIGG_DIST "
+            + "CAM_TRIGG_TIME CAM_MIN_TIM";
+
     private final ServerSocket server;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "DroneSimulator-timer");
@@ -132,6 +152,9 @@ public class DroneSimulator implements Closeable {
             params.put(names[i], values[i]);
         }
         params.put("FWVERSION", (float) FIRMWARE_VERSION);
+        for (String name : OTHER_PARAMS.split(" ")) {
+            params.putIfAbsent(name, 0f);
+        }
     }
 
     /** Runs the stand-in on its own: DroneSimulator [port] (default 5760). */

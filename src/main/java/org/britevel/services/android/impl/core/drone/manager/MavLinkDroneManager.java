@@ -55,6 +55,9 @@ import org.britevel.services.android.impl.core.drone.profiles.ParameterManager;
 import org.britevel.services.android.impl.core.firmware.FirmwareType;
 import org.britevel.services.android.impl.core.gcs.GCSHeartbeat;
 import org.britevel.services.android.impl.core.model.AutopilotWarningParser;
+import org.britevel.services.android.impl.utils.DataApi;
+import org.britevel.services.android.impl.utils.DataParmsApi;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -249,6 +252,15 @@ public class MavLinkDroneManager implements MavLinkConnectionListener,
                 if (complete && kind == ParameterManager.KIND_READ) {
                     drone.notifyDroneEvent(DroneInterfaces.DroneEventsType.PARAMETERS_RECEIVED);
                 }
+                // A whole parameter-file exchange (DataParmsApi sets parameters_count) ends: a read
+                // goes to the file, "0x15"; a write came from it, "0x14".
+                if (complete && DataApi.parameters_count > 0 && kind <= ParameterManager.KIND_WRITE) {
+                    if (kind == ParameterManager.KIND_READ) {
+                        DataParmsApi.Companion.getMInstance().convertMapToJson(drone.getParameterManager().getParameters());
+                    }
+                    EventBus.getDefault().post(kind == ParameterManager.KIND_READ ? "0x15" : "0x14");
+                }
+                DataApi.parameters_count = 0;
             });
             requestStreams(3);
         } else if (drone.getFirmwareType() != type) {

@@ -22,6 +22,7 @@ import com.calmevel.android.project.sim.DroneSimulator;
 import com.raltatix.android.client.Drone;
 import com.raltatix.android.client.apis.ControlApi;
 import com.raltatix.android.client.apis.VehicleApi;
+import com.raltatix.android.client.utils.FileUtils;
 import com.raltatix.services.android.lib.drone.property.VehicleMode;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -29,6 +30,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import org.britevel.services.android.impl.communication.model.Global;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Device tab → tools → KML import and flight logs, against the cloud and drone stand-ins. */
+/** Device tab → tools → parameter file, KML import and flight logs, against the cloud and drone stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
 public class ToolPagesTest {
@@ -109,6 +111,26 @@ public class ToolPagesTest {
         assertEquals(1, fields.size());
         assertTrue(fields.get(0).getName().startsWith("east.kml"));
         assertTrue(Double.parseDouble(fields.get(0).getArea()) > 0);
+    }
+
+    @Test
+    public void parametersGoToAFileAndFromItBackToTheDrone() throws Exception {
+        tools.findViewById(R.id.tv_tool_params).performClick();
+        Screens.openPage(tools);
+        tools.findViewById(R.id.import_params).performClick();
+        String imported = tools.getString(R.string.import_data_success);
+        assertTrue(Screens.await(() -> imported.equals(Screens.lastToast())));
+        JSONObject file = new JSONObject(new String(Files.readAllBytes(FileUtils.INSTANCE.getFileDir().toPath()), StandardCharsets.UTF_8));
+        assertEquals("K++", file.getString("fw"));
+        assertEquals(3000, file.getDouble("ANGLE_MAX"), 0);
+
+        file.put("ANGLE_MAX", 2800);
+        Files.write(FileUtils.INSTANCE.getFileDir().toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
+        tools.findViewById(R.id.export_params).performClick();
+        String exported = tools.getString(R.string.export_data_success);
+        assertTrue(Screens.await(() -> exported.equals(Screens.lastToast())));
+        assertEquals(2800f, sim.getParam("ANGLE_MAX"), 0);
+        assertEquals(15f, sim.getParam("RTL_ALT"), 0);
     }
 
     @Test

@@ -74,6 +74,7 @@ public class ParamsTabFragmentTest {
 
     @After
     public void close() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again only after this
         BaseApp.getInstance().getDrone().disconnect();
         sim.close();
     }
