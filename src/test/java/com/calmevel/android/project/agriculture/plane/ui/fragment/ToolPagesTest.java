@@ -70,6 +70,7 @@ public class ToolPagesTest {
         sim.start();
         AppPrefs.getInstance().setConnectionParameterType(2);
         Global.is5GConected = true;
+        Global.isMain = true; // as at the program's start (an earlier test may have left settings open)
         Global.IP = "127.0.0.1";
         Global.PORT = sim.getPort();
 
