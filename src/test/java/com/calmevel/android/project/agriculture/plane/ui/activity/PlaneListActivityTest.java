@@ -1,6 +1,7 @@
 package com.calmevel.android.project.agriculture.plane.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Device tab → plane list against the cloud stand-in: the account's planes, and a bind. */
+/** Device tab → plane list against the cloud stand-in: the account type gate, the account's planes, and a bind. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
 public class PlaneListActivityTest {
@@ -63,7 +64,6 @@ public class PlaneListActivityTest {
     public void planeListShowsTheAccountsPlanesAndABindMovesOneOutOfTheUnboundList() {
         ApiService api = BuildApi.getAPIService();
         api.signup("13800000011", "pw", "Lee", "13800000011").blockingFirst();
-        server.setGroup("13800000011", 1);
         AppPrefs.getInstance().setLoginInfo(api.login("13800000011", "pw").blockingFirst().getData());
         api.addPlane("D-1", "North", "N1", "K3", "Farm", "", 0).blockingFirst();
         api.addPlane("D-2", "South", "S2", "K3", "Farm", "", 0).blockingFirst();
@@ -71,6 +71,13 @@ public class PlaneListActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabSelected(2);
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.llPlaneList).performClick(); // an account of no plane-managing type
+        assertEquals(main.getString(R.string.account_error), Screens.lastToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        server.setGroup("13800000011", 1);
+        AppPrefs.getInstance().setLoginInfo(api.login("13800000011", "pw").blockingFirst().getData());
         main.findViewById(R.id.llPlaneList).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         PlaneListActivity list = Screens.startList(PlaneListActivity.class, open);

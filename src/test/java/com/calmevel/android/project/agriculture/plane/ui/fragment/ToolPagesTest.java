@@ -79,6 +79,7 @@ public class ToolPagesTest {
         assertTrue(Screens.await(() -> BaseApp.getInstance().getDrone().isConnected()));
         main.onTabSelected(2);
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.llParams).performClick();
         tools = Robolectric.buildActivity(ToolActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }

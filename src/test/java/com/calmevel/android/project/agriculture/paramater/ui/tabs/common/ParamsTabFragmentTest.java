@@ -19,6 +19,8 @@ import com.calmevel.android.project.agriculture.paramater.ui.ParamsFragment;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Screens;
+import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.sim.DroneSimulator;
 
 import org.britevel.services.android.impl.communication.model.Global;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 @Config(application = BaseApp.class)
 public class ParamsTabFragmentTest {
 
+    private CloudServer cloud;
     private DroneSimulator sim;
     private View tab;
 
@@ -43,6 +46,9 @@ public class ParamsTabFragmentTest {
     @Before
     public void openTab() throws Exception {
         Screens.loopbackOnly();
+        cloud = new CloudServer(0);
+        cloud.start();
+        BuildApi.setServer(cloud.url());
         sim = new DroneSimulator(0);
         sim.start();
         AppPrefs.getInstance().setConnectionParameterType(2);
@@ -77,6 +83,8 @@ public class ParamsTabFragmentTest {
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again only after this
         BaseApp.getInstance().getDrone().disconnect();
         sim.close();
+        cloud.stop();
+        BuildApi.setServer(null);
     }
 
     private String text(int id) {
