@@ -108,6 +108,11 @@ public class CloudServer {
         users.get(account).put("idStatus", 1);
     }
 
+    /** Gives an account its type (groupid; 1-3 may manage planes), as the maker's staff would. */
+    public void setGroup(String account, int groupid) {
+        users.get(account).put("groupid", groupid);
+    }
+
     // ---------------------------------------------------------------- request plumbing
 
     private static final class Req {
