@@ -8,30 +8,22 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.view.MCustomUltimateRecyclerview;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** What screen tests share: reading the app's own toasts and lists, waiting on the stand-ins. */
+/** What screen tests share: reading the app's own lists, waiting on the stand-ins. */
 public final class Screens {
 
     private Screens() {
-    }
-
-    /** Text of the last toast (BaseApp shows its toasts in its own view_toast layout). */
-    public static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.title_tv)).getText().toString();
     }
 
     /**
@@ -82,30 +74,6 @@ public final class Screens {
                 collect(((ViewGroup) v).getChildAt(i), id, out);
             }
         }
-    }
-
-    /**
-     * Sends every connection to a host other than the loopback through a proxy on a closed
-     * loopback port, so SDKs that phone home (the AMap location client) reach nothing outside.
-     */
-    public static void loopbackOnly() throws java.io.IOException {
-        int closed;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        java.net.Proxy dead = new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", closed));
-        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
-            @Override
-            public List<java.net.Proxy> select(java.net.URI uri) {
-                String host = uri.getHost();
-                boolean local = "127.0.0.1".equals(host) || "localhost".equals(host);
-                return java.util.Collections.singletonList(local ? java.net.Proxy.NO_PROXY : dead);
-            }
-
-            @Override
-            public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException e) {
-            }
-        });
     }
 
     /** Idles the main looper in step with real time until the condition holds (10 s at most). */

@@ -16,6 +16,7 @@ import com.calmevel.android.project.agriculture.main.ui.MainActivity;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Screens;
+import com.calmevel.android.project.base.ShellStands;
 import com.calmevel.android.project.http.modle.api.ApiService;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
@@ -73,7 +74,7 @@ public class PlaneListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.llPlaneList).performClick(); // an account of no plane-managing type
-        assertEquals(main.getString(R.string.account_error), Screens.lastToast());
+        assertEquals(main.getString(R.string.account_error), ShellStands.lastToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         server.setGroup("13800000011", 1);
@@ -94,7 +95,7 @@ public class PlaneListActivityTest {
         ((EditText) dialog.findViewById(R.id.et_new_drone_host)).setText("FC-77");
         ((EditText) dialog.findViewById(R.id.custom_password)).setText("pw");
         dialog.findViewById(R.id.dialog_tv_confirm).performClick();
-        assertEquals(planeDetail.getString(R.string.bind_plane_success), Screens.lastToast());
+        assertEquals("success", ShellStands.lastToast()); // isZH() holds for every language: the cloud's own message
 
         planeDetail.onBackPressed(); // the list reloads on return, whatever the result
         shadowOf(list).receiveResult(detail, Activity.RESULT_CANCELED, null);

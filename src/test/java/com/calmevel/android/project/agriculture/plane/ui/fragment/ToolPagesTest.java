@@ -14,6 +14,8 @@ import com.calmevel.android.project.agriculture.plane.ui.activity.ToolActivity;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Screens;
+import com.calmevel.android.project.base.Loopback;
+import com.calmevel.android.project.base.ShellStands;
 import com.calmevel.android.project.http.modle.api.ApiService;
 import com.calmevel.android.project.http.modle.entity.GroundItem;
 import com.calmevel.android.project.http.util.BuildApi;
@@ -54,10 +56,10 @@ public class ToolPagesTest {
     private ToolActivity tools;
     private ApiService api;
 
-    /** A signed-in account, the drone linked over TCP, and the tool screen opened from the device tab. */
+    /** A signed-in account, the drone linked over UDP, and the tool screen opened from the device tab. */
     @Before
     public void openTools() throws Exception {
-        Screens.loopbackOnly();
+        Loopback.only();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         server = new CloudServer(0);
@@ -66,13 +68,10 @@ public class ToolPagesTest {
         api = BuildApi.getAPIService();
         api.signup("13800000021", "pw", "Ma", "13800000021").blockingFirst();
         AppPrefs.getInstance().setLoginInfo(api.login("13800000021", "pw").blockingFirst().getData());
-        sim = new DroneSimulator(0);
+        sim = DroneSimulator.overUdp(14550);
         sim.start();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        Global.is5GConected = true;
+        AppPrefs.getInstance().setConnectionParameterType(1); // the picker's UDP row
         Global.isMain = true; // as at the program's start (an earlier test may have left settings open)
-        Global.IP = "127.0.0.1";
-        Global.PORT = sim.getPort();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BaseApp.connectToDrone(main);
@@ -121,7 +120,7 @@ public class ToolPagesTest {
         Screens.openPage(tools);
         tools.findViewById(R.id.import_params).performClick();
         String imported = tools.getString(R.string.import_data_success);
-        assertTrue(Screens.await(() -> imported.equals(Screens.lastToast())));
+        assertTrue(Screens.await(() -> imported.equals(ShellStands.lastToast())));
         JSONObject file = new JSONObject(new String(Files.readAllBytes(FileUtils.INSTANCE.getFileDir().toPath()), StandardCharsets.UTF_8));
         assertEquals("K++", file.getString("fw"));
         assertEquals(3000, file.getDouble("ANGLE_MAX"), 0);
@@ -130,7 +129,7 @@ public class ToolPagesTest {
         Files.write(FileUtils.INSTANCE.getFileDir().toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
         tools.findViewById(R.id.export_params).performClick();
         String exported = tools.getString(R.string.export_data_success);
-        assertTrue(Screens.await(() -> exported.equals(Screens.lastToast())));
+        assertTrue(Screens.await(() -> exported.equals(ShellStands.lastToast())));
         assertEquals(2800f, sim.getParam("ANGLE_MAX"), 0);
         assertEquals(15f, sim.getParam("RTL_ALT"), 0);
     }

@@ -19,6 +19,8 @@ import com.calmevel.android.project.agriculture.paramater.ui.ParamsFragment;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Screens;
+import com.calmevel.android.project.base.Loopback;
+import com.calmevel.android.project.base.ShellStands;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.sim.DroneSimulator;
@@ -42,19 +44,16 @@ public class ParamsTabFragmentTest {
     private DroneSimulator sim;
     private View tab;
 
-    /** Opens the flight screen linked to the stand-in over TCP, then settings page 1, tab 2. */
+    /** Opens the flight screen linked to the stand-in over UDP, then settings page 1, tab 2. */
     @Before
     public void openTab() throws Exception {
-        Screens.loopbackOnly();
+        Loopback.only();
         cloud = new CloudServer(0);
         cloud.start();
         BuildApi.setServer(cloud.url());
-        sim = new DroneSimulator(0);
+        sim = DroneSimulator.overUdp(14550);
         sim.start();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        Global.is5GConected = true;
-        Global.IP = "127.0.0.1";
-        Global.PORT = sim.getPort();
+        AppPrefs.getInstance().setConnectionParameterType(1); // the picker's UDP row
         FlightActivity flight = Robolectric.buildActivity(FlightActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FlightActivity.class).putExtra("type", 0)).setup().get();
         BaseApp.connectToDrone(flight);
@@ -101,7 +100,7 @@ public class ParamsTabFragmentTest {
         type(R.id.et_max_speed, "7.5");
         tab.findViewById(R.id.tv_write_params).performClick();
         String written = BaseApp.getResString(R.string.params_write_success);
-        assertTrue(Screens.await(() -> written.equals(Screens.lastToast())));
+        assertTrue(Screens.await(() -> written.equals(ShellStands.lastToast())));
         assertEquals(2500f, sim.getParam("ANGLE_MAX"), 0);
         assertEquals(750f, sim.getParam("WPNAV_LOIT_SPEED"), 0);
 
@@ -109,7 +108,7 @@ public class ParamsTabFragmentTest {
         type(R.id.et_max_speed, "");
         tab.findViewById(R.id.tv_read_params).performClick();
         String read = BaseApp.getResString(R.string.params_read_success);
-        assertTrue(Screens.await(() -> read.equals(Screens.lastToast())));
+        assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast())));
         assertEquals("25.0", text(R.id.et_max_angel));
         assertEquals("7.50", text(R.id.et_max_speed));
     }
@@ -118,7 +117,7 @@ public class ParamsTabFragmentTest {
     public void angleOutOfRangeIsRefusedWithThePagesMessage() throws Exception {
         type(R.id.et_max_angel, "40");
         tab.findViewById(R.id.tv_write_params).performClick();
-        assertEquals(BaseApp.getResString(R.string.input_range_error), Screens.lastToast());
+        assertEquals(BaseApp.getResString(R.string.input_range_error), ShellStands.lastToast());
         assertEquals("", text(R.id.et_max_angel));
         Thread.sleep(300);
         assertEquals(3000f, sim.getParam("ANGLE_MAX"), 0);
