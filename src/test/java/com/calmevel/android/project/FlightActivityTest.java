@@ -27,6 +27,7 @@ import com.raltatix.services.android.lib.coordinate.LatLong;
 import com.raltatix.services.android.lib.drone.property.State;
 
 import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Loopback;
 import com.calmevel.android.project.sim.DroneSimulator;
@@ -48,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -98,11 +98,7 @@ public class FlightActivityTest {
 
     /** Idles the main looper in step with real time until the condition holds (10 s at most). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(Screens.await(condition));
     }
 
     private String text(int id) {

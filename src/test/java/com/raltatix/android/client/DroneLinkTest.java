@@ -13,6 +13,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
 import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.sim.DroneSimulator;
 import com.raltatix.android.client.apis.ControlApi;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,11 +100,7 @@ public class DroneLinkTest {
 
     /** Idles the main looper in step with real time until the condition holds (10 s at most). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(Screens.await(condition));
     }
 
     private AbstractCommandListener recorder(String name) {

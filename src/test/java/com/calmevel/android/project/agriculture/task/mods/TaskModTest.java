@@ -12,6 +12,7 @@ import com.calmevel.android.project.FlightActivity;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.sim.DroneSimulator;
 import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.CloudStandIn;
 import com.calmevel.android.project.http.modle.entity.TaskItem;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import java.util.List;
@@ -120,11 +120,7 @@ public class TaskModTest {
 
     /** Idles the main looper in step with real time until the condition holds (10 s at most). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(Screens.await(condition));
     }
 
     @Test
