@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.calmevel.android.project.http.modle.entity.UserInfo;
 import com.calmevel.android.project.map.geotransport.BorderPoint;
 import com.calmevel.android.project.maps.DPMap;
 import com.calmevel.android.project.sim.CloudServer;
+import com.calmevel.android.project.utils.DensityUtil;
 import com.calmevel.android.project.view.VoicePromptView;
 import com.raltatix.android.client.apis.ControlApi;
 import com.raltatix.android.client.apis.VehicleApi;
@@ -219,6 +222,21 @@ public class FlightActivityTest {
     private int track() {
         return overlays(Polyline.class).stream().filter(l -> l.getOutlinePaint().getColor() == DPMap.FLIGHT_PATH_DEFAULT_COLOR)
                 .mapToInt(l -> l.getActualPoints().size()).max().orElse(0);
+    }
+
+    @Test
+    public void videoSwitchPutsTheMapInTheCorner() {
+        Global.isOpen = false;
+        activity.findViewById(R.id.tb_select).performClick();
+        ViewGroup container = activity.findViewById(R.id.mContainer);
+        View map = activity.findViewById(R.id.mapContainer);
+        assertTrue(Global.isOpen);
+        assertEquals(map, container.getChildAt(container.getChildCount() - 1));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        assertEquals(DensityUtil.dip2px(activity, 160f), map.getMeasuredWidth());
+        assertEquals(container.getMeasuredWidth(), activity.findViewById(R.id.frameVideo).getMeasuredWidth());
     }
 
     @Test
