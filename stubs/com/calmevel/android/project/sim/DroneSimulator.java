@@ -817,7 +817,7 @@ public class DroneSimulator implements Closeable {
         m.battery_voltage = (short) Math.round(voltage * 1000);
         m.flihgt_mode = (byte) mode;
         m.gps_sats = 18;
-        m.gps_state = 1;
+        m.gps_state = 4; // GPS good
         m.imu_state = 1;
         m.rc_state = 1;
         m.compass_state = 1;

@@ -155,7 +155,8 @@ public class FlightActivityTest {
     @Test
     public void telemetryShows() throws Exception {
         await(() -> text(R.id.tvSatNum).equals("18") && text(R.id.tvLat).equals("30.0000000")
-                && text(R.id.tvLon).equals("114.0000000") && text(R.id.tvVolt).startsWith("50.4"));
+                && text(R.id.tvLon).equals("114.0000000") && text(R.id.tvVolt).startsWith("50.4")
+                && text(R.id.arsTvLink).equals(activity.getString(R.string.state_connect_success)));
     }
 
     @Test

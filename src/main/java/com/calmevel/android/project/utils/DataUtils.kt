@@ -460,8 +460,8 @@ object DataUtils {
     }
 
     /**
-     * Connection light and text of the drone from its DRONESTATUS: the first warning (GPS below a
-     * 3D fix, compass, IMU) in red, or "connected" in green; GPS level from the fix type and the
+     * Connection light and text of the drone from its DRONESTATUS: the first warning (GPS not
+     * good, compass, IMU) in red, or "connected" in green; GPS level from the fix type and the
      * remote, its signal and video levels from the link scores in APiData.
      */
     fun showWarnStatus(context: Context, status: DroneStatus, imgRemote: ImageView, imgRemoteSignal: ImageView,
@@ -482,14 +482,15 @@ object DataUtils {
     }
 
     /**
-     * Warning texts (string ids) of the status flags: gps is the fix type (below 3 is weak),
-     * compass and imu are 0 when healthy.
+     * Warning texts (string ids) of the status flags, read as DialogStart and SensorTabFragment
+     * read them: gps below 4 (GPS good) is weak; compass 1 is normal (0 not connected, 2 not
+     * calibrated, 3 disturbed); imu 2 (not calibrated) and 3 (vibration) warn.
      */
     fun warnings(gps: Int, compass: Int, imu: Int): List<Int> {
         val list = ArrayList<Int>()
-        if (gps < 3) list.add(R.string.warn35)
-        if (compass != 0) list.add(R.string.compass_not_calibrated)
-        if (imu != 0) list.add(R.string.imu_not_calibrated)
+        if (gps < 4) list.add(R.string.warn35)
+        if (compass != 1) list.add(R.string.compass_not_calibrated)
+        if (imu == 2 || imu == 3) list.add(R.string.imu_not_calibrated)
         return list
     }
 

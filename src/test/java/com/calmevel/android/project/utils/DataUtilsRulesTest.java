@@ -48,7 +48,8 @@ public class DataUtilsRulesTest {
         assertFalse(d.isRcEnable(10, "RC1", "RC2"));
         assertEquals(0, d.scoreLevel(0));
         assertEquals(5, d.scoreLevel(100));
-        assertEquals(List.of(com.calmevel.android.project.R.string.warn35), d.warnings(2, 0, 0));
+        assertEquals(List.of(com.calmevel.android.project.R.string.warn35), d.warnings(3, 1, 1));
+        assertEquals(List.of(), d.warnings(4, 1, 1));
         assertEquals(8, d.getHttpCode("/parts/get/info").length());
         assertEquals(1112.0, d.distance(new com.raltatix.services.android.lib.coordinate.LatLong(0, 0),
                 new com.raltatix.services.android.lib.coordinate.LatLong(0.01, 0)), 0.5);
