@@ -176,11 +176,14 @@ public class DroneSimulator implements Closeable {
         }
     }
 
-    /** Runs the stand-in on its own: DroneSimulator [port] (default 5760). */
+    /** Runs the stand-in on its own: DroneSimulator [port] (TCP, default 5760) or DroneSimulator udp [appPort] (default 14550). */
     public static void main(String[] args) throws IOException, InterruptedException {
-        DroneSimulator sim = new DroneSimulator(args.length > 0 ? Integer.parseInt(args[0]) : 5760);
+        boolean udp = args.length > 0 && args[0].equals("udp");
+        DroneSimulator sim = udp ? overUdp(args.length > 1 ? Integer.parseInt(args[1]) : 14550)
+                : new DroneSimulator(args.length > 0 ? Integer.parseInt(args[0]) : 5760);
         sim.start();
-        System.out.println("Drone simulator listening on 127.0.0.1:" + sim.getPort());
+        System.out.println(udp ? "Drone simulator sending to the app's UDP port " + sim.udpAppPort
+                : "Drone simulator listening on 127.0.0.1:" + sim.getPort());
         new java.util.concurrent.CountDownLatch(1).await(); // runs until the process is stopped
     }
 
