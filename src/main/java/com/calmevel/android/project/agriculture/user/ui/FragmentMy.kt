@@ -186,6 +186,8 @@ class FragmentMy : BaseFragment(), IUserView {
         requireView().findViewById<CardUserView>(R.id.llUserWarn).setOnClickListener(this)
         requireView().findViewById<CardUserView>(R.id.llFedBack).setOnClickListener(this)
         requireView().findViewById<CardUserView>(R.id.llRecharge).setOnClickListener(this)
+        requireView().findViewById<CardUserView>(R.id.llQord).setOnClickListener(this)
+        requireView().findViewById<CardUserView>(R.id.llRecord).setOnClickListener(this)
         BaseApp.getInstance().isZH()
     }
 

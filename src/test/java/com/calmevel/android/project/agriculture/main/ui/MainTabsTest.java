@@ -17,9 +17,13 @@ import com.calmevel.android.project.agriculture.user.ui.FragmentMy;
 import com.calmevel.android.project.agriculture.user.ui.PointModeActivity;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.Screens;
+import com.calmevel.android.project.http.app.record.ui.CsvActivity;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
+import com.calmevel.android.project.utils.CsvUtils;
 import com.calmevel.android.project.view.CardUserView;
+import com.calmevel.android.project.view.MCustomUltimateRecyclerview;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -33,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -105,5 +111,19 @@ public class MainTabsTest {
         waitFor("certified", () -> BaseApp.getResString(R.string.certification)
                 .equals(((CardUserView) my.findViewById(R.id.llCertification)).getWarnTitle().toString()));
         assertEquals(1, AppPrefs.getInstance().getLoginInfo().getIdStatus());
+    }
+
+    @Test
+    public void myTabRecordRowListsTheLocalCsvFilesAndDeletesOne() throws Exception {
+        File csv = new File(CsvUtils.getCsvDir(), "work_1.csv");
+        csv.getParentFile().mkdirs();
+        Files.write(csv.toPath(), "lat,lng\n".getBytes());
+        tab(3, FragmentMy.class).findViewById(R.id.llRecord).performClick();
+        CsvActivity records = Screens.startList(CsvActivity.class, waitForStart(CsvActivity.class));
+        MCustomUltimateRecyclerview list = records.findViewById(R.id.ultimate_recycler_view);
+        waitFor("csv row", () -> Screens.texts(list, R.id.tv_csv_name).contains("work_1.csv")
+                && Screens.texts(list, R.id.tv_csv_size).contains("8B") && !list.mPtrFrameLayout.isRefreshing());
+        records.findViewById(R.id.iv_subtask_delete).performClick();
+        waitFor("deleted", () -> !csv.exists() && Screens.texts(list, R.id.tv_csv_name).isEmpty());
     }
 }

@@ -7,12 +7,14 @@ import static org.junit.Assert.*;
 
 import android.widget.EditText;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.agriculture.main.ui.MainActivity;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
+import com.calmevel.android.project.view.CardUserView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Profile and password screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +77,29 @@ public class AccountScreensTest {
         logIn("13800000041", "secret2");
         waitForStart(MainActivity.class);
         assertNotEquals(0, BuildApi.getAPIService().login("13800000041", "secret1").blockingFirst().getCode());
+    }
+
+    @Test
+    public void qrLoginRowNeedsCertificationAndAScannedCodeLogsInOnTheCloud() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationBar tabs = main.findViewById(R.id.bottom_navigation_bar);
+        tabs.selectTab(3);
+        waitFor("my tab", () -> main.findViewById(R.id.llQord) != null);
+        main.findViewById(R.id.llQord).performClick();
+        assertEquals(BaseApp.getResString(R.string.certification_msg), lastToast());
+
+        cloud.certify("13800000041");
+        tabs.selectTab(0);
+        waitFor("home tab", () -> !main.findViewById(R.id.llQord).isShown());
+        tabs.selectTab(3);
+        waitFor("certified", () -> BaseApp.getResString(R.string.certification)
+                .equals(((CardUserView) main.findViewById(R.id.llCertification)).getWarnTitle().toString()));
+        main.findViewById(R.id.llQord).performClick();
+        SimpleCaptureActivity scan = Robolectric.buildActivity(SimpleCaptureActivity.class,
+                waitForStart(SimpleCaptureActivity.class)).setup().get();
+        ShadowToast.reset();
+        scan.handleResult("0123456789abcdefghijklmn0123456789abc");
+        waitFor("token and login sent", scan::isFinishing);
+        assertEquals("", lastToast());
     }
 }
