@@ -1,14 +1,7 @@
 package com.calmevel.android.project.agriculture.paramater.ui;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.agriculture.paramater.ui.bean.MessageEvent;
@@ -19,7 +12,6 @@ import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.ExtralB
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.IOTTabFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.JRTKTabFragment;
 import com.calmevel.android.project.base.BaseApp;
-import com.calmevel.android.project.base.BaseFragment;
 
 import org.britevel.services.android.impl.communication.model.Global;
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * ("0x28") and 6 RTK dot receiver ("0x29"). Parameter read/write results and status updates
  * refresh the visible page only.
  */
-public class ExtralFragment extends BaseFragment {
+public class ExtralFragment extends PagedSettingsFragment {
 
     private final ExtralBaseFragment baseFragment = new ExtralBaseFragment();
     private final BatteryFragment batteryFragment = new BatteryFragment();
@@ -41,9 +33,13 @@ public class ExtralFragment extends BaseFragment {
     private final AvoidTabFragment avoidFragment = new AvoidTabFragment();
     private final IOTTabFragment iotFragment = new IOTTabFragment();
     private final DotTabFragment dotFragment = new DotTabFragment();
-    private int currentIndex;
 
-    private Fragment page(int index) {
+    public ExtralFragment() {
+        super(R.layout.fragment_extral, R.id.framelayout_extral, 6);
+    }
+
+    @Override
+    protected Fragment page(int index) {
         switch (index) {
             case 1:
                 return batteryFragment;
@@ -64,25 +60,7 @@ public class ExtralFragment extends BaseFragment {
 
     /** Shows page 0 to 6; other values are ignored. A page already created reads from the drone. */
     public void showFragment(int index) {
-        if (index < 0 || index > 6) {
-            return;
-        }
-        currentIndex = index;
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        for (int i = 0; i <= 6; i++) {
-            Fragment f = page(i);
-            if (i == index) {
-                if (f.isAdded()) {
-                    ft.show(f);
-                } else {
-                    ft.add(R.id.framelayout_extral, f);
-                }
-            } else if (f.isAdded()) {
-                ft.hide(f);
-            }
-        }
-        ft.commitAllowingStateLoss();
-        if (page(index).getView() != null) {
+        if (switchTo(index) && page(index).getView() != null) {
             readCurrent();
             refreshStatus();
         }
@@ -202,48 +180,6 @@ public class ExtralFragment extends BaseFragment {
                     dotFragment.setChannel(Global.dotVersion);
                 }
                 break;
-        }
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_extral, container, false);
-        currentIndex = 0;
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        if (!baseFragment.isAdded()) {
-            ft.add(R.id.framelayout_extral, baseFragment);
-        }
-        ft.commitAllowingStateLoss();
-        EventBus.getDefault().register(this);
-        return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (hidden) {
-            if (currentIndex != 0) {
-                EventBus.getDefault().post(new MessageEvent("0x05"));
-            }
-            if (EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().unregister(this);
-            }
-        } else {
-            if (currentIndex != 0) {
-                EventBus.getDefault().post(new MessageEvent("0x01"));
-            }
-            if (!EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().register(this);
-            }
         }
     }
 }

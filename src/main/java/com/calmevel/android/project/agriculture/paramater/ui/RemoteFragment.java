@@ -1,14 +1,6 @@
 package com.calmevel.android.project.agriculture.paramater.ui;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.agriculture.paramater.ui.bean.MessageEvent;
@@ -16,7 +8,6 @@ import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.Fragmen
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.FragmentTabRemoteCalibration;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.FragmentTabRemoteCommon;
 import com.calmevel.android.project.base.BaseApp;
-import com.calmevel.android.project.base.BaseFragment;
 import com.calmevel.android.project.utils.ParamsUtil;
 
 import org.britevel.services.android.impl.communication.model.Global;
@@ -30,18 +21,22 @@ import org.greenrobot.eventbus.ThreadMode;
  * and RC input go to the visible page. Pages 1 and 2 need live RC input, so they ask for data
  * stream 0; page 0 uses stream 3.
  */
-public class RemoteFragment extends BaseFragment {
+public class RemoteFragment extends PagedSettingsFragment {
 
     private final FragmentTabRemoteCommon commonFragment = new FragmentTabRemoteCommon();
     private final FragmentTabRemoteCalibration calibrationFragment = new FragmentTabRemoteCalibration();
     private final FragmentRemoteChannels channelsFragment = new FragmentRemoteChannels();
-    private int currentIndex;
+
+    public RemoteFragment() {
+        super(R.layout.fragment_remote, R.id.framelayout_remote, 2);
+    }
 
     public int getCurrentIndex() {
         return currentIndex;
     }
 
-    private Fragment page(int index) {
+    @Override
+    protected Fragment page(int index) {
         switch (index) {
             case 1:
                 return calibrationFragment;
@@ -54,24 +49,9 @@ public class RemoteFragment extends BaseFragment {
 
     /** Shows page 0, 1 or 2; other values are ignored. */
     public void showFragment(int index) {
-        if (index < 0 || index > 2) {
+        if (!switchTo(index)) {
             return;
         }
-        currentIndex = index;
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        for (int i = 0; i <= 2; i++) {
-            Fragment f = page(i);
-            if (i == index) {
-                if (f.isAdded()) {
-                    ft.show(f);
-                } else {
-                    ft.add(R.id.framelayout_remote, f);
-                }
-            } else if (f.isAdded()) {
-                ft.hide(f);
-            }
-        }
-        ft.commitAllowingStateLoss();
         ParamsUtil.INSTANCE.updateStream(index == 0 ? 3 : 0);
         // Sub-pages show the back arrow of the settings panel.
         EventBus.getDefault().post(new MessageEvent(index == 0 ? "0x05" : "0x01"));
@@ -122,49 +102,6 @@ public class RemoteFragment extends BaseFragment {
                     channelsFragment.getParamsRc();
                 }
                 break;
-        }
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_remote, container, false);
-        currentIndex = 0;
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        if (!commonFragment.isAdded()) {
-            ft.add(R.id.framelayout_remote, commonFragment);
-        }
-        ft.commitAllowingStateLoss();
-        EventBus.getDefault().register(this);
-        return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        // Only the visible settings page takes bus events; the back arrow follows the sub-page.
-        if (hidden) {
-            if (currentIndex != 0) {
-                EventBus.getDefault().post(new MessageEvent("0x05"));
-            }
-            if (EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().unregister(this);
-            }
-        } else {
-            if (currentIndex != 0) {
-                EventBus.getDefault().post(new MessageEvent("0x01"));
-            }
-            if (!EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().register(this);
-            }
         }
     }
 }
