@@ -15,18 +15,14 @@ import com.calmevel.android.project.R;
 import com.calmevel.android.project.agriculture.main.ui.MainActivity;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.CloudStandIn;
 import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.base.ShellStands;
 import com.calmevel.android.project.http.modle.api.ApiService;
 import com.calmevel.android.project.http.util.BuildApi;
-import com.calmevel.android.project.sim.CloudServer;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,24 +38,8 @@ import java.util.List;
 @Config(application = BaseApp.class)
 public class PlaneListActivityTest {
 
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server = new CloudServer(0);
-        server.start();
-        BuildApi.setServer(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        BuildApi.setServer(null);
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+    @Rule
+    public final CloudStandIn cloud = new CloudStandIn();
 
     @Test
     public void planeListShowsTheAccountsPlanesAndABindMovesOneOutOfTheUnboundList() {
@@ -77,7 +57,7 @@ public class PlaneListActivityTest {
         assertEquals(main.getString(R.string.account_error), ShellStands.lastToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        server.setGroup("13800000011", 1);
+        cloud.server.setGroup("13800000011", 1);
         AppPrefs.getInstance().setLoginInfo(api.login("13800000011", "pw").blockingFirst().getData());
         main.findViewById(R.id.llPlaneList).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();

@@ -13,13 +13,12 @@ import com.calmevel.android.project.agriculture.main.ui.MainActivity;
 import com.calmevel.android.project.agriculture.plane.ui.activity.ToolActivity;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.CloudStandIn;
 import com.calmevel.android.project.base.Screens;
-import com.calmevel.android.project.base.Loopback;
 import com.calmevel.android.project.base.ShellStands;
 import com.calmevel.android.project.http.modle.api.ApiService;
 import com.calmevel.android.project.http.modle.entity.GroundItem;
 import com.calmevel.android.project.http.util.BuildApi;
-import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.sim.DroneSimulator;
 import com.raltatix.android.client.Drone;
 import com.raltatix.android.client.apis.ControlApi;
@@ -27,14 +26,12 @@ import com.raltatix.android.client.apis.VehicleApi;
 import com.raltatix.android.client.utils.FileUtils;
 import com.raltatix.services.android.lib.drone.property.VehicleMode;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import org.britevel.services.android.impl.communication.model.Global;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +48,8 @@ import java.util.List;
 @Config(application = BaseApp.class)
 public class ToolPagesTest {
 
-    private CloudServer server;
+    @Rule
+    public final CloudStandIn cloud = new CloudStandIn();
     private DroneSimulator sim;
     private ToolActivity tools;
     private ApiService api;
@@ -59,12 +57,6 @@ public class ToolPagesTest {
     /** A signed-in account, the drone linked over UDP, and the tool screen opened from the device tab. */
     @Before
     public void openTools() throws Exception {
-        Loopback.only();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server = new CloudServer(0);
-        server.start();
-        BuildApi.setServer(server.url());
         api = BuildApi.getAPIService();
         api.signup("13800000021", "pw", "Ma", "13800000021").blockingFirst();
         AppPrefs.getInstance().setLoginInfo(api.login("13800000021", "pw").blockingFirst().getData());
@@ -87,10 +79,6 @@ public class ToolPagesTest {
     public void close() throws Exception {
         BaseApp.getInstance().getDrone().disconnect();
         sim.close();
-        server.stop();
-        BuildApi.setServer(null);
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
     }
 
     @Test
