@@ -1,6 +1,7 @@
 package com.rallenor.medialibrary;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 /**
@@ -31,9 +32,13 @@ public class H264Extractor {
         public final byte[] data;
         public final boolean keyFrame;
         public final long presentationTimeUs;
+        /** data as PlayerThread queues it (the whole capacity); discard 1 makes it skip the frame. */
+        public final ByteBuffer byteBuffer;
+        public int discard;
 
         public SyncFrame(byte[] data, boolean keyFrame, long presentationTimeUs) {
             this.data = data;
+            this.byteBuffer = ByteBuffer.wrap(data);
             this.keyFrame = keyFrame;
             this.presentationTimeUs = presentationTimeUs;
         }

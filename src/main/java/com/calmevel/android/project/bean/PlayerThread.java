@@ -6,12 +6,13 @@ import android.os.Build;
 import android.util.Log;
 import android.view.Surface;
 
+import com.rallenor.medialibrary.H264Extractor.SyncFrame;
+
 import java.nio.ByteBuffer;
 import java.util.Timer;
 import java.util.TimerTask;
 
 import org.britevel.services.android.impl.communication.model.Global;
-import org.britevel.services.android.impl.communication.model.SyncFrame;
 import org.britevel.services.android.impl.utils.MediaUtils;
 
 /**
@@ -69,7 +70,7 @@ public class PlayerThread extends Thread {
                         outputBufferIndex + "    " + System.currentTimeMillis());
             }
 
-            setTimeStamp(syncFrame.timeStamp);
+            setTimeStamp(syncFrame.presentationTimeUs);
             if (outputBufferIndex < 0) {
                 Log.e("DelayTimeTest", "Now it is a not be seen log !!!!");
             }
