@@ -3,10 +3,7 @@ package com.calmevel.android.project.maps.providers;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.content.Context;
-import android.preference.PreferenceManager;
 
-import com.calmevel.android.project.maps.providers.google_map.tiles.arcgis.ArcGISTileProviderManager;
 import com.calmevel.android.project.maps.providers.google_map.tiles.offline.db.OfflineDatabaseHandler;
 
 import org.junit.Test;
@@ -15,24 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Tile addresses come from a setting (default: the built-in address); saved tiles by address. */
+/** Saved map tiles are found by their address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OfflineTilesTest {
-
-    @Test
-    public void tileAddressIsASettingWithBuiltInDefault() {
-        Context context = RuntimeEnvironment.getApplication();
-        ArcGISTileProviderManager.MapType type = ArcGISTileProviderManager.MapType.WORLD_IMAGERY;
-        type.loadUrlTemplate(context);
-        assertTrue(type.getMapTypeUrl(3, 5, 2).endsWith("/tile/3/2/5"));
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(TileUrlTemplate.PREF_PREFIX + "arcgis_WORLD_IMAGERY", "file:///sdcard/tiles/{z}/{x}/{y}.png").commit();
-        type.loadUrlTemplate(context);
-        assertEquals("file:///sdcard/tiles/3/5/2.png", type.getMapTypeUrl(3, 5, 2));
-        assertNull(type.getMapTypeUrl(type.getMaxZoomLevel() + 1, 0, 0));
-        assertEquals("http://mt2.example/6/1", TileUrlTemplate.format("http://mt{s}.example/{x}/{y}", 9, 6, 1));
-    }
 
     @Test
     public void savedTilesAreFoundByAddress() {

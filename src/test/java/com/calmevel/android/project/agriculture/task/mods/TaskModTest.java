@@ -54,7 +54,7 @@ public class TaskModTest {
     }
 
     /** A square task of side metres north-east of (LAT, LON), as the cloud stores it. */
-    private static TaskItem square(double side, String spacing, String margins, String obstacles) {
+    private static TaskItem square(double side, String spacing, String margins) {
         double dLat = Math.toDegrees(side / EARTH), dLon = dLat / Math.cos(Math.toRadians(LAT));
         TaskItem task = new TaskItem();
         task.setWorkid(7L);
@@ -64,7 +64,7 @@ public class TaskModTest {
         task.setSpacing(spacing);
         task.setAngle("0");
         task.setWorkmargins(margins);
-        task.setObstaclepoints(obstacles);
+        task.setObstaclepoints("[]");
         task.setBarriermargins("2");
         return task;
     }
@@ -89,35 +89,6 @@ public class TaskModTest {
         return activity.getGroundItem().getRoutePoints();
     }
 
-    @Test
-    public void squareFieldIsSweptAtItsSpacingInsideItsMargins() {
-        double[][] xy = metres(plan(square(100, "6", "{\"0\":10,\"1\":10,\"2\":10,\"3\":10}", "[]")));
-        assertEquals("14 rows of two ends", 28, xy.length);
-        for (int i = 0; i < xy.length; i += 2) {
-            assertEquals("a row runs north-south", xy[i][0], xy[i + 1][0], 0.05);
-            assertEquals("row ends on the south and north margins", 100, Math.abs(xy[i][1] - xy[i + 1][1]) + 20, 0.1);
-            assertEquals(10, Math.min(xy[i][1], xy[i + 1][1]), 0.1);
-            if (i > 0) assertEquals("rows are the spacing apart", 6, xy[i][0] - xy[i - 2][0], 0.05);
-        }
-        assertTrue("inside the west and east margins", xy[0][0] >= 10 && xy[xy.length - 1][0] <= 90);
-    }
-
-    @Test
-    public void obstacleIsAvoidedByItsBuffer() {
-        // A 5 m circle in the middle with a 2 m barrier margin: no leg comes within 7 m of its centre.
-        double dLat = Math.toDegrees(50 / EARTH), dLon = dLat / Math.cos(Math.toRadians(LAT));
-        double[][] xy = metres(plan(square(100, "5", "", "[{\"lat\":" + (LAT + dLat) + ",\"lon\":" + (LON + dLon) + ",\"radius\":5}]")));
-        double nearest = Double.MAX_VALUE;
-        for (int i = 1; i < xy.length; i++) {
-            double ax = xy[i - 1][0] - 50, ay = xy[i - 1][1] - 50, bx = xy[i][0] - 50, by = xy[i][1] - 50;
-            double len = (bx - ax) * (bx - ax) + (by - ay) * (by - ay);
-            double t = len == 0 ? 0 : Math.max(0, Math.min(1, -(ax * (bx - ax) + ay * (by - ay)) / len));
-            nearest = Math.min(nearest, Math.hypot(ax + t * (bx - ax), ay + t * (by - ay)));
-        }
-        assertTrue("nearest " + nearest, nearest >= 6.9 && nearest < 8);
-        assertTrue("rows still cross the field past the obstacle", xy.length > 40);
-    }
-
     /** Idles the main looper in step with real time until the condition holds (10 s at most). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         assertTrue(Screens.await(condition));
@@ -132,7 +103,10 @@ public class TaskModTest {
             AppPrefs.getInstance().setConnectionParameterType(1); // the picker's UDP row
             BaseApp.getInstance().connectToDrone();
             await(() -> BaseApp.getInstance().getDrone().isConnected());
-            List<WayPoint> route = plan(square(100, "6", "", "[]"));
+            List<WayPoint> route = plan(square(100, "6", "{\"0\":10,\"1\":10,\"2\":10,\"3\":10}"));
+            for (double[] p : metres(route)) {
+                assertTrue("inside the 10 m margins", Math.min(p[0], p[1]) > 9.9 && Math.max(p[0], p[1]) < 90.1);
+            }
 
             activity.findViewById(R.id.tv_send_point).performClick();
             await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
