@@ -416,7 +416,7 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
         val location =this.location?.let { "${it.longitude},${it.latitude}" }
         if (isMineMode) {
             var index = 0
-            if (requireView().findViewById<SimpleGroundSpinner>(R.id.spGround) != null) {
+            if (view?.findViewById<SimpleGroundSpinner>(R.id.spGround) != null) {
                 index = requireView().findViewById<Spinner>(R.id.spGround).selectedItemPosition
             }
             // Positions 0 and 2 both request 15 per page sorted by "time", with or without a

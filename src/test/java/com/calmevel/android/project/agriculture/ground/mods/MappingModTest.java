@@ -6,20 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.calmevel.android.project.FlightActivity;
 import com.calmevel.android.project.R;
-import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
-import com.calmevel.android.project.base.Loopback;
-import com.calmevel.android.project.bean.GroundType;
+import com.calmevel.android.project.base.CloudStandIn;
+import com.calmevel.android.project.base.ShellStands;
+import com.calmevel.android.project.http.modle.entity.GroundItem;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.map.geotransport.BorderPoint;
-import com.calmevel.android.project.maps.providers.DPMapProvider;
 import com.raltatix.services.android.lib.coordinate.LatLong;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,39 +34,77 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
 
 /** Marking a field by map pins (FlightActivity type 0, MappingMod with the manual view). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
 public class MappingModTest {
 
-    @Test
-    public void fieldOfTwoPointsIsRefusedWithItsOwnMessage() throws Exception {
-        Loopback.only();
-        AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
-        FlightActivity activity = Robolectric.buildActivity(FlightActivity.class,
+    @Rule
+    public final CloudStandIn cloud = new CloudStandIn();
+
+    private FlightActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        // Cloud replies reach the main looper after the save step has run, as on the device.
+        RxAndroidPlugins.reset();
+        ShellStands.isolate();
+        Global.isEditable = false;
+        ShellStands.network(true);
+        activity = Robolectric.buildActivity(FlightActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FlightActivity.class).putExtra("type", 0)).setup().get();
-        // As GroundMod opens it when manual marking is chosen.
-        GroundType manual = new GroundType();
-        manual.setGround_type(4);
-        MappingMod mod = activity.pushMod(MappingMod.class);
-        activity.partialCommunication.invokeFunction("mappingType", manual);
+    }
+
+    /** Opens GroundMod's marking-type dialog with the given button and picks the given type there. */
+    private BaseAddLandView choose(int button, int type) {
+        activity.findViewById(button).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("123")).requireView().findViewById(type).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity.getMod(MappingMod.class).curAddLandView;
+    }
+
+    /** A new field of the given marking type, with the name dialog filled in. */
+    private BaseAddLandView mark(int type) {
+        BaseAddLandView view = choose(R.id.tv_new_ground, type);
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.et_user_name)).setText("Li");
         ((EditText) name.findViewById(R.id.et_user_phone)).setText("13800000013");
         ((EditText) name.findViewById(R.id.et_block_name)).setText("Strip");
         name.findViewById(R.id.dialog_tv_confirm).performClick();
+        return view;
+    }
 
-        BaseAddLandView view = mod.curAddLandView;
-        view.addBorderPoint(BorderPoint.buildFromMap(new LatLong(30, -90)));
-        view.addBorderPoint(BorderPoint.buildFromMap(new LatLong(30, -89.999)));
-        int stored = BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().size();
+    private static void save(BaseAddLandView view, double... lonLat) {
+        for (int i = 0; i < lonLat.length; i += 2) {
+            view.addBorderPoint(BorderPoint.buildFromMap(new LatLong(lonLat[i + 1], lonLat[i])));
+        }
         view.findViewById(R.id.tv_save).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.title_tv);
-        assertEquals(activity.getString(R.string.min_3_border_point), toast.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static List<GroundItem> cloudFields() {
+        return BuildApi.getAPIService().getAllBlocks(1, 15, "", "time", "").blockingFirst().getData();
+    }
+
+    @Test
+    public void fieldOfTwoPointsIsRefusedWithItsOwnMessage() throws Exception {
+        BaseAddLandView view = mark(R.id.mLlMappingManual);
+        int stored = BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().size();
+        save(view, -90, 30, -89.999, 30);
+        assertEquals(activity.getString(R.string.min_3_border_point), ShellStands.lastToast());
         assertEquals("nothing saved", stored, BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().size());
+    }
+
+    @Test
+    public void newFieldIsSavedWhileTheFieldListWasNeverShown() {
+        ShellStands.loggedIn("13800000021", "pw", "Li");
+        save(mark(R.id.mLlMappingManual), -90, 30, -89.999, 30, -89.999, 30.001);
+        assertEquals("Strip", cloudFields().get(0).getName());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // "continue marking?"
     }
 }
