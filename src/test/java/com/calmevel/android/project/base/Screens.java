@@ -65,6 +65,13 @@ public final class Screens {
         return out;
     }
 
+    /** The row at this adapter position of the app's list under root, after laying root out. */
+    public static View row(View root, int position) {
+        texts(root, View.NO_ID);
+        return ((MCustomUltimateRecyclerview) root.findViewById(R.id.ultimate_recycler_view)).mRecyclerView
+                .findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static void collect(View v, int id, List<String> out) {
         if (v.getId() == id && v instanceof TextView) {
             out.add(((TextView) v).getText().toString());

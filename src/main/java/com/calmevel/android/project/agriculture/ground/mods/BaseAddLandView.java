@@ -119,8 +119,6 @@ public abstract class BaseAddLandView extends FrameLayout {
     RadioButton cancelPointRB; //取消
     FlightActivity flightActivity; // 飞行页面Activity
     FlightActivity waitDialog; // 飞行页面，编辑地块时显示电子围栏
-    boolean coverSave; // 编辑地块时选择覆盖保存
-    boolean groundSaved; // 地块名称等信息已填写，另存时直接保存
 
     /**
      * 切换当前点类型：0-边界点；1-障碍点，2-参考点，3-禁飞区，4-断点,5-返航点,6-取消

@@ -93,10 +93,10 @@ public class EditGroundFccView extends AddLandByFccView {
         dialog.setOkBtnListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saving as new clears coverSave. If the ground is already saved it goes straight
+                // Saving as new clears overwriteGround. With the save details confirmed (nameValid) it goes straight
                 // to save(). Otherwise the save-details dialog is shown first.
-                coverSave = false;
-                if (groundSaved){
+                overwriteGround = false;
+                if (nameValid){
                     save();
                 } else {
                     showSaveGroundDialog(true);
@@ -108,7 +108,7 @@ public class EditGroundFccView extends AddLandByFccView {
     }
 
     /**
-     * Second confirmation for an overwrite. coverSave is set to true before save() so save()
+     * Second confirmation for an overwrite. overwriteGround is set to true before save() so save()
      * treats this as an overwrite.
      */
     public void showCoverSave() {
@@ -126,7 +126,7 @@ public class EditGroundFccView extends AddLandByFccView {
         dialog.setOkBtnListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                coverSave = true;
+                overwriteGround = true;
                 save();
                 dialog.dismiss();
             }

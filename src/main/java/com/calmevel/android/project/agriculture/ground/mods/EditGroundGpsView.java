@@ -92,10 +92,10 @@ public class EditGroundGpsView extends AddLandByExternalGPSView {
         dialog.setOkBtnListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Storing as new clears coverSave. An already-saved ground goes directly to
-                // save(). An unsaved one goes through the save-details dialog.
-                coverSave = false;
-                if (groundSaved){
+                // Storing as new clears overwriteGround. With the save details confirmed (nameValid) it goes to
+                // save(). Otherwise it goes through the save-details dialog.
+                overwriteGround = false;
+                if (nameValid){
                     save();
                 } else {
                     showSaveGroundDialog(true);
@@ -106,7 +106,7 @@ public class EditGroundGpsView extends AddLandByExternalGPSView {
         dialog.show();
     }
     /**
-     * Confirms an overwrite. coverSave must be true before save() runs so save() overwrites rather
+     * Confirms an overwrite. overwriteGround must be true before save() runs so save() overwrites rather
      * than adding.
      */
     public void showCoverSave() {
@@ -124,7 +124,7 @@ public class EditGroundGpsView extends AddLandByExternalGPSView {
         dialog.setOkBtnListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                coverSave = true;
+                overwriteGround = true;
                 save();
                 dialog.dismiss();
             }

@@ -93,10 +93,10 @@ public class EditGroundView extends AddLandByManualView {
         dialog.setOkBtnListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new copy clears coverSave. If groundSaved is set, it saves at once. Otherwise
+                // A new copy clears overwriteGround. If nameValid is set, it saves at once. Otherwise
                 // the save-details dialog collects input first.
-                coverSave = false;
-                if (groundSaved){
+                overwriteGround = false;
+                if (nameValid){
                     save();
                 } else {
                     showSaveGroundDialog(true);
@@ -107,7 +107,7 @@ public class EditGroundView extends AddLandByManualView {
         dialog.show();
     }
     /**
-     * Final prompt before overwriting. coverSave is set before save() so save() overwrites the
+     * Final prompt before overwriting. overwriteGround is set before save() so save() overwrites the
      * existing ground.
      */
     public void showCoverSave() {
@@ -125,7 +125,7 @@ public class EditGroundView extends AddLandByManualView {
         dialog.setOkBtnListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                coverSave = true;
+                overwriteGround = true;
                 save();
                 dialog.dismiss();
             }

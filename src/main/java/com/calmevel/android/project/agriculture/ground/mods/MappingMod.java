@@ -92,9 +92,6 @@ public class MappingMod extends BaseMod<FlightActivity> implements DPMap.OnMarke
                             mLlMappingMod.addView(v);
                             curAddLandView = v;
                         } else {
-                            // The push happens even when getGroundItem returns null, in which case
-                            // no edit view is shown.
-                            attachActivity.pushMod(MappingMod.class);
                             GroundItem groundItem1 = attachActivity.getGroundItem();
                             if (groundItem1 != null) {
                                 // Ground type 0 maps to item type 9, 1 to 4, 2 to 2 and 4 to 0,
@@ -118,7 +115,6 @@ public class MappingMod extends BaseMod<FlightActivity> implements DPMap.OnMarke
                             mLlMappingMod.addView(v);
                             curAddLandView = v;
                         } else {
-                            attachActivity.pushMod(MappingMod.class);
                             GroundItem groundItem1 = attachActivity.getGroundItem();
                             if (groundItem1 != null) {
                                 groundItem1.setType(4);
@@ -140,7 +136,6 @@ public class MappingMod extends BaseMod<FlightActivity> implements DPMap.OnMarke
                             mLlMappingMod.addView(v);
                             curAddLandView = v;
                         } else {
-                            attachActivity.pushMod(MappingMod.class);
                             GroundItem groundItem1 = attachActivity.getGroundItem();
                             if (groundItem1 != null) {
                                 groundItem1.setType(2);
@@ -162,7 +157,6 @@ public class MappingMod extends BaseMod<FlightActivity> implements DPMap.OnMarke
                             mLlMappingMod.addView(v);
                             curAddLandView = v;
                         } else {
-                            attachActivity.pushMod(MappingMod.class);
                             GroundItem groundItem1 = attachActivity.getGroundItem();
                             if (groundItem1 != null) {
                                 groundItem1.setType(0);

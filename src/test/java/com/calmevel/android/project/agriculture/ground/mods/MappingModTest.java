@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.calmevel.android.project.FlightActivity;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.CloudStandIn;
+import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.base.ShellStands;
 import com.calmevel.android.project.http.modle.entity.GroundItem;
 import com.calmevel.android.project.http.util.BuildApi;
@@ -91,6 +93,14 @@ public class MappingModTest {
         return BuildApi.getAPIService().getAllBlocks(1, 15, "", "time", "").blockingFirst().getData();
     }
 
+    private static void click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
     @Test
     public void fieldOfTwoPointsIsRefusedWithItsOwnMessage() throws Exception {
         BaseAddLandView view = mark(R.id.mLlMappingManual);
@@ -106,5 +116,27 @@ public class MappingModTest {
         save(mark(R.id.mLlMappingManual), -90, 30, -89.999, 30, -89.999, 30.001);
         assertEquals("Strip", cloudFields().get(0).getName());
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // "continue marking?"
+    }
+
+    @Test
+    public void overwriteAfterEditingChangesTheSameCloudField() {
+        ShellStands.loggedIn("13800000022", "pw", "Li");
+        save(mark(R.id.mLlMappingManual), -90, 30, -89.999, 30, -89.999, 30.001);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.no));
+        // The field list, its row, "edit" and manual marking, as a user picks them.
+        activity.showFragment(0);
+        Screens.openPage(activity);
+        Screens.row(activity.getGroundListComp().getView(), 0).findViewById(R.id.ll_item).performClick();
+        BaseAddLandView view = choose(R.id.tv_edit_ground, R.id.mLlMappingManual);
+        assertTrue(view instanceof EditGroundView);
+
+        save(view, -90, 30.001);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.cover_save));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.save));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<GroundItem> fields = cloudFields();
+        assertEquals(1, fields.size());
+        assertEquals(4, fields.get(0).getWorkarea().split("lat").length - 1);
+        assertNull("one mapping mod, closed", activity.getMod(MappingMod.class));
     }
 }
