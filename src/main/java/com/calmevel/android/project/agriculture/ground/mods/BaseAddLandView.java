@@ -1878,7 +1878,7 @@ public abstract class BaseAddLandView extends FrameLayout {
 
     public void hideAddPointBtn() {
         if (addPointTV != null)
-            addPointTV.setVisibility(View.VISIBLE);
+            addPointTV.setVisibility(View.GONE);
     }
 
     public void showHelpPoint() {

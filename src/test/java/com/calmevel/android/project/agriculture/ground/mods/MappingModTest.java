@@ -139,4 +139,10 @@ public class MappingModTest {
         assertEquals(4, fields.get(0).getWorkarea().split("lat").length - 1);
         assertNull("one mapping mod, closed", activity.getMod(MappingMod.class));
     }
+
+    @Test
+    public void flightControllerMarkingHidesAddPointWithoutALink() {
+        BaseAddLandView view = mark(R.id.mLlMappingFcc);
+        assertEquals(View.GONE, view.findViewById(R.id.abal_tv_add_point).getVisibility());
+    }
 }
