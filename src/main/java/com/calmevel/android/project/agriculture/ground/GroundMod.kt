@@ -381,6 +381,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
                 attachActivity!!.hideAllFragment()
                 attachActivity!!.pushMod(SplitGroundMod::class.java)
             }
+            R.id.tv_share_ground -> showSetSharePasswordDialog()
             R.id.tv_set_psw ->
                 //设置地块分享
                 showSetSharePasswordDialog()
@@ -415,6 +416,8 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
         findViewById<ControlLayout>(R.id.tv_task_upload).setOnClickListener(this)
         findViewById<ControlLayout>(R.id.tv_save_ground).setOnClickListener(this)
         findViewById<ControlLayout>(R.id.tv_edit_ground).setOnClickListener(this)
+        findViewById<ControlLayout>(R.id.tv_split_ground).setOnClickListener(this)
+        findViewById<View>(R.id.tv_set_psw).setOnClickListener(this)
     }
 
     constructor(context: Context) : super(context)
