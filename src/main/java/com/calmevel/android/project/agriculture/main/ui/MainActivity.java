@@ -125,7 +125,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 polygenObstaclePoints,
                 jsonFirstPoint,
                 referencePoint,
-                spraygGroundType);
+                spraygGroundType)
+                // The row is removed once the cloud has taken it, so the next start sends it no more.
+                .doOnNext(result -> {
+                    if (result.getCode() == 0) BuildApi.getDbAPI().getOfflineGroundDataDao().delete(offlineGroundData);
+                });
     }
 
     // 隐藏所有的fragment

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.calmevel.android.project.FlightActivity;
@@ -13,6 +11,7 @@ import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.CloudStandIn;
+import com.calmevel.android.project.base.ShellStands;
 import com.calmevel.android.project.http.app.user.present.UserPresenterImpl;
 import com.calmevel.android.project.http.app.user.view.IUserView;
 import com.calmevel.android.project.http.modle.entity.GroundItem;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 
 import java.util.ArrayList;
@@ -52,13 +50,6 @@ public class MainActivityTest {
         AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
     }
 
-    private static void network(boolean internet) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        if (internet) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
     private void logIn(String account) {
         List<Object> results = new ArrayList<>();
         UserPresenterImpl user = new UserPresenterImpl(new IUserView() {
@@ -75,7 +66,7 @@ public class MainActivityTest {
     @Test
     public void fieldSavedOfflineIsStoredThenUploadedWhenTheAppStarts() {
         logIn("13800000011");
-        network(false);
+        ShellStands.network(false);
         GroundItem draft = new GroundItem();
         draft.setName("Pond");
         draft.setBorderPoints(new ArrayList<>(Arrays.asList(BorderPoint.buildFromMap(new LatLong(30, -90)),
@@ -87,10 +78,16 @@ public class MainActivityTest {
         assertTrue(BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().stream().anyMatch(d -> "Pond".equals(d.getGroundName())));
         assertTrue(BuildApi.getAPIService().getAllBlocks(1, 15, "", "time", "").blockingFirst().getData().isEmpty());
 
-        network(true);
+        ShellStands.network(true);
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         List<GroundItem> blocks = BuildApi.getAPIService().getAllBlocks(1, 15, "", "time", "").blockingFirst().getData();
         assertTrue(blocks.stream().anyMatch(b -> "Pond".equals(b.getName())));
+        assertTrue("taken rows leave the offline store", BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().isEmpty());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the next start sends nothing again", blocks.size(),
+                BuildApi.getAPIService().getAllBlocks(1, 15, "", "time", "").blockingFirst().getData().size());
     }
 }
