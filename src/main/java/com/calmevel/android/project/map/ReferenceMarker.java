@@ -23,10 +23,6 @@ public class ReferenceMarker extends MarkerInfo {
      * Until setDraggble is called this is false.
      */
     private boolean draggable;
-    /**
-     * This is assigned only in the constructor, so getPosition always returns the construction
-     * value.
-     */
     private LatLong position;
 
     public ReferenceMarker(Context context, LatLong position) {
@@ -47,6 +43,11 @@ public class ReferenceMarker extends MarkerInfo {
     @Override
     public LatLong getPosition() {
         return position;
+    }
+
+    @Override
+    public void setPosition(LatLong position) {
+        this.position = position;
     }
 
     @Override
