@@ -741,106 +741,21 @@ object DialogUtils {
     }
 
     /**
-     * The confirm button of view_test_fuc2 as a listener (DialogConfirmClickListener), the same
-     * rule as showTestTwoDialog2: with the switch on every field is required and the IoT info is
-     * saved; the switch state is saved and the machine info sent in any case.
+     * The confirm buttons of view_test_fuc2 and view_test_fuc as the listener classes
+     * DialogConfirmClickListener and TestSettingsClickListener call them. Nothing constructs those
+     * classes: showTestTwoDialog2 and showTestTwoDialog hold the confirm rules and set their own
+     * listeners, so these do nothing.
      */
     @JvmStatic
     fun onIotConfirm(iotSwitch: ToggleButton, e1: EditText, e2: EditText, e3: EditText, e4: EditText, e5: EditText,
                      e6: EditText, e7: EditText, e8: EditText, e9: EditText, presenter: TaskPresenterImpl,
                      dialog: UniDialog, view: View?) {
-        val iotOpen = iotSwitch.isChecked
-        if (iotOpen) {
-            val v = arrayOf(e1, e2, e3, e4, e5, e6, e7, e8, e9).map { it.text.toString().trim { c -> c <= ' ' } }
-            if (v.any { TextUtils.isEmpty(it) }) {
-                BaseApp.toastShort(R.string.input_empty)
-                return
-            }
-            val iotData = IotData()
-            iotData.drivingNumber = v[0]
-            iotData.factoryNumber = v[1]
-            iotData.compCode = v[2]
-            iotData.iotNumber = v[3]
-            iotData.companyName = v[4]
-            iotData.regionCode = v[5]
-            iotData.idCard = v[6]
-            iotData.phone = v[7]
-            iotData.username = v[8]
-            AppPrefs.getInstance().setIOTInfo(iotData)
-        }
-        AppPrefs.getInstance().setIOTEnable(iotOpen)
-        try {
-            presenter.insertMachineryInfo()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        dialog.dismiss()
     }
 
-    /**
-     * The confirm button of view_test_fuc as a listener (TestSettingsClickListener), the same rule
-     * as showTestTwoDialog. Toggles: test data, BD, remote, real data, no-fly warning, phone power.
-     * Fields: min voltage, max voltage, dose, BD user, BD password, terminal, address.
-     */
     @JvmStatic
     fun onOtherSettingsConfirm(testSwitch: ToggleButton, bdSwitch: ToggleButton, remoteSwitch: ToggleButton,
                                realDataSwitch: ToggleButton, noWarnSwitch: ToggleButton, powerSwitch: ToggleButton,
                                minVol: EditText, maxVol: EditText, sprayVol: EditText, bpUser: EditText,
                                bpPsw: EditText, bpTerminal: EditText, bpAddress: EditText, dialog: UniDialog, view: View?) {
-        if (testSwitch.isChecked) {
-            val minText = minVol.text.toString().trim { it <= ' ' }
-            val maxText = maxVol.text.toString().trim { it <= ' ' }
-            val doseText = sprayVol.text.toString().trim { it <= ' ' }
-            val empty = when {
-                TextUtils.isEmpty(minText) -> R.string.input_min_v_empty
-                TextUtils.isEmpty(maxText) -> R.string.input_max_v_empty
-                TextUtils.isEmpty(doseText) -> R.string.input_dose_empty
-                else -> 0
-            }
-            if (empty != 0) {
-                BaseApp.toast(empty)
-                return
-            }
-            val minV = minText.toDouble()
-            val maxV = maxText.toDouble()
-            val dose = doseText.toDouble()
-            if (minV < 1.0 || minV > 60.0 || maxV < 1.0 || maxV > 60.0 || dose < 1.0 || dose > 60.0) {
-                BaseApp.toast(R.string.input_range_error)
-                return
-            }
-            if (minV >= maxV) {
-                BaseApp.toast(R.string.input_min_max)
-                return
-            }
-            val testData = TestData()
-            testData.min_voltage = minV
-            testData.max_voltage = maxV
-            testData.dose_capacity = dose
-            testData.isOpen = true
-            AppPrefs.getInstance().setTestInfo(testData)
-        } else {
-            val testData = TestData()
-            testData.isOpen = false
-            AppPrefs.getInstance().setTestInfo(testData)
-        }
-        if (bdSwitch.isChecked) {
-            val v = arrayOf(bpUser, bpPsw, bpTerminal, bpAddress).map { it.text.toString().trim { c -> c <= ' ' } }
-            if (v.any { TextUtils.isEmpty(it) }) {
-                BaseApp.toastShort(R.string.input_empty)
-                return
-            }
-            val bdData = BData()
-            bdData.bduser = v[0]
-            bdData.bdpsw = v[1]
-            bdData.terminal = v[2]
-            bdData.address = v[3]
-            AppPrefs.getInstance().setBDInfo(bdData)
-        }
-        AppPrefs.getInstance().setBDEnable(bdSwitch.isChecked)
-        AppPrefs.getInstance().setRemote(remoteSwitch.isChecked)
-        AppPrefs.getInstance().setNoWarn(noWarnSwitch.isChecked)
-        AppPrefs.getInstance().setRealData(realDataSwitch.isChecked)
-        AppPrefs.getInstance().setPower(powerSwitch.isChecked)
-        dialog.dismiss()
     }
 }

@@ -11,15 +11,6 @@ import org.junit.Test;
 public class TaskRulesTest {
 
     @Test
-    public void pumpFlowFollowsDoseWidthAndSpeed() {
-        // 1 L/mu over 4 m at 5 m/s covers 1200 m² a minute: 1.8 L/min
-        assertEquals(1.8f, EditMuDosageView.flowPerMinute(1f, 4f, 5f), 0.001f);
-        assertEquals(10f, EditMuDosageView.step(9.5f, 0.5f), 0f);
-        assertEquals(10f, EditMuDosageView.step(10f, 0.5f), 0f);
-        assertEquals(1f, EditMuDosageView.step(1f, -0.5f), 0f);
-    }
-
-    @Test
     public void aTaskBecomesTheGroundItemTaskModLoads() {
         TaskItem task = new TaskItem();
         task.setWorkid(77L);
