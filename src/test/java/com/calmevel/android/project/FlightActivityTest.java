@@ -163,7 +163,8 @@ public class FlightActivityTest {
     public void takeOffReturnAndLandReachTheDrone() throws Exception {
         arm();
         slideCommand(R.id.iv_mode_att, "launch");
-        await(() -> sim.isFlying() && sim.getAltitude() > 2.4 && card(R.id.viewHeight).startsWith("2.5"));
+        await(() -> sim.isFlying() && sim.getAltitude() > 2.4 && card(R.id.viewHeight).startsWith("2.5")
+                && text(R.id.tvFlightMode).equals(activity.getString(R.string.mode_guided)));
         ControlApi.getApi(app.getDrone()).goTo(new LatLong(30.0002, 114.0), false, null);
         await(() -> text(R.id.tvLat).startsWith("30.0002"));
 
@@ -172,7 +173,7 @@ public class FlightActivityTest {
                 && text(R.id.tvFlightMode).equals(activity.getString(R.string.back_success)));
         slideCommand(R.id.iv_mode_manual, "land");
         await(() -> sim.getMode() == DroneSimulator.MODE_LAND
-                && text(R.id.tvFlightMode).equals(activity.getString(R.string.label_rl_manual))
+                && text(R.id.tvFlightMode).equals(activity.getString(R.string.land_success))
                 && prompts().contains(activity.getString(R.string.excute_success)));
         await(() -> !sim.isFlying() && !sim.isArmed() && card(R.id.viewHeight).startsWith("0"));
     }

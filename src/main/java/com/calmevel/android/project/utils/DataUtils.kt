@@ -453,9 +453,10 @@ object DataUtils {
     }
 
     fun modeName(context: Context, mode: Int): String = when (mode) {
+        4 -> context.getString(R.string.mode_guided)
         6 -> context.getString(R.string.back_success)
-        9 -> context.getString(R.string.label_rl_manual)
-        19 -> context.getString(R.string.land_success)
+        9 -> context.getString(R.string.land_success)
+        19 -> context.getString(R.string.mode_break_point_return)
         else -> context.getString(R.string.label_tv_flight_mode) + " " + mode
     }
 
