@@ -193,6 +193,8 @@ public class FlightActivityTest {
         slideCommand(R.id.iv_mode_ab, "return");
         await(() -> prompts().contains(activity.getString(R.string.excute_fail)));
         assertEquals(DroneSimulator.MODE_STABILIZE, sim.getMode());
+        for (int i = 1; i <= 5; i++) activity.getVoicePromptView().addItemData("prompt " + i, 3);
+        assertTrue(prompts().contains("prompt 5")); // a full list drops its oldest and takes the new one
     }
 
     @Test

@@ -236,7 +236,7 @@ public class VoicePromptView extends FrameLayout {
                 for(int i=0;i<items.size();i++) {
                     if(items.get(i).getVoiceType() != 1) {
                         removeItemData(i);
-                        return;
+                        break;
                     }
                 }
             }
