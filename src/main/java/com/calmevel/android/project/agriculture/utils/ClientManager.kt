@@ -258,7 +258,8 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
             msg_app_main.MAVLINK_MSG_ID_APP_MAIN -> {
                 val app_main = msg as msg_app_main
                 if (radar != null && mainData != null) {
-                    mainData.dataCopy(app_main, radar)
+                    // Hundredths from firmware 210619 on, except K++, as K3aPlus decodes it.
+                    mainData.dataCopy(app_main, radar, (taskData?.fc_version ?: 0) >= 210619 && apiData.firmType != "K++")
                 }
                 EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.event.MULTI_STATUS_UPDATED")
                 EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.RADAR")

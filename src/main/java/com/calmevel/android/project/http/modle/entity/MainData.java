@@ -46,16 +46,16 @@ public class MainData {
     private byte voltage_state;
 
     /**
-     * Copies one main message: altitude from centimetres, speed from cm/s, battery from
-     * hundredths of a volt (one decimal), yaw from radians; the terrain and obstacle radar
-     * readings go to radar.
+     * Copies one main message: altitude from centimetres, speed from cm/s, battery as K3aPlus
+     * reads it (hundredths of a volt when hundredths, else thousandths; one decimal), yaw from
+     * radians; the terrain and obstacle radar readings go to radar.
      */
-    public void dataCopy(msg_app_main main, Radar radar) {
+    public void dataCopy(msg_app_main main, Radar radar, boolean hundredths) {
         latitude = main.latitude;
         longitude = main.longitude;
         relative_alt = main.relative_alt / 100.0f;
         velocity_xy = main.velocity_xy / 100.0;
-        battery_voltage = Math.round((0xFFFF & main.battery_voltage) / 10.0) / 10.0;
+        battery_voltage = Math.round((0xFFFF & main.battery_voltage) / (hundredths ? 10.0 : 100.0)) / 10.0;
         reserve1 = main.reserve1;
         flihgt_mode = main.flihgt_mode & 0xFF;
         gps_sats = (short) (main.gps_sats & 0xFF);
