@@ -714,10 +714,10 @@ object DialogUtils {
             if (item != null) {
                 item.cameraDetail = detail
             }
-            // A new camera is appended, but the stored camera position is not updated for it. Only
-            // editing an existing entry records its position.
+            // A new camera is appended and, like an edited one, becomes the stored camera position.
             if (positon == 0){
                 surveyDetails.add(item)
+                AppPrefs.getInstance().setCameraPos(surveyDetails.size)
             }else{
                 surveyDetails.set(positon - 1, item)
                 AppPrefs.getInstance().setCameraPos(positon)
