@@ -37,6 +37,10 @@ public class GoogleMapPrefFragment extends Fragment {
             prefs(context).edit().putString(PREF_TILE_PROVIDER, tileProvider).apply();
         }
 
+        public static String getMapTileProvider(Context context) {
+            return prefs(context).getString(PREF_TILE_PROVIDER, "google");
+        }
+
         /**
          * Name of the satellite tile type (a ChinaTileProviderManager.MapType).
          */

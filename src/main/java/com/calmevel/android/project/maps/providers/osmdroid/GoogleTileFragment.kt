@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.location.Location
 import android.location.LocationListener
 import android.os.Bundle
@@ -28,6 +29,7 @@ import com.calmevel.android.project.R
 import com.calmevel.android.project.agriculture.ground.bean.BasePoint
 import com.calmevel.android.project.base.AppPrefs
 import com.calmevel.android.project.base.BaseApp
+import com.calmevel.android.project.base.DatabaseState
 import com.calmevel.android.project.http.modle.entity.MainData
 import com.calmevel.android.project.map.EMapType
 import com.calmevel.android.project.map.GraphicHome
@@ -37,6 +39,7 @@ import com.calmevel.android.project.maps.MarkerInfo
 import com.calmevel.android.project.maps.PolygonInfo
 import com.calmevel.android.project.maps.PolylineInfo
 import com.calmevel.android.project.maps.providers.DPMapProvider
+import com.calmevel.android.project.maps.providers.google_map.GoogleMapPrefFragment
 import com.calmevel.android.project.maps.providers.google_map.tiles.mapbox.offline.MapDownloader
 import com.calmevel.android.project.utils.AutoPanMode
 import com.calmevel.android.project.utils.MapUtils
@@ -47,6 +50,7 @@ import com.raltatix.services.android.lib.drone.property.FootPrint
 import com.raltatix.services.android.lib.drone.property.Gps
 import com.raltatix.services.android.lib.drone.property.State
 
+import java.io.ByteArrayInputStream
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicReference
@@ -57,7 +61,15 @@ import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.events.MapListener
 import org.osmdroid.events.ScrollEvent
 import org.osmdroid.events.ZoomEvent
+import org.osmdroid.tileprovider.MapTileProviderArray
+import org.osmdroid.tileprovider.MapTileProviderBasic
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase
+import org.osmdroid.tileprovider.tilesource.ITileSource
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
+import org.osmdroid.tileprovider.util.SimpleRegisterReceiver
+import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
+import org.osmdroid.util.MapTileIndex
 import org.osmdroid.views.CustomZoomButtonsController
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.MapEventsOverlay
@@ -271,7 +283,7 @@ class GoogleTileFragment : Fragment(), DPMap {
     }
 
     override fun addMarkers(markerInfoList: MutableList<out MarkerInfo>) {
-
+        for (markerInfo in markerInfoList) addMarker(markerInfo)
     }
 
     override fun removeMarker(markerInfo: MarkerInfo) {
@@ -427,9 +439,23 @@ class GoogleTileFragment : Fragment(), DPMap {
     }
 
     override fun zoomToFit(coords: List<LatLong>) {
+        if (coords.isEmpty() || mapView == null) return
+        val points = ArrayList<GeoPoint>()
+        for (latLng in MapUtils.coordToBaiduLatLng(coords)) {
+            points.add(GeoPoint(latLng.latitude, latLng.longitude))
+        }
+        mapView!!.zoomToBoundingBox(BoundingBox.fromGeoPoints(points), true)
     }
 
+    /**
+     * Saves the shown source's tiles under its name and tile addresses, where showTiles reads them
+     * while the offline map is on.
+     */
     override fun downloadMapTiles(mapDownloader: MapDownloader, mapRegion: DPMap.VisibleMapArea, minimumZ: Int, maximumZ: Int) {
+        val source = mapView!!.tileProvider.tileSource as OnlineTileSourceBase
+        mapDownloader.beginDownloading(source.name(), mapRegion, minimumZ, Math.min(maximumZ, source.maximumZoomLevel)) { z, x, y ->
+            source.getTileURLString(MapTileIndex.getTileIndex(z, x, y))
+        }
     }
 
     override fun getMapCenter(): LatLong {
@@ -438,7 +464,7 @@ class GoogleTileFragment : Fragment(), DPMap {
     }
 
     override fun getMapZoomLevel(): Float {
-        return mapView!!.maxZoomLevel.toFloat()
+        return mapView!!.zoomLevelDouble.toFloat()
     }
 
     override fun getMaxZoomLevel(): Float {
@@ -527,10 +553,10 @@ class GoogleTileFragment : Fragment(), DPMap {
 
     override fun setMapType(mapType: EMapType) {
         if (mapType.name == "SAT") {
-            mapView!!.setTileSource(GoogleTileSourceFactory.GOOGLE_IMAGE_ROAD2)
+            showTiles(GoogleTileSourceFactory.GOOGLE_IMAGE_ROAD2)
             mapView!!.invalidate()
         } else {
-            mapView!!.setTileSource(GoogleTileSourceFactory.GOOGLE_IMAGE_ROAD2)
+            showTiles(GoogleTileSourceFactory.GOOGLE_IMAGE_NORMAL)
             mapView!!.invalidate()
         }
     }
@@ -579,6 +605,25 @@ class GoogleTileFragment : Fragment(), DPMap {
     }
 
     override fun addMarkers(markerInfoList: MutableList<out MarkerInfo>, isDraggable: Boolean) {
+        for (markerInfo in markerInfoList) {
+            addMarker(markerInfo)
+            markerInfo.proxyMarker?.setDraggable(isDraggable)
+        }
+    }
+
+    /**
+     * Shows source's tiles. While the offline map is on (MapSetActivity stores the tile provider
+     * "mapbox") they come only from those downloadMapTiles saved, never from the network.
+     */
+    private fun showTiles(source: OnlineTileSourceBase) {
+        val context = requireContext()
+        if (GoogleMapPrefFragment.PrefManager.getMapTileProvider(context) == "mapbox") {
+            mapView!!.tileProvider = MapTileProviderArray(source, SimpleRegisterReceiver(context), arrayOf(SavedTiles(context, source)))
+        } else if (mapView!!.tileProvider is MapTileProviderBasic) {
+            mapView!!.setTileSource(source)
+        } else {
+            mapView!!.tileProvider = MapTileProviderBasic(context, source)
+        }
     }
 
     private fun notifyLocationListener(location: Location) {
@@ -624,8 +669,8 @@ class GoogleTileFragment : Fragment(), DPMap {
         AMapLocationClient.updatePrivacyAgree(activity, true)
         locationClient = AMapLocationClient(activity)
         locationClient!!.setLocationListener(mGDLocListener)
-        mapView!!.setTileSource(GoogleTileSourceFactory.GOOGLE_IMAGE_ROAD2)
-        mapView.invalidate()
+        showTiles(GoogleTileSourceFactory.GOOGLE_IMAGE_ROAD2)
+        mapView!!.invalidate()
         //support for map rotation
         val mRotationGestureOverlay = RotationGestureOverlay(mapView)
         mapView.setMultiTouchControls(true)
@@ -947,6 +992,30 @@ class GoogleTileFragment : Fragment(), DPMap {
         }
     }
 
+    /** The tiles downloadMapTiles saved for source: the offline store named after it, by tile address. */
+    private class SavedTiles(private val context: Context, private var source: OnlineTileSourceBase) : MapTileModuleProviderBase(2, 40) {
+        override fun getName() = "Saved tiles"
+
+        override fun getThreadGroupName() = "savedtiles"
+
+        override fun getUsesDataConnection() = false
+
+        override fun getMinimumZoomLevel() = source.minimumZoomLevel
+
+        override fun getMaximumZoomLevel() = source.maximumZoomLevel
+
+        override fun setTileSource(tileSource: ITileSource) {
+            if (tileSource is OnlineTileSourceBase) source = tileSource
+        }
+
+        override fun getTileLoader(): TileLoader = object : TileLoader() {
+            override fun loadTile(pMapTileIndex: Long): Drawable? {
+                val data = DatabaseState.getOfflineDatabaseHandlerForMapId(context, source.name())
+                        .dataForURL(source.getTileURLString(pMapTileIndex)) ?: return null
+                return source.getDrawable(ByteArrayInputStream(data))
+            }
+        }
+    }
 
     companion object {
         /**

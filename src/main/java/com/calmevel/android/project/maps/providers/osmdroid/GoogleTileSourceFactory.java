@@ -3,6 +3,8 @@ package com.calmevel.android.project.maps.providers.osmdroid;
 import android.util.Log;
 
 import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.maps.providers.TileUrlTemplate;
 
 import java.util.Locale;
 
@@ -31,6 +33,15 @@ public class GoogleTileSourceFactory extends TileSourceFactory {
     public GoogleTileSourceFactory() {
     }
 
+    /**
+     * Tile z/x/y from the tile address setting of key (see TileUrlTemplate; the same keys as
+     * ChinaTileProviderManager's map types), or null while that setting is not made.
+     */
+    static String settingUrl(String key, int z, int x, int y) {
+        String template = TileUrlTemplate.read(BaseApp.getInstance(), key, null);
+        return template == null ? null : TileUrlTemplate.format(template, z, x, y);
+    }
+
     public static OnlineTileSourceBase GOOGLE_IMAGE_ROAD = new OnlineTileSourceBase("GOOGLE_IMAGE_ROAD", MIN_LEVEL, MAX_LEVEL, 256, ".png", new String[]{""}) {
         public String getTileURLString(long pMapTileIndex) {
 //            http://mt0.google.cn/vt/lyrs=y&hl=zh-CN&gl=cn&scale=2&x=3379&y=1508&z=12
@@ -48,6 +59,10 @@ public class GoogleTileSourceFactory extends TileSourceFactory {
             int x = MapTileIndex.getX(pMapTileIndex);
             int y = MapTileIndex.getY(pMapTileIndex);
             int z = MapTileIndex.getZoom(pMapTileIndex);
+            String local = settingUrl("GOOGLE_ROAD", z, x, y);
+            if (local != null) {
+                return local;
+            }
             // The built-in template takes x, y, z only; any other template must take four values,
             // the first being the server index x % 4.
             if (normalUrlTemplate.equals("http://map.tiles.example/maps/vt/lyrs=m&hl=zh-CN&gl=cn&scale=2&x=%d&y=%d&z=%d")) {
@@ -64,9 +79,12 @@ public class GoogleTileSourceFactory extends TileSourceFactory {
             int x = MapTileIndex.getX(pMapTileIndex);
             int y = MapTileIndex.getY(pMapTileIndex);
             int z = MapTileIndex.getZoom(pMapTileIndex);
+            String local = settingUrl("GOOGLE_SATELLITE", z, x, y);
             // Zooms 3 to 15 yield no URL from this source; only 16 to 20 get one.
             if (z < 16) {
                 return null;
+            } else if (local != null) {
+                return local;
             } else if (getRoadUrlTemplate().equals("http://map.tiles.example/maps/vt/lyrs=y&hl=zh-CN&gl=cn&scale=2&x=%d&y=%d&z=%d")) {
                 return String.format(Locale.US, getRoadUrlTemplate(), x, y, z);
             } else {
