@@ -12,10 +12,13 @@ import com.calmevel.android.project.agriculture.user.ui.ChooseStatusActivity;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.ShellStands;
+import com.raltatix.services.android.lib.coordinate.LatLong;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -61,5 +64,17 @@ public class AppStartTest {
         assertTrue(start.get().isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(AppPrefs.getInstance().isFirstEnterApp());
+    }
+
+    @Test
+    public void theAgreementLetsTheMapLocate() {
+        ActivityController<AppStart> start = Robolectric.buildActivity(AppStart.class).setup();
+        agreementAfterSplash(start).getWindow().findViewById(R.id.tv_agree).performClick();
+        AppPrefs.getInstance().setPosition(new LatLong(31.5, 115.5)); // the last fix, shown when a new one fails
+        FlightActivity flight = Robolectric.buildActivity(FlightActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FlightActivity.class).putExtra("type", 0)).setup().get();
+        MapView map = flight.findViewById(R.id.map_osm);
+        ShellStands.waitFor("my location", () -> map.getOverlays().stream()
+                .anyMatch(o -> o instanceof Marker && ((Marker) o).getPosition().getLatitude() == 31.5));
     }
 }

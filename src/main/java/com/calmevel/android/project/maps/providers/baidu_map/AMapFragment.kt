@@ -475,13 +475,15 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
 
     private fun setupMap(googleMap: AMap?) {
         apiData = APiData.getInstance()
-        // A location client is created on every call. onResume and onStop depend on locationClient
-        // being set here first. The SDK refuses to start until the privacy terms agreed in AppStart are passed on.
-        AMapLocationClient.updatePrivacyShow(activity, true, true)
-        AMapLocationClient.updatePrivacyAgree(activity, true)
-        val client = AMapLocationClient(activity)
+        // A location client is created on every call. The SDK refuses to start until the privacy
+        // terms are agreed, as AppStart stores it (the first-launch flag cleared); until then there
+        // is no location client.
+        val agreed = !AppPrefs.getInstance().isFirstEnterApp
+        AMapLocationClient.updatePrivacyShow(activity, true, agreed)
+        AMapLocationClient.updatePrivacyAgree(activity, agreed)
+        val client = if (agreed) AMapLocationClient(activity) else null
         locationClient = client
-        client.setLocationListener(mGDLocListener)
+        client?.setLocationListener(mGDLocListener)
         // Starts in satellite at zoom 18 with zoom buttons hidden. Rotation gestures follow the
         // app preference.
         googleMap?.mapType = AMap.MAP_TYPE_SATELLITE
@@ -1084,9 +1086,9 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
 
         // locationClient is created by setupMap, which onStart runs through initMapSettings before
         // onResume.
-        locationClient!!.setLocationOption(option)
+        locationClient?.setLocationOption(option)
         //启动定位
-        locationClient!!.startLocation()
+        locationClient?.startLocation()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1111,7 +1113,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         // Location updates stop while the fragment is stopped; onResume starts them again.
         LocalBroadcastManager.getInstance(activity!!.applicationContext)
             .unregisterReceiver(droneReceiver)
-        locationClient!!.stopLocation()//停止定位
+        locationClient?.stopLocation()//停止定位
         val googleMap = map
 
         if (googleMap != null) {
@@ -1195,7 +1197,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         locationListener = receiver
         if (mGDLocListener != null) {
             // Needs a last known fix from the location client; a null location throws.
-            val location = locationClient!!.lastKnownLocation
+            val location = locationClient?.lastKnownLocation
             centerOnLocation(location!!)
             notifyLocationListener(location)
         }

@@ -188,8 +188,8 @@ class GoogleTileFragment : Fragment(), DPMap {
         pathOption.interval = 2000
         // locationClient is created in setupMapView, which runs from onCreateView, so the view
         // must exist before onResume. An interval of 2000 ms asks for a fix every 2 seconds.
-        locationClient!!.setLocationOption(pathOption)
-        locationClient!!.startLocation()
+        locationClient?.setLocationOption(pathOption)
+        locationClient?.startLocation()
     }
 
     override fun onStart() {
@@ -203,7 +203,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         super.onStop()
         LocalBroadcastManager.getInstance(activity!!.applicationContext).unregisterReceiver(statusReceiver)
         // Location updates start in onResume and stop here in onStop.
-        locationClient!!.stopLocation()
+        locationClient?.stopLocation()
     }
 
     /**
@@ -566,7 +566,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         // The location client's last known fix is pushed to the new listener right away, and the
         // map is centred on it, so the listener does not wait for the next fix.
         if (mGDLocListener != null) {
-            val location = locationClient!!.lastKnownLocation
+            val location = locationClient?.lastKnownLocation
             if (null != location) {
                 centerOnLocation(location)
                 notifyLocationListener(location)
@@ -664,11 +664,14 @@ class GoogleTileFragment : Fragment(), DPMap {
 
     private fun setupMapView(mapView: MapView?) {
         // This runs from initMapView and again on every rotation-preference broadcast. Each run
-        // replaces locationClient with a new client bound to mGDLocListener. The SDK refuses to start until the privacy terms agreed in AppStart are passed on.
-        AMapLocationClient.updatePrivacyShow(activity, true, true)
-        AMapLocationClient.updatePrivacyAgree(activity, true)
-        locationClient = AMapLocationClient(activity)
-        locationClient!!.setLocationListener(mGDLocListener)
+        // replaces locationClient with a new client bound to mGDLocListener. The SDK refuses to
+        // start until the privacy terms are agreed, as AppStart stores it (the first-launch flag
+        // cleared); until then there is no location client.
+        val agreed = !AppPrefs.getInstance().isFirstEnterApp
+        AMapLocationClient.updatePrivacyShow(activity, true, agreed)
+        AMapLocationClient.updatePrivacyAgree(activity, agreed)
+        locationClient = if (agreed) AMapLocationClient(activity) else null
+        locationClient?.setLocationListener(mGDLocListener)
         showTiles(GoogleTileSourceFactory.GOOGLE_IMAGE_ROAD2)
         mapView!!.invalidate()
         //support for map rotation
