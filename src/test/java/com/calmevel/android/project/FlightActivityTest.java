@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -16,13 +18,17 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmevel.android.project.agriculture.task.bean.VoiceInfoBean;
+import com.calmevel.android.project.agriculture.task.ui.EditCameraView;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.http.modle.entity.GroundItem;
+import com.calmevel.android.project.http.modle.entity.Plane;
 import com.calmevel.android.project.http.modle.entity.UserInfo;
 import com.calmevel.android.project.map.geotransport.BorderPoint;
 import com.calmevel.android.project.maps.DPMap;
+import com.calmevel.android.project.maps.providers.TileUrlTemplate;
 import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.utils.DensityUtil;
+import com.calmevel.android.project.utils.DialogUtils;
 import com.calmevel.android.project.view.VoicePromptView;
 import com.raltatix.android.client.apis.ControlApi;
 import com.raltatix.android.client.apis.VehicleApi;
@@ -40,7 +46,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.MapTileIndex;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
@@ -48,6 +56,7 @@ import org.osmdroid.views.overlay.Polygon;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -226,6 +235,62 @@ public class FlightActivityTest {
     private int track() {
         return overlays(Polyline.class).stream().filter(l -> l.getOutlinePaint().getColor() == DPMap.FLIGHT_PATH_DEFAULT_COLOR)
                 .mapToInt(l -> l.getActualPoints().size()).max().orElse(0);
+    }
+
+    @Test
+    public void multiDronePanelShowsTheBatteryAsTheDirectLink() throws Exception {
+        app.disconnectFromDrone();
+        await(() -> !app.getDrone().isConnected());
+        ((TextView) activity.findViewById(R.id.tvVolt)).setText("");
+        DroneSimulator relayed = new DroneSimulator(0); // a drone behind the multi-drone relay
+        relayed.start();
+        Global.IP = "127.0.0.1";
+        Global.PORT = relayed.getPort();
+        Global.fcid = "fc-multi";
+        Global.isMulti = true;
+        try {
+            app.getClientManager().addClient("fc-multi", new Plane()); // as the plane list adds a bound plane
+            await(() -> text(R.id.tvVolt).startsWith("50.4"));
+        } finally {
+            app.getClientManager().removeClient("fc-multi");
+            Global.isMulti = false;
+            relayed.close();
+        }
+    }
+
+    @Test
+    public void newSurveyCameraIsEditedFromTheCameraPopup() {
+        DialogUtils.INSTANCE.showCameraInfo(activity); // as the camera page's cameraSetIv opens it, on "New"
+        Dialog camera = ShadowDialog.getLatestDialog();
+        ((EditText) camera.findViewById(R.id.et_name)).setText("Cam");
+        ((EditText) camera.findViewById(R.id.et_sensor_width)).setText("13.2");
+        ((EditText) camera.findViewById(R.id.et_sensor_height)).setText("8.8");
+        ((EditText) camera.findViewById(R.id.et_resolution)).setText("20");
+        ((EditText) camera.findViewById(R.id.et_focal_length)).setText("8.8");
+        camera.findViewById(R.id.dialog_tv_confirm).performClick();
+
+        activity.findViewById(R.id.imgCamera).performClick();
+        EditCameraView editor = (EditCameraView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        SeekBar alt = editor.findViewById(R.id.sb_alt);
+        alt.setProgress(30);
+        editor.onStopTrackingTouch(alt); // the drag ends
+        assertEquals(30.0, AppPrefs.getInstance().getSurveyDetails().get(0).getAltitude(), 1e-6);
+    }
+
+    @Test
+    public void layerButtonSwitchesBetweenSatelliteAndRoadTilesOfTheTileSetting() {
+        AppPrefs.getInstance().prefs.edit() // tile folders on this machine, as the tile setting names them
+                .putString(TileUrlTemplate.PREF_PREFIX + "GOOGLE_SATELLITE", "file:///tiles/sat/{z}/{x}/{y}.png")
+                .putString(TileUrlTemplate.PREF_PREFIX + "GOOGLE_ROAD", "file:///tiles/road/{z}/{x}/{y}.png").commit();
+        long tile = MapTileIndex.getTileIndex(17, 5, 6);
+        activity.findViewById(R.id.ivMapLayer).performClick();
+        assertEquals("file:///tiles/road/17/5/6.png", tileUrl(tile));
+        activity.findViewById(R.id.ivMapLayer).performClick();
+        assertEquals("file:///tiles/sat/17/5/6.png", tileUrl(tile));
+    }
+
+    private String tileUrl(long tile) {
+        return ((OnlineTileSourceBase) mapView().getTileProvider().getTileSource()).getTileURLString(tile);
     }
 
     @Test
