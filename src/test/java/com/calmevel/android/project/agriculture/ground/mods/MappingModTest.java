@@ -22,6 +22,7 @@ import com.calmevel.android.project.base.ShellStands;
 import com.calmevel.android.project.http.modle.entity.GroundItem;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.map.geotransport.BorderPoint;
+import com.calmevel.android.project.map.geotransport.ReferencePoint;
 import com.raltatix.services.android.lib.coordinate.LatLong;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -31,6 +32,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Marking a field by map pins (FlightActivity type 0, MappingMod with the manual view). */
@@ -144,5 +149,18 @@ public class MappingModTest {
     public void flightControllerMarkingHidesAddPointWithoutALink() {
         BaseAddLandView view = mark(R.id.mLlMappingFcc);
         assertEquals(View.GONE, view.findViewById(R.id.abal_tv_add_point).getVisibility());
+    }
+
+    @Test
+    public void referencePointAddedAgainMovesItsMarker() {
+        BaseAddLandView view = mark(R.id.mLlMappingManual);
+        view.addReferencePoint(ReferencePoint.buildFromMap(new LatLong(30, -90)));
+        ReferencePoint moved = ReferencePoint.buildFromMap(new LatLong(30.001, -90));
+        view.addReferencePoint(moved); // the point is set again, at the new place
+        MapView map = activity.findViewById(R.id.map_osm);
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay o : map.getOverlays()) if (o instanceof Marker) markers.add((Marker) o);
+        assertEquals(1, markers.size());
+        assertEquals(moved.getLatLngForMap().getLatitude(), markers.get(0).getPosition().getLatitude(), 1e-6);
     }
 }
