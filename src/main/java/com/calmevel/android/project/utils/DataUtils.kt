@@ -643,9 +643,12 @@ object DataUtils {
         if (remoteType in RTSP_REMOTE_TYPES) txVideoView.setVideoPath(url)
     }
 
-    /** Plays the stored RTSP address with the FF decoder (USB/TCP video). */
+    /**
+     * Plays with the FF decoder (USB/TCP video) the camera's stream for gimbal type 2, else the
+     * stored RTSP address.
+     */
     fun initRtsp(gimbalType: Int, mediaHelper: MediaHelper) {
-        val url = rtspUrl() ?: return
+        val url = (if (gimbalType == 2) com.calmevel.android.project.gimbal.setting.CameraipConfig.X30_RTSP + "/stream=0" else rtspUrl()) ?: return
         mediaHelper.playFile(url)
     }
 

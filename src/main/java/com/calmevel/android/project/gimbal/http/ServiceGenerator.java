@@ -31,8 +31,9 @@ public class ServiceGenerator {
     }
 
     public static <S> S createService(Class<S> serviceClass, String username, String password) {
-        // Each call builds a new Retrofit instance from the shared builder.
-        Retrofit retrofit = builder.client(httpClient).build();
+        // Each call builds a new Retrofit instance from the shared builder, at the camera address
+        // of that moment (CameraipConfig.X30_HTTP).
+        Retrofit retrofit = builder.baseUrl(CameraipConfig.X30_HTTP).client(httpClient).build();
         return retrofit.create(serviceClass);
     }
 }

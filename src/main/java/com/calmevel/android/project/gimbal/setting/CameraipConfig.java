@@ -2,6 +2,8 @@ package com.calmevel.android.project.gimbal.setting;
 
 import android.os.Environment;
 
+import com.calmevel.android.project.ivc.util.MoudleConfig;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -26,9 +28,9 @@ public class CameraipConfig {
 
     public static String FLAVOR = "";
 
-    public static String RAINBOW_IP = "192.168.144.200";
+    public static String RAINBOW_IP = MoudleConfig.at("192.168.144.200");
     public static int RAINBOW_PORT = 2000;
-    public static String X30_IP = "192.168.144.108";
+    public static String X30_IP = MoudleConfig.at("192.168.144.108");
     /**
      * These are derived from X30_IP only at class load. Assigning X30_IP later leaves them
      * unchanged.

@@ -315,7 +315,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
         } else if (gimalSource == 1) {
             var path: String? = null
             if (gimbalType == 2) {
-                path = "rtsp://192.168.144.108:554/stream=0"
+                path = com.calmevel.android.project.gimbal.setting.CameraipConfig.X30_RTSP + "/stream=0"
             } else if (gimbalType == 4) {
                 path = ""
             }

@@ -484,7 +484,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
         if(gimalType == 2 || gimalType == 3) {
             // The camera IP is set before the timer starts sending.
             if(ivType == 3) {
-                MoudleConfig.CAMERA_CONTROL_Z10_IP = "192.168.144.26";
+                MoudleConfig.CAMERA_CONTROL_Z10_IP = MoudleConfig.at("192.168.144.26");
             }
             startTimer(100);
         }
