@@ -180,10 +180,11 @@ public class X30Control {
     // ----- gimbal movement -----
 
     /**
-     * Speed control from a drag (pitch up and yaw right positive, -100..100). Types 2 and 4 move by
-     * direction instead (controlIVC1/controlIVC4) and stop through their own stop commands.
+     * Speed control from a drag, as GestureUtil gives it: horizontal first (yaw right positive),
+     * then vertical (pitch up positive), -100..100. Types 2 and 4 move by direction instead
+     * (controlIVC1/controlIVC4) and stop through their own stop commands.
      */
-    public void control(int pitch, int yaw, int gimalType) {
+    public void control(int yaw, int pitch, int gimalType) {
         if (link != null) {
             return;
         }
