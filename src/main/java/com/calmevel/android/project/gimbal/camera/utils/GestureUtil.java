@@ -355,10 +355,12 @@ public class GestureUtil {
                                 }
                                 gestureListener.onDoubleClick(new Point(event.getX(0), event.getY(0), event.getPointerId(0)));
                             } else {
+                                // The point is taken now: the event is recycled before the click runs.
+                                Point tapPoint = new Point(event.getX(0), event.getY(0), event.getPointerId(0));
                                 clickRunable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        gestureListener.onClick(new Point(event.getX(0), event.getY(0), event.getPointerId(0)));
+                                        gestureListener.onClick(tapPoint);
                                     }
                                 };
                                 handler.postDelayed(clickRunable, 300);
