@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.calmevel.android.project.FlightActivity;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.agriculture.ground.mods.BaseModActivity;
 import com.calmevel.android.project.base.AppPrefs;
@@ -776,8 +777,13 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
             }
         });
         floatcam.setOnClickListener(view -> {
-
-            groundActivity.showFloatingWindow();
+            // Only GroundActivity has the floating window; on the flight screen the video floats
+            // in its corner window over the map, as a map tap leaves it.
+            if (groundActivity != null) {
+                groundActivity.showFloatingWindow();
+            } else {
+                ((FlightActivity) getActivity()).onMapClick();
+            }
         });
         haeundaeIV.setOnClickListener(v -> {
             // The mode dialog is built once and reused. Every choice dismisses it, and any view id
