@@ -20,10 +20,17 @@ import java.util.concurrent.LinkedBlockingQueue;
  * <li>0x02 with a 10-character serial (plus two zero bytes);</li>
  * <li>0x05 zoom step (+1/-1/0) and 0x0F zoom-to (tenths) with the zoom level in tenths (1.0x to
  * 30.0x, starting at 1.0x);</li>
+ * <li>0x07 speed (yaw right, pitch down; each frame turns the gimbal by that many tenths of a
+ * degree), 0x08 centre and 0x0E angle (yaw, pitch in tenths) with its attitude, as 0x0E yaw and
+ * pitch in tenths (yaw -175..175, pitch -90..30 degrees);</li>
+ * <li>0x0A record (channel, on/off) with the channel's record state, 0x0C mode with the mode;</li>
  * <li>0x12 point temperature with hundredths of a degree and the point asked for;</li>
  * <li>0x14 global temperature with max, min (hundredths) and their points;</li>
  * <li>0x15 laser distance in tenths of a metre.</li>
  * </ul>
+ * The thermal picture is 640 x 512 points with one hot spot: 45.00 degrees at its centre, falling
+ * by 0.05 degrees a point of distance (points outside are taken at the nearest edge). The laser
+ * meets flat ground 30 m below: 30 / sin(-pitch) metres while the gimbal looks down, else 0.
  * Every valid request is also queued in {@link #received} for tests. Run alone with
  * {@code java com.calmevel.android.project.sim.GimbalCameraSimulator [port]} (default 9554).
  */
@@ -36,6 +43,10 @@ public class GimbalCameraSimulator implements AutoCloseable {
     private final DatagramSocket socket;
     private volatile boolean running = true;
     private int zoomTenths = 10;
+    private int yawTenths;
+    private int pitchTenths;
+    private int mode;
+    private final int[] recording = new int[2];
 
     private GimbalCameraSimulator(int port) throws SocketException {
         socket = new DatagramSocket(port, InetAddress.getLoopbackAddress());
@@ -106,18 +117,55 @@ public class GimbalCameraSimulator implements AutoCloseable {
                     zoomTenths = Math.max(10, Math.min(300, (data[0] & 0xFF) | (data[1] << 8)));
                 }
                 return reply(0x05, shorts(zoomTenths));
+            case 0x07:
+                if (length >= 2) {
+                    turnTo(yawTenths + data[0], pitchTenths - data[1]);
+                }
+                return reply(0x0E, shorts(yawTenths, pitchTenths));
+            case 0x08:
+                turnTo(0, 0);
+                return reply(0x0E, shorts(yawTenths, pitchTenths));
+            case 0x0E:
+                if (length >= 4) {
+                    turnTo((data[0] & 0xFF) | (data[1] << 8), (data[2] & 0xFF) | (data[3] << 8));
+                }
+                return reply(0x0E, shorts(yawTenths, pitchTenths));
+            case 0x0A:
+                if (length >= 2 && (data[0] == 0 || data[0] == 1)) {
+                    recording[data[0]] = data[1];
+                    return reply(cmd, new byte[]{data[0], (byte) recording[data[0]]});
+                }
+                return reply(cmd, new byte[0]);
+            case 0x0C:
+                if (length >= 1) {
+                    mode = data[0];
+                }
+                return reply(cmd, new byte[]{(byte) mode});
             case 0x12: {
                 int x = length >= 4 ? (data[0] & 0xFF) | (data[1] << 8) : 0;
                 int y = length >= 4 ? (data[2] & 0xFF) | (data[3] << 8) : 0;
-                return reply(cmd, shorts(2534, x, y));
+                return reply(cmd, shorts(temperature(x, y), x, y));
             }
             case 0x14:
-                return reply(cmd, shorts(4210, 1875, 320, 240, 10, 700));
+                // The hottest point is the hot spot, the coldest the corner farthest from it.
+                return reply(cmd, shorts(temperature(320, 256), temperature(0, 0), 320, 256, 0, 0));
             case 0x15:
-                return reply(cmd, shorts(1234));
+                return reply(cmd, shorts(pitchTenths < 0 ? (int) Math.round(300 / Math.sin(Math.toRadians(-pitchTenths / 10.0))) : 0));
             default:
                 return reply(cmd, new byte[0]);
         }
+    }
+
+    private void turnTo(int yaw, int pitch) {
+        yawTenths = Math.max(-1750, Math.min(1750, yaw));
+        pitchTenths = Math.max(-900, Math.min(300, pitch));
+    }
+
+    /** Hundredths of a degree at a point of the thermal picture. */
+    private static int temperature(int x, int y) {
+        int px = Math.max(0, Math.min(639, x));
+        int py = Math.max(0, Math.min(511, y));
+        return 4500 - (int) Math.round(5 * Math.hypot(px - 320, py - 256));
     }
 
     private static byte[] shorts(int... values) {

@@ -323,6 +323,22 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                         cameraFragment.bjmsg_text.setText(String.format(Locale.US,"%.1fX", pv));
                     }
                     break;
+                case "0A":
+                    // The record state the camera reports for the main channel: 1 recording.
+                    if (str.length() == 24 && checkCRC(str) && "00".equals(str.substring(16,18))) {
+                        boolean recording = "01".equals(str.substring(18,20));
+                        cameraFragment.recordStateV.setVisibility(recording ? View.VISIBLE : View.GONE);
+                    }
+                    break;
+                case "0E":
+                    // The gimbal's attitude: yaw and pitch in tenths of a degree, which feed the
+                    // yaw bar and the pitch bar.
+                    if (str.length() == 28 && checkCRC(str)) {
+                        float yaw = (float) getShort(Utils.hexString2Bytes(str.substring(16,20)))/10;
+                        float pitch = (float) getShort(Utils.hexString2Bytes(str.substring(20,24)))/10;
+                        cameraFragment.updateCameraInfo(pitch, yaw, 0, 0, 0, 0, 0, yaw, 0.1f);
+                    }
+                    break;
                 case "12":
                     if (str.length() == 32 && checkCRC(str)) {
                         String h = str.substring(16,20);
