@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.calmevel.android.project.FlightActivity;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.agriculture.ground.mods.BaseModActivity;
 import com.calmevel.android.project.base.AppPrefs;
@@ -322,6 +323,22 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                         cameraFragment.bjmsg_text.setText(String.format(Locale.US,"%.1fX", pv));
                     }
                     break;
+                case "0A":
+                    // The record state the camera reports for the main channel: 1 recording.
+                    if (str.length() == 24 && checkCRC(str) && "00".equals(str.substring(16,18))) {
+                        boolean recording = "01".equals(str.substring(18,20));
+                        cameraFragment.recordStateV.setVisibility(recording ? View.VISIBLE : View.GONE);
+                    }
+                    break;
+                case "0E":
+                    // The gimbal's attitude: yaw and pitch in tenths of a degree, which feed the
+                    // yaw bar and the pitch bar.
+                    if (str.length() == 28 && checkCRC(str)) {
+                        float yaw = (float) getShort(Utils.hexString2Bytes(str.substring(16,20)))/10;
+                        float pitch = (float) getShort(Utils.hexString2Bytes(str.substring(20,24)))/10;
+                        cameraFragment.updateCameraInfo(pitch, yaw, 0, 0, 0, 0, 0, yaw, 0.1f);
+                    }
+                    break;
                 case "12":
                     if (str.length() == 32 && checkCRC(str)) {
                         String h = str.substring(16,20);
@@ -484,7 +501,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
         if(gimalType == 2 || gimalType == 3) {
             // The camera IP is set before the timer starts sending.
             if(ivType == 3) {
-                MoudleConfig.CAMERA_CONTROL_Z10_IP = "192.168.144.26";
+                MoudleConfig.CAMERA_CONTROL_Z10_IP = MoudleConfig.at("192.168.144.26");
             }
             startTimer(100);
         }
@@ -776,8 +793,13 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
             }
         });
         floatcam.setOnClickListener(view -> {
-
-            groundActivity.showFloatingWindow();
+            // Only GroundActivity has the floating window; on the flight screen the video floats
+            // in its corner window over the map, as a map tap leaves it.
+            if (groundActivity != null) {
+                groundActivity.showFloatingWindow();
+            } else {
+                ((FlightActivity) getActivity()).onMapClick();
+            }
         });
         haeundaeIV.setOnClickListener(v -> {
             // The mode dialog is built once and reused. Every choice dismisses it, and any view id
