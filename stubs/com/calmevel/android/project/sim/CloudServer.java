@@ -69,6 +69,8 @@ public class CloudServer {
     private final List<Map<String, Object>> deviceReports = new ArrayList<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, String> qrTokens = new ConcurrentHashMap<>();
+    private final Map<String, Object> release = new LinkedHashMap<>(Map.of("versionCode", 1, "version", "1.0.0",
+            "publish", "", "publish_en", "", "force", 0, "url", ""));
 
     /** Listens on 127.0.0.1:port (0 = any free port); call start(). */
     public CloudServer(int port) throws IOException {
@@ -111,6 +113,12 @@ public class CloudServer {
     /** Gives an account its type (groupid; 1-3 may manage planes), as the maker's staff would. */
     public void setGroup(String account, int groupid) {
         users.get(account).put("groupid", groupid);
+    }
+
+    /** Publishes an app release: the version file (/app/version/kx_project.txt) then offers it. */
+    public void publish(int versionCode, String versionName, String notes) {
+        release.putAll(Map.of("versionCode", versionCode, "version", versionName, "publish", notes, "publish_en", notes,
+                "updateTime", System.currentTimeMillis() / 1000, "url", url() + "/static/downloads/app-" + versionCode + ".apk"));
     }
 
     // ---------------------------------------------------------------- request plumbing
@@ -464,6 +472,8 @@ public class CloudServer {
                 return Map.of("msg", "registered");
             case "/static/downloads/check.txt":
                 return "ok";
+            case "/app/version/kx_project.txt":
+                return gson.toJson(Map.of("info", release));
             default:
                 return staticPage(path, r);
         }
