@@ -504,7 +504,7 @@ public class CloudServer {
             u.put("phone", account.contains("@") ? null : account);
             u.put("userAvatar", null);
             u.put("idStatus", 0);
-            u.put("groupid", 0);
+            u.put("groupid", 100);
             u.put("unitname", null);
             u.put("address", null);
             u.put("sex", 0);
@@ -591,12 +591,18 @@ public class CloudServer {
         return a;
     }
 
-    /** Real-name and account-type checks: photos are kept and the account goes under review (2). */
+    /**
+     * Real-name (auth: idStatus 2) and account-type (improve: groupid 101) requests: photos and
+     * fields are kept and the account goes under review until certify / setGroup.
+     */
     private Object verification(Req r) {
         if (r.user == null) return NOT_LOGGED_IN;
         if (r.files.isEmpty()) return fail(1, "photos required");
         r.files.forEach((k, v) -> uploads.put("/uploads/" + r.user.hashCode() + "/" + k, v));
-        users.get(r.user).put("idStatus", 2);
+        Map<String, Object> u = users.get(r.user);
+        boolean type = r.path.endsWith("/improve");
+        for (String k : type ? new String[]{"type", "name", "addr"} : new String[]{"realname", "idnum"}) u.put("review_" + k, r.s(k));
+        u.put(type ? "groupid" : "idStatus", type ? 101 : 2);
         return result(0, "submitted for review", null);
     }
 

@@ -5,16 +5,22 @@ import static com.calmevel.android.project.http.app.user.ui.LoginActivityTest.lo
 import static com.calmevel.android.project.http.app.user.ui.LoginActivityTest.type;
 import static org.junit.Assert.*;
 
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.agriculture.main.ui.MainActivity;
+import com.calmevel.android.project.agriculture.user.ui.AccountActivity;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.view.CardUserView;
+import com.calmevel.android.project.view.UploadImage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Profile and password screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +112,34 @@ public class AccountScreensTest {
         scan.handleResult("0123456789abcdefghijklmn0123456789abc");
         waitFor("token and login sent", scan::isFinishing);
         assertEquals("", lastToast());
+    }
+
+    @Test
+    public void accountTypeRequestGoesUnderReview() throws Exception {
+        cloud.certify("13800000041");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationBar tabs = main.findViewById(R.id.bottom_navigation_bar);
+        tabs.selectTab(3);
+        waitFor("plain user", () -> main.findViewById(R.id.tvLevel) != null && BaseApp.getResString(R.string.common_person)
+                .equals(((TextView) main.findViewById(R.id.tvLevel)).getText().toString()));
+        main.findViewById(R.id.llAccount).performClick();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, waitForStart(AccountActivity.class)).setup().get();
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((UploadImage) account.findViewById(R.id.fv_v_ic_card_front)).setCurBitmapUri(Uri.fromFile(card));
+        type(account, R.id.etAccount, "Farm Co");
+        account.findViewById(R.id.tv_verified).performClick();
+        waitFor("submitted", () -> lastToast().length() > 0);
+
+        tabs.selectTab(0);
+        waitFor("home tab", () -> !main.findViewById(R.id.llAccount).isShown());
+        tabs.selectTab(3);
+        waitFor("under review", () -> BaseApp.getResString(R.string.review)
+                .equals(((CardUserView) main.findViewById(R.id.llAccount)).getWarnTitle().toString()));
+        main.findViewById(R.id.llAccount).performClick();
+        assertEquals(BaseApp.getResString(R.string.review), lastToast());
     }
 }
