@@ -8,6 +8,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.raltatix.services.android.lib.iot.message.msg_fly_point_23;
+import com.raltatix.services.android.lib.iot.message.msg_work_info_22;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,12 +66,19 @@ public class CloudServer {
     private final Map<Long, String> shareCodes = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> tasks = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> records = new ArrayList<>();
-    private final Map<String, List<Map<String, Object>>> paths = new ConcurrentHashMap<>();
+    /** Live flights per droneid: start (epoch s) and the latest path posted for it. */
+    private final Map<String, List<Map<String, Object>>> flights = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> planes = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> kboxes = new ConcurrentHashMap<>();
+    /** Drones the app has reported (live data, management status), by droneid, as plane rows. */
+    private final Map<String, Map<String, Object>> reported = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> deviceReports = new ArrayList<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, String> qrTokens = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> paramRequests = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> fences = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> machinery = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> notices = new ConcurrentHashMap<>();
     private final Map<String, Object> release = new LinkedHashMap<>(Map.of("versionCode", 1, "version", "1.0.0",
             "publish", "", "publish_en", "", "force", 0, "url", ""));
 
@@ -100,6 +110,13 @@ public class CloudServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** How many reports the app has posted to this path (alarms, battery, RTK service logs...). */
+    public int reports(String path) {
+        synchronized (deviceReports) {
+            return (int) deviceReports.stream().filter(m -> path.equals(m.get("path"))).count();
+        }
+    }
+
     /** The captcha last sent to an account (what the SMS or e-mail would carry), or null. */
     public String captchaFor(String account) {
         return captchas.get(account);
@@ -119,6 +136,24 @@ public class CloudServer {
     public void publish(int versionCode, String versionName, String notes) {
         release.putAll(Map.of("versionCode", versionCode, "version", versionName, "publish", notes, "publish_en", notes,
                 "updateTime", System.currentTimeMillis() / 1000, "url", url() + "/static/downloads/app-" + versionCode + ".apk"));
+    }
+
+    /** The maker asks a drone for a parameter: action 1 read, 0 write value; asked until the app replies. */
+    public void requestParam(String fcid, String key, String value, int action) {
+        paramRequests.computeIfAbsent(fcid, k -> new ArrayList<>()).add(new LinkedHashMap<>(Map.of("key", key,
+                "value", value, "action", action)));
+    }
+
+    /** The maker gives a drone an electronic fence: heights, validity (epoch s) and corners {lat, lng} (degrees; sent x 1e7). */
+    public void setFence(String fcid, int down, int up, long start, long end, double[][] corners) {
+        List<Map<String, Object>> region = new ArrayList<>();
+        for (double[] c : corners) region.add(Map.of("lat", Math.round(c[0] * 1e7), "lng", Math.round(c[1] * 1e7)));
+        fences.put(fcid, Map.of("down", down, "up", up, "start", start, "end", end, "region", region));
+    }
+
+    /** A notice to an account; the unread count is the notices its notice page has not shown yet. */
+    public void notice(String account, String text) {
+        notices.computeIfAbsent(account, k -> new ArrayList<>()).add(text);
     }
 
     // ---------------------------------------------------------------- request plumbing
@@ -299,7 +334,7 @@ public class CloudServer {
         switch (path) {
             // -- account
             case "/ffh5/check":
-                return users.containsKey(String.valueOf(r.s("id"))) ? fail(4, "account exists") : ok(null);
+                return users.containsKey(String.valueOf(r.s("id"))) ? fail(4, "account exists") : result(0, "account not registered", null);
             case "/ffh5/send_phone_email_captcha":
                 return sendCaptcha(r);
             case "/ffh5/user/signup":
@@ -330,8 +365,10 @@ public class CloudServer {
             case "/api/app/user/idstatus":
                 return r.user == null ? NOT_LOGGED_IN : ok(status(users.get(r.user)));
             case "/loginqrcodetoken":
-            case "/loginqrcodestart":
                 return qrLogin(r);
+            case "/loginqrcodestart":
+                return r.user == null ? NOT_LOGGED_IN : r.user.equals(qrTokens.remove(String.valueOf(r.s("token"))))
+                        ? result(1, "logged in", null) : fail(0, "unknown token");
             // -- paid features, payment, licences, rent, locks: always refused or unpaid
             case "/api/feature/list":
             case "/api/paidFeaturesQuery":
@@ -362,7 +399,7 @@ public class CloudServer {
             case "/kbox/info":
                 return kboxInfo(r);
             case "/notice/unread/stats":
-                return r.user == null ? NOT_LOGGED_IN : ok(Map.of("totals", 0));
+                return r.user == null ? NOT_LOGGED_IN : ok(Map.of("totals", notices.getOrDefault(r.user, List.of()).size()));
             // -- fields
             case "/api/app/block/add":
                 return addBlock(r);
@@ -413,7 +450,7 @@ public class CloudServer {
             case "/api2/work/dist/list":
                 return listRecords(r);
             case "/api/app/workdata/work":
-                return ok(paths.getOrDefault(r.s("droneid") + "/" + r.s("workid"), new ArrayList<>()));
+                return ok(flownPath(r.s("droneid"), r.l("workid")));
             case "/api/app/jobs/online/post":
                 return onlinePost(r);
             case "/api/fclog/up":
@@ -429,7 +466,7 @@ public class CloudServer {
             case "/drone/nofc/list":
                 return listPlanes(r, true);
             case "/get/drone/online":
-                return ok(new ArrayList<>());
+                return ok(page(new ArrayList<>(reported.values()), r.i("page", 1), r.i("limit", PAGE_SIZE)));
             case "/drone/binding/fc":
                 return planeReply(r, "droneid", p -> withPassword(r, () -> {
                     p.put("fcid", r.s("fcid"));
@@ -447,17 +484,23 @@ public class CloudServer {
                     return ok(null);
                 }));
             case "/api/app/drone/status":
+                if (blank(r.s("droneid"))) return fail(1, "droneid required");
+                report(r.s("droneid")).put("managestatus", r.i("status", 0));
                 return ok(null);
             case "/api/app/drone/getdepartid":
-                return ok(Map.of("departid", "0"));
+                return ok(Map.of("departid", departOf(String.valueOf(r.s("droneid")))));
             // -- reports the app only posts
+            case "/control/app/reply/params":
+                paramRequests.remove(String.valueOf(r.s("fcid"))); // answered; kept below as a report
             case "/alarm/app/upload":
             case "/app/upload/motorkeys":
             case "/app/upload/courseprotectkeys":
             case "/drone/smartbattery/add":
             case "/drone/batteryworks/add":
-            case "/control/app/reply/params":
             case "/rtk/info/update":
+            case "/rtk/log":
+            case "/rtk/app/ping":
+            case "/rtk/app/release":
                 synchronized (deviceReports) {
                     Map<String, Object> report = new LinkedHashMap<>(r.p);
                     report.put("path", path);
@@ -465,11 +508,11 @@ public class CloudServer {
                 }
                 return ok(null);
             case "/control/app/get/params":
-                return ok(new ArrayList<>());
+                return ok(paramRequests.getOrDefault(String.valueOf(r.s("fcid")), List.of()));
             case "/ef/app/match":
-                return fail(1, "no fence");
+                return fences.containsKey(String.valueOf(r.s("fcid"))) ? ok(fences.get(r.s("fcid"))) : fail(1, "no fence");
             case "/api/insertMachineryInfoInterface":
-                return Map.of("msg", "registered");
+                return registerMachinery(r);
             case "/static/downloads/check.txt":
                 return "ok";
             case "/app/version/kx_project.txt":
@@ -668,10 +711,53 @@ public class CloudServer {
         return m;
     }
 
+    /** A reported drone's row (imei = the id it reports; status 0 shareable, 1 shared), named after a bound plane. */
+    private Map<String, Object> report(String droneid) {
+        Map<String, Object> d = reported.computeIfAbsent(droneid, k -> new ConcurrentHashMap<>(Map.of("fcid", k, "droneid", k,
+                "imei", k, "status", 0)));
+        for (Map<String, Object> p : planes.values()) {
+            if (droneid.equals(p.get("fcid")) && p.get("dronename") != null) d.put("dronename", p.get("dronename"));
+        }
+        return d;
+    }
+
+    /** Shares a reported drone's data with a user (oprt 1) or ends the share (oprt 2); sn is its imei. */
     private Object share(Req r) {
         if (r.user == null) return NOT_LOGGED_IN;
         if (r.i("oprt", 0) == 1 && !users.containsKey(String.valueOf(r.s("username")))) return fail(2, "no such user");
-        return ok(null);
+        Map<String, Object> d = reported.get(String.valueOf(r.s("sn")));
+        if (d == null) return fail(0, "no such drone");
+        if (r.i("oprt", 0) == 1 && d.get("status").equals(1)) return fail(3, "already shared");
+        d.put("status", r.i("oprt", 0) == 1 ? 1 : 0);
+        return result(1, "shared", null); // the app reads 1 as done, 0 as failed, 2 no such user, 3 already shared
+    }
+
+    /** The manufacturer (groupid 1) account that registered a plane with this droneid or fcid, else "0". */
+    private String departOf(String droneid) {
+        for (Map<String, Object> p : planes.values()) {
+            Map<String, Object> owner = users.get(String.valueOf(p.get("owner")));
+            if ((droneid.equals(p.get("droneid")) || droneid.equals(p.get("fcid"))) && owner != null
+                    && Integer.valueOf(1).equals(owner.get("groupid"))) {
+                return String.valueOf(owner.get("userId"));
+            }
+        }
+        return "0";
+    }
+
+    /** Machinery records for the agricultural-machinery register, one per iotNumber; replies {msg}. */
+    private Object registerMachinery(Req r) {
+        int added = 0;
+        try {
+            for (JsonElement e : JsonParser.parseString(r.s("data")).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                String iot = o.has("iotNumber") && !o.get("iotNumber").isJsonNull() ? o.get("iotNumber").getAsString() : "";
+                if (blank(iot)) return Map.of("msg", "iotNumber required");
+                if (machinery.putIfAbsent(iot, gson.fromJson(o, Map.class)) == null) added++;
+            }
+        } catch (RuntimeException e) {
+            return Map.of("msg", "bad data");
+        }
+        return Map.of("msg", added > 0 ? "registered" : "already registered");
     }
 
     // ---------------------------------------------------------------- IoT box
@@ -864,7 +950,12 @@ public class CloudServer {
         uploads.put("/records/" + file, r.files.get(file));
         String fileName = file.substring(file.indexOf('/') + 1);
         String fcid = fileName.contains("_") ? fileName.substring(0, fileName.indexOf('_')) : "";
-        long workid = ids.incrementAndGet();
+        long workid;
+        try {
+            workid = Long.parseLong(fileName.substring(fileName.indexOf('_') + 1, fileName.length() - 4)) / 1000;
+        } catch (RuntimeException e) {
+            return fail(1, "file name is not <fcid>_<ms>.bin");
+        }
         Map<String, Object> km = new LinkedHashMap<>();
         km.put("workid", workid);
         km.put("account", account);
@@ -872,8 +963,7 @@ public class CloudServer {
         km.put("droneid", fcid);
         km.put("ctime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         km.put("address", "");
-        km.put("distance", 0f);
-        km.put("longtime", 0);
+        readRecord(r.files.get(file), km);
         synchronized (records) {
             records.add(0, km);
         }
@@ -882,6 +972,34 @@ public class CloudServer {
         data.put("filename", fileName);
         data.put("workid", workid);
         return ok(data);
+    }
+
+    /** distance (km, along the track points), area and longtime (s) from the record's own messages. */
+    private static void readRecord(byte[] bin, Map<String, Object> km) {
+        com.IxbeNex.Parser parser = new com.IxbeNex.Parser();
+        double km0 = 0;
+        int[] last = null;
+        for (byte b : bin) {
+            com.IxbeNex.Messages.MAVLinkPacket p = parser.mavlink_parse_char(b & 0xFF);
+            if (p != null && p.msgid == msg_fly_point_23.MAVLINK_MSG_ID_FLY_POINT) {
+                msg_fly_point_23 f = new msg_fly_point_23(p);
+                if (last != null) km0 += metres(last[0], last[1], f.lat, f.lng) / 1000;
+                last = new int[]{f.lat, f.lng};
+            } else if (p != null && p.msgid == msg_work_info_22.MAVLINK_MSG_ID_WORK_INFO) {
+                msg_work_info_22 w = new msg_work_info_22(p);
+                km.put("area", w.spray_area);
+                km.put("longtime", w.spray_time);
+            }
+        }
+        km.put("distance", Math.round(km0 * 1000) / 1000f);
+        km.putIfAbsent("longtime", 0);
+    }
+
+    private static double metres(int lat1, int lng1, int lat2, int lng2) {
+        double a = Math.toRadians(lat1 / 1e7), b = Math.toRadians(lat2 / 1e7);
+        double h = Math.pow(Math.sin((b - a) / 2), 2)
+                + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(Math.toRadians((lng2 - lng1) / 1e7) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     private Object listRecords(Req r) {
@@ -894,30 +1012,57 @@ public class CloudServer {
         return ok(page(mine, r.i("page", 1), PAGE_SIZE));
     }
 
-    /** Live telemetry: path (JSON list of {lat,lng} or [lat,lng], degrees) is kept per drone and work. */
+    /**
+     * Live data: path and bumppath are "[lng,lat],[lng,lat]" (1e7 units), the whole flight so far,
+     * empty on the ground. Each post while flying replaces the drone's current flight; flown
+     * points also in bumppath get flg 1 (spraying).
+     */
     private Object onlinePost(Req r) {
-        if (r.json == null || !r.json.has("droneid")) return fail(1, "droneid required");
-        String key = r.json.get("droneid").getAsString() + "/" + (r.json.has("workid") ? r.json.get("workid").getAsString() : "0");
-        List<Map<String, Object>> points = paths.computeIfAbsent(key, k -> new ArrayList<>());
+        if (r.json == null || !r.json.has("droneid") || blank(r.json.get("droneid").getAsString())) return fail(1, "droneid required");
+        report(r.json.get("droneid").getAsString());
+        List<Map<String, Object>> mine = flights.computeIfAbsent(r.json.get("droneid").getAsString(), k -> new ArrayList<>());
+        List<Map<String, Object>> points = new ArrayList<>();
         try {
-            JsonElement p = r.json.get("path");
-            JsonArray arr = p == null ? new JsonArray()
-                    : p.isJsonArray() ? p.getAsJsonArray() : JsonParser.parseString(p.getAsString()).getAsJsonArray();
-            for (JsonElement e : arr) {
-                double lat = e.isJsonArray() ? e.getAsJsonArray().get(0).getAsDouble() : e.getAsJsonObject().get("lat").getAsDouble();
-                double lng = e.isJsonArray() ? e.getAsJsonArray().get(1).getAsDouble() : e.getAsJsonObject().get("lng").getAsDouble();
+            JsonArray path = JsonParser.parseString("[" + r.json.get("path").getAsString() + "]").getAsJsonArray();
+            JsonArray bump = JsonParser.parseString("[" + r.json.get("bumppath").getAsString() + "]").getAsJsonArray();
+            for (JsonElement e : path) {
                 Map<String, Object> pc = new LinkedHashMap<>();
-                pc.put("lat", (int) Math.round(lat * 1e7));
-                pc.put("lng", (int) Math.round(lng * 1e7));
-                pc.put("flg", 0);
-                synchronized (points) {
-                    points.add(pc);
-                }
+                pc.put("lat", (int) Math.round(e.getAsJsonArray().get(1).getAsDouble()));
+                pc.put("lng", (int) Math.round(e.getAsJsonArray().get(0).getAsDouble()));
+                pc.put("flg", bump.contains(e) ? 1 : 0);
+                points.add(pc);
             }
         } catch (RuntimeException e) {
             return fail(1, "bad path");
         }
+        synchronized (mine) {
+            Map<String, Object> last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
+            if (points.isEmpty()) {
+                if (last != null) last.put("closed", true);
+            } else if (last == null || last.containsKey("closed")) {
+                mine.add(new LinkedHashMap<>(Map.of("start", System.currentTimeMillis() / 1000, "points", points)));
+            } else {
+                last.put("points", points);
+            }
+        }
         return ok(null);
+    }
+
+    /** The flown path of the drone's live flight that started nearest the record's start (workid, epoch s). */
+    private List<Object> flownPath(String droneid, long workid) {
+        List<Object> best = new ArrayList<>();
+        long gap = Long.MAX_VALUE;
+        List<Map<String, Object>> mine = flights.getOrDefault(String.valueOf(droneid), new ArrayList<>());
+        synchronized (mine) {
+            for (Map<String, Object> f : mine) {
+                long d = Math.abs((Long) f.get("start") - workid);
+                if (d < gap) {
+                    gap = d;
+                    best = new ArrayList<>((List<?>) f.get("points"));
+                }
+            }
+        }
+        return best;
     }
 
     private Object storeFiles(Req r, String folder) {
@@ -982,7 +1127,8 @@ public class CloudServer {
             case "/manual/list":
                 return new Page("Manuals", "No manuals on this stand-in.");
             case "/ffh5/notice":
-                return new Page("Notices", "No notices.");
+                List<String> mine = r.user == null ? null : notices.remove(r.user);
+                return new Page("Notices", mine == null ? "No notices." : String.join("<br>", mine));
             case "/ffh5/user/feedback":
                 return new Page("Feedback", "Feedback is not collected here.");
             case "/alarm/app/list":

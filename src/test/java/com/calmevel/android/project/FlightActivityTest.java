@@ -16,8 +16,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmevel.android.project.agriculture.task.bean.VoiceInfoBean;
+import com.calmevel.android.project.http.app.user.present.TaskPresenterImpl;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.http.modle.entity.GroundItem;
+import com.calmevel.android.project.http.modle.entity.PathCommon;
 import com.calmevel.android.project.http.modle.entity.UserInfo;
 import com.calmevel.android.project.map.geotransport.BorderPoint;
 import com.calmevel.android.project.maps.DPMap;
@@ -27,12 +29,14 @@ import com.calmevel.android.project.view.VoicePromptView;
 import com.raltatix.android.client.apis.ControlApi;
 import com.raltatix.android.client.apis.VehicleApi;
 import com.raltatix.services.android.lib.coordinate.LatLong;
+import com.raltatix.services.android.lib.drone.property.DroneStatus;
 import com.raltatix.services.android.lib.drone.property.State;
 
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Loopback;
+import com.calmevel.android.project.base.ShellStands;
 import com.calmevel.android.project.sim.DroneSimulator;
 
 import org.britevel.services.android.impl.communication.model.Global;
@@ -217,6 +221,29 @@ public class FlightActivityTest {
         arm();
         slideCommand(R.id.iv_mode_att, "launch"); // a new flight starts a new track
         await(() -> sim.isFlying() && track() == 0);
+    }
+
+    private List<PathCommon> flownPath(String droneid, long workid) {
+        return BuildApi.getAPIService().getPath(droneid, workid).blockingFirst().getData();
+    }
+
+    @Test
+    public void liveDataReachesTheCloudAsTheFlownPath() throws Exception {
+        ShellStands.loggedIn("13800000061", "secret1", "Di");
+        long start = System.currentTimeMillis() / 1000;
+        arm();
+        slideCommand(R.id.iv_mode_att, "launch");
+        await(() -> sim.isFlying());
+        ControlApi.getApi(app.getDrone()).goTo(new LatLong(30.0002, 114.0), false, null);
+        await(() -> text(R.id.tvLat).startsWith("30.0002"));
+        java.lang.reflect.Field tasks = BaseApp.class.getDeclaredField("taskPresenter");
+        tasks.setAccessible(true);
+        ((TaskPresenterImpl) tasks.get(app)).uploadRealData(true, false); // BaseApp's live-data post, with the switch on
+        String fc = app.getDrone().<DroneStatus>getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS").getFiremware();
+        await(() -> !flownPath(fc, start).isEmpty());
+        PathCommon flown = flownPath(fc, start).get(0);
+        assertEquals(30.0002, flown.getLat() / 1e7, 0.00005);
+        assertEquals(114.0, flown.getLng() / 1e7, 0.00005);
     }
 
     /** Points of the flown path drawn on the map (0 when none is drawn). */

@@ -1,5 +1,6 @@
 package com.raltatix.android.client.utils;
 
+import com.calmevel.android.project.http.util.BuildApi;
 import com.raltatix.services.android.lib.util.CommonUtils;
 import com.raltatix.services.android.lib.util.KitGpsPosData;
 
@@ -213,7 +214,7 @@ public class HttpUtils implements Runnable {
             params0.put("es", checksum);
             params0.put("ti", time);
 
-            String msg0 = httpGet("http://rtk.service.example:8123/rtk/log", params0);
+            String msg0 = httpGet(BuildApi.at("http://rtk.service.example:8123/rtk/log"), params0);
 
             Timber.d(msg0);
 
@@ -225,7 +226,7 @@ public class HttpUtils implements Runnable {
             params0.put("es", checksum);
             params0.put("ti", time);
 
-            String msg0 = httpGet("http://rtk.service.example:8123/rtk/app/ping", params0);
+            String msg0 = httpGet(BuildApi.at("http://rtk.service.example:8123/rtk/app/ping"), params0);
 
             Timber.d(msg0);
 
@@ -237,7 +238,7 @@ public class HttpUtils implements Runnable {
             params0.put("es", checksum);
             params0.put("ti", time);
 
-            String msg0 = httpGet("http://rtk.service.example:8123/rtk/app/release", params0);
+            String msg0 = httpGet(BuildApi.at("http://rtk.service.example:8123/rtk/app/release"), params0);
 
             Timber.d(msg0);
 

@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.calmevel.android.project.http.modle.entity.UserNtrip;
 import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.sim.CloudServer;
 
 import org.britevel.services.android.impl.communication.model.APiData;
 import org.britevel.services.android.impl.communication.model.Global;
@@ -99,6 +100,24 @@ public class TcpConnectionTest {
             } finally {
                 assertFalse(Global.isRTCM);
             }
+        }
+    }
+
+    @Test
+    public void refusedLoginReleasesTheRtkAccountAtTheConfiguredServer() throws Exception {
+        CloudServer cloud = new CloudServer(0);
+        cloud.start();
+        BuildApi.setServer(cloud.url());
+        Global.is906B = true; // a 906B RTK board, whose serial names the account
+        APiData.getInstance().setRtk_sn("RTK0001".getBytes(StandardCharsets.US_ASCII));
+        try (Socket s = caster.accept()) {
+            request(new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII)));
+            s.getOutputStream().write("HTTP 401 Unauthorized\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            for (int i = 0; i < 250 && cloud.reports("/rtk/app/release") == 0; i++) Thread.sleep(20);
+            assertEquals(1, cloud.reports("/rtk/app/release"));
+        } finally {
+            Global.is906B = false;
+            cloud.stop();
         }
     }
 }

@@ -73,6 +73,16 @@ public class BuildApi {
         Global.serBackUp = url != null ? url : SER_BACK_UP;
     }
 
+    /** url moved to the configured server's scheme, host and port, path kept; url itself when none is set. */
+    public static String at(String url) {
+        String to = server;
+        if (to == null) {
+            return url;
+        }
+        HttpUrl target = HttpUrl.get(to);
+        return HttpUrl.get(url).newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build().toString();
+    }
+
     public static ApiService getAPIService() {
         return service(SER_BACK_UP);
     }
@@ -144,14 +154,7 @@ public class BuildApi {
         @Override
         public Response intercept(Chain chain) throws java.io.IOException {
             Request request = chain.request();
-            String to = server;
-            if (to != null) {
-                HttpUrl target = HttpUrl.get(to);
-                HttpUrl url = request.url().newBuilder()
-                        .scheme(target.scheme()).host(target.host()).port(target.port()).build();
-                request = request.newBuilder().url(url).build();
-            }
-            return chain.proceed(request);
+            return chain.proceed(request.newBuilder().url(at(request.url().toString())).build());
         }
     }
 

@@ -24,6 +24,9 @@ import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.utils.CsvUtils;
 import com.calmevel.android.project.view.CardUserView;
 import com.calmevel.android.project.view.MCustomUltimateRecyclerview;
+import com.calmevel.android.project.view.signal.BadgeView;
+import com.raltatix.services.android.lib.iot.message.msg_fly_point_23;
+import com.raltatix.services.android.lib.iot.message.msg_work_info_22;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -55,11 +58,26 @@ public class MainTabsTest {
     public void setUp() throws Exception {
         cloud = startCloud();
         loggedIn("13800000021", "secret1", "Ann");
-        RequestBody bin = RequestBody.create(MediaType.parse("multipart/form-data"), new byte[]{(byte) 0xFE, 1});
+        RequestBody bin = RequestBody.create(MediaType.parse("multipart/form-data"), flightRecord());
         BuildApi.getAPIService().uploadBinRecord(Collections.singletonList(
                 MultipartBody.Part.createFormData("distdatafile", "FC07_1700000000000.bin", bin)),
                 "13800000021", "0", "c", "s").blockingFirst();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A record .bin as the app writes it: two track points 0.0002° (22.2 m) apart, then the job's 600 s. */
+    private static byte[] flightRecord() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int lat : new int[]{300000000, 300002000}) {
+            msg_fly_point_23 point = new msg_fly_point_23();
+            point.setLat(lat);
+            point.setLng(1140000000);
+            out.write(point.pack().encodePacket());
+        }
+        msg_work_info_22 work = new msg_work_info_22();
+        work.setSpray_time((short) 600);
+        out.write(work.pack().encodePacket());
+        return out.toByteArray();
     }
 
     @After
@@ -92,11 +110,26 @@ public class MainTabsTest {
     public void recordTabListsTheUsersWorkRecords() {
         View records = tab(1, FragmentRecord.class);
         waitFor("record row", () -> texts(records, R.id.tv_subtask_by).contains("13800000021"));
+        String started = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(1700000000000L));
+        assertEquals(List.of(started), texts(records, R.id.tv_subtask_date));
+        assertEquals(List.of("0.022" + main.getString(R.string.km)), texts(records, R.id.tv_subtask_area));
+        assertTrue(texts(records, R.id.tv_subtask_costtime).get(0).endsWith("00:10:00"));
+    }
+
+    private static String badge(View root) {
+        if (root instanceof BadgeView) return ((BadgeView) root).getText().toString();
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            String found = badge(((ViewGroup) root).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
     public void deviceTabTilesFollowTheAccountType() {
+        cloud.notice("13800000021", "Spraying season starts");
         View device = tab(2, FragmentDevice.class);
+        waitFor("notice badge", () -> "1".equals(badge(device.getRootView())));
         device.findViewById(R.id.llPlaneList).performClick();
         assertEquals(BaseApp.getResString(R.string.account_error), lastToast());
         device.findViewById(R.id.llPointMode).performClick();

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.agriculture.main.ui.MainActivity;
@@ -18,12 +21,14 @@ import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.base.ShellStands;
 import com.calmevel.android.project.http.modle.api.ApiService;
 import com.calmevel.android.project.http.modle.entity.GroundItem;
+import com.calmevel.android.project.http.app.user.present.TaskPresenterImpl;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.DroneSimulator;
 import com.raltatix.android.client.Drone;
 import com.raltatix.android.client.apis.ControlApi;
 import com.raltatix.android.client.apis.VehicleApi;
 import com.raltatix.android.client.utils.FileUtils;
+import com.raltatix.services.android.lib.drone.property.DroneStatus;
 import com.raltatix.services.android.lib.drone.property.VehicleMode;
 
 
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -136,5 +142,26 @@ public class ToolPagesTest {
         Screens.openPage(tools);
         assertTrue(Screens.await(() -> Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).size() == 1));
         assertTrue(Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).get(0).startsWith("1 "));
+    }
+
+    @Test
+    public void onlineListShowsTheReportedDroneAndSharesIt() throws Exception {
+        DroneStatus status = BaseApp.getInstance().getDrone().getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+        assertTrue(Screens.await(() -> status.getFiremware() != null && !status.getFiremware().isEmpty()));
+        String fc = status.getFiremware();
+        java.lang.reflect.Field tasks = BaseApp.class.getDeclaredField("taskPresenter");
+        tasks.setAccessible(true);
+        ((TaskPresenterImpl) tasks.get(BaseApp.getInstance())).uploadRealData(true, false); // BaseApp's live-data post, switch on
+
+        tools.findViewById(R.id.tv_tool_drones).performClick();
+        Screens.openPage(tools);
+        assertTrue(Screens.await(() -> Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).contains(fc)));
+        tools.findViewById(R.id.tv_share).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.view.ViewGroup custom = dialog.findViewById(androidx.appcompat.R.id.custom);
+        ((EditText) custom.getChildAt(0)).setText("13800000021");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.await(() -> tools.getString(R.string.share_t1).equals(ShellStands.lastToast())));
+        assertEquals(1, api.getAllOnlinePlanes(1, 15).blockingFirst().getData().get(0).getStatus());
     }
 }

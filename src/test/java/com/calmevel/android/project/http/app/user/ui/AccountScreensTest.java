@@ -142,4 +142,12 @@ public class AccountScreensTest {
         main.findViewById(R.id.llAccount).performClick();
         assertEquals(BaseApp.getResString(R.string.review), lastToast());
     }
+
+    @Test
+    public void passwordResetOfAnUnregisteredAccountSaysSo() {
+        ForgetPswActivity forget = Robolectric.buildActivity(ForgetPswActivity.class).setup().get();
+        type(forget, R.id.mEtPhone, "13800000099");
+        forget.findViewById(R.id.mTvSendCode).performClick();
+        waitFor("refusal", () -> "account not registered".equals(lastToast()));
+    }
 }
