@@ -869,13 +869,28 @@ public class CloudServer {
         return code != null && code.equals(r.s("code")) ? ok(blocks.get(r.l("blockid"))) : fail(1, "wrong share code");
     }
 
+    /** Shared fields, not disabled (status 0), whose reference point lies within radius km of point ("lng,lat"). */
     private Object listShared(Req r) {
         if (r.user == null) return NOT_LOGGED_IN;
         List<Map<String, Object>> shared = new ArrayList<>();
         for (Long id : shareCodes.keySet()) {
-            if (blocks.containsKey(id)) shared.add(blocks.get(id));
+            Map<String, Object> b = blocks.get(id);
+            if (b != null && Integer.valueOf(0).equals(b.get("status")) && near(b, String.valueOf(r.s("point")), r.s("radius"))) shared.add(b);
         }
         return ok(page(shared, r.i("page", 1), r.i("counts", PAGE_SIZE)));
+    }
+
+    private static boolean near(Map<String, Object> block, String point, String radiusKm) {
+        try {
+            String[] at = point.split(",");
+            JsonElement text = JsonParser.parseString(String.valueOf(block.get("referencepoint"))); // the app sends it quoted
+            JsonObject ref = (text.isJsonPrimitive() ? JsonParser.parseString(text.getAsString()) : text).getAsJsonObject();
+            return metres((int) Math.round(Double.parseDouble(at[1]) * 1e7), (int) Math.round(Double.parseDouble(at[0]) * 1e7),
+                    (int) Math.round(ref.get("lat").getAsDouble() * 1e7), (int) Math.round(ref.get("lon").getAsDouble() * 1e7))
+                    <= Double.parseDouble(radiusKm) * 1000;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     // ---------------------------------------------------------------- tasks
