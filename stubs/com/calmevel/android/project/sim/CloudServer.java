@@ -79,6 +79,7 @@ public class CloudServer {
     private final Map<String, Map<String, Object>> fences = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> machinery = new ConcurrentHashMap<>();
     private final Map<String, List<String>> notices = new ConcurrentHashMap<>();
+    private final List<String> phrases = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Object> release = new LinkedHashMap<>(Map.of("versionCode", 1, "version", "1.0.0",
             "publish", "", "publish_en", "", "force", 0, "url", ""));
 
@@ -154,6 +155,11 @@ public class CloudServer {
     /** A notice to an account; the unread count is the notices its notice page has not shown yet. */
     public void notice(String account, String text) {
         notices.computeIfAbsent(account, k -> new ArrayList<>()).add(text);
+    }
+
+    /** A phrase the voice packs (/app/voice/<lang>_kx.zip) carry a clip of, besides the numbers 0-100. */
+    public void voicePhrase(String text) {
+        phrases.add(text);
     }
 
     // ---------------------------------------------------------------- request plumbing
@@ -1130,6 +1136,72 @@ public class CloudServer {
         return ok(page(mine, r.i("page", 1), r.i("offset", PAGE_SIZE)));
     }
 
+    // ---------------------------------------------------------------- voice packs
+
+    /**
+     * The layout SpeexTools unpacks and BDSpeaker reads: <lang>/<lang>_num_sp/<md5>.spx for the
+     * numbers 0-100 and <lang>/<lang>_txt_sp/<md5>.spx for the phrases, each named by the MD5 (lower
+     * hex) of its UTF-8 text: an Ogg Speex clip (8 kHz narrowband) of silent frames, 0.1 s a character
+     * (25 s at most, one Ogg page).
+     */
+    private byte[] voicePack(String lang) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int n = 0; n <= 100 + phrases.size(); n++) {
+                String text = n <= 100 ? String.valueOf(n) : phrases.get(n - 101);
+                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+                StringBuilder name = new StringBuilder();
+                for (byte b : md5) name.append(String.format("%02x", b));
+                zip.putNextEntry(new java.util.zip.ZipEntry(lang + "/" + lang + (n <= 100 ? "_num_sp/" : "_txt_sp/") + name + ".spx"));
+                zip.write(speexClip(Math.min(250, 5 * text.length())));
+                zip.closeEntry();
+            }
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** An Ogg Speex stream: header, comment, then frames of 160 samples (20 ms) of 20 zero bytes. */
+    private static byte[] speexClip(int frames) {
+        java.nio.ByteBuffer head = java.nio.ByteBuffer.allocate(80).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        head.put("Speex   1.2".getBytes(StandardCharsets.US_ASCII)).position(28);
+        head.putInt(1).putInt(80).putInt(8000).putInt(0).putInt(4).putInt(1).putInt(8000).putInt(160).putInt(0).putInt(1);
+        byte[] vendor = "cloud stand-in".getBytes(StandardCharsets.US_ASCII);
+        java.nio.ByteBuffer comment = java.nio.ByteBuffer.allocate(8 + vendor.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        comment.putInt(vendor.length).put(vendor).putInt(0);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        oggPage(out, 2, 0, 0, List.of(head.array()));
+        oggPage(out, 0, 0, 1, List.of(comment.array()));
+        List<byte[]> audio = new ArrayList<>();
+        for (int i = 0; i < frames; i++) audio.add(new byte[20]);
+        oggPage(out, 4, 160L * frames, 2, audio);
+        return out.toByteArray();
+    }
+
+    private static void oggPage(java.io.ByteArrayOutputStream out, int type, long granule, int seq, List<byte[]> packets) {
+        java.io.ByteArrayOutputStream lacing = new java.io.ByteArrayOutputStream();
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        for (byte[] p : packets) {
+            for (int left = p.length; ; left -= 255) {
+                lacing.write(Math.min(left, 255));
+                if (left < 255) break;
+            }
+            body.write(p, 0, p.length);
+        }
+        java.nio.ByteBuffer page = java.nio.ByteBuffer.allocate(27 + lacing.size() + body.size()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        page.put("OggS".getBytes(StandardCharsets.US_ASCII)).put((byte) 0).put((byte) type).putLong(granule)
+                .putInt(0x5354414e).putInt(seq).putInt(0).put((byte) lacing.size()).put(lacing.toByteArray()).put(body.toByteArray());
+        byte[] bytes = page.array();
+        int crc = 0;
+        for (byte b : bytes) {
+            crc ^= (b & 0xFF) << 24;
+            for (int k = 0; k < 8; k++) crc = crc < 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
+        }
+        page.putInt(22, crc);
+        out.write(bytes, 0, bytes.length);
+    }
+
     // ---------------------------------------------------------------- pages and images
 
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
@@ -1137,6 +1209,7 @@ public class CloudServer {
 
     private Object staticPage(String path, Req r) {
         if (uploads.containsKey(path)) return uploads.get(path);
+        if (path.startsWith("/app/voice/") && path.endsWith("_kx.zip")) return voicePack(path.substring(11, path.length() - 7));
         if (path.startsWith("/static/departs/") && path.endsWith(".png")) return PNG;
         switch (path) {
             case "/manual/list":

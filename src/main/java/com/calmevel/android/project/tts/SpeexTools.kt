@@ -5,6 +5,7 @@ import android.content.res.AssetManager
 import android.util.Log
 
 import com.calmevel.android.project.base.BaseApp
+import com.calmevel.android.project.http.util.BuildApi
 import com.calmevel.android.project.utils.DownloadUtil
 import com.calmevel.android.project.utils.FileUtil
 import com.calmevel.android.project.utils.ZipUtils
@@ -53,7 +54,7 @@ class SpeexTools {
 
         if (region == "CN") fileName = "zh_kx.zip" else if (region == "JP") fileName = "ja_kx.zip" else fileName = "en_kx.zip"
         if (!File(destPath, fileName).exists()) {
-            downloadPack("http://update.example/app/voice/$fileName", fileName)
+            downloadPack(BuildApi.at("http://update.example/app/voice/$fileName"), fileName)
         }
     }
 
