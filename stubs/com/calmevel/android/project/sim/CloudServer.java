@@ -8,6 +8,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.raltatix.services.android.lib.iot.message.msg_fly_point_23;
+import com.raltatix.services.android.lib.iot.message.msg_work_info_22;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,12 +66,22 @@ public class CloudServer {
     private final Map<Long, String> shareCodes = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> tasks = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> records = new ArrayList<>();
-    private final Map<String, List<Map<String, Object>>> paths = new ConcurrentHashMap<>();
+    /** Live flights per droneid: start (epoch s) and the latest path posted for it. */
+    private final Map<String, List<Map<String, Object>>> flights = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> planes = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> kboxes = new ConcurrentHashMap<>();
+    /** Drones the app has reported (live data, management status), by droneid, as plane rows. */
+    private final Map<String, Map<String, Object>> reported = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> deviceReports = new ArrayList<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, String> qrTokens = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> paramRequests = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> fences = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> machinery = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> notices = new ConcurrentHashMap<>();
+    private final List<String> phrases = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Map<String, Object> release = new LinkedHashMap<>(Map.of("versionCode", 1, "version", "1.0.0",
+            "publish", "", "publish_en", "", "force", 0, "url", ""));
 
     /** Listens on 127.0.0.1:port (0 = any free port); call start(). */
     public CloudServer(int port) throws IOException {
@@ -98,6 +111,13 @@ public class CloudServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** How many reports the app has posted to this path (alarms, battery, RTK service logs...). */
+    public int reports(String path) {
+        synchronized (deviceReports) {
+            return (int) deviceReports.stream().filter(m -> path.equals(m.get("path"))).count();
+        }
+    }
+
     /** The captcha last sent to an account (what the SMS or e-mail would carry), or null. */
     public String captchaFor(String account) {
         return captchas.get(account);
@@ -111,6 +131,35 @@ public class CloudServer {
     /** Gives an account its type (groupid; 1-3 may manage planes), as the maker's staff would. */
     public void setGroup(String account, int groupid) {
         users.get(account).put("groupid", groupid);
+    }
+
+    /** Publishes an app release: the version file (/app/version/kx_project.txt) then offers it. */
+    public void publish(int versionCode, String versionName, String notes) {
+        release.putAll(Map.of("versionCode", versionCode, "version", versionName, "publish", notes, "publish_en", notes,
+                "updateTime", System.currentTimeMillis() / 1000, "url", url() + "/static/downloads/app-" + versionCode + ".apk"));
+    }
+
+    /** The maker asks a drone for a parameter: action 1 read, 0 write value; asked until the app replies. */
+    public void requestParam(String fcid, String key, String value, int action) {
+        paramRequests.computeIfAbsent(fcid, k -> new ArrayList<>()).add(new LinkedHashMap<>(Map.of("key", key,
+                "value", value, "action", action)));
+    }
+
+    /** The maker gives a drone an electronic fence: heights, validity (epoch s) and corners {lat, lng} (degrees; sent x 1e7). */
+    public void setFence(String fcid, int down, int up, long start, long end, double[][] corners) {
+        List<Map<String, Object>> region = new ArrayList<>();
+        for (double[] c : corners) region.add(Map.of("lat", Math.round(c[0] * 1e7), "lng", Math.round(c[1] * 1e7)));
+        fences.put(fcid, Map.of("down", down, "up", up, "start", start, "end", end, "region", region));
+    }
+
+    /** A notice to an account; the unread count is the notices its notice page has not shown yet. */
+    public void notice(String account, String text) {
+        notices.computeIfAbsent(account, k -> new ArrayList<>()).add(text);
+    }
+
+    /** A phrase the voice packs (/app/voice/<lang>_kx.zip) carry a clip of, besides the numbers 0-100. */
+    public void voicePhrase(String text) {
+        phrases.add(text);
     }
 
     // ---------------------------------------------------------------- request plumbing
@@ -291,7 +340,7 @@ public class CloudServer {
         switch (path) {
             // -- account
             case "/ffh5/check":
-                return users.containsKey(String.valueOf(r.s("id"))) ? fail(4, "account exists") : ok(null);
+                return users.containsKey(String.valueOf(r.s("id"))) ? fail(4, "account exists") : result(0, "account not registered", null);
             case "/ffh5/send_phone_email_captcha":
                 return sendCaptcha(r);
             case "/ffh5/user/signup":
@@ -322,8 +371,10 @@ public class CloudServer {
             case "/api/app/user/idstatus":
                 return r.user == null ? NOT_LOGGED_IN : ok(status(users.get(r.user)));
             case "/loginqrcodetoken":
-            case "/loginqrcodestart":
                 return qrLogin(r);
+            case "/loginqrcodestart":
+                return r.user == null ? NOT_LOGGED_IN : r.user.equals(qrTokens.remove(String.valueOf(r.s("token"))))
+                        ? result(1, "logged in", null) : fail(0, "unknown token");
             // -- paid features, payment, licences, rent, locks: always refused or unpaid
             case "/api/feature/list":
             case "/api/paidFeaturesQuery":
@@ -354,7 +405,7 @@ public class CloudServer {
             case "/kbox/info":
                 return kboxInfo(r);
             case "/notice/unread/stats":
-                return r.user == null ? NOT_LOGGED_IN : ok(Map.of("totals", 0));
+                return r.user == null ? NOT_LOGGED_IN : ok(Map.of("totals", notices.getOrDefault(r.user, List.of()).size()));
             // -- fields
             case "/api/app/block/add":
                 return addBlock(r);
@@ -405,7 +456,7 @@ public class CloudServer {
             case "/api2/work/dist/list":
                 return listRecords(r);
             case "/api/app/workdata/work":
-                return ok(paths.getOrDefault(r.s("droneid") + "/" + r.s("workid"), new ArrayList<>()));
+                return ok(flownPath(r.s("droneid"), r.l("workid")));
             case "/api/app/jobs/online/post":
                 return onlinePost(r);
             case "/api/fclog/up":
@@ -421,7 +472,7 @@ public class CloudServer {
             case "/drone/nofc/list":
                 return listPlanes(r, true);
             case "/get/drone/online":
-                return ok(new ArrayList<>());
+                return ok(page(new ArrayList<>(reported.values()), r.i("page", 1), r.i("limit", PAGE_SIZE)));
             case "/drone/binding/fc":
                 return planeReply(r, "droneid", p -> withPassword(r, () -> {
                     p.put("fcid", r.s("fcid"));
@@ -439,17 +490,23 @@ public class CloudServer {
                     return ok(null);
                 }));
             case "/api/app/drone/status":
+                if (blank(r.s("droneid"))) return fail(1, "droneid required");
+                report(r.s("droneid")).put("managestatus", r.i("status", 0));
                 return ok(null);
             case "/api/app/drone/getdepartid":
-                return ok(Map.of("departid", "0"));
+                return ok(Map.of("departid", departOf(String.valueOf(r.s("droneid")))));
             // -- reports the app only posts
+            case "/control/app/reply/params":
+                paramRequests.remove(String.valueOf(r.s("fcid"))); // answered; kept below as a report
             case "/alarm/app/upload":
             case "/app/upload/motorkeys":
             case "/app/upload/courseprotectkeys":
             case "/drone/smartbattery/add":
             case "/drone/batteryworks/add":
-            case "/control/app/reply/params":
             case "/rtk/info/update":
+            case "/rtk/log":
+            case "/rtk/app/ping":
+            case "/rtk/app/release":
                 synchronized (deviceReports) {
                     Map<String, Object> report = new LinkedHashMap<>(r.p);
                     report.put("path", path);
@@ -457,13 +514,15 @@ public class CloudServer {
                 }
                 return ok(null);
             case "/control/app/get/params":
-                return ok(new ArrayList<>());
+                return ok(paramRequests.getOrDefault(String.valueOf(r.s("fcid")), List.of()));
             case "/ef/app/match":
-                return fail(1, "no fence");
+                return fences.containsKey(String.valueOf(r.s("fcid"))) ? ok(fences.get(r.s("fcid"))) : fail(1, "no fence");
             case "/api/insertMachineryInfoInterface":
-                return Map.of("msg", "registered");
+                return registerMachinery(r);
             case "/static/downloads/check.txt":
                 return "ok";
+            case "/app/version/kx_project.txt":
+                return gson.toJson(Map.of("info", release));
             default:
                 return staticPage(path, r);
         }
@@ -494,7 +553,7 @@ public class CloudServer {
             u.put("phone", account.contains("@") ? null : account);
             u.put("userAvatar", null);
             u.put("idStatus", 0);
-            u.put("groupid", 0);
+            u.put("groupid", 100);
             u.put("unitname", null);
             u.put("address", null);
             u.put("sex", 0);
@@ -581,12 +640,18 @@ public class CloudServer {
         return a;
     }
 
-    /** Real-name and account-type checks: photos are kept and the account goes under review (2). */
+    /**
+     * Real-name (auth: idStatus 2) and account-type (improve: groupid 101) requests: photos and
+     * fields are kept and the account goes under review until certify / setGroup.
+     */
     private Object verification(Req r) {
         if (r.user == null) return NOT_LOGGED_IN;
         if (r.files.isEmpty()) return fail(1, "photos required");
         r.files.forEach((k, v) -> uploads.put("/uploads/" + r.user.hashCode() + "/" + k, v));
-        users.get(r.user).put("idStatus", 2);
+        Map<String, Object> u = users.get(r.user);
+        boolean type = r.path.endsWith("/improve");
+        for (String k : type ? new String[]{"type", "name", "addr"} : new String[]{"realname", "idnum"}) u.put("review_" + k, r.s(k));
+        u.put(type ? "groupid" : "idStatus", type ? 101 : 2);
         return result(0, "submitted for review", null);
     }
 
@@ -652,10 +717,53 @@ public class CloudServer {
         return m;
     }
 
+    /** A reported drone's row (imei = the id it reports; status 0 shareable, 1 shared), named after a bound plane. */
+    private Map<String, Object> report(String droneid) {
+        Map<String, Object> d = reported.computeIfAbsent(droneid, k -> new ConcurrentHashMap<>(Map.of("fcid", k, "droneid", k,
+                "imei", k, "status", 0)));
+        for (Map<String, Object> p : planes.values()) {
+            if (droneid.equals(p.get("fcid")) && p.get("dronename") != null) d.put("dronename", p.get("dronename"));
+        }
+        return d;
+    }
+
+    /** Shares a reported drone's data with a user (oprt 1) or ends the share (oprt 2); sn is its imei. */
     private Object share(Req r) {
         if (r.user == null) return NOT_LOGGED_IN;
         if (r.i("oprt", 0) == 1 && !users.containsKey(String.valueOf(r.s("username")))) return fail(2, "no such user");
-        return ok(null);
+        Map<String, Object> d = reported.get(String.valueOf(r.s("sn")));
+        if (d == null) return fail(0, "no such drone");
+        if (r.i("oprt", 0) == 1 && d.get("status").equals(1)) return fail(3, "already shared");
+        d.put("status", r.i("oprt", 0) == 1 ? 1 : 0);
+        return result(1, "shared", null); // the app reads 1 as done, 0 as failed, 2 no such user, 3 already shared
+    }
+
+    /** The manufacturer (groupid 1) account that registered a plane with this droneid or fcid, else "0". */
+    private String departOf(String droneid) {
+        for (Map<String, Object> p : planes.values()) {
+            Map<String, Object> owner = users.get(String.valueOf(p.get("owner")));
+            if ((droneid.equals(p.get("droneid")) || droneid.equals(p.get("fcid"))) && owner != null
+                    && Integer.valueOf(1).equals(owner.get("groupid"))) {
+                return String.valueOf(owner.get("userId"));
+            }
+        }
+        return "0";
+    }
+
+    /** Machinery records for the agricultural-machinery register, one per iotNumber; replies {msg}. */
+    private Object registerMachinery(Req r) {
+        int added = 0;
+        try {
+            for (JsonElement e : JsonParser.parseString(r.s("data")).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                String iot = o.has("iotNumber") && !o.get("iotNumber").isJsonNull() ? o.get("iotNumber").getAsString() : "";
+                if (blank(iot)) return Map.of("msg", "iotNumber required");
+                if (machinery.putIfAbsent(iot, gson.fromJson(o, Map.class)) == null) added++;
+            }
+        } catch (RuntimeException e) {
+            return Map.of("msg", "bad data");
+        }
+        return Map.of("msg", added > 0 ? "registered" : "already registered");
     }
 
     // ---------------------------------------------------------------- IoT box
@@ -767,13 +875,28 @@ public class CloudServer {
         return code != null && code.equals(r.s("code")) ? ok(blocks.get(r.l("blockid"))) : fail(1, "wrong share code");
     }
 
+    /** Shared fields, not disabled (status 0), whose reference point lies within radius km of point ("lng,lat"). */
     private Object listShared(Req r) {
         if (r.user == null) return NOT_LOGGED_IN;
         List<Map<String, Object>> shared = new ArrayList<>();
         for (Long id : shareCodes.keySet()) {
-            if (blocks.containsKey(id)) shared.add(blocks.get(id));
+            Map<String, Object> b = blocks.get(id);
+            if (b != null && Integer.valueOf(0).equals(b.get("status")) && near(b, String.valueOf(r.s("point")), r.s("radius"))) shared.add(b);
         }
         return ok(page(shared, r.i("page", 1), r.i("counts", PAGE_SIZE)));
+    }
+
+    private static boolean near(Map<String, Object> block, String point, String radiusKm) {
+        try {
+            String[] at = point.split(",");
+            JsonElement text = JsonParser.parseString(String.valueOf(block.get("referencepoint"))); // the app sends it quoted
+            JsonObject ref = (text.isJsonPrimitive() ? JsonParser.parseString(text.getAsString()) : text).getAsJsonObject();
+            return metres((int) Math.round(Double.parseDouble(at[1]) * 1e7), (int) Math.round(Double.parseDouble(at[0]) * 1e7),
+                    (int) Math.round(ref.get("lat").getAsDouble() * 1e7), (int) Math.round(ref.get("lon").getAsDouble() * 1e7))
+                    <= Double.parseDouble(radiusKm) * 1000;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     // ---------------------------------------------------------------- tasks
@@ -848,7 +971,12 @@ public class CloudServer {
         uploads.put("/records/" + file, r.files.get(file));
         String fileName = file.substring(file.indexOf('/') + 1);
         String fcid = fileName.contains("_") ? fileName.substring(0, fileName.indexOf('_')) : "";
-        long workid = ids.incrementAndGet();
+        long workid;
+        try {
+            workid = Long.parseLong(fileName.substring(fileName.indexOf('_') + 1, fileName.length() - 4)) / 1000;
+        } catch (RuntimeException e) {
+            return fail(1, "file name is not <fcid>_<ms>.bin");
+        }
         Map<String, Object> km = new LinkedHashMap<>();
         km.put("workid", workid);
         km.put("account", account);
@@ -856,8 +984,7 @@ public class CloudServer {
         km.put("droneid", fcid);
         km.put("ctime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         km.put("address", "");
-        km.put("distance", 0f);
-        km.put("longtime", 0);
+        readRecord(r.files.get(file), km);
         synchronized (records) {
             records.add(0, km);
         }
@@ -866,6 +993,34 @@ public class CloudServer {
         data.put("filename", fileName);
         data.put("workid", workid);
         return ok(data);
+    }
+
+    /** distance (km, along the track points), area and longtime (s) from the record's own messages. */
+    private static void readRecord(byte[] bin, Map<String, Object> km) {
+        com.IxbeNex.Parser parser = new com.IxbeNex.Parser();
+        double km0 = 0;
+        int[] last = null;
+        for (byte b : bin) {
+            com.IxbeNex.Messages.MAVLinkPacket p = parser.mavlink_parse_char(b & 0xFF);
+            if (p != null && p.msgid == msg_fly_point_23.MAVLINK_MSG_ID_FLY_POINT) {
+                msg_fly_point_23 f = new msg_fly_point_23(p);
+                if (last != null) km0 += metres(last[0], last[1], f.lat, f.lng) / 1000;
+                last = new int[]{f.lat, f.lng};
+            } else if (p != null && p.msgid == msg_work_info_22.MAVLINK_MSG_ID_WORK_INFO) {
+                msg_work_info_22 w = new msg_work_info_22(p);
+                km.put("area", w.spray_area);
+                km.put("longtime", w.spray_time);
+            }
+        }
+        km.put("distance", Math.round(km0 * 1000) / 1000f);
+        km.putIfAbsent("longtime", 0);
+    }
+
+    private static double metres(int lat1, int lng1, int lat2, int lng2) {
+        double a = Math.toRadians(lat1 / 1e7), b = Math.toRadians(lat2 / 1e7);
+        double h = Math.pow(Math.sin((b - a) / 2), 2)
+                + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(Math.toRadians((lng2 - lng1) / 1e7) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     private Object listRecords(Req r) {
@@ -878,30 +1033,57 @@ public class CloudServer {
         return ok(page(mine, r.i("page", 1), PAGE_SIZE));
     }
 
-    /** Live telemetry: path (JSON list of {lat,lng} or [lat,lng], degrees) is kept per drone and work. */
+    /**
+     * Live data: path and bumppath are "[lng,lat],[lng,lat]" (1e7 units), the whole flight so far,
+     * empty on the ground. Each post while flying replaces the drone's current flight; flown
+     * points also in bumppath get flg 1 (spraying).
+     */
     private Object onlinePost(Req r) {
-        if (r.json == null || !r.json.has("droneid")) return fail(1, "droneid required");
-        String key = r.json.get("droneid").getAsString() + "/" + (r.json.has("workid") ? r.json.get("workid").getAsString() : "0");
-        List<Map<String, Object>> points = paths.computeIfAbsent(key, k -> new ArrayList<>());
+        if (r.json == null || !r.json.has("droneid") || blank(r.json.get("droneid").getAsString())) return fail(1, "droneid required");
+        report(r.json.get("droneid").getAsString());
+        List<Map<String, Object>> mine = flights.computeIfAbsent(r.json.get("droneid").getAsString(), k -> new ArrayList<>());
+        List<Map<String, Object>> points = new ArrayList<>();
         try {
-            JsonElement p = r.json.get("path");
-            JsonArray arr = p == null ? new JsonArray()
-                    : p.isJsonArray() ? p.getAsJsonArray() : JsonParser.parseString(p.getAsString()).getAsJsonArray();
-            for (JsonElement e : arr) {
-                double lat = e.isJsonArray() ? e.getAsJsonArray().get(0).getAsDouble() : e.getAsJsonObject().get("lat").getAsDouble();
-                double lng = e.isJsonArray() ? e.getAsJsonArray().get(1).getAsDouble() : e.getAsJsonObject().get("lng").getAsDouble();
+            JsonArray path = JsonParser.parseString("[" + r.json.get("path").getAsString() + "]").getAsJsonArray();
+            JsonArray bump = JsonParser.parseString("[" + r.json.get("bumppath").getAsString() + "]").getAsJsonArray();
+            for (JsonElement e : path) {
                 Map<String, Object> pc = new LinkedHashMap<>();
-                pc.put("lat", (int) Math.round(lat * 1e7));
-                pc.put("lng", (int) Math.round(lng * 1e7));
-                pc.put("flg", 0);
-                synchronized (points) {
-                    points.add(pc);
-                }
+                pc.put("lat", (int) Math.round(e.getAsJsonArray().get(1).getAsDouble()));
+                pc.put("lng", (int) Math.round(e.getAsJsonArray().get(0).getAsDouble()));
+                pc.put("flg", bump.contains(e) ? 1 : 0);
+                points.add(pc);
             }
         } catch (RuntimeException e) {
             return fail(1, "bad path");
         }
+        synchronized (mine) {
+            Map<String, Object> last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
+            if (points.isEmpty()) {
+                if (last != null) last.put("closed", true);
+            } else if (last == null || last.containsKey("closed")) {
+                mine.add(new LinkedHashMap<>(Map.of("start", System.currentTimeMillis() / 1000, "points", points)));
+            } else {
+                last.put("points", points);
+            }
+        }
         return ok(null);
+    }
+
+    /** The flown path of the drone's live flight that started nearest the record's start (workid, epoch s). */
+    private List<Object> flownPath(String droneid, long workid) {
+        List<Object> best = new ArrayList<>();
+        long gap = Long.MAX_VALUE;
+        List<Map<String, Object>> mine = flights.getOrDefault(String.valueOf(droneid), new ArrayList<>());
+        synchronized (mine) {
+            for (Map<String, Object> f : mine) {
+                long d = Math.abs((Long) f.get("start") - workid);
+                if (d < gap) {
+                    gap = d;
+                    best = new ArrayList<>((List<?>) f.get("points"));
+                }
+            }
+        }
+        return best;
     }
 
     private Object storeFiles(Req r, String folder) {
@@ -954,6 +1136,72 @@ public class CloudServer {
         return ok(page(mine, r.i("page", 1), r.i("offset", PAGE_SIZE)));
     }
 
+    // ---------------------------------------------------------------- voice packs
+
+    /**
+     * The layout SpeexTools unpacks and BDSpeaker reads: <lang>/<lang>_num_sp/<md5>.spx for the
+     * numbers 0-100 and <lang>/<lang>_txt_sp/<md5>.spx for the phrases, each named by the MD5 (lower
+     * hex) of its UTF-8 text: an Ogg Speex clip (8 kHz narrowband) of silent frames, 0.1 s a character
+     * (25 s at most, one Ogg page).
+     */
+    private byte[] voicePack(String lang) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int n = 0; n <= 100 + phrases.size(); n++) {
+                String text = n <= 100 ? String.valueOf(n) : phrases.get(n - 101);
+                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+                StringBuilder name = new StringBuilder();
+                for (byte b : md5) name.append(String.format("%02x", b));
+                zip.putNextEntry(new java.util.zip.ZipEntry(lang + "/" + lang + (n <= 100 ? "_num_sp/" : "_txt_sp/") + name + ".spx"));
+                zip.write(speexClip(Math.min(250, 5 * text.length())));
+                zip.closeEntry();
+            }
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** An Ogg Speex stream: header, comment, then frames of 160 samples (20 ms) of 20 zero bytes. */
+    private static byte[] speexClip(int frames) {
+        java.nio.ByteBuffer head = java.nio.ByteBuffer.allocate(80).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        head.put("Speex   1.2".getBytes(StandardCharsets.US_ASCII)).position(28);
+        head.putInt(1).putInt(80).putInt(8000).putInt(0).putInt(4).putInt(1).putInt(8000).putInt(160).putInt(0).putInt(1);
+        byte[] vendor = "cloud stand-in".getBytes(StandardCharsets.US_ASCII);
+        java.nio.ByteBuffer comment = java.nio.ByteBuffer.allocate(8 + vendor.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        comment.putInt(vendor.length).put(vendor).putInt(0);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        oggPage(out, 2, 0, 0, List.of(head.array()));
+        oggPage(out, 0, 0, 1, List.of(comment.array()));
+        List<byte[]> audio = new ArrayList<>();
+        for (int i = 0; i < frames; i++) audio.add(new byte[20]);
+        oggPage(out, 4, 160L * frames, 2, audio);
+        return out.toByteArray();
+    }
+
+    private static void oggPage(java.io.ByteArrayOutputStream out, int type, long granule, int seq, List<byte[]> packets) {
+        java.io.ByteArrayOutputStream lacing = new java.io.ByteArrayOutputStream();
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        for (byte[] p : packets) {
+            for (int left = p.length; ; left -= 255) {
+                lacing.write(Math.min(left, 255));
+                if (left < 255) break;
+            }
+            body.write(p, 0, p.length);
+        }
+        java.nio.ByteBuffer page = java.nio.ByteBuffer.allocate(27 + lacing.size() + body.size()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        page.put("OggS".getBytes(StandardCharsets.US_ASCII)).put((byte) 0).put((byte) type).putLong(granule)
+                .putInt(0x5354414e).putInt(seq).putInt(0).put((byte) lacing.size()).put(lacing.toByteArray()).put(body.toByteArray());
+        byte[] bytes = page.array();
+        int crc = 0;
+        for (byte b : bytes) {
+            crc ^= (b & 0xFF) << 24;
+            for (int k = 0; k < 8; k++) crc = crc < 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
+        }
+        page.putInt(22, crc);
+        out.write(bytes, 0, bytes.length);
+    }
+
     // ---------------------------------------------------------------- pages and images
 
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
@@ -961,12 +1209,14 @@ public class CloudServer {
 
     private Object staticPage(String path, Req r) {
         if (uploads.containsKey(path)) return uploads.get(path);
+        if (path.startsWith("/app/voice/") && path.endsWith("_kx.zip")) return voicePack(path.substring(11, path.length() - 7));
         if (path.startsWith("/static/departs/") && path.endsWith(".png")) return PNG;
         switch (path) {
             case "/manual/list":
                 return new Page("Manuals", "No manuals on this stand-in.");
             case "/ffh5/notice":
-                return new Page("Notices", "No notices.");
+                List<String> mine = r.user == null ? null : notices.remove(r.user);
+                return new Page("Notices", mine == null ? "No notices." : String.join("<br>", mine));
             case "/ffh5/user/feedback":
                 return new Page("Feedback", "Feedback is not collected here.");
             case "/alarm/app/list":
