@@ -15,6 +15,7 @@ import com.calmevel.android.project.agriculture.plane.ui.fragment.FragmentDevice
 import com.calmevel.android.project.agriculture.record.ui.FragmentRecord;
 import com.calmevel.android.project.agriculture.user.ui.FragmentMy;
 import com.calmevel.android.project.agriculture.user.ui.PointModeActivity;
+import com.calmevel.android.project.agriculture.user.ui.ProductActivity;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Screens;
@@ -116,14 +117,25 @@ public class MainTabsTest {
     @Test
     public void myTabRecordRowListsTheLocalCsvFilesAndDeletesOne() throws Exception {
         File csv = new File(CsvUtils.getCsvDir(), "work_1.csv");
+        File other = new File(CsvUtils.getCsvDir(), "work_2.csv");
         csv.getParentFile().mkdirs();
         Files.write(csv.toPath(), "lat,lng\n".getBytes());
+        Files.write(other.toPath(), "lat,lng\n".getBytes());
         tab(3, FragmentMy.class).findViewById(R.id.llRecord).performClick();
         CsvActivity records = Screens.startList(CsvActivity.class, waitForStart(CsvActivity.class));
         MCustomUltimateRecyclerview list = records.findViewById(R.id.ultimate_recycler_view);
-        waitFor("csv row", () -> Screens.texts(list, R.id.tv_csv_name).contains("work_1.csv")
+        waitFor("both csv rows on screen", () -> Screens.texts(list, R.id.tv_csv_name).containsAll(List.of("work_1.csv", "work_2.csv"))
                 && Screens.texts(list, R.id.tv_csv_size).contains("8B") && !list.mPtrFrameLayout.isRefreshing());
         records.findViewById(R.id.iv_subtask_delete).performClick();
-        waitFor("deleted", () -> !csv.exists() && Screens.texts(list, R.id.tv_csv_name).isEmpty());
+        waitFor("one deleted", () -> csv.exists() != other.exists()
+                && Screens.texts(list, R.id.tv_csv_name).equals(List.of(csv.exists() ? "work_1.csv" : "work_2.csv")));
+    }
+
+    @Test
+    public void deviceTabPaidFeaturesListEveryProduct() {
+        tab(2, FragmentDevice.class).findViewById(R.id.llUpdate).performClick();
+        ProductActivity products = Screens.startList(ProductActivity.class, waitForStart(ProductActivity.class));
+        View list = products.findViewById(R.id.ultimate_recycler_view);
+        waitFor("both product rows on screen", () -> Screens.texts(list, R.id.tvProductName).equals(List.of("crop spraying", "multi-drone")));
     }
 }

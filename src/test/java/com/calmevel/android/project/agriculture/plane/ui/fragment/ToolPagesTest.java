@@ -125,16 +125,19 @@ public class ToolPagesTest {
     @Test
     public void logListShowsTheDronesLogs() throws Exception {
         Drone drone = BaseApp.getInstance().getDrone();
-        VehicleApi.getApi(drone).arm(true, null);
-        assertTrue(Screens.await(() -> sim.isArmed()));
-        ControlApi.getApi(drone).takeoff(1, null);
-        assertTrue(Screens.await(() -> sim.getAltitude() > 0.9));
-        VehicleApi.getApi(drone).setVehicleMode(VehicleMode.PLANE_MANUAL, null); // land
-        assertTrue(Screens.await(() -> !sim.isArmed()));
+        for (int flight = 0; flight < 2; flight++) {
+            VehicleApi.getApi(drone).arm(true, null);
+            assertTrue(Screens.await(() -> sim.isArmed()));
+            ControlApi.getApi(drone).takeoff(1, null);
+            assertTrue(Screens.await(() -> sim.getAltitude() > 0.9));
+            VehicleApi.getApi(drone).setVehicleMode(VehicleMode.PLANE_MANUAL, null); // land
+            assertTrue(Screens.await(() -> !sim.isArmed()));
+        }
 
         tools.findViewById(R.id.tv_tool_logs).performClick();
         Screens.openPage(tools);
-        assertTrue(Screens.await(() -> Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).size() == 1));
-        assertTrue(Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).get(0).startsWith("1 "));
+        assertTrue(Screens.await(() -> Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).size() == 2)); // both rows on screen
+        List<String> rows = Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id);
+        assertTrue(rows.toString(), rows.get(0).startsWith("1 ") && rows.get(1).startsWith("2 "));
     }
 }
