@@ -474,6 +474,9 @@ public class CloudServer {
     private Object sendCaptcha(Req r) {
         String account = r.s("val");
         if (blank(account)) return fail(1, "no account");
+        if ("phone".equals(r.s("type")) && (r.s("ctrycode") == null || !r.s("ctrycode").matches("\\d{1,4}"))) {
+            return fail(1, "an SMS needs a numeric country code");
+        }
         String code = String.format("%06d", random.nextInt(1_000_000));
         captchas.put(account, code);
         if (printCaptchas) System.out.println("captcha for " + account + ": " + code);
