@@ -2,7 +2,10 @@ package com.calmevel.android.project.agriculture.main.ui;
 
 import static com.calmevel.android.project.base.ShellStands.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -112,6 +115,21 @@ public class MainTabsTest {
         waitFor("certified", () -> BaseApp.getResString(R.string.certification)
                 .equals(((CardUserView) my.findViewById(R.id.llCertification)).getWarnTitle().toString()));
         assertEquals(1, AppPrefs.getInstance().getLoginInfo().getIdStatus());
+        my.findViewById(R.id.llCertification).performClick();
+        assertEquals("Your identity is verified", lastToast());
+    }
+
+    @Test
+    public void theFirstTabIsNamedForTheConnectScreen() {
+        assertEquals("Connect", Screens.texts(main.findViewById(R.id.bottom_navigation_bar),
+                com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_title).get(0));
+    }
+
+    @Test
+    public void theNetworkComingBackIsToldAsConnected() {
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onAvailable(null);
+        waitFor("toast", () -> "Connected to the internet".equals(lastToast()));
     }
 
     @Test
