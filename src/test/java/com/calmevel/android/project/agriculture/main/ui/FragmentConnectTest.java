@@ -4,9 +4,11 @@ import static com.calmevel.android.project.base.ShellStands.*;
 import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.AppPrefs;
@@ -87,6 +89,24 @@ public class FragmentConnectTest {
         assertEquals(BaseApp.getResString(R.string.remote_not_bind),
                 ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
         assertFalse(app.getDrone().isConnected());
+    }
+
+    /** The home tab's link button and the Bluetooth row's device list say what they are before any scan. */
+    @Test
+    public void linkButtonAndBluetoothListAreLabelled() {
+        certifiedUser("13800000054");
+        app.remoteType = 0;
+        MainActivity main = homeTab();
+        ViewGroup link = main.findViewById(R.id.mRelativeLayout);
+        assertEquals("Connect", ((TextView) link.getChildAt(0)).getText().toString());
+        link.performClick();
+        waitFor("picker", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("device list", () -> main.getSupportFragmentManager().findFragmentByTag("fragment") != null);
+        DialogFragment list = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment");
+        assertEquals("Devices", ((TextView) list.requireView().findViewById(R.id.bt_device_list_title)).getText().toString());
     }
 
     /**
