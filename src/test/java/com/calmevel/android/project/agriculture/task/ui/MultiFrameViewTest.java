@@ -1,0 +1,69 @@
+package com.calmevel.android.project.agriculture.task.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calmevel.android.project.FlightActivity;
+import com.calmevel.android.project.R;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.CloudStandIn;
+import com.calmevel.android.project.base.Screens;
+import com.calmevel.android.project.http.modle.entity.Plane;
+import com.calmevel.android.project.sim.DroneSimulator;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The flight screen's multi-drone panel, with two drone stand-ins linked as the multi-drone clients. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class MultiFrameViewTest {
+
+    @Rule
+    public final CloudStandIn cloud = new CloudStandIn();
+    private final List<DroneSimulator> drones = new ArrayList<>();
+    private final String fcid = Global.fcid;
+
+    @After
+    public void close() throws Exception {
+        Global.fcid = fcid;
+        Global.IP = "";
+        for (String fcid : List.of("FC01", "FC02")) BaseApp.getInstance().getClientManager().removeClient(fcid);
+        for (DroneSimulator d : drones) d.close();
+    }
+
+    @Test
+    public void everyDroneHasARowWithNoDistanceBeforeItsHomePoint() throws Exception {
+        Global.isMulti = true;
+        Global.IP = "127.0.0.1"; // the telemetry relay the cloud would name
+        FlightActivity flight = Robolectric.buildActivity(FlightActivity.class,
+                new Intent(BaseApp.getInstance(), FlightActivity.class).putExtra("type", 0)).setup().get();
+        for (String fcid : List.of("FC01", "FC02")) {
+            DroneSimulator d = new DroneSimulator(0);
+            d.start();
+            drones.add(d);
+            Global.PORT = d.getPort();
+            Global.fcid = fcid;
+            Plane plane = new Plane();
+            plane.setFcid(fcid);
+            plane.setDronenum("No. " + fcid);
+            BaseApp.getInstance().getClientManager().addClient(fcid, plane);
+        }
+        View panel = flight.findViewById(R.id.multiView);
+        assertTrue(Screens.await(() -> Screens.texts(panel, R.id.tvName).size() == 2)); // both rows on screen
+        assertEquals(List.of("No. FC01", "No. FC02"), Screens.texts(panel, R.id.tvName));
+        assertEquals(List.of("", ""), Screens.texts(panel, R.id.tv_dis_value));
+    }
+}
