@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -34,11 +35,13 @@ public class MultiFrameViewTest {
     @Rule
     public final CloudStandIn cloud = new CloudStandIn();
     private final List<DroneSimulator> drones = new ArrayList<>();
-    private final String fcid = Global.fcid;
+    private final String savedFcid = Global.fcid;
+    private ActivityController<FlightActivity> flight;
 
     @After
     public void close() throws Exception {
-        Global.fcid = fcid;
+        flight.pause().stop().destroy();
+        Global.fcid = savedFcid;
         Global.IP = "";
         for (String fcid : List.of("FC01", "FC02")) BaseApp.getInstance().getClientManager().removeClient(fcid);
         for (DroneSimulator d : drones) d.close();
@@ -48,8 +51,8 @@ public class MultiFrameViewTest {
     public void everyDroneHasARowWithNoDistanceBeforeItsHomePoint() throws Exception {
         Global.isMulti = true;
         Global.IP = "127.0.0.1"; // the telemetry relay the cloud would name
-        FlightActivity flight = Robolectric.buildActivity(FlightActivity.class,
-                new Intent(BaseApp.getInstance(), FlightActivity.class).putExtra("type", 0)).setup().get();
+        flight = Robolectric.buildActivity(FlightActivity.class,
+                new Intent(BaseApp.getInstance(), FlightActivity.class).putExtra("type", 0)).setup();
         for (String fcid : List.of("FC01", "FC02")) {
             DroneSimulator d = new DroneSimulator(0);
             d.start();
@@ -61,7 +64,7 @@ public class MultiFrameViewTest {
             plane.setDronenum("No. " + fcid);
             BaseApp.getInstance().getClientManager().addClient(fcid, plane);
         }
-        View panel = flight.findViewById(R.id.multiView);
+        View panel = flight.get().findViewById(R.id.multiView);
         assertTrue(Screens.await(() -> Screens.texts(panel, R.id.tvName).size() == 2)); // both rows on screen
         assertEquals(List.of("No. FC01", "No. FC02"), Screens.texts(panel, R.id.tvName));
         assertEquals(List.of("", ""), Screens.texts(panel, R.id.tv_dis_value));
