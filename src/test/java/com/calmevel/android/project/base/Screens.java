@@ -9,10 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmevel.android.project.FlightActivity;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.view.MCustomUltimateRecyclerview;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -48,6 +52,46 @@ public final class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The flight screen linked to the drone stand-in over UDP (the connect picker's UDP row), with
+     * its settings panel open.
+     */
+    public static FlightActivity flightSettings() throws InterruptedException {
+        AppPrefs.getInstance().setConnectionParameterType(1);
+        FlightActivity flight = Robolectric.buildActivity(FlightActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FlightActivity.class).putExtra("type", 0)).setup().get();
+        BaseApp.connectToDrone(flight);
+        if (!await(() -> BaseApp.getInstance().getDrone().isConnected())) {
+            throw new AssertionError("the drone stand-in did not link");
+        }
+        flight.findViewById(R.id.iv_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return flight;
+    }
+
+    /** Taps the settings panel's side-bar entry at this position. */
+    public static void settingsPage(FlightActivity flight, int position) {
+        RecyclerView pages = flight.findViewById(R.id.recy_img);
+        texts(pages, 0); // lays the page list out
+        pages.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first added fragment of this type on the screen, at any depth. */
+    public static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T find(androidx.fragment.app.FragmentManager manager, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : find(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void instantRefresh(MCustomUltimateRecyclerview list) {

@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calmevel.android.project.FlightActivity;
 import com.calmevel.android.project.R;
-import com.calmevel.android.project.agriculture.paramater.ui.ParamsFragment;
-import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.base.Loopback;
@@ -25,14 +20,11 @@ import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.sim.DroneSimulator;
 
-import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Flight screen → settings → basic parameters → flight-parameter tab, against the drone stand-in. */
@@ -42,6 +34,7 @@ public class ParamsTabFragmentTest {
 
     private CloudServer cloud;
     private DroneSimulator sim;
+    private FlightActivity flight;
     private View tab;
 
     /** Opens the flight screen linked to the stand-in over UDP, then settings page 1, tab 2. */
@@ -53,27 +46,10 @@ public class ParamsTabFragmentTest {
         BuildApi.setServer(cloud.url());
         sim = DroneSimulator.overUdp(14550);
         sim.start();
-        AppPrefs.getInstance().setConnectionParameterType(1); // the picker's UDP row
-        FlightActivity flight = Robolectric.buildActivity(FlightActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FlightActivity.class).putExtra("type", 0)).setup().get();
-        BaseApp.connectToDrone(flight);
-        assertTrue(Screens.await(() -> BaseApp.getInstance().getDrone().isConnected()));
-
-        flight.findViewById(R.id.iv_settings).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView pages = flight.findViewById(R.id.recy_img);
-        Screens.texts(pages, 0); // lays the page list out
-        pages.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        flight = Screens.flightSettings();
+        Screens.settingsPage(flight, 1);
         ((ViewPager) flight.findViewById(R.id.viewpager)).setCurrentItem(2);
-        Fragment settings = flight.getSupportFragmentManager().findFragmentById(R.id.mFrameLayout);
-        for (Fragment page : settings.getChildFragmentManager().getFragments()) {
-            if (page instanceof ParamsFragment) {
-                for (Fragment t : page.getChildFragmentManager().getFragments()) {
-                    tab = t instanceof ParamsTabFragment ? t.getView() : tab;
-                }
-            }
-        }
+        tab = Screens.fragment(flight, ParamsTabFragment.class).getView();
         assertTrue(Screens.await(() -> text(R.id.et_max_angel).equals("30.0")));
     }
 
