@@ -66,13 +66,13 @@ public class BatteryTabFragment extends BaseFragment {
     TextView tv_notice;
     @BindView(R.id.tv_title)
     TextView tv_title;
-    @BindView(R.id.rb_head)
+    @BindView(R.id.rb_hang)
     RadioButton rbHang;
     @BindView(R.id.rb_back)
     RadioButton rbBack;
     @BindView(R.id.rb_close)
     RadioButton rbClose;
-    @BindView(R.id.ll_read_write)
+    @BindView(R.id.linear_read_write)
     LinearLayout linearReadWrite;
     @BindView(R.id.tv_read_params)
     TextView tvReadParams;
@@ -332,17 +332,17 @@ public class BatteryTabFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.id.tv_read_params, R.id.tv_write_fc, R.id.tv_send_fc})
+    @OnClick({R.id.tv_read_params, R.id.tv_upload_first_tv, R.id.tv_read_first})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_read_params:
                 readFromFc();
                 break;
-            // The send button only reads, like the read button.
-            case R.id.tv_send_fc:
+            // The read-first button only reads, like the read button.
+            case R.id.tv_read_first:
                 readFromFc();
                 break;
-            case R.id.tv_write_fc:
+            case R.id.tv_upload_first_tv:
                 if (drone.isConnected()) {
                     // Cleared on each press so earlier writes are not sent again.
                     paramsToWrite.clear();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Flight screen → settings → basic parameters → flight-parameter tab, against the drone stand-in. */
+/** Flight screen → settings → basic parameters → flight-parameter and battery tabs, against the drone stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
 public class ParamsTabFragmentTest {
@@ -97,5 +98,30 @@ public class ParamsTabFragmentTest {
         assertEquals("", text(R.id.et_max_angel));
         Thread.sleep(300);
         assertEquals(3000f, sim.getParam("ANGLE_MAX"), 0);
+    }
+
+    @Test
+    public void batteryLevelsReachTheDroneAndReadBack() throws Exception {
+        ((ViewPager) flight.findViewById(R.id.viewpager)).setCurrentItem(1);
+        tab = Screens.fragment(flight, BatteryTabFragment.class).getView();
+        assertTrue(Screens.await(() -> text(R.id.et_second_warn).equals("44.40"))); // the page's own read
+        ((RadioButton) tab.findViewById(R.id.rb_back)).setChecked(true);
+        type(R.id.et_first_warn, "46");
+        type(R.id.et_second_warn, "44");
+        tab.findViewById(R.id.tv_upload_first_tv).performClick();
+        String written = BaseApp.getResString(R.string.params_write_success);
+        assertTrue(Screens.await(() -> written.equals(ShellStands.lastToast())));
+        assertEquals(3f, sim.getParam("FS_BATT_ENABLE"), 0);
+        assertEquals(46f, sim.getParam("FS_BATT_WARNING"), 0);
+        assertEquals(44f, sim.getParam("FS_BATT_VOLTAGE"), 0);
+
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again only after this
+        type(R.id.et_first_warn, "");
+        type(R.id.et_second_warn, "");
+        tab.findViewById(R.id.tv_read_first).performClick();
+        String read = BaseApp.getResString(R.string.params_read_success);
+        assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast())));
+        assertEquals("46.00", text(R.id.et_first_warn));
+        assertEquals("44.00", text(R.id.et_second_warn));
     }
 }
