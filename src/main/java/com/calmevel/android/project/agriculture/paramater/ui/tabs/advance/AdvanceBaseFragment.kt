@@ -53,32 +53,32 @@ class AdvanceBaseFragment : BaseFragment(), View.OnClickListener {
         // before "0x01". Ids not listed are ignored.
         when (v!!.id) {
             R.id.img_motor_setting -> {
-                EventBus.getDefault().post(MessageEvent("0x06"))
+                EventBus.getDefault().post(MessageEvent("0x18"))
 
                 EventBus.getDefault().post(MessageEvent("0x01"))
             }
             R.id.img_install_setting -> {
-                EventBus.getDefault().post(MessageEvent("0x21"))
+                EventBus.getDefault().post(MessageEvent("0x17"))
 
                 EventBus.getDefault().post(MessageEvent("0x01"))
             }
             R.id.img_rtk_setting -> {
-                EventBus.getDefault().post(MessageEvent("0x19"))
+                EventBus.getDefault().post(MessageEvent("0x20"))
 
                 EventBus.getDefault().post(MessageEvent("0x01"))
 
             }
             R.id.img_gate_setting -> {
-                EventBus.getDefault().post(MessageEvent("0x17"))
+                EventBus.getDefault().post(MessageEvent("0x19"))
 
                 EventBus.getDefault().post(MessageEvent("0x01"))
             }
             R.id.img_frame_setting -> {
-                EventBus.getDefault().post(MessageEvent("0x18"))
+                EventBus.getDefault().post(MessageEvent("0x21"))
                 EventBus.getDefault().post(MessageEvent("0x01"))
             }
             R.id.img_common_setting -> {
-                EventBus.getDefault().post(MessageEvent("0x20"))
+                EventBus.getDefault().post(MessageEvent("0x06"))
                 EventBus.getDefault().post(MessageEvent("0x01"))
             }
             R.id.img_params_setting -> {

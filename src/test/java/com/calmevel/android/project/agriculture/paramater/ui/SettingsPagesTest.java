@@ -1,0 +1,95 @@
+package com.calmevel.android.project.agriculture.paramater.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.calmevel.android.project.FlightActivity;
+import com.calmevel.android.project.R;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.AdvanceBaseFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.FrameSetFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.GateSetFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.InstallSetFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.MotorFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.RtkSetFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.VCommonSettingFragment;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.Screens;
+import com.calmevel.android.project.base.ShellStands;
+import com.calmevel.android.project.sim.CloudServer;
+import com.calmevel.android.project.sim.DroneSimulator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Flight screen → settings → the advanced page (developer mode), against the drone stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class SettingsPagesTest {
+
+    private CloudServer cloud;
+    private DroneSimulator sim;
+
+    @Before
+    public void start() throws Exception {
+        cloud = ShellStands.startCloud();
+        sim = DroneSimulator.overUdp(14550);
+        sim.start();
+    }
+
+    @After
+    public void close() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseApp.getInstance().getDrone().disconnect();
+        sim.close();
+        cloud.stop();
+    }
+
+    /** With developer mode on, side-bar entry 3 asks the password and opens the advanced page. */
+    private FlightActivity openAdvanced() throws Exception {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        FlightActivity flight = Screens.flightSettings();
+        Screens.settingsPage(flight, 3);
+        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(password).getView()).setText("8888");
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return flight;
+    }
+
+    @Test
+    public void eachAdvancedIconOpensItsOwnPage() throws Exception {
+        FlightActivity flight = openAdvanced();
+        Fragment advance = Screens.fragment(flight, AdvanceFragment.class);
+        View grid = Screens.fragment(flight, AdvanceBaseFragment.class).getView();
+        int[] icons = {R.id.img_motor_setting, R.id.img_install_setting, R.id.img_rtk_setting,
+                R.id.img_gate_setting, R.id.img_frame_setting, R.id.img_common_setting};
+        Class<?>[] pages = {MotorFragment.class, InstallSetFragment.class, RtkSetFragment.class,
+                GateSetFragment.class, FrameSetFragment.class, VCommonSettingFragment.class};
+        for (int i = 0; i < icons.length; i++) {
+            grid.findViewById(icons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = null;
+            for (Fragment f : advance.getChildFragmentManager().getFragments()) {
+                shown = f.isHidden() ? shown : f;
+            }
+            assertEquals(pages[i], shown.getClass());
+        }
+    }
+}
