@@ -10,16 +10,20 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.calmevel.android.project.FlightActivity;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.AdvanceBaseFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.AdvanceCommonFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.FrameSetFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.GateSetFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.InstallSetFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.MotorFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.OtherTabFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.RtkSetFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.VCommonSettingFragment;
 import com.calmevel.android.project.base.BaseApp;
@@ -91,5 +95,28 @@ public class SettingsPagesTest {
             }
             assertEquals(pages[i], shown.getClass());
         }
+    }
+
+    @Test
+    public void altitudeFenceAloneKeepsItsHeightAndReadsBackOn() throws Exception {
+        FlightActivity flight = openAdvanced();
+        ((ViewPager) Screens.fragment(flight, AdvanceCommonFragment.class).getView().findViewById(R.id.mViewpager)).setCurrentItem(2);
+        View fence = Screens.fragment(flight, OtherTabFragment.class).getView();
+        EditText distance = fence.findViewById(R.id.etFenceDis);
+        assertTrue(Screens.await(() -> distance.getText().toString().equals("300.00"))); // the page's own read
+        ToggleButton altitudeOn = fence.findViewById(R.id.tbFenceAltitude);
+        altitudeOn.setChecked(true);
+        ((EditText) fence.findViewById(R.id.etFenceAltitude)).setText("30");
+        fence.findViewById(R.id.tv_save_params).performClick();
+        String written = BaseApp.getResString(R.string.params_write_success);
+        assertTrue(Screens.await(() -> written.equals(ShellStands.lastToast())));
+        assertEquals(30f, sim.getParam("FENCE_ALT_MAX"), 0);
+        assertEquals(1f, sim.getParam("FENCE_TYPE"), 0);
+
+        altitudeOn.setChecked(false);
+        fence.findViewById(R.id.tv_read_again).performClick();
+        String read = BaseApp.getResString(R.string.params_read_success);
+        assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast())));
+        assertTrue(altitudeOn.isChecked());
     }
 }

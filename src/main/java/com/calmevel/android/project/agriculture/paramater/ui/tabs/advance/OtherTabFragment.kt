@@ -183,8 +183,8 @@ class OtherTabFragment : BaseFragment(), View.OnClickListener {
             fenceRadius.value = UnitUtils.convertFtToM(dFenceDis.toFloat(),false).toDouble()
             paramsToWrite.add(fenceRadius)
         } else {
-            fenceAltMax.value = UnitUtils.convertFtToM(5000.0f, false).toDouble()
-            paramsToWrite.add(fenceAltMax)
+            fenceRadius.value = UnitUtils.convertFtToM(5000.0f, false).toDouble()
+            paramsToWrite.add(fenceRadius)
         }
         // With multi-connection the firmware type comes from aPiData. Otherwise it comes from the
         // drone status attribute.
@@ -263,18 +263,22 @@ class OtherTabFragment : BaseFragment(), View.OnClickListener {
                         0.0 -> {
                             requireView().findViewById<ToggleButton>(R.id.tbFenceDis).isChecked =
                                 false
+                            requireView().findViewById<ToggleButton>(R.id.tbFenceAltitude).isChecked = false
                         }
                         1.0 -> {
                             requireView().findViewById<ToggleButton>(R.id.tbFenceDis).isChecked =
                                 false
+                            requireView().findViewById<ToggleButton>(R.id.tbFenceAltitude).isChecked = true
                         }
                         2.0 -> {
                             requireView().findViewById<ToggleButton>(R.id.tbFenceDis).isChecked =
                                 true
+                            requireView().findViewById<ToggleButton>(R.id.tbFenceAltitude).isChecked = false
                         }
                         3.0 -> {
                             requireView().findViewById<ToggleButton>(R.id.tbFenceDis).isChecked =
                                 true
+                            requireView().findViewById<ToggleButton>(R.id.tbFenceAltitude).isChecked = true
                         }
                     }
                 }
