@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
@@ -26,9 +28,12 @@ import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.MotorF
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.OtherTabFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.RtkSetFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.VCommonSettingFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.AboutTabCommonFragment;
+import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.base.ShellStands;
+import com.calmevel.android.project.maps.providers.DPMapProvider;
 import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.sim.DroneSimulator;
 
@@ -41,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Flight screen → settings → the advanced page (developer mode), against the drone stand-in. */
+/** Flight screen → settings → the advanced page (developer mode) and the About page, against the drone stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
 public class SettingsPagesTest {
@@ -118,5 +123,17 @@ public class SettingsPagesTest {
         String read = BaseApp.getResString(R.string.params_read_success);
         assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast())));
         assertTrue(altitudeOn.isChecked());
+    }
+
+    @Test
+    public void aboutPageIsTitledAboutAndKeepsTheMapPicked() throws Exception {
+        FlightActivity flight = Screens.flightSettings();
+        Screens.settingsPage(flight, 3);
+        String[] titles = flight.getResources().getStringArray(R.array.SetCommonTitles);
+        assertEquals(titles[4], ((TextView) flight.findViewById(R.id.tv_set_title)).getText().toString());
+        View about = Screens.fragment(flight, AboutTabCommonFragment.class).getView();
+        ((Spinner) about.findViewById(R.id.simpleColorSpinner)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DPMapProvider.OSM_MAP.name(), AppPrefs.getInstance().getMapProviderName());
     }
 }

@@ -106,7 +106,7 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
         val simpleColorSpinner = requireView().findViewById<SimpleColorSpinner?>(R.id.simpleColorSpinner)!!
         simpleColorSpinner.addData(fMapTypes)
         simpleColorSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The first callback reports the spinner's initial selection rather than a choice,
                 // so it is not saved. These four positions must follow the order of
                 // R.array.FMapTypes and the indices in initViews.
@@ -127,7 +127,7 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
         val spRemote = requireView().findViewById<SimpleColorSpinner?>(R.id.spRemote)!!
         spRemote.addData(remoteTypes)
         spRemote.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The first callback is skipped here, as with the map spinner.
                 if (!remoteSelectionPending) {
                     when (position) {
@@ -148,7 +148,7 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
         val spGimal = requireView().findViewById<SimpleColorSpinner?>(R.id.spGimal)!!
         spGimal.addData(gimalTypes)
         spGimal.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // This spinner has no first-callback skip, so its initial callback writes the
                 // current position back to prefs. That position is the stored value restored in
                 // initViews.
@@ -164,7 +164,7 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
         val spGimalSource = requireView().findViewById<SimpleColorSpinner?>(R.id.spGimalSource)!!
         spGimalSource.addData(gimbalSources)
         spGimalSource.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 AppPrefs.getInstance().gimalSource = position
             }
 
@@ -174,14 +174,14 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
         val spT20 = requireView().findViewById<SimpleColorSpinner?>(R.id.spT20)!!
         spT20.addData(t20Sources)
         spT20.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 AppPrefs.getInstance().t20Source = position
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
         ivcSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 AppPrefs.getInstance().ivType = position
             }
 
