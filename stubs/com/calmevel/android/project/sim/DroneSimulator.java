@@ -235,6 +235,13 @@ public class DroneSimulator implements Closeable {
         }
     }
 
+    /** Stores a flight log as a finished flight would; the log list and log download serve it. */
+    public void addLog(byte[] log) {
+        synchronized (lock) {
+            logs.add(log);
+        }
+    }
+
     /** A copy of the stored mission. */
     public List<msg_mission_item_int> getMission() {
         synchronized (lock) {

@@ -386,14 +386,14 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
 
 
         // 任务完成，清理工作
-        if (lastPacketReceived && receivedEnd == logFile!!.length() && (receivedChunks.size >= (1 + (receivedEnd / 248)))) {
+        if (lastPacketReceived && receivedEnd == logFile!!.length() && (receivedChunks.size >= ((receivedEnd + 247) / 248))) {
             Timber.d("任务完成")
             handler.sendEmptyMessage(6)
         } else  //其他请求中断不完整的数据
             if (lastPacketReceived && (System.currentTimeMillis() - lastRequestTime) >= 100) {
                 // Walks chunk indices up to the end, requests only the first missing run, then
                 // returns. Each incoming packet therefore triggers at most one re-request.
-                for (i in 0..receivedEnd / 248) {
+                for (i in 0 until (receivedEnd + 247) / 248) {
                     // 如果receivedChunks 中有 i，说明收到了这个数据块
                     if (!receivedChunks.containsKey(i.toString())) {
                         // Set the limit of the chunk to 248
@@ -421,7 +421,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
                         item.bytereq = bytelimit
                         startWatchdog()
 
-                        Timber.d("任务 req missing $b_ofs bytes $bytelimit got ${receivedChunks.size}/${1 + receivedEnd / 248}")
+                        Timber.d("任务 req missing $b_ofs bytes $bytelimit got ${receivedChunks.size}/${(receivedEnd + 247) / 248}")
 
                         return
                     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calmevel.android.project.R;
@@ -136,5 +137,17 @@ public class ToolPagesTest {
         Screens.openPage(tools);
         assertTrue(Screens.await(() -> Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).size() == 1));
         assertTrue(Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).get(0).startsWith("1 "));
+    }
+
+    @Test
+    public void logOfWholeChunksDownloadsToTheEnd() throws Exception {
+        sim.addLog(new byte[2 * 248]);
+        tools.findViewById(R.id.tv_tool_logs).performClick();
+        Screens.openPage(tools);
+        View screen = tools.getWindow().getDecorView();
+        assertTrue(Screens.await(() -> Screens.texts(screen, R.id.tv_id).size() == 1));
+        screen.findViewById(R.id.tv_download).performClick();
+        String downloaded = tools.getString(R.string.downloaded);
+        assertTrue(Screens.await(() -> Screens.texts(screen, R.id.tv_name).get(0).endsWith("/" + downloaded)));
     }
 }
