@@ -98,8 +98,8 @@ class NtripFragment : BaseFragment()
             setting.host = host
         }
         if (port.isNotEmpty()) {
-            // toInt throws NumberFormatException for non-digit text or a value beyond Int range,
-            // and then nothing is saved.
+            // The field takes digits only; toInt throws NumberFormatException for a value beyond
+            // Int range, and then nothing is saved.
             setting.port = port.toInt()
         }
         if (account.isNotEmpty()) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calmevel.android.project.R;
@@ -149,5 +150,15 @@ public class ToolPagesTest {
         screen.findViewById(R.id.tv_download).performClick();
         String downloaded = tools.getString(R.string.downloaded);
         assertTrue(Screens.await(() -> Screens.texts(screen, R.id.tv_name).get(0).endsWith("/" + downloaded)));
+    }
+
+    @Test
+    public void ntripPortTakesDigitsOnly() throws Exception {
+        tools.findViewById(R.id.tv_tool_ntrip).performClick();
+        Screens.openPage(tools);
+        ((EditText) tools.findViewById(R.id.et_port)).getText().append("21x1"); // as typed
+        tools.findViewById(R.id.btnSetNtrip).performClick();
+        assertEquals(tools.getString(R.string.set_success), ShellStands.lastToast());
+        assertEquals(211, AppPrefs.getInstance().getNtrip().getPort());
     }
 }
