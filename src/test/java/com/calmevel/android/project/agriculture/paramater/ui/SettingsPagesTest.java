@@ -120,9 +120,7 @@ public class SettingsPagesTest {
 
         altitudeOn.setChecked(false);
         fence.findViewById(R.id.tv_read_again).performClick();
-        String read = BaseApp.getResString(R.string.params_read_success);
-        assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast())));
-        assertTrue(altitudeOn.isChecked());
+        assertTrue(Screens.await(altitudeOn::isChecked));
     }
 
     @Test

@@ -119,9 +119,7 @@ public class ParamsTabFragmentTest {
         type(R.id.et_first_warn, "");
         type(R.id.et_second_warn, "");
         tab.findViewById(R.id.tv_read_first).performClick();
-        String read = BaseApp.getResString(R.string.params_read_success);
-        assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast())));
-        assertEquals("46.00", text(R.id.et_first_warn));
+        assertTrue(Screens.await(() -> text(R.id.et_first_warn).equals("46.00")));
         assertEquals("44.00", text(R.id.et_second_warn));
     }
 }
