@@ -91,6 +91,7 @@ public class DroneSimulator implements Closeable {
             + "GAIN_BASIC_P_D GAIN_BASIC_YAW GAIN_CONTROL_RP GAIN_CONTROL_YAW GAIN_CONTROL_THR GAIN_CONTROL_BRA "
             + "PILOT_VELZ_UP PILOT_VELZ_DOWN WPNAV_LOIT_SPEED ANGLE_MAX MOT_SPIN_ARMED FS_BATT_WARNING "
             + "FS_BATT_VOLTAGE FS_BATT_ENABLE FS_PMU_ENABLE RTL_ALT LAND_SPEED SPRAY_PUMP_TYPE LIQUID_TYPE "
+            + "BATT_VOLT_MULT "
             + "FS_LIQ_ENABLE ABPOINT_DIS ABPOINT_SPEED GAIN_CONTROL_WP WPNAV_ENABLE_U FENCE_TYPE FENCE_ALT_MAX "
             + "FENCE_RADIUS FENCE_ACTION RTK_ANTI_DEG CH6_OPT CH7_OPT CH8_OPT CH9_OPT CH10_OPT CH11_OPT "
             + "CH12_OPT GAIN_PERFORMANCE NAV_IMU_SOURCE GAIN_SEN_ATT GAIN_BASIC_THR GAIN_VEL_XY GAIN_VEL_Z "
@@ -231,6 +232,13 @@ public class DroneSimulator implements Closeable {
     public Float getParam(String name) {
         synchronized (lock) {
             return params.get(name);
+        }
+    }
+
+    /** Stores a flight log as a finished flight would; the log list and log download serve it. */
+    public void addLog(byte[] log) {
+        synchronized (lock) {
+            logs.add(log);
         }
     }
 

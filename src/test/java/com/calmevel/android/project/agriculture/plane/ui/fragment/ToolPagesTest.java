@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -166,5 +167,27 @@ public class ToolPagesTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.await(() -> tools.getString(R.string.share_t1).equals(ShellStands.lastToast())));
         assertEquals(1, api.getAllOnlinePlanes(1, 15).blockingFirst().getData().get(0).getStatus());
+    }
+
+    @Test
+    public void logOfWholeChunksDownloadsToTheEnd() throws Exception {
+        sim.addLog(new byte[2 * 248]);
+        tools.findViewById(R.id.tv_tool_logs).performClick();
+        Screens.openPage(tools);
+        View screen = tools.getWindow().getDecorView();
+        assertTrue(Screens.await(() -> Screens.texts(screen, R.id.tv_id).size() == 1));
+        screen.findViewById(R.id.tv_download).performClick();
+        String downloaded = tools.getString(R.string.downloaded);
+        assertTrue(Screens.await(() -> Screens.texts(screen, R.id.tv_name).get(0).endsWith("/" + downloaded)));
+    }
+
+    @Test
+    public void ntripPortTakesDigitsOnly() throws Exception {
+        tools.findViewById(R.id.tv_tool_ntrip).performClick();
+        Screens.openPage(tools);
+        ((EditText) tools.findViewById(R.id.et_port)).getText().append("21x1"); // as typed
+        tools.findViewById(R.id.btnSetNtrip).performClick();
+        assertEquals(tools.getString(R.string.set_success), ShellStands.lastToast());
+        assertEquals(211, AppPrefs.getInstance().getNtrip().getPort());
     }
 }

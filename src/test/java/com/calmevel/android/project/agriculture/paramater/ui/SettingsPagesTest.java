@@ -1,0 +1,137 @@
+package com.calmevel.android.project.agriculture.paramater.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calmevel.android.project.FlightActivity;
+import com.calmevel.android.project.R;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.AdvanceBaseFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.AdvanceCommonFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.FrameSetFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.GateSetFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.InstallSetFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.MotorFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.OtherTabFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.RtkSetFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.VCommonSettingFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.AboutTabCommonFragment;
+import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.Screens;
+import com.calmevel.android.project.base.ShellStands;
+import com.calmevel.android.project.maps.providers.DPMapProvider;
+import com.calmevel.android.project.sim.CloudServer;
+import com.calmevel.android.project.sim.DroneSimulator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Flight screen → settings → the advanced page (developer mode) and the About page, against the drone stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class SettingsPagesTest {
+
+    private CloudServer cloud;
+    private DroneSimulator sim;
+
+    @Before
+    public void start() throws Exception {
+        cloud = ShellStands.startCloud();
+        sim = DroneSimulator.overUdp(14550);
+        sim.start();
+    }
+
+    @After
+    public void close() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseApp.getInstance().getDrone().disconnect();
+        sim.close();
+        cloud.stop();
+    }
+
+    /** With developer mode on, side-bar entry 3 asks the password and opens the advanced page. */
+    private FlightActivity openAdvanced() throws Exception {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        FlightActivity flight = Screens.flightSettings();
+        Screens.settingsPage(flight, 3);
+        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(password).getView()).setText("8888");
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return flight;
+    }
+
+    @Test
+    public void eachAdvancedIconOpensItsOwnPage() throws Exception {
+        FlightActivity flight = openAdvanced();
+        Fragment advance = Screens.fragment(flight, AdvanceFragment.class);
+        View grid = Screens.fragment(flight, AdvanceBaseFragment.class).getView();
+        int[] icons = {R.id.img_motor_setting, R.id.img_install_setting, R.id.img_rtk_setting,
+                R.id.img_gate_setting, R.id.img_frame_setting, R.id.img_common_setting};
+        Class<?>[] pages = {MotorFragment.class, InstallSetFragment.class, RtkSetFragment.class,
+                GateSetFragment.class, FrameSetFragment.class, VCommonSettingFragment.class};
+        for (int i = 0; i < icons.length; i++) {
+            grid.findViewById(icons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = null;
+            for (Fragment f : advance.getChildFragmentManager().getFragments()) {
+                shown = f.isHidden() ? shown : f;
+            }
+            assertEquals(pages[i], shown.getClass());
+        }
+    }
+
+    @Test
+    public void altitudeFenceAloneKeepsItsHeightAndReadsBackOn() throws Exception {
+        FlightActivity flight = openAdvanced();
+        ((ViewPager) Screens.fragment(flight, AdvanceCommonFragment.class).getView().findViewById(R.id.mViewpager)).setCurrentItem(2);
+        View fence = Screens.fragment(flight, OtherTabFragment.class).getView();
+        EditText distance = fence.findViewById(R.id.etFenceDis);
+        assertTrue(Screens.await(() -> distance.getText().toString().equals("300.00"))); // the page's own read
+        ToggleButton altitudeOn = fence.findViewById(R.id.tbFenceAltitude);
+        altitudeOn.setChecked(true);
+        ((EditText) fence.findViewById(R.id.etFenceAltitude)).setText("30");
+        fence.findViewById(R.id.tv_save_params).performClick();
+        String written = BaseApp.getResString(R.string.params_write_success);
+        assertTrue(Screens.await(() -> written.equals(ShellStands.lastToast())));
+        assertEquals(30f, sim.getParam("FENCE_ALT_MAX"), 0);
+        assertEquals(1f, sim.getParam("FENCE_TYPE"), 0);
+
+        altitudeOn.setChecked(false);
+        fence.findViewById(R.id.tv_read_again).performClick();
+        assertTrue(Screens.await(altitudeOn::isChecked));
+    }
+
+    @Test
+    public void aboutPageIsTitledAboutAndKeepsTheMapPicked() throws Exception {
+        FlightActivity flight = Screens.flightSettings();
+        Screens.settingsPage(flight, 3);
+        String[] titles = flight.getResources().getStringArray(R.array.SetCommonTitles);
+        assertEquals(titles[4], ((TextView) flight.findViewById(R.id.tv_set_title)).getText().toString());
+        View about = Screens.fragment(flight, AboutTabCommonFragment.class).getView();
+        ((Spinner) about.findViewById(R.id.simpleColorSpinner)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DPMapProvider.OSM_MAP.name(), AppPrefs.getInstance().getMapProviderName());
+    }
+}
