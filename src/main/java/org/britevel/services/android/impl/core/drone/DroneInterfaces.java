@@ -14,7 +14,8 @@ public class DroneInterfaces {
      * Each value maps to one attribute event string the app listens for.
      */
     public enum DroneEventsType {
-        HEARTBEAT_FIRST("com.raltatix.services.android.lib.attribute.event.HEART_NORMAL"),
+        HEARTBEAT_FIRST("com.raltatix.services.android.lib.attribute.event.STATE_CONNECTED"),
+        HEARTBEAT_NORMAL("com.raltatix.services.android.lib.attribute.event.HEART_NORMAL"),
         HEARTBEAT_TIMEOUT("com.raltatix.services.android.lib.attribute.event.HEARTBEAT_TIMEOUT"),
         HEARTBEAT_RESTORED("com.raltatix.services.android.lib.attribute.event.HEARTBEAT_RESTORED"),
         ARMING("com.raltatix.services.android.lib.attribute.event.STATE_ARMING"),

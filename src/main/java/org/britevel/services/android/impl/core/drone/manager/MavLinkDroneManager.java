@@ -270,9 +270,6 @@ public class MavLinkDroneManager implements MavLinkConnectionListener,
 
     @Override
     public void onDroneEvent(String attributeEvent, Bundle extras, MavLinkDrone d) {
-        if (DroneInterfaces.DroneEventsType.HEARTBEAT_FIRST.getAttributeEvent().equals(attributeEvent)) {
-            notifyEvent(ArduPilot.EVENT + "STATE_CONNECTED", new Bundle());
-        }
         notifyEvent(attributeEvent, extras);
     }
 

@@ -298,6 +298,7 @@ public abstract class ArduPilot implements MavLinkDrone {
             connectionAlive = true;
             notifyDroneEvent(DroneInterfaces.DroneEventsType.HEARTBEAT_RESTORED);
         }
+        notifyDroneEvent(DroneInterfaces.DroneEventsType.HEARTBEAT_NORMAL);
 
         boolean armed = (heartbeat.base_mode & MAV_MODE_FLAG_SAFETY_ARMED) != 0;
         boolean flying = (heartbeat.system_status & 0xFF) == MAV_STATE_ACTIVE;
