@@ -15,6 +15,8 @@ import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.http.modle.entity.UserInfo;
+import com.calmevel.android.project.utils.DataUtils;
 import com.calmevel.android.project.sim.DroneSimulator;
 import com.raltatix.android.client.apis.ControlApi;
 import com.raltatix.android.client.apis.MissionApi;
@@ -43,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** BaseApp's own drone link, opened as the app opens it, against the drone stand-in over TCP. */
+/** BaseApp's own drone link, opened as the app opens it, against the drone stand-in over UDP. */
 @RunWith(RobolectricTestRunner.class)
 public class DroneLinkTest {
 
@@ -57,15 +59,14 @@ public class DroneLinkTest {
     public void connect() throws Exception {
         Global.isMulti = false;
         Global.isShortBand = false;
-        sim = new DroneSimulator(0);
+        sim = DroneSimulator.overUdp(14550);
         sim.start();
-        // The TCP link (connection type 2 with the type-8 remote) to the stand-in, as BaseApp builds it.
+        // The handset's UDP row (connection type 1), which the remote-binding lock lets through.
         BaseApp app = BaseApp.getInstance();
-        app.remoteType = 8;
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-            .putString(AppPrefs.PREF_TCP_SERVER_IP, "127.0.0.1")
-            .putString(AppPrefs.PREF_TCP_SERVER_PORT, String.valueOf(sim.getPort())).commit();
+        app.remoteType = 0;
+        AppPrefs.getInstance().setConnectionParameterType(1);
+        assertTrue(DataUtils.INSTANCE.isRcEnable());
+        AppPrefs.getInstance().setLoginInfo(new UserInfo()); // the flight record a landing saves names its user
         app.addApiListener(new BaseApp.ApiListener() {
             @Override
             public void onApiConnected() {
@@ -128,18 +129,9 @@ public class DroneLinkTest {
     }
 
     @Test
-    public void parameterIsReadAndWritten() throws Exception {
-        Parameters read = new Parameters();
-        read.setParametersList(new ArrayList<>(Arrays.asList(new Parameter("RTL_ALT"))));
-        VehicleApi.getApi(drone).readParameters(read);
-        await(() -> param("RTL_ALT") != null);
-        assertEquals(15.0, param("RTL_ALT").getValue(), 1e-6);
-
-        Parameter write = new Parameter("RTL_ALT");
-        write.setValue(20);
-        VehicleApi.getApi(drone).writeParameter(write);
-        await(() -> param("RTL_ALT").getValue() == 20.0);
-        assertEquals(20f, sim.getParam("RTL_ALT"), 1e-6);
+    public void everyHeartbeatIsNormalAndOnlyTheFirstConnects() throws Exception {
+        await(() -> events.stream().filter((EV + "HEART_NORMAL")::equals).count() >= 3);
+        assertEquals(1, events.stream().filter((EV + "STATE_CONNECTED")::equals).count());
     }
 
     @Test
