@@ -1,4 +1,4 @@
-package com.calmevel.android.project.agriculture.main.ui;
+package com.calmevel.android.project.dialogs;
 
 import android.view.View;
 import android.widget.ImageButton;
