@@ -627,6 +627,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
   public void onDroneEvent(String event, Bundle extras) {
     switch (event) {
       case "com.raltatix.services.android.lib.attribute.event.STATE_CONNECTED":
+        broadcastEvent(event, extras);
         EventBus.getDefault().post(event);
         if (!DataApi.isGpsType) {
           BDSpeaker.getInstance().push(getResString(R.string.speak_connected), 3);
@@ -688,6 +689,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
         if (extras != null) {
           disconnected.putExtras(extras);
         }
+        localBroadcastManager.sendBroadcast(disconnected);
 
         EventBus.getDefault().post(event);
         dataUtils.initData(0, drone, taskPresenter);
