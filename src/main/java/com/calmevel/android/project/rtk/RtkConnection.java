@@ -144,7 +144,6 @@ public abstract class RtkConnection extends Thread{
                 if (Global.isDotNet) {
                     mavLinkConnection.sendGGAData(buffer);
                     mavLinkConnection.sendBleGGA(buffer);
-                    DataUtils.INSTANCE.sendRTCM(mavLinkConnection, buffer);
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -11,13 +11,16 @@ import android.util.Base64;
 import com.calmevel.android.project.http.modle.entity.UserNtrip;
 import com.calmevel.android.project.http.util.BuildApi;
 
+import org.britevel.services.android.impl.communication.connection.AndroidTcpConnection;
 import org.britevel.services.android.impl.communication.model.APiData;
 import org.britevel.services.android.impl.communication.model.Global;
+import org.britevel.services.android.impl.core.MAVLink.connection.MavLinkConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -68,8 +71,16 @@ public class TcpConnectionTest {
     }
 
     @Test
-    public void acceptedLoginGetsTheGgaThenRtcmCounts() throws Exception {
-        try (Socket s = caster.accept()) {
+    public void acceptedLoginGetsTheGgaThenRtcmCountsAndReachesTheDroneOnce() throws Exception {
+        // The drone's end of a TCP link (type 2), which the RTCM is forwarded down.
+        try (ServerSocket droneEnd = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket s = caster.accept()) {
+            AndroidTcpConnection link = new AndroidTcpConnection(RuntimeEnvironment.getApplication(), "127.0.0.1", droneEnd.getLocalPort());
+            link.connect(null);
+            Socket drone = droneEnd.accept();
+            for (int i = 0; i < 100 && link.getConnectionStatus() != MavLinkConnection.MAV_LINK_CONNECTED; i++) Thread.sleep(20);
+            APiData.getInstance().setMavlinkConnection(link);
+            Global.isDotNet = true;
             s.setSoTimeout(5000);
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
             List<String> req = request(in);
@@ -84,6 +95,17 @@ public class TcpConnectionTest {
             out.write(new byte[]{(byte) 0xD3, 0x00, 0x13, 0x3E, (byte) 0xD0});
             for (int i = 0; i < 100 && !Global.isRTCM; i++) Thread.sleep(20);
             assertTrue("correction bytes mark RTCM as flowing", Global.isRTCM);
+            drone.setSoTimeout(1000);
+            byte[] got = new byte[64];
+            int n = 0;
+            try {
+                for (int r; (r = drone.getInputStream().read(got, n, got.length - n)) > 0; ) n += r;
+            } catch (SocketTimeoutException end) {
+                // nothing more came
+            }
+            assertEquals("the 5 RTCM bytes, once", 5, n);
+            link.disconnect();
+            APiData.getInstance().setMavlinkConnection(null);
         }
     }
 
