@@ -15,6 +15,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.Loopback;
 import com.calmevel.android.project.http.modle.entity.UserInfo;
 import com.calmevel.android.project.utils.DataUtils;
 import com.calmevel.android.project.sim.DroneSimulator;
@@ -59,6 +60,7 @@ public class DroneLinkTest {
     public void connect() throws Exception {
         Global.isMulti = false;
         Global.isShortBand = false;
+        Loopback.only(); // the flight record a landing uploads
         sim = DroneSimulator.overUdp(14550);
         sim.start();
         // The handset's UDP row (connection type 1), which the remote-binding lock lets through.
@@ -66,7 +68,7 @@ public class DroneLinkTest {
         app.remoteType = 0;
         AppPrefs.getInstance().setConnectionParameterType(1);
         assertTrue(DataUtils.INSTANCE.isRcEnable());
-        AppPrefs.getInstance().setLoginInfo(new UserInfo()); // the flight record a landing saves names its user
+        AppPrefs.getInstance().setLoginInfo(new UserInfo()); // the landing's flight record names its user
         app.addApiListener(new BaseApp.ApiListener() {
             @Override
             public void onApiConnected() {

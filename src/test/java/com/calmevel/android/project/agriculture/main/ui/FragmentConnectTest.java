@@ -2,14 +2,17 @@ package com.calmevel.android.project.agriculture.main.ui;
 
 import static com.calmevel.android.project.base.ShellStands.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.AppService;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +39,7 @@ public class FragmentConnectTest {
     private CloudServer cloud;
     private DroneSimulator drone;
     private BaseApp app;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +62,8 @@ public class FragmentConnectTest {
     }
 
     private MainActivity homeTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         waitFor("home tab", () -> main.findViewById(R.id.mRelativeLayout) != null);
         return main;
     }
@@ -91,7 +97,8 @@ public class FragmentConnectTest {
 
     /**
      * The picker opens for the handset (no remote to bind); its UDP row links to the drone
-     * stand-in on the app's UDP port, and the home tab follows the link.
+     * stand-in on the app's UDP port, and the home tab follows the link, after a pause too. The
+     * AppService the link starts hears it end and stops.
      */
     @Test
     public void homeTabFollowsTheLinkToTheDrone() {
@@ -105,7 +112,13 @@ public class FragmentConnectTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("UDP stored", () -> AppPrefs.getInstance().getConnectionParameterType() == 1);
         waitFor("connected", () -> BaseApp.getResString(R.string.state_connect_success).equals(linkState(main).getText().toString()));
+        home.pause().resume();
+        waitFor("connected after a pause", () -> BaseApp.getResString(R.string.state_connect_success).equals(linkState(main).getText().toString()));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AppService.class.getName(), started.getComponent().getClassName());
+        AppService service = Robolectric.buildService(AppService.class, started).create().get();
         app.disconnectFromDrone();
         waitFor("disconnected", () -> BaseApp.getResString(R.string.state_disconnect).equals(linkState(main).getText().toString()));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
