@@ -11,7 +11,8 @@ import java.io.OutputStream;
  * Stand-in for android.serialport.SerialPort of the licheedev Android-SerialPort-API library
  * (com.licheedev:android-serialport, not on Maven Central). It opens the device node as a plain
  * file; the real library also sets the line speed through its native part, which this one cannot,
- * so the baud rate is ignored.
+ * so the baud rate is ignored. With the system property serialport.dir set, the node of that name
+ * is looked up in that folder instead of /dev (a test puts a pipe there).
  */
 public class SerialPort {
     private final FileInputStream in;
@@ -58,7 +59,8 @@ public class SerialPort {
         }
 
         public SerialPort build() throws IOException {
-            return new SerialPort(new File(devicePath));
+            String dir = System.getProperty("serialport.dir");
+            return new SerialPort(dir == null ? new File(devicePath) : new File(dir, new File(devicePath).getName()));
         }
     }
 }

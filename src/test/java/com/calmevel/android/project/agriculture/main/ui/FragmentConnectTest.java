@@ -4,8 +4,12 @@ import static com.calmevel.android.project.base.ShellStands.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,9 +18,13 @@ import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.AppService;
 import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.dialogs.BottomSheetFragment;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.sim.DroneSimulator;
+import com.calmevel.android.k3a.crypt.CryptUtils;
+
+import org.britevel.services.android.impl.communication.model.APiData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +35,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * The home tab's link button, the connect picker behind it and the link state it shows, with the
@@ -75,6 +95,104 @@ public class FragmentConnectTest {
         AppPrefs.getInstance().setLoginInfo(BuildApi.getAPIService().login(account, "secret1").blockingFirst().getData());
     }
 
+    /** Opens the home tab's connect picker and takes the row. */
+    private void pick(MainActivity main, int row) {
+        main.findViewById(R.id.mRelativeLayout).performClick();
+        waitFor("picker", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, row, row);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private void waitConnected(MainActivity main) {
+        waitFor("connected", () -> BaseApp.getResString(R.string.state_connect_success).equals(linkState(main).getText().toString()));
+    }
+
+    /** Copies in to out, each byte through code, until either end closes. */
+    private static void pump(InputStream in, OutputStream out, java.util.function.IntUnaryOperator code) {
+        Thread t = new Thread(() -> {
+            try {
+                for (int b; (b = in.read()) >= 0; ) {
+                    out.write(code.applyAsInt(b));
+                    if (in.available() == 0) out.flush();
+                }
+            } catch (IOException ended) {
+                // one end closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * The serial row (the handset's selector-1 port, /dev/ttyHS1) opens the port through the
+     * serial stand-in, here a pipe that the drone stand-in's frames are written into.
+     */
+    @Test
+    public void serialRowLinksOverTheSerialPort() throws Exception {
+        certifiedUser("13800000054");
+        app.remoteType = 0;
+        File dir = Files.createTempDirectory("tty").toFile();
+        File tty = new File(dir, "ttyHS1");
+        assertEquals(0, new ProcessBuilder("mkfifo", tty.getPath()).start().waitFor());
+        System.setProperty("serialport.dir", dir.getPath());
+        try (DroneSimulator serial = new DroneSimulator(0);
+             Socket fc = new Socket(InetAddress.getLoopbackAddress(), startedPort(serial))) {
+            MainActivity main = homeTab();
+            Thread opener = new Thread(() -> { // opening a pipe waits for its reader, the app
+                try {
+                    pump(fc.getInputStream(), new FileOutputStream(tty), b -> b);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            opener.setDaemon(true);
+            opener.start();
+            pick(main, 7);
+            waitConnected(main);
+            app.disconnectFromDrone();
+        } finally {
+            System.clearProperty("serialport.dir");
+        }
+    }
+
+    private static int startedPort(DroneSimulator sim) {
+        sim.start();
+        return sim.getPort();
+    }
+
+    /**
+     * The Bluetooth row lists the bonded devices in its sheet; the one picked links over RFCOMM,
+     * whose socket Robolectric pipes to the drone stand-in (the link cipher on both ways).
+     */
+    @Test
+    public void bluetoothRowLinksToThePickedDevice() throws Exception {
+        certifiedUser("13800000055");
+        app.remoteType = 0;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+        MainActivity main = homeTab();
+        pick(main, 1);
+        waitFor("device sheet", () -> main.getSupportFragmentManager().findFragmentByTag("fragment") instanceof BottomSheetFragment);
+        ListView devices = main.getSupportFragmentManager().findFragmentByTag("fragment").requireView().findViewById(R.id.bt_devices_list);
+        assertSame(device, devices.getItemAtPosition(1));
+        devices.performItemClick(null, 1, 1);
+        assertEquals("00:11:22:33:44:55", AppPrefs.getInstance().getBluetoothDeviceAddress());
+        waitFor("RFCOMM socket", () -> APiData.getInstance().getMavLinkConnection() != null
+                && ReflectionHelpers.getField(ReflectionHelpers.getField(APiData.getInstance().getMavLinkConnection(), "uart"), "socket") != null);
+        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(APiData.getInstance().getMavLinkConnection(), "uart"), "socket");
+        CryptUtils cipher = new CryptUtils();
+        try (DroneSimulator bt = new DroneSimulator(0);
+             Socket fc = new Socket(InetAddress.getLoopbackAddress(), startedPort(bt))) {
+            pump(fc.getInputStream(), shadowOf(socket).getInputStreamFeeder(), b -> cipher.mavlink_crypt((byte) b));
+            pump(shadowOf(socket).getOutputStreamSink(), fc.getOutputStream(), b -> cipher.mavlink_encryptc((byte) b));
+            waitConnected(main);
+            app.disconnectFromDrone();
+        }
+    }
+
     @Test
     public void uncertifiedAccountCannotOpenThePicker() {
         loggedIn("13800000051", "secret1", "Di");
@@ -105,11 +223,7 @@ public class FragmentConnectTest {
         certifiedUser("13800000053");
         app.remoteType = 0;
         MainActivity main = homeTab();
-        main.findViewById(R.id.mRelativeLayout).performClick();
-        waitFor("picker", () -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        picker.getListView().performItemClick(null, 4, 4);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(main, 4);
         waitFor("UDP stored", () -> AppPrefs.getInstance().getConnectionParameterType() == 1);
         waitFor("connected", () -> BaseApp.getResString(R.string.state_connect_success).equals(linkState(main).getText().toString()));
         home.pause().resume();

@@ -23,6 +23,9 @@ import com.IxbeNex.Messages.ardupilotmega.msg_request_rtl_location;
 import com.IxbeNex.Messages.ardupilotmega.msg_rtl_location;
 import com.IxbeNex.Messages.ardupilotmega.msg_set_mission_id;
 import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
+import com.raltatix.android.client.utils.connection.uart.BlueConnection;
+import com.raltatix.android.client.utils.connection.uart.Uart2Connection;
+import com.raltatix.android.client.utils.connection.uart.UartMavLinkConnection;
 import com.raltatix.services.android.lib.coordinate.LatLong;
 import com.raltatix.services.android.lib.coordinate.LatLongAlt;
 import com.raltatix.services.android.lib.drone.connection.ConnectionParameter;
@@ -39,6 +42,8 @@ import com.raltatix.services.android.lib.model.action.Action;
 import org.britevel.services.android.impl.communication.connection.AndroidMavLinkConnection;
 import org.britevel.services.android.impl.communication.connection.AndroidTcpConnection;
 import org.britevel.services.android.impl.communication.connection.AndroidUdpConnection;
+import org.britevel.services.android.impl.communication.connection.UartBleConnection;
+import org.britevel.services.android.impl.communication.connection.usb.UartConnection;
 import org.britevel.services.android.impl.communication.model.APiData;
 import org.britevel.services.android.impl.communication.model.DataLink;
 import org.britevel.services.android.impl.core.MAVLink.MavLinkMsgHandler;
@@ -116,7 +121,9 @@ public class MavLinkDroneManager implements MavLinkConnectionListener,
 
     /**
      * The link for the parameter's type. TCP (2) goes to address:number and UDP (1) listens on
-     * number (14550 when 0). The USB, Bluetooth, BLE and serial links plug in here.
+     * number (14550 when 0). USB (0, baud rate) and Bluetooth (3, address) take the serial links
+     * of the uart package, BLE (4) the BLE UART bridge, and serial (5, 6) the device the number
+     * selects.
      */
     public static AndroidMavLinkConnection createConnection(Context context, ConnectionParameter param) {
         switch (param.getConnectionType()) {
@@ -125,8 +132,15 @@ public class MavLinkDroneManager implements MavLinkConnectionListener,
                         param.getNumber() > 0 ? param.getNumber() : DEFAULT_UDP_PORT);
             case 2:
                 return new AndroidTcpConnection(context, param.getAddress(), param.getNumber());
-            // case 0 USB serial, 3 Bluetooth SPP, 4 BLE, 5 and 6 on-board serial: links of the
-            // device-transport packages, not in the build yet.
+            case 0:
+                return new UartMavLinkConnection(context, new Uart2Connection(context, param.getNumber()));
+            case 3:
+                return new UartMavLinkConnection(context, new BlueConnection(param.getAddress()));
+            case 4:
+                return new UartBleConnection(context, param.getAddress());
+            case 5:
+            case 6:
+                return new UartConnection(context, param.getNumber());
             default:
                 return null;
         }
