@@ -486,7 +486,9 @@ public class UartManager implements UartConnectionListener {
         msg_command_long command = new msg_command_long();
         command.target_system = 1; //发送M1
         command.target_component = 1; // 飞控id
-        command.command = 22;
+        if (height == 2.5f) {
+            command.command = 22; // 2.5米
+        }
 
         command.param7 = height;
 

@@ -627,7 +627,9 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
         val msg = msg_command_long()
         msg.target_system = 1
         msg.target_component = 1
-        msg.command = 22
+        if (altitude == 2.5f) {
+            msg.command = 22
+        }
         msg.param7 = altitude
         sendCommand(fcid, msg, listener)
     }

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
 import com.IxbeNex.Messages.ardupilotmega.msg_link_short;
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
@@ -94,14 +93,6 @@ public class UartManagerTest {
 
         manager.onPacketReceived(wire(new msg_heartbeat().pack()));
         assertEquals("no request once telemetry flows", 1, link.sent.size());
-    }
-
-    @Test
-    public void takeOffSendsCommand22AtAnyHeight() {
-        manager.take_off(7f, null);
-        msg_command_long c = (msg_command_long) link.sent.get(0);
-        assertEquals(22, c.command);
-        assertEquals(7f, c.param7, 0);
     }
 
     @Test

@@ -35,7 +35,7 @@ public final class Global {
     public static boolean isSendMission;
     public static boolean isAdjustAb;
 
-    public static boolean isVideo;
+    public static boolean isVideo = true;
     public static boolean is482;
     public static boolean is5GConected;
 

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 
 import com.calmevel.android.project.R
 import com.calmevel.android.project.agriculture.manager.UartManager
+import com.calmevel.android.project.base.AppPrefs
 import com.calmevel.android.project.base.BaseActivity
 
 import java.lang.ref.WeakReference
@@ -131,6 +132,7 @@ class ShortBandActivity : BaseActivity(), UartManager.UartListener, IBlueAddress
         dpApp.removeStationListener()
         dpApp.uartManager.removeListener()
         dpApp.uartManager.removeFpvListener()
+        Global.isVideo = false
     }
 
     override fun onResume() {
@@ -142,5 +144,6 @@ class ShortBandActivity : BaseActivity(), UartManager.UartListener, IBlueAddress
         }
         dpApp.uartManager.setListener(this)
         dpApp.uartManager.addFpvListener(this)
+        Global.isVideo = AppPrefs.getInstance().isVideoEnable
     }
 }
