@@ -1,7 +1,7 @@
 /*
  * Stand-in for the drone (flight controller behind its radio link), for tests and for running
  * the app against something on a desk. Not part of the app: it speaks the app's MAVLink framing
- * through the project's own codec classes, over TCP on the loopback interface.
+ * through the project's own codec classes, over TCP or UDP on the loopback interface.
  */
 package com.calmevel.android.project.sim;
 
@@ -13,6 +13,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_global_position_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
+import com.IxbeNex.Messages.ardupilotmega.msg_link_short;
 import com.IxbeNex.Messages.ardupilotmega.msg_log_data;
 import com.IxbeNex.Messages.ardupilotmega.msg_log_entry;
 import com.IxbeNex.Messages.ardupilotmega.msg_log_request_data;
@@ -34,6 +35,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_statustext;
 import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_task_status_t;
 import com.IxbeNex.Parser;
+import com.calmevel.android.k3a.crypt.CryptUtils;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -58,11 +60,12 @@ import java.util.concurrent.TimeUnit;
  * A simulated spraying drone: one TCP client at a time on a loopback port, or (overUdp) datagrams
  * to and from the app's UDP port on loopback. It sends a heartbeat
  * each second (while enabled) and the streams the app asks for with REQUEST_DATA_STREAM
- * (status, main data with position, task status). It keeps real state: parameters (list, read,
+ * (status, short-band telemetry, main data with position, task status). It keeps real state: parameters (list, read,
  * set), the mission (upload with COUNT / REQUEST / ITEM / ACK, download with REQUEST_LIST /
  * REQUEST / ITEM), arming, flight mode, and a point-mass flight model at 10 Hz (take-off, guided
  * flight, mission, land, RTL, disarm after landing). Commands are answered with COMMAND_ACK from
- * that state, e.g. take-off or return while disarmed is refused with MAV_RESULT_FAILED.
+ * that state, e.g. take-off or return while disarmed is refused with MAV_RESULT_FAILED. Flight
+ * logs are kept link-encoded (CryptUtils), as the app expects to decode them.
  */
 public class DroneSimulator implements Closeable {
 
@@ -125,6 +128,7 @@ public class DroneSimulator implements Closeable {
     private final List<msg_mission_item_int> upload = new ArrayList<>();
     private final List<byte[]> logs = new ArrayList<>();
     private final Map<Integer, Integer> streamRates = new LinkedHashMap<>();
+    private final CryptUtils crypt = new CryptUtils();
     private int uploadCount = -1;
     private boolean armed;
     private boolean flying;
@@ -165,8 +169,9 @@ public class DroneSimulator implements Closeable {
         // Flight-parameter page units as the FC keeps them: speeds in cm/s, ANGLE_MAX in centidegrees.
         String[] names = {"RTL_ALT", "LAND_SPEED", "WPNAV_LOIT_SPEED", "ANGLE_MAX", "FENCE_RADIUS",
                 "AVOID_ENABLE", "SPRAY_PUMP_MODE", "TERRAIN_ENABLE", "FS_BATT_VOLTAGE", "NAV_RTK_MODE",
-                "AUTO_SPEED", "RTL_SPEED", "GUIDED_SPEED", "WP_YAW_BEHAVIOR", "MISSION_END_ACT"};
-        float[] values = {15, 0.5f, 500, 3000, 300, 1, 1, 0, 44.4f, 1, 500, 500, 500, 1, 2};
+                "AUTO_SPEED", "RTL_SPEED", "GUIDED_SPEED", "WP_YAW_BEHAVIOR", "MISSION_END_ACT",
+                "TERRAIN_ALT", "BATT_VOLT_MULT", "BATT_WARN_PERS", "BATT_FS_PERS", "COMPASS_CAL_TYPE"};
+        float[] values = {15, 0.5f, 500, 3000, 300, 1, 1, 0, 44.4f, 1, 500, 500, 500, 1, 2, 3, 10.1f, 30, 20, 0};
         for (int i = 0; i < names.length; i++) {
             params.put(names[i], values[i]);
         }
@@ -759,7 +764,12 @@ public class DroneSimulator implements Closeable {
         armed = false;
         if (flightLog != null) {
             flightLog.append("landed ").append(lat).append(',').append(lon).append('\n');
-            logs.add(flightLog.toString().getBytes(StandardCharsets.US_ASCII));
+            // Stored link-encoded, as the FC keeps its logs; the app decodes them with CryptUtils.
+            byte[] log = flightLog.toString().getBytes(StandardCharsets.US_ASCII);
+            for (int i = 0; i < log.length; i++) {
+                log[i] = crypt.mavlink_crypt(log[i]);
+            }
+            logs.add(log);
             flightLog = null;
         }
     }
@@ -774,7 +784,10 @@ public class DroneSimulator implements Closeable {
         send(hb);
     }
 
-    /** Sends each requested stream at its rate: 2 status, 16 main data and position, 19 task. */
+    /**
+     * Sends each requested stream at its rate: 2 status, 11 short-band telemetry, 16 main data and
+     * position, 19 task.
+     */
     private void sendStreams() {
         for (Map.Entry<Integer, Integer> e : streamRates.entrySet()) {
             int rate = Math.min(10, e.getValue());
@@ -784,6 +797,9 @@ public class DroneSimulator implements Closeable {
             switch (e.getKey()) {
                 case 2:
                     sendSysStatus();
+                    break;
+                case 11:
+                    sendLinkShort();
                     break;
                 case 16:
                     sendAppMain();
@@ -828,6 +844,17 @@ public class DroneSimulator implements Closeable {
         m.voltage_state = 1;
         m.rtk_status = 1;
         m.nav_index = (short) missionIndex;
+        send(m);
+    }
+
+    private void sendLinkShort() {
+        msg_link_short m = new msg_link_short();
+        m.alt = (float) alt;
+        m.latitude = (int) Math.round(lat * 1E7);
+        m.longitude = (int) Math.round(lon * 1E7);
+        m.flight_mode = (byte) mode;
+        m.reserve_2 = (byte) (mode == MODE_AUTO ? 5 : 0); // task status
+        m.sensor_status = 0; // GPS fix and voltage normal
         send(m);
     }
 

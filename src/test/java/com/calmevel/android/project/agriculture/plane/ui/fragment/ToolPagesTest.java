@@ -20,6 +20,7 @@ import com.calmevel.android.project.http.modle.api.ApiService;
 import com.calmevel.android.project.http.modle.entity.GroundItem;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.DroneSimulator;
+import com.calmevel.android.project.utils.FileUtil;
 import com.raltatix.android.client.Drone;
 import com.raltatix.android.client.apis.ControlApi;
 import com.raltatix.android.client.apis.VehicleApi;
@@ -136,5 +137,17 @@ public class ToolPagesTest {
         Screens.openPage(tools);
         assertTrue(Screens.await(() -> Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).size() == 1));
         assertTrue(Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).get(0).startsWith("1 "));
+
+        tools.getWindow().getDecorView().findViewById(R.id.tv_download).performClick();
+        File dir = new File(FileUtil.createLogDir(tools));
+        assertTrue("the downloaded log, decoded", Screens.await(() -> {
+            File[] got = dir.listFiles();
+            try {
+                return got != null && got.length == 1
+                        && new String(Files.readAllBytes(got[0].toPath()), StandardCharsets.US_ASCII).startsWith("takeoff 1.0\n");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
     }
 }
