@@ -7,13 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbManager;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.IxbeNex.Messages.MAVLinkPacket;
+import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
+import com.IxbeNex.Parser;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.AppService;
@@ -156,6 +168,16 @@ public class FragmentConnectTest {
         }
     }
 
+    /** A field inside the drone link that BaseApp opened, or null while any step is unset. */
+    @SuppressWarnings("unchecked")
+    private static <T> T linkField(String... path) {
+        Object o = APiData.getInstance().getMavLinkConnection();
+        for (String name : path) {
+            o = o == null ? null : ReflectionHelpers.getField(o, name);
+        }
+        return (T) o;
+    }
+
     private static int startedPort(DroneSimulator sim) {
         sim.start();
         return sim.getPort();
@@ -180,9 +202,8 @@ public class FragmentConnectTest {
         assertSame(device, devices.getItemAtPosition(1));
         devices.performItemClick(null, 1, 1);
         assertEquals("00:11:22:33:44:55", AppPrefs.getInstance().getBluetoothDeviceAddress());
-        waitFor("RFCOMM socket", () -> APiData.getInstance().getMavLinkConnection() != null
-                && ReflectionHelpers.getField(ReflectionHelpers.getField(APiData.getInstance().getMavLinkConnection(), "uart"), "socket") != null);
-        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(APiData.getInstance().getMavLinkConnection(), "uart"), "socket");
+        waitFor("RFCOMM socket", () -> linkField("uart", "socket") != null);
+        BluetoothSocket socket = linkField("uart", "socket");
         CryptUtils cipher = new CryptUtils();
         try (DroneSimulator bt = new DroneSimulator(0);
              Socket fc = new Socket(InetAddress.getLoopbackAddress(), startedPort(bt))) {
@@ -191,6 +212,46 @@ public class FragmentConnectTest {
             waitConnected(main);
             app.disconnectFromDrone();
         }
+    }
+
+    /**
+     * The USB row opens the attached USB-serial device (bulk IN and OUT, through Robolectric's USB
+     * shadows) and the app's heartbeat goes out on it under the link cipher. The shadow's bulk
+     * transfers only carry data out, so no drone frames come back this way.
+     */
+    @Test
+    public void usbRowOpensTheDeviceAndSendsTheHeartbeat() throws Exception {
+        certifiedUser("13800000056");
+        app.remoteType = 0;
+        UsbInterface serial = new UsbInterface(0, 0, "serial", 0xFF, 0, 0);
+        serial.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, "", 0, 50);
+        config.setInterfaces(new UsbInterface[]{serial});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x2341, 0x0043, 0, 0, 0, "", "", "1.0",
+                new UsbConfiguration[]{config}, "", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "";
+                    }
+                });
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        MainActivity main = homeTab();
+        pick(main, 0);
+        waitFor("device opened", () -> linkField("uart", "connection", "usbConnection") != null);
+        UsbDeviceConnection opened = linkField("uart", "connection", "usbConnection");
+        InputStream out = shadowOf(opened).getOutgoingDataStream();
+        CryptUtils cipher = new CryptUtils();
+        Parser parser = new Parser();
+        MAVLinkPacket heartbeat = null;
+        for (int i = 0; i < (1 << 20) && (heartbeat == null || heartbeat.msgid != 0); i++) {
+            heartbeat = parser.mavlink_parse_char(cipher.mavlink_encryptc((byte) out.read()) & 0xFF);
+        }
+        assertEquals(0, heartbeat.msgid);
+        assertEquals(6, ((msg_heartbeat) heartbeat.unpack()).type); // the ground station's
+        app.disconnectFromDrone();
+        out.close();
     }
 
     @Test
