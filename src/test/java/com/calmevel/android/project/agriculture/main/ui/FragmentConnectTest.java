@@ -37,6 +37,7 @@ import com.calmevel.android.project.sim.DroneSimulator;
 import com.calmevel.android.k3a.crypt.CryptUtils;
 
 import org.britevel.services.android.impl.communication.model.APiData;
+import org.britevel.services.android.impl.utils.DataApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,11 +81,13 @@ public class FragmentConnectTest {
         drone.start();
         app = BaseApp.getInstance();
         app.remoteType = 8;
+        APiData.getInstance().setMavlinkConnection(null); // a process singleton: not an earlier test's link
     }
 
     @After
     public void tearDown() throws Exception {
-        app.disconnectFromDrone();
+        app.getDrone().disconnect(); // also a link that never came up
+        DataApi.isGpsType = false;
         drone.close();
         cloud.stop();
     }
