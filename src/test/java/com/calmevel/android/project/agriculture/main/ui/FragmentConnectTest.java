@@ -2,20 +2,44 @@ package com.calmevel.android.project.agriculture.main.ui;
 
 import static com.calmevel.android.project.base.ShellStands.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbManager;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.IxbeNex.Messages.MAVLinkPacket;
+import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
+import com.IxbeNex.Parser;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.AppPrefs;
+import com.calmevel.android.project.base.AppService;
 import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.dialogs.BottomSheetFragment;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.sim.DroneSimulator;
+import com.calmevel.android.k3a.crypt.CryptUtils;
+
+import org.britevel.services.android.impl.communication.model.APiData;
+import org.britevel.services.android.impl.utils.DataApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +47,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * The home tab's link button, the connect picker behind it and the link state it shows, with the
@@ -37,6 +74,7 @@ public class FragmentConnectTest {
     private CloudServer cloud;
     private DroneSimulator drone;
     private BaseApp app;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -45,11 +83,13 @@ public class FragmentConnectTest {
         drone.start();
         app = BaseApp.getInstance();
         app.remoteType = 8;
+        APiData.getInstance().setMavlinkConnection(null); // a process singleton: not an earlier test's link
     }
 
     @After
     public void tearDown() throws Exception {
-        app.disconnectFromDrone();
+        app.getDrone().disconnect(); // also a link that never came up
+        DataApi.isGpsType = false;
         drone.close();
         cloud.stop();
     }
@@ -59,7 +99,8 @@ public class FragmentConnectTest {
     }
 
     private MainActivity homeTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         waitFor("home tab", () -> main.findViewById(R.id.mRelativeLayout) != null);
         return main;
     }
@@ -69,6 +110,153 @@ public class FragmentConnectTest {
         loggedIn(account, "secret1", "Di");
         cloud.certify(account);
         AppPrefs.getInstance().setLoginInfo(BuildApi.getAPIService().login(account, "secret1").blockingFirst().getData());
+    }
+
+    /** Opens the home tab's connect picker and takes the row. */
+    private void pick(MainActivity main, int row) {
+        main.findViewById(R.id.mRelativeLayout).performClick();
+        waitFor("picker", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, row, row);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private void waitConnected(MainActivity main) {
+        waitFor("connected", () -> BaseApp.getResString(R.string.state_connect_success).equals(linkState(main).getText().toString()));
+    }
+
+    /** Copies in to out, each byte through code, until either end closes. */
+    private static void pump(InputStream in, OutputStream out, java.util.function.IntUnaryOperator code) {
+        Thread t = new Thread(() -> {
+            try {
+                for (int b; (b = in.read()) >= 0; ) {
+                    out.write(code.applyAsInt(b));
+                    if (in.available() == 0) out.flush();
+                }
+            } catch (IOException ended) {
+                // one end closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * The serial row (the handset's selector-1 port, /dev/ttyHS1) opens the port through the
+     * serial stand-in, here a pipe that the drone stand-in's frames are written into.
+     */
+    @Test
+    public void serialRowLinksOverTheSerialPort() throws Exception {
+        certifiedUser("13800000054");
+        app.remoteType = 0;
+        File dir = Files.createTempDirectory("tty").toFile();
+        File tty = new File(dir, "ttyHS1");
+        assertEquals(0, new ProcessBuilder("mkfifo", tty.getPath()).start().waitFor());
+        System.setProperty("serialport.dir", dir.getPath());
+        try (DroneSimulator serial = new DroneSimulator(0);
+             Socket fc = new Socket(InetAddress.getLoopbackAddress(), startedPort(serial))) {
+            MainActivity main = homeTab();
+            Thread opener = new Thread(() -> { // opening a pipe waits for its reader, the app
+                try {
+                    pump(fc.getInputStream(), new FileOutputStream(tty), b -> b);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            opener.setDaemon(true);
+            opener.start();
+            pick(main, 7);
+            waitConnected(main);
+            app.disconnectFromDrone();
+        } finally {
+            System.clearProperty("serialport.dir");
+        }
+    }
+
+    /** A field inside the drone link that BaseApp opened, or null while any step is unset. */
+    @SuppressWarnings("unchecked")
+    private static <T> T linkField(String... path) {
+        Object o = APiData.getInstance().getMavLinkConnection();
+        for (String name : path) {
+            o = o == null ? null : ReflectionHelpers.getField(o, name);
+        }
+        return (T) o;
+    }
+
+    private static int startedPort(DroneSimulator sim) {
+        sim.start();
+        return sim.getPort();
+    }
+
+    /**
+     * The Bluetooth row lists the bonded devices in its sheet; the one picked links over RFCOMM,
+     * whose socket Robolectric pipes to the drone stand-in (the link cipher on both ways).
+     */
+    @Test
+    public void bluetoothRowLinksToThePickedDevice() throws Exception {
+        certifiedUser("13800000055");
+        app.remoteType = 0;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+        MainActivity main = homeTab();
+        pick(main, 1);
+        waitFor("device sheet", () -> main.getSupportFragmentManager().findFragmentByTag("fragment") instanceof BottomSheetFragment);
+        ListView devices = main.getSupportFragmentManager().findFragmentByTag("fragment").requireView().findViewById(R.id.bt_devices_list);
+        assertSame(device, devices.getItemAtPosition(1));
+        devices.performItemClick(null, 1, 1);
+        assertEquals("00:11:22:33:44:55", AppPrefs.getInstance().getBluetoothDeviceAddress());
+        waitFor("RFCOMM socket", () -> linkField("uart", "socket") != null);
+        BluetoothSocket socket = linkField("uart", "socket");
+        CryptUtils cipher = new CryptUtils();
+        try (DroneSimulator bt = new DroneSimulator(0);
+             Socket fc = new Socket(InetAddress.getLoopbackAddress(), startedPort(bt))) {
+            pump(fc.getInputStream(), shadowOf(socket).getInputStreamFeeder(), b -> cipher.mavlink_crypt((byte) b));
+            pump(shadowOf(socket).getOutputStreamSink(), fc.getOutputStream(), b -> cipher.mavlink_encryptc((byte) b));
+            waitConnected(main);
+            app.disconnectFromDrone();
+        }
+    }
+
+    /**
+     * The USB row opens the attached USB-serial device (bulk IN and OUT, through Robolectric's USB
+     * shadows) and the app's heartbeat goes out on it under the link cipher. The shadow's bulk
+     * transfers only carry data out, so no drone frames come back this way.
+     */
+    @Test
+    public void usbRowOpensTheDeviceAndSendsTheHeartbeat() throws Exception {
+        certifiedUser("13800000056");
+        app.remoteType = 0;
+        UsbInterface serial = new UsbInterface(0, 0, "serial", 0xFF, 0, 0);
+        serial.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, "", 0, 50);
+        config.setInterfaces(new UsbInterface[]{serial});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x2341, 0x0043, 0, 0, 0, "", "", "1.0",
+                new UsbConfiguration[]{config}, "", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "";
+                    }
+                });
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        MainActivity main = homeTab();
+        pick(main, 0);
+        waitFor("device opened", () -> linkField("uart", "connection", "usbConnection") != null);
+        UsbDeviceConnection opened = linkField("uart", "connection", "usbConnection");
+        InputStream out = shadowOf(opened).getOutgoingDataStream();
+        CryptUtils cipher = new CryptUtils();
+        Parser parser = new Parser();
+        MAVLinkPacket heartbeat = null;
+        for (int i = 0; i < (1 << 20) && (heartbeat == null || heartbeat.msgid != 0); i++) {
+            heartbeat = parser.mavlink_parse_char(cipher.mavlink_encryptc((byte) out.read()) & 0xFF);
+        }
+        assertEquals(0, heartbeat.msgid);
+        assertEquals(6, ((msg_heartbeat) heartbeat.unpack()).type); // the ground station's
+        app.disconnectFromDrone();
+        out.close();
     }
 
     @Test
@@ -111,21 +299,24 @@ public class FragmentConnectTest {
 
     /**
      * The picker opens for the handset (no remote to bind); its UDP row links to the drone
-     * stand-in on the app's UDP port, and the home tab follows the link.
+     * stand-in on the app's UDP port, and the home tab follows the link, after a pause too. The
+     * AppService the link starts hears it end and stops.
      */
     @Test
     public void homeTabFollowsTheLinkToTheDrone() {
         certifiedUser("13800000053");
         app.remoteType = 0;
         MainActivity main = homeTab();
-        main.findViewById(R.id.mRelativeLayout).performClick();
-        waitFor("picker", () -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        picker.getListView().performItemClick(null, 4, 4);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(main, 4);
         waitFor("UDP stored", () -> AppPrefs.getInstance().getConnectionParameterType() == 1);
         waitFor("connected", () -> BaseApp.getResString(R.string.state_connect_success).equals(linkState(main).getText().toString()));
+        home.pause().resume();
+        waitFor("connected after a pause", () -> BaseApp.getResString(R.string.state_connect_success).equals(linkState(main).getText().toString()));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AppService.class.getName(), started.getComponent().getClassName());
+        AppService service = Robolectric.buildService(AppService.class, started).create().get();
         app.disconnectFromDrone();
         waitFor("disconnected", () -> BaseApp.getResString(R.string.state_disconnect).equals(linkState(main).getText().toString()));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
