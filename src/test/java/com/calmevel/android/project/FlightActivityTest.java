@@ -84,7 +84,7 @@ public class FlightActivityTest {
     public void openConnected() throws Exception {
         Global.isMulti = false;
         Global.isShortBand = false;
-        Loopback.only(); // the map providers' AMap location SDK calls its servers
+        ShellStands.isolate(); // this test's preferences; the map providers' AMap location SDK calls its servers
         sim = DroneSimulator.overUdp(14550);
         sim.start();
         cloud = new CloudServer(0);
