@@ -250,9 +250,16 @@ public class FlightActivityTest {
         await(() -> text(R.id.tvLat).startsWith("30.0002"));
         java.lang.reflect.Field tasks = BaseApp.class.getDeclaredField("taskPresenter");
         tasks.setAccessible(true);
-        ((TaskPresenterImpl) tasks.get(app)).uploadRealData(true, false); // BaseApp's live-data post, with the switch on
+        TaskPresenterImpl presenter = (TaskPresenterImpl) tasks.get(app);
         String fc = app.getDrone().<DroneStatus>getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS").getFiremware();
-        await(() -> !flownPath(fc, start).isEmpty());
+        await(() -> { // BaseApp's live-data post with the switch on, as each heartbeat makes it (one post in 5 s)
+            try {
+                presenter.uploadRealData(true, false);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return !flownPath(fc, start).isEmpty();
+        });
         PathCommon flown = flownPath(fc, start).get(0);
         assertEquals(30.0002, flown.getLat() / 1e7, 0.00005);
         assertEquals(114.0, flown.getLng() / 1e7, 0.00005);
