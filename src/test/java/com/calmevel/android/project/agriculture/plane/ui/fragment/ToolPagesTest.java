@@ -42,6 +42,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +60,7 @@ public class ToolPagesTest {
     @Rule
     public final CloudStandIn cloud = new CloudStandIn();
     private DroneSimulator sim;
+    private ActivityController<ToolActivity> toolsScreen;
     private ToolActivity tools;
     private ApiService api;
 
@@ -80,11 +82,13 @@ public class ToolPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.llParams).performClick();
-        tools = Robolectric.buildActivity(ToolActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        toolsScreen = Robolectric.buildActivity(ToolActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        tools = toolsScreen.get();
     }
 
     @After
     public void close() throws Exception {
+        toolsScreen.pause().stop().destroy(); // its pages leave the event bus, as when the user leaves
         BaseApp.getInstance().getDrone().disconnect();
         sim.close();
     }
