@@ -242,9 +242,11 @@ public class FragmentConnectTest {
                 });
         UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
         shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        Object earlier = linkField("uart", "connection", "usbConnection"); // an earlier test's link, if any
         MainActivity main = homeTab();
         pick(main, 0);
-        waitFor("device opened", () -> linkField("uart", "connection", "usbConnection") != null);
+        waitFor("device opened", () -> linkField("uart", "connection", "usbConnection") != null
+                && linkField("uart", "connection", "usbConnection") != earlier);
         UsbDeviceConnection opened = linkField("uart", "connection", "usbConnection");
         InputStream out = shadowOf(opened).getOutgoingDataStream();
         CryptUtils cipher = new CryptUtils();
