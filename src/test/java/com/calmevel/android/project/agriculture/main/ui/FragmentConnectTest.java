@@ -7,8 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbManager;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +25,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.IxbeNex.Messages.MAVLinkPacket;
+import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
+import com.IxbeNex.Parser;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.AppService;
@@ -205,6 +217,50 @@ public class FragmentConnectTest {
             waitConnected(main);
             app.disconnectFromDrone();
         }
+    }
+
+    /**
+     * The USB row opens the attached USB-serial device (bulk IN and OUT, through Robolectric's USB
+     * shadows) and the app's heartbeat goes out on it under the link cipher. The shadow's bulk
+     * transfers only carry data out, so no drone frames come back this way; its bulk reads write the
+     * link's read buffer out too, megabytes a second, so the heartbeat is awaited by time.
+     */
+    @Test
+    public void usbRowOpensTheDeviceAndSendsTheHeartbeat() throws Exception {
+        certifiedUser("13800000056");
+        app.remoteType = 0;
+        UsbInterface serial = new UsbInterface(0, 0, "serial", 0xFF, 0, 0);
+        serial.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, "", 0, 50);
+        config.setInterfaces(new UsbInterface[]{serial});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x2341, 0x0043, 0, 0, 0, "", "", "1.0",
+                new UsbConfiguration[]{config}, "", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "";
+                    }
+                });
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        Object earlier = linkField("uart", "connection", "usbConnection"); // an earlier test's link, if any
+        MainActivity main = homeTab();
+        pick(main, 0);
+        waitFor("device opened", () -> linkField("uart", "connection", "usbConnection") != null
+                && linkField("uart", "connection", "usbConnection") != earlier);
+        UsbDeviceConnection opened = linkField("uart", "connection", "usbConnection");
+        InputStream out = shadowOf(opened).getOutgoingDataStream();
+        CryptUtils cipher = new CryptUtils();
+        Parser parser = new Parser();
+        MAVLinkPacket heartbeat = null;
+        long end = System.currentTimeMillis() + 15000; // bytes would not do: see above
+        while ((heartbeat == null || heartbeat.msgid != 0) && System.currentTimeMillis() < end) {
+            heartbeat = parser.mavlink_parse_char(cipher.mavlink_encryptc((byte) out.read()) & 0xFF);
+        }
+        assertEquals(0, heartbeat.msgid);
+        assertEquals(6, ((msg_heartbeat) heartbeat.unpack()).type); // the ground station's
+        app.disconnectFromDrone();
+        out.close();
     }
 
     @Test
