@@ -141,8 +141,11 @@ public class CloudServer {
 
     /** The maker asks a drone for a parameter: action 1 read, 0 write value; asked until the app replies. */
     public void requestParam(String fcid, String key, String value, int action) {
-        paramRequests.computeIfAbsent(fcid, k -> new ArrayList<>()).add(new LinkedHashMap<>(Map.of("key", key,
-                "value", value, "action", action)));
+        Map<String, Object> request = new LinkedHashMap<>();
+        request.put("key", key);
+        request.put("value", value); // null for a read
+        request.put("action", action);
+        paramRequests.computeIfAbsent(fcid, k -> new ArrayList<>()).add(request);
     }
 
     /** The maker gives a drone an electronic fence: heights, validity (epoch s) and corners {lat, lng} (degrees; sent x 1e7). */

@@ -8,6 +8,7 @@ package com.calmevel.android.project.sim;
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
 import com.IxbeNex.Messages.ardupilotmega.mavlink_rtl_relay_point_t;
+import com.IxbeNex.Messages.ardupilotmega.mavlink_set_cloud_polygon_fence_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_app_main;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
@@ -121,6 +122,7 @@ public class DroneSimulator implements Closeable {
     private volatile DatagramSocket udp;
     private volatile boolean closed;
     private volatile boolean heartbeatEnabled = true;
+    private volatile mavlink_set_cloud_polygon_fence_t fence;
     private int seq;
 
     // ---- vehicle state (guarded by lock) ----
@@ -245,6 +247,11 @@ public class DroneSimulator implements Closeable {
         synchronized (lock) {
             logs.add(log);
         }
+    }
+
+    /** The cloud fence the app last gave, or null. */
+    public mavlink_set_cloud_polygon_fence_t getFence() {
+        return fence;
     }
 
     /** A copy of the stored mission. */
@@ -463,8 +470,11 @@ public class DroneSimulator implements Closeable {
             backLat = p.latitude[0] / 1E7;
             backLon = p.longitude[0] / 1E7;
             ack(msg.msgid, RESULT_ACCEPTED);
-        } else if (msg.msgid == 227 || msg.msgid == 229 || msg.msgid == 236) {
-            ack(msg.msgid, RESULT_ACCEPTED); // task parameters, no-fly zone, fence: stored by the FC
+        } else if (msg instanceof mavlink_set_cloud_polygon_fence_t) {
+            fence = (mavlink_set_cloud_polygon_fence_t) msg;
+            ack(msg.msgid, RESULT_ACCEPTED);
+        } else if (msg.msgid == 227 || msg.msgid == 229) {
+            ack(msg.msgid, RESULT_ACCEPTED); // task parameters, no-fly zone: stored by the FC
         } else if (msg instanceof msg_request_rtl_location) {
             msg_rtl_location r = new msg_rtl_location();
             r.type = ((msg_request_rtl_location) msg).type;

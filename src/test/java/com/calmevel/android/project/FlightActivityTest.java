@@ -265,6 +265,28 @@ public class FlightActivityTest {
         assertEquals(114.0, flown.getLng() / 1e7, 0.00005);
     }
 
+    @Test
+    public void cloudParameterRequestsAndFenceReachTheDroneWhenItIsReady() throws Exception {
+        DroneStatus status = app.getDrone().getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+        await(() -> status.getFiremware() != null && !status.getFiremware().isEmpty());
+        String fc = status.getFiremware();
+        cloud.requestParam(fc, "BATT_WARN_PERS", "3", 0);
+        cloud.requestParam(fc, "BATT_VOLT_MULT", null, 1);
+        AppPrefs.getInstance().setFenceEnable(true);
+        long now = System.currentTimeMillis() / 1000;
+        cloud.setFence(fc, 0, 30, now - 60, now + 3600, new double[][]{{30, 114}, {30, 114.001}, {30.001, 114.001}, {30.001, 114}});
+        app.disconnectFromDrone(); // BaseApp asks the cloud 5 s after the link comes up
+        app.connectToDrone();
+        await(() -> cloud.reports("/control/app/reply/params") > 0 && sim.getFence() != null);
+        assertEquals(3f, sim.getParam("BATT_WARN_PERS"), 0);
+        assertTrue("answered requests are not asked again", BuildApi.getAPIService().queryDroneParams(fc).blockingFirst().data.isEmpty());
+        assertEquals(4, sim.getFence().count);
+        assertEquals(30f, sim.getFence().alt_max, 0);
+        java.util.IntSummaryStatistics lat = java.util.Arrays.stream(sim.getFence().latitude, 0, 4).summaryStatistics();
+        java.util.IntSummaryStatistics lng = java.util.Arrays.stream(sim.getFence().longitude, 0, 4).summaryStatistics();
+        assertTrue("the fence is widened by 5 m", lat.getMax() - lat.getMin() > 10000 && lng.getMax() - lng.getMin() > 10000);
+    }
+
     /** Points of the flown path drawn on the map (0 when none is drawn). */
     private int track() {
         return overlays(Polyline.class).stream().filter(l -> l.getOutlinePaint().getColor() == DPMap.FLIGHT_PATH_DEFAULT_COLOR)

@@ -117,13 +117,13 @@ public class ParameterManager {
     }
 
     /**
-     * Writes the parameters; for KIND_REMOTE_READ_WRITE a parameter of type 0 is only read and
-     * any other type is written.
+     * Writes the parameters; for KIND_REMOTE_READ_WRITE a parameter of type 1 (the cloud's read
+     * action) is only read and any other type is written.
      */
     public void writeParameters(Collection<Parameter> params, Sink sink, int kind) {
         start(sink, kind);
         for (Parameter p : params) {
-            if (kind == KIND_REMOTE_READ_WRITE && p.getType() == 0) {
+            if (kind == KIND_REMOTE_READ_WRITE && p.getType() == 1) {
                 open.put(p.getName(), readRequest(p.getName()));
             } else {
                 msg_param_set set = new msg_param_set();
