@@ -90,4 +90,15 @@ public class MainActivityTest {
         assertEquals("the next start sends nothing again", blocks.size(),
                 BuildApi.getAPIService().getAllBlocks(1, 15, "", "time", "").blockingFirst().getData().size());
     }
+
+    @Test
+    public void factoryIdIsTheDepartmentOfTheCompanyThatBoundTheDrone() {
+        logIn("13800000012");
+        cloud.server.setGroup("13800000012", 1); // a company account
+        BuildApi.getAPIService().addPlane("FC-7", "North", "N1", "K3", "Farm", "", 0).blockingFirst();
+        AppPrefs.getInstance().saveFirmWare("FC-7");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(AppPrefs.getInstance().getLoginInfo().getUserId()), AppPrefs.getInstance().getFactory());
+    }
 }

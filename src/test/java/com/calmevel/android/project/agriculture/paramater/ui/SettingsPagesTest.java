@@ -124,6 +124,26 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void iotDialogRegistersTheMachineryOncePerIotNumber() throws Exception {
+        FlightActivity flight = Screens.flightSettings();
+        Screens.settingsPage(flight, 3);
+        View about = Screens.fragment(flight, AboutTabCommonFragment.class).getView();
+        int[] fields = {R.id.et_drive_number, R.id.et_factory_number, R.id.et_comp_code, R.id.et_iot_number,
+                R.id.et_comp_name, R.id.et_area_code, R.id.et_idcard, R.id.et_phone, R.id.et_username};
+        for (String reply : new String[]{"registered", "already registered"}) { // the second time from the saved fields
+            about.findViewById(R.id.test2Iv).performClick();
+            android.app.Dialog iot = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((ToggleButton) iot.findViewById(R.id.tb_beidou)).setChecked(true);
+            for (int id : fields) {
+                EditText field = iot.findViewById(id);
+                field.setText(field.getText().length() > 0 ? field.getText() : "F" + id);
+            }
+            iot.findViewById(R.id.dialog_tv_confirm).performClick();
+            assertTrue(Screens.await(() -> reply.equals(ShellStands.lastToast())));
+        }
+    }
+
+    @Test
     public void aboutPageIsTitledAboutAndKeepsTheMapPicked() throws Exception {
         FlightActivity flight = Screens.flightSettings();
         Screens.settingsPage(flight, 3);
