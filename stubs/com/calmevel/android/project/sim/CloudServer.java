@@ -70,6 +70,10 @@ public class CloudServer {
     private final Map<String, List<Map<String, Object>>> flights = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> planes = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> kboxes = new ConcurrentHashMap<>();
+    /** The video cloud's sessions: u-token to u-uid. */
+    private final Map<String, String> videoSessions = new ConcurrentHashMap<>();
+    private volatile String relayHost;
+    private volatile int relayPort;
     /** Drones the app has reported (live data, management status), by droneid, as plane rows. */
     private final Map<String, Map<String, Object>> reported = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> deviceReports = new ArrayList<>();
@@ -153,6 +157,12 @@ public class CloudServer {
         List<Map<String, Object>> region = new ArrayList<>();
         for (double[] c : corners) region.add(Map.of("lat", Math.round(c[0] * 1e7), "lng", Math.round(c[1] * 1e7)));
         fences.put(fcid, Map.of("down", down, "up", up, "start", start, "end", end, "region", region));
+    }
+
+    /** The telemetry relay the video cloud names for its boxes (the multi-drone link's host and port). */
+    public void setTelemetryRelay(String host, int port) {
+        relayHost = host;
+        relayPort = port;
     }
 
     /** A notice to an account; the unread count is the notices its notice page has not shown yet. */
@@ -340,6 +350,9 @@ public class CloudServer {
 
     private Object route(Req r, HttpExchange ex) {
         String path = r.path;
+        if (path.startsWith("/api/live/pull/")) {
+            return livePull(path.substring(15), ex);
+        }
         switch (path) {
             // -- account
             case "/ffh5/check":
@@ -407,6 +420,10 @@ public class CloudServer {
                 return signal(r);
             case "/kbox/info":
                 return kboxInfo(r);
+            case "/api/client/login":
+                return videoLogin(r);
+            case "/api/box/list":
+                return boxList(r, ex);
             case "/notice/unread/stats":
                 return r.user == null ? NOT_LOGGED_IN : ok(Map.of("totals", notices.getOrDefault(r.user, List.of()).size()));
             // -- fields
@@ -795,6 +812,51 @@ public class CloudServer {
     private Object kboxInfo(Req r) {
         if (!kboxes.containsKey(String.valueOf(r.s("kboxid")))) return fail(1, "no box");
         return ok(Map.of("deadline", "2000-01-01 00:00:00"));
+    }
+
+    // ---------------------------------------------------------------- video cloud (5G boxes)
+
+    private static Map<String, Object> video(int state, String message, Object content) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("state", state);
+        m.put("message", message);
+        m.put("content", content);
+        return m;
+    }
+
+    /** A sign-in stand-in: an account with a password hash gets a session. */
+    private Object videoLogin(Req r) {
+        if (r.json == null || !r.json.has("accountNumber") || !r.json.has("accountCode")) {
+            return video(1, "account required", null);
+        }
+        int userId = videoSessions.size() + 1;
+        String token = UUID.randomUUID().toString();
+        videoSessions.put(token, String.valueOf(userId));
+        return video(0, "success", Map.of("utoken", token, "userId", userId));
+    }
+
+    private boolean videoSession(HttpExchange ex) {
+        String token = ex.getRequestHeaders().getFirst("u-token");
+        return token != null && videoSessions.get(token) != null
+                && videoSessions.get(token).equals(ex.getRequestHeaders().getFirst("u-uid"));
+    }
+
+    /** The stand-in relays no video, so a registered box has no stream to give. */
+    private Object livePull(String boxSn, HttpExchange ex) {
+        if (!videoSession(ex)) return video(2, "not logged in", null);
+        return video(1, kboxes.containsKey(boxSn) ? "box offline" : "no box", null);
+    }
+
+    /** The registered box asked for, with the telemetry relay; state 1 when it is not registered. */
+    private Object boxList(Req r, HttpExchange ex) {
+        if (!videoSession(ex)) return video(2, "not logged in", null);
+        String sn = r.json != null && r.json.has("boxSn") ? r.json.get("boxSn").getAsString() : "";
+        if (!kboxes.containsKey(sn)) return video(1, "no box", null);
+        Map<String, Object> box = new LinkedHashMap<>();
+        box.put("boxSn", sn);
+        box.put("telemetryServerIp", relayHost);
+        box.put("telemetryServerPort", relayPort);
+        return video(0, "success", List.of(box));
     }
 
     // ---------------------------------------------------------------- fields

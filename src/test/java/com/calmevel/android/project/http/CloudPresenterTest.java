@@ -10,9 +10,11 @@ import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.CloudStandIn;
 import com.calmevel.android.project.http.app.user.present.BlockPresenterImpl;
 import com.calmevel.android.project.http.app.user.present.RecordPresenterImpl;
+import com.calmevel.android.project.http.app.user.present.TaskPresenterImpl;
 import com.calmevel.android.project.http.app.user.present.UserPresenterImpl;
 import com.calmevel.android.project.http.app.user.view.IBlockView;
 import com.calmevel.android.project.http.app.user.view.IRecordView;
+import com.calmevel.android.project.http.app.user.view.ITaskView;
 import com.calmevel.android.project.http.app.user.view.IUserView;
 import com.calmevel.android.project.http.modle.api.ApiService;
 import com.calmevel.android.project.http.modle.entity.ApiBaseResult;
@@ -57,7 +59,7 @@ public class CloudPresenterTest {
     private CloudServer server;
     private final Recorder view = new Recorder();
 
-    static class Recorder implements IUserView, IBlockView, IRecordView {
+    static class Recorder implements IUserView, IBlockView, IRecordView, ITaskView {
         final List<Object> results = new ArrayList<>();
         final List<String> toasts = new ArrayList<>();
 
@@ -158,5 +160,18 @@ public class CloudPresenterTest {
         for (Product p : (List<Product>) view.last()) {
             assertTrue("paid period already over", System.currentTimeMillis() / 1000 > p.getDuetime());
         }
+    }
+
+    @Test
+    public void videoCloudNamesTheTelemetryRelayOfARegisteredBoxOnly() {
+        server.setTelemetryRelay("127.0.0.1", 5760);
+        TaskPresenterImpl tasks = new TaskPresenterImpl(view);
+        Global.IP = "";
+        tasks.login5G("BOX-1"); // login, live pull, then the box list
+        assertEquals("", Global.IP);
+        BuildApi.getAPIService().registerIot("1", "2", "BOX-1", "3", "", 1, 1, 0).blockingFirst();
+        tasks.login5G("BOX-1");
+        assertEquals("127.0.0.1", Global.IP);
+        assertEquals(5760, Global.PORT);
     }
 }
