@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothSocket;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -32,6 +38,7 @@ import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.AppService;
 import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.dialogs.BottomSheetBleFragment;
 import com.calmevel.android.project.dialogs.BottomSheetFragment;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
@@ -39,6 +46,7 @@ import com.calmevel.android.project.sim.DroneSimulator;
 import com.calmevel.android.k3a.crypt.CryptUtils;
 
 import org.britevel.services.android.impl.communication.model.APiData;
+import org.britevel.services.android.impl.communication.model.SampleGattAttributes;
 import org.britevel.services.android.impl.utils.DataApi;
 
 import org.junit.After;
@@ -62,6 +70,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.UUID;
 
 /**
  * The home tab's link button, the connect picker behind it and the link state it shows, with the
@@ -217,6 +226,42 @@ public class FragmentConnectTest {
             waitConnected(main);
             app.disconnectFromDrone();
         }
+    }
+
+    /**
+     * The BLE row scans for the RTK receiver (the 0xFFE0 UART service); the device picked opens a
+     * GATT link, and once Robolectric's GATT shadow reports it connected and its services found, the
+     * tab shows the receiver linked.
+     */
+    @Test
+    public void bleRowScansAndLinksTheReceiver() throws Exception {
+        certifiedUser("13800000057");
+        app.remoteType = 0;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice box = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(box).setName("RTK-BOX");
+        MainActivity main = homeTab();
+        pick(main, 3);
+        waitFor("BLE sheet", () -> main.getSupportFragmentManager().findFragmentByTag("fragment") instanceof BottomSheetBleFragment);
+        View sheet = main.getSupportFragmentManager().findFragmentByTag("fragment").requireView();
+        byte[] advert = {3, 0x03, (byte) 0xE0, (byte) 0xFF}; // complete list of 16-bit service UUIDs: FFE0
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                ReflectionHelpers.ClassParameter.from(byte[].class, advert));
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(box, record, -50, 0)); // found when a scan starts
+        sheet.findViewById(R.id.bt_scan_button).performClick();
+        ListView devices = sheet.findViewById(R.id.bt_devices_list);
+        waitFor("scanned receiver", () -> devices.getCount() > 1 && devices.getItemAtPosition(devices.getCount() - 1) == box);
+        devices.performItemClick(null, devices.getCount() - 1, 0);
+        assertEquals("00:11:22:33:44:66", AppPrefs.getInstance().getBluetoothDeviceAddress());
+        waitFor("GATT link", () -> !shadowOf(box).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(box).getBluetoothGatts().get(0);
+        BluetoothGattService uart = new BluetoothGattService(UUID.fromString(SampleGattAttributes.Service_uuid), 0);
+        uart.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_TX),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        shadowOf(gatt).addDiscoverableService(uart);
+        shadowOf(gatt).notifyConnection(box.getAddress());
+        waitConnected(main);
     }
 
     /**
