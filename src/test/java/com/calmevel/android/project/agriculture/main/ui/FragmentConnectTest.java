@@ -46,6 +46,7 @@ import com.calmevel.android.project.sim.DroneSimulator;
 import com.calmevel.android.k3a.crypt.CryptUtils;
 
 import org.britevel.services.android.impl.communication.model.APiData;
+import org.britevel.services.android.impl.communication.model.Global;
 import org.britevel.services.android.impl.communication.model.SampleGattAttributes;
 import org.britevel.services.android.impl.utils.DataApi;
 
@@ -99,6 +100,7 @@ public class FragmentConnectTest {
     public void tearDown() throws Exception {
         app.getDrone().disconnect(); // also a link that never came up
         DataApi.isGpsType = false;
+        Global.isExtralDeviceOn = false; // the BLE row's receiver link, a process-wide flag
         drone.close();
         cloud.stop();
     }
