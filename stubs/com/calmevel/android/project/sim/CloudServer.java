@@ -837,8 +837,8 @@ public class CloudServer {
 
     private boolean videoSession(HttpExchange ex) {
         String token = ex.getRequestHeaders().getFirst("u-token");
-        return token != null && videoSessions.get(token) != null
-                && videoSessions.get(token).equals(ex.getRequestHeaders().getFirst("u-uid"));
+        String uid = token == null ? null : videoSessions.get(token);
+        return uid != null && uid.equals(ex.getRequestHeaders().getFirst("u-uid"));
     }
 
     /** The stand-in relays no video, so a registered box has no stream to give. */
