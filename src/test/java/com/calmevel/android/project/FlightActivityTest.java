@@ -69,9 +69,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The flight screen as FragmentConnect opens it (fields, type 0), linked to the drone stand-in over UDP. */
+/**
+ * The flight screen as FragmentConnect opens it (fields, type 0) on a 1280x800 landscape screen,
+ * linked to the drone stand-in over UDP; its controls are tapped through the window.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@Config(application = BaseApp.class, qualifiers = "w1280dp-h800dp-land")
 public class FlightActivityTest {
 
     private DroneSimulator sim;
@@ -143,9 +146,8 @@ public class FlightActivityTest {
 
     /** The flight-command button on the control panel, then the slide of the dialog it opens. */
     private void slideCommand(int button, String tag) {
-        activity.findViewById(R.id.iv_ab_point).performClick();
-        activity.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(activity, R.id.iv_ab_point);
+        Screens.tap(activity, button);
         SeekBar bar = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
                 .getDialog().findViewById(R.id.sb);
         bar.setProgress(bar.getMax());
@@ -325,7 +327,7 @@ public class FlightActivityTest {
         ((EditText) camera.findViewById(R.id.et_focal_length)).setText("8.8");
         camera.findViewById(R.id.dialog_tv_confirm).performClick();
 
-        activity.findViewById(R.id.imgCamera).performClick();
+        Screens.tap(activity, R.id.imgCamera);
         EditCameraView editor = (EditCameraView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         SeekBar alt = editor.findViewById(R.id.sb_alt);
         alt.setProgress(30);
@@ -339,9 +341,9 @@ public class FlightActivityTest {
                 .putString(TileUrlTemplate.PREF_PREFIX + "GOOGLE_SATELLITE", "file:///tiles/sat/{z}/{x}/{y}.png")
                 .putString(TileUrlTemplate.PREF_PREFIX + "GOOGLE_ROAD", "file:///tiles/road/{z}/{x}/{y}.png").commit();
         long tile = MapTileIndex.getTileIndex(17, 5, 6);
-        activity.findViewById(R.id.ivMapLayer).performClick();
+        Screens.tap(activity, R.id.ivMapLayer);
         assertEquals("file:///tiles/road/17/5/6.png", tileUrl(tile));
-        activity.findViewById(R.id.ivMapLayer).performClick();
+        Screens.tap(activity, R.id.ivMapLayer);
         assertEquals("file:///tiles/sat/17/5/6.png", tileUrl(tile));
     }
 
@@ -352,16 +354,13 @@ public class FlightActivityTest {
     @Test
     public void videoSwitchPutsTheMapInTheCorner() {
         Global.isOpen = false;
-        activity.findViewById(R.id.tb_select).performClick();
+        Screens.tap(activity, R.id.tb_select);
         ViewGroup container = activity.findViewById(R.id.mContainer);
         View map = activity.findViewById(R.id.mapContainer);
         assertTrue(Global.isOpen);
         assertEquals(map, container.getChildAt(container.getChildCount() - 1));
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        assertEquals(DensityUtil.dip2px(activity, 160f), map.getMeasuredWidth());
-        assertEquals(container.getMeasuredWidth(), activity.findViewById(R.id.frameVideo).getMeasuredWidth());
+        assertEquals(DensityUtil.dip2px(activity, 160f), map.getWidth());
+        assertEquals(container.getWidth(), activity.findViewById(R.id.frameVideo).getWidth());
     }
 
     @Test
@@ -372,8 +371,7 @@ public class FlightActivityTest {
         user.setIdStatus(1);
         AppPrefs.getInstance().setLoginInfo(user);
         app.remoteType = 8; // this remote needs its serial bound to the account
-        activity.findViewById(R.id.recyStatus).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(activity, R.id.recyStatus);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.remote_not_bind), message.getText().toString());
         assertFalse(app.getDrone().isConnected());

@@ -135,4 +135,26 @@ public final class Screens {
         }
         return condition.getAsBoolean();
     }
+
+    /**
+     * Taps the view with this id as a finger does: the view must show whole on the screen, with
+     * room, and the press and release go to the window at its centre, so a control that has no
+     * room or lies under another is not reached.
+     */
+    public static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = activity.findViewById(id);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()
+                || shown.width() != view.getWidth() || shown.height() != view.getHeight()) {
+            throw new AssertionError(activity.getResources().getResourceEntryName(id) + " has no room on the screen: " + shown);
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -45,9 +45,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Marking a field by map pins (FlightActivity type 0, MappingMod with the manual view). */
+/** Marking a field by map pins (FlightActivity type 0, MappingMod with the manual view) on a 1280x800 landscape screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@Config(application = BaseApp.class, qualifiers = "w1280dp-h800dp-land")
 public class MappingModTest {
 
     @Rule
@@ -129,7 +129,7 @@ public class MappingModTest {
         save(mark(R.id.mLlMappingManual), -90, 30, -89.999, 30, -89.999, 30.001);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.no));
         // The field list, its row, "edit" and manual marking, as a user picks them.
-        activity.showFragment(0);
+        Screens.tap(activity, R.id.taskListIv);
         Screens.openPage(activity);
         Screens.row(activity.getGroundListComp().getView(), 0).findViewById(R.id.ll_item).performClick();
         BaseAddLandView view = choose(R.id.tv_edit_ground, R.id.mLlMappingManual);

@@ -35,9 +35,9 @@ import java.util.function.BooleanSupplier;
 
 import java.util.List;
 
-/** Fields planned and flown from the flight screen's task mode (FlightActivity type 1, TaskMod). */
+/** Fields planned and flown from the flight screen's task mode (FlightActivity type 1, TaskMod) on a 1280x800 landscape screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@Config(application = BaseApp.class, qualifiers = "w1280dp-h800dp-land")
 public class TaskModTest {
 
     private static final double LAT = 30, LON = -90, EARTH = 6378137;
@@ -82,8 +82,7 @@ public class TaskModTest {
 
     /** Opens the task list (the control wheel's page switch) and shows the task as FlightActivity does. */
     private List<WayPoint> plan(TaskItem task) {
-        activity.showFragment(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(activity, R.id.taskListIv);
         activity.loadSuccess(task, 1);
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getGroundItem().getRoutePoints();
