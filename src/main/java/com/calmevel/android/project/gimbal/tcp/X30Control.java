@@ -34,8 +34,9 @@ import java.util.concurrent.Executors;
  * with an ext byte for the gimbal);</li>
  * <li>type 2: "#TP"/"#tp" text frames through UDPConnect.setToGinball: head, address, data length,
  * r/w, 3-letter command, data, Add_Check checksum;</li>
- * <li>type 3: binary frames through UDPConnect.setToZ10Camera: 55 66, 01 (request), data length (2),
- * sequence 00 00, command, data, CRC-16 (DataUtils.calculateCRC16) low byte first;</li>
+ * <li>type 3: binary frames through UDPConnect.setToZ10CameraListener: 55 66, 01 (request), data
+ * length (2), sequence 00 00, command, data, CRC-16 (DataUtils.calculateCRC16) low byte first; the
+ * camera's answers go to z10Listener, the camera screen's;</li>
  * <li>type 4: the same binary frames over the UDP link of startLink, to
  * MoudleConfig.GinBall_CONTROL_IP at the given port. Its replies go to the IpConnectionListener
  * (onPacketReceived), which hands them back to parseData; the link reports onIpConnected at the
@@ -102,6 +103,7 @@ public class X30Control {
     }
 
     private final IpConnectionListener listener;
+    private final UdpClientThread.serverDataListener z10Listener;
     private M2Package m2Package;
     private int pipMode = 1;
     private int fps = 30;
@@ -109,8 +111,9 @@ public class X30Control {
     private volatile Handler handler;
     private volatile Link link;
 
-    public X30Control(IpConnectionListener listener) {
+    public X30Control(IpConnectionListener listener, UdpClientThread.serverDataListener z10Listener) {
         this.listener = listener;
+        this.z10Listener = z10Listener;
     }
 
     // ----- link (type 4) -----
@@ -192,7 +195,7 @@ public class X30Control {
             m2Gimbal(EXT_SPEED, le16(yaw), le16(pitch));
         } else if (gimalType == 3) {
             // The binary frames count pitch downwards, like the type-2 speeds (up is negative).
-            UDPConnect.setToZ10Camera(frame(CMD_SPEED, clamp8(yaw), clamp8(-pitch)));
+            UDPConnect.setToZ10CameraListener(frame(CMD_SPEED, clamp8(yaw), clamp8(-pitch)), z10Listener);
         }
     }
 
@@ -453,7 +456,7 @@ public class X30Control {
         } else if (gimalType == 2) {
             UDPConnect.setToGinball(tp("#TPUM", 'w', "FPS", hex8(fps)));
         } else if (gimalType == 3) {
-            UDPConnect.setToZ10Camera(frame(CMD_FPS, fps));
+            UDPConnect.setToZ10CameraListener(frame(CMD_FPS, fps), z10Listener);
         } else if (gimalType == 4) {
             sendBinary(frame(CMD_FPS, fps));
         }
@@ -576,7 +579,7 @@ public class X30Control {
                 break;
             case 3:
                 if (binary != null) {
-                    UDPConnect.setToZ10Camera(binary);
+                    UDPConnect.setToZ10CameraListener(binary, z10Listener);
                 }
                 break;
             case 4:

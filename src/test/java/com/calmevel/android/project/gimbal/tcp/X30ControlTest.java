@@ -45,7 +45,7 @@ public class X30ControlTest {
             }
             public void onIpConnected() { connected.countDown(); }
             public void onIpDisconnected() { lost.countDown(); }
-        });
+        }, null);
         List<String> replies = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override

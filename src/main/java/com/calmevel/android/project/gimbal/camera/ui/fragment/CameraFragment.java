@@ -517,7 +517,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
 
     private void init() {
         Log.d("oninit---","----|");
-        x30Control = new X30Control(this);
+        x30Control = new X30Control(this, listener);
         if (getArguments() != null) {
             isLittleStyle = getArguments().getBoolean("littleStyle", false);
         }
