@@ -25,11 +25,13 @@ import java.util.concurrent.LinkedBlockingQueue;
  * pitch in tenths (yaw -175..175, pitch -90..30 degrees);</li>
  * <li>0x0A record (channel, on/off) with the channel's record state, 0x0C mode with the mode;</li>
  * <li>0x12 point temperature with hundredths of a degree and the point asked for;</li>
- * <li>0x14 global temperature with max, min (hundredths) and their points;</li>
+ * <li>0x14 global temperature with the picture's max, min (hundredths) and their points;</li>
  * <li>0x15 laser distance in tenths of a metre.</li>
  * </ul>
- * The thermal picture is 640 x 512 points with one hot spot: 45.00 degrees at its centre, falling
- * by 0.05 degrees a point of distance (points outside are taken at the nearest edge). The laser
+ * The thermal picture is 640 x 512 points of the scene where the gimbal points: a point is 0.1 degree
+ * of view at 1.0x (a tenth of that at 10.0x), the centre looks along the gimbal's yaw and pitch, and
+ * the scene has one hot spot, 45.00 degrees at yaw 0, pitch 0, falling by 0.5 degrees a degree of
+ * angle from it (points outside are taken at the nearest edge). The laser
  * meets flat ground 30 m below: 30 / sin(-pitch) metres while the gimbal looks down, else 0.
  * Every valid request is also queued in {@link #received} for tests. Run alone with
  * {@code java com.calmevel.android.project.sim.GimbalCameraSimulator [port]} (default 9554).
@@ -146,9 +148,22 @@ public class GimbalCameraSimulator implements AutoCloseable {
                 int y = length >= 4 ? (data[2] & 0xFF) | (data[3] << 8) : 0;
                 return reply(cmd, shorts(temperature(x, y), x, y));
             }
-            case 0x14:
-                // The hottest point is the hot spot, the coldest the corner farthest from it.
-                return reply(cmd, shorts(temperature(320, 256), temperature(0, 0), 320, 256, 0, 0));
+            case 0x14: {
+                int[] max = {Integer.MIN_VALUE, 0, 0};
+                int[] min = {Integer.MAX_VALUE, 0, 0};
+                for (int x = 0; x < 640; x++) {
+                    for (int y = 0; y < 512; y++) {
+                        int t = temperature(x, y);
+                        if (t > max[0]) {
+                            max = new int[]{t, x, y};
+                        }
+                        if (t < min[0]) {
+                            min = new int[]{t, x, y};
+                        }
+                    }
+                }
+                return reply(cmd, shorts(max[0], min[0], max[1], max[2], min[1], min[2]));
+            }
             case 0x15:
                 return reply(cmd, shorts(pitchTenths < 0 ? (int) Math.round(300 / Math.sin(Math.toRadians(-pitchTenths / 10.0))) : 0));
             default:
@@ -161,11 +176,13 @@ public class GimbalCameraSimulator implements AutoCloseable {
         pitchTenths = Math.max(-900, Math.min(300, pitch));
     }
 
-    /** Hundredths of a degree at a point of the thermal picture. */
-    private static int temperature(int x, int y) {
+    /** Hundredths of a degree at a point of the thermal picture where the gimbal points. */
+    private int temperature(int x, int y) {
         int px = Math.max(0, Math.min(639, x));
         int py = Math.max(0, Math.min(511, y));
-        return 4500 - (int) Math.round(5 * Math.hypot(px - 320, py - 256));
+        double yaw = yawTenths / 10.0 + (px - 320) / (double) zoomTenths;
+        double pitch = pitchTenths / 10.0 - (py - 256) / (double) zoomTenths;
+        return 4500 - (int) Math.round(50 * Math.hypot(yaw, pitch));
     }
 
     private static byte[] shorts(int... values) {
