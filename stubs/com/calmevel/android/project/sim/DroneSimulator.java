@@ -66,7 +66,9 @@ import java.util.concurrent.TimeUnit;
  * REQUEST / ITEM), arming, flight mode, and a point-mass flight model at 10 Hz (take-off, guided
  * flight, mission, land, RTL, disarm after landing). Commands are answered with COMMAND_ACK from
  * that state, e.g. take-off or return while disarmed is refused with MAV_RESULT_FAILED. Flight
- * logs are kept link-encoded (CryptUtils), as the app expects to decode them.
+ * logs are kept link-encoded (CryptUtils), as the app expects to decode them, and listed with
+ * their flight's start time. A terrain radar reads the height over flat ground at 0 m; a smart
+ * battery can be fitted (setSmartBattery).
  */
 public class DroneSimulator implements Closeable {
 
@@ -122,6 +124,7 @@ public class DroneSimulator implements Closeable {
     private volatile DatagramSocket udp;
     private volatile boolean closed;
     private volatile boolean heartbeatEnabled = true;
+    private volatile boolean smartBattery;
     private volatile mavlink_set_cloud_polygon_fence_t fence;
     private int seq;
 
@@ -130,6 +133,7 @@ public class DroneSimulator implements Closeable {
     private final List<msg_mission_item_int> mission = new ArrayList<>();
     private final List<msg_mission_item_int> upload = new ArrayList<>();
     private final List<byte[]> logs = new ArrayList<>();
+    private final List<Long> logTimes = new ArrayList<>();
     private final Map<Integer, Integer> streamRates = new LinkedHashMap<>();
     private final CryptUtils crypt = new CryptUtils();
     private int uploadCount = -1;
@@ -153,6 +157,7 @@ public class DroneSimulator implements Closeable {
     private double voltage = 50.4;
     private long ticks;
     private StringBuilder flightLog;
+    private long flightStart;
 
     public DroneSimulator(int port) throws IOException {
         this(port, 0);
@@ -179,6 +184,8 @@ public class DroneSimulator implements Closeable {
             params.put(names[i], values[i]);
         }
         params.put("FWVERSION", (float) FIRMWARE_VERSION);
+        params.put("RENT_ENABLE", 0f); // no rent on this drone
+        params.put("RENT_DUE_DATE", 0f);
         for (String name : OTHER_PARAMS.split(" ")) {
             params.putIfAbsent(name, 0f);
         }
@@ -210,6 +217,11 @@ public class DroneSimulator implements Closeable {
     /** Stops or resumes the heartbeat (the other streams keep going), to simulate a lost link. */
     public void setHeartbeatEnabled(boolean enabled) {
         heartbeatEnabled = enabled;
+    }
+
+    /** Fits a smart battery pack: its level then goes out in the main data and the pack reports itself. */
+    public void setSmartBattery(boolean fitted) {
+        smartBattery = fitted;
     }
 
     public boolean isArmed() {
@@ -246,6 +258,7 @@ public class DroneSimulator implements Closeable {
     public void addLog(byte[] log) {
         synchronized (lock) {
             logs.add(log);
+            logTimes.add(System.currentTimeMillis() / 1000);
         }
     }
 
@@ -365,7 +378,10 @@ public class DroneSimulator implements Closeable {
     }
 
     private byte[] frame(MAVLinkMessage msg) {
-        MAVLinkPacket packet = msg.pack();
+        return frame(msg.pack());
+    }
+
+    private byte[] frame(MAVLinkPacket packet) {
         packet.sysid = 1;
         packet.compid = 1;
         synchronized (this) {
@@ -489,6 +505,7 @@ public class DroneSimulator implements Closeable {
                 if (!logs.isEmpty()) {
                     e.id = (short) (i + 1);
                     e.size = logs.get(i).length;
+                    e.time_utc = logTimes.get(i).intValue();
                 }
                 send(e);
             }
@@ -519,6 +536,7 @@ public class DroneSimulator implements Closeable {
                 targetLon = lon;
                 targetAlt = c.param7 > 0 ? c.param7 : 2.5;
                 flightLog = new StringBuilder("takeoff " + targetAlt + "\n");
+                flightStart = System.currentTimeMillis() / 1000;
                 return RESULT_ACCEPTED;
             case 300: // start mission
                 if (!armed || mission.size() < 2) {
@@ -527,6 +545,7 @@ public class DroneSimulator implements Closeable {
                 if (!flying) {
                     flying = true;
                     flightLog = new StringBuilder("mission start\n");
+                    flightStart = System.currentTimeMillis() / 1000;
                 }
                 mode = MODE_AUTO;
                 missionIndex = 1;
@@ -788,6 +807,7 @@ public class DroneSimulator implements Closeable {
                 log[i] = crypt.mavlink_crypt(log[i]);
             }
             logs.add(log);
+            logTimes.add(flightStart);
             flightLog = null;
         }
     }
@@ -803,8 +823,8 @@ public class DroneSimulator implements Closeable {
     }
 
     /**
-     * Sends each requested stream at its rate: 2 status, 11 short-band telemetry, 16 main data and
-     * position, 19 task.
+     * Sends each requested stream at its rate: 2 status (and a smart pack's report), 11 short-band
+     * telemetry, 16 main data and position, 19 task.
      */
     private void sendStreams() {
         for (Map.Entry<Integer, Integer> e : streamRates.entrySet()) {
@@ -815,6 +835,9 @@ public class DroneSimulator implements Closeable {
             switch (e.getKey()) {
                 case 2:
                     sendSysStatus();
+                    if (smartBattery) {
+                        sendSmartBattery();
+                    }
                     break;
                 case 11:
                     sendLinkShort();
@@ -839,8 +862,27 @@ public class DroneSimulator implements Closeable {
         s.onboard_control_sensors_health = 0x0020FC2F;
         s.voltage_battery = (int) Math.round(voltage * 1000);
         s.current_battery = (short) (flying ? 3000 : 50);
-        s.battery_remaining = (byte) Math.round((voltage - 42.0) / (50.4 - 42.0) * 100);
+        s.battery_remaining = (byte) remaining();
         send(s);
+    }
+
+    private int remaining() {
+        return (int) Math.round((voltage - 42.0) / (50.4 - 42.0) * 100);
+    }
+
+    /** The pack's own report (data64 id 0x14): voltage in hundredths and level; no serial. */
+    private void sendSmartBattery() {
+        MAVLinkPacket p = new MAVLinkPacket();
+        p.msgid = 171;
+        p.payload.putShort((short) 0); // type and len, which the app does not read
+        p.payload.putByte((byte) 0x14);
+        p.payload.putShort((short) 0); // length, unread too
+        p.payload.putShort((short) Math.round(voltage * 100));
+        p.payload.putShort((short) remaining());
+        while (p.payload.size() < 66) {
+            p.payload.putByte((byte) 0);
+        }
+        write(frame(p));
     }
 
     private void sendAppMain() {
@@ -852,6 +894,9 @@ public class DroneSimulator implements Closeable {
         m.velocity_xy = (short) Math.round(vxy * 100);
         m.velocity_z = (short) Math.round(vz * 100);
         m.battery_voltage = (short) Math.round(voltage * 1000);
+        m.reserve1 = smartBattery ? remaining() * 2 : 0; // smart pack level, twice the percent
+        m.terrain_connected = 1; // the terrain radar, over flat ground at 0 m
+        m.terrain_raw_alt = (float) alt;
         m.flihgt_mode = (byte) mode;
         m.gps_sats = 18;
         m.gps_state = 4; // GPS good
@@ -894,6 +939,8 @@ public class DroneSimulator implements Closeable {
         t.task_status = (byte) (mode == MODE_AUTO ? 5 : 0);
         t.mission_nav_index = (short) missionIndex;
         t.task_speed = (float) SPEED;
+        t.terrain_alt = params.get("TERRAIN_ALT");
+        t.terrain_enable = params.get("TERRAIN_ENABLE").byteValue();
         send(t);
     }
 }

@@ -365,6 +365,23 @@ public class FlightActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void radarHeightIsTheOneTheDroneHolds() throws Exception {
+        await(() -> text(R.id.tvRadarAlt).equals("3.0")); // TERRAIN_ALT as the stand-in keeps it
+        activity.findViewById(R.id.llRadar).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_value).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        View edit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        edit.findViewsWithText(found, "3.0", View.FIND_VIEWS_WITH_TEXT);
+        ((EditText) found.get(0)).setText("3.5");
+        edit.findViewsWithText(found, activity.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
+        found.get(1).performClick();
+        await(() -> sim.getParam("TERRAIN_ALT") == 3.5f);
+        ((TextView) activity.findViewById(R.id.tvRadarAlt)).setText("");
+        await(() -> text(R.id.tvRadarAlt).equals("3.5")); // as the drone reports it back
+    }
+
+    @Test
     public void connectEntryBehindRemoteLockShowsItsMessage() throws Exception {
         app.disconnectFromDrone();
         await(() -> !app.getDrone().isConnected());

@@ -29,6 +29,7 @@ import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.OtherT
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.RtkSetFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.VCommonSettingFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.AboutTabCommonFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.AboutTabFragment;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Screens;
@@ -141,6 +142,19 @@ public class SettingsPagesTest {
             iot.findViewById(R.id.dialog_tv_confirm).performClick();
             assertTrue(Screens.await(() -> reply.equals(ShellStands.lastToast())));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aboutTabShowsTheDronesFirmwareAndNoRent() throws Exception {
+        FlightActivity flight = Screens.flightSettings();
+        Screens.settingsPage(flight, 3);
+        Screens.fragment(flight, AboutTabCommonFragment.class).getView().findViewById(R.id.aboutIv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View about = Screens.fragment(flight, AboutTabFragment.class).getView();
+        TextView firmware = about.findViewById(R.id.tv_firmware_code);
+        assertTrue(Screens.await(() -> firmware.getText().toString().equals("K++" + sim.getParam("FWVERSION").intValue())));
+        assertEquals(BaseApp.getResString(R.string.close), ((TextView) about.findViewById(R.id.tv_rent_state)).getText().toString());
     }
 
     @Test

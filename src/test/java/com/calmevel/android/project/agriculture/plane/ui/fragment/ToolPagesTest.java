@@ -50,7 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 /** Device tab → tools → parameter file, KML import and flight logs, against the cloud and drone stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,7 @@ public class ToolPagesTest {
 
     @Test
     public void logListShowsTheDronesLogs() throws Exception {
+        long before = System.currentTimeMillis() / 1000;
         Drone drone = BaseApp.getInstance().getDrone();
         for (int flight = 0; flight < 2; flight++) {
             VehicleApi.getApi(drone).arm(true, null);
@@ -151,6 +154,10 @@ public class ToolPagesTest {
         assertTrue(Screens.await(() -> Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).size() == 2)); // both rows on screen
         List<String> rows = Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id);
         assertTrue(rows.toString(), rows.get(0).startsWith("1 ") && rows.get(1).startsWith("2 "));
+        for (String row : rows) { // each log stamped with its flight's time
+            long at = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).parse(row.substring(2)).getTime() / 1000;
+            assertTrue(row, at >= before && at <= System.currentTimeMillis() / 1000);
+        }
 
         tools.getWindow().getDecorView().findViewById(R.id.tv_download).performClick();
         File dir = new File(FileUtil.createLogDir(tools));

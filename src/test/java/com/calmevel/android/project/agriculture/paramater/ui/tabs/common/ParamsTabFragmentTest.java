@@ -8,8 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.calmevel.android.project.FlightActivity;
 import com.calmevel.android.project.R;
@@ -121,5 +124,17 @@ public class ParamsTabFragmentTest {
         tab.findViewById(R.id.tv_read_first).performClick();
         assertTrue(Screens.await(() -> text(R.id.et_first_warn).equals("46.00")));
         assertEquals("44.00", text(R.id.et_second_warn));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void smartBatteryShowsItsLevelAndPercentLevels() throws Exception {
+        sim.setSmartBattery(true);
+        assertTrue(Screens.await(() -> ((TextView) flight.findViewById(R.id.tvVolt)).getText().toString().equals("100%")));
+        ((TabLayout) flight.findViewById(R.id.tab_params)).getTabAt(1).view.performClick();
+        tab = Screens.fragment(flight, BatteryTabFragment.class).getView();
+        assertTrue(Screens.await(() -> text(R.id.et_first_warn).equals("30.00") && text(R.id.et_second_warn).equals("20.00")));
+        TextView level = tab.findViewById(R.id.tv_bat);
+        assertTrue(Screens.await(() -> level.getText().toString().equals(flight.getString(R.string.volt_params, 50.4f))));
     }
 }
