@@ -367,7 +367,8 @@ public class FlightActivityTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void radarHeightIsTheOneTheDroneHolds() throws Exception {
-        await(() -> text(R.id.tvRadarAlt).equals("3.0")); // TERRAIN_ALT as the stand-in keeps it
+        // TERRAIN_ALT as the stand-in keeps it, and main data (with the radar's state) on screen too
+        await(() -> text(R.id.tvRadarAlt).equals("3.0") && text(R.id.tvSatNum).equals("18"));
         activity.findViewById(R.id.llRadar).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_value).performClick();
         ArrayList<View> found = new ArrayList<>();
