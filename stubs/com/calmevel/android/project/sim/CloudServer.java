@@ -943,7 +943,10 @@ public class CloudServer {
         return code != null && code.equals(r.s("code")) ? ok(blocks.get(r.l("blockid"))) : fail(1, "wrong share code");
     }
 
-    /** Shared fields, not disabled (status 0), whose reference point lies within radius km of point ("lng,lat"). */
+    /**
+     * Shared fields, not disabled (status 0), whose reference point (without one, the first border
+     * point) lies within radius km of point ("lng,lat").
+     */
     private Object listShared(Req r) {
         if (r.user == null) return NOT_LOGGED_IN;
         List<Map<String, Object>> shared = new ArrayList<>();
@@ -958,10 +961,12 @@ public class CloudServer {
         try {
             String[] at = point.split(",");
             JsonElement text = JsonParser.parseString(String.valueOf(block.get("referencepoint"))); // the app sends it quoted
-            JsonObject ref = (text.isJsonPrimitive() ? JsonParser.parseString(text.getAsString()) : text).getAsJsonObject();
+            JsonElement ref = text.isJsonPrimitive() ? JsonParser.parseString(text.getAsString()) : text; // null or "" when none
+            String[] first = String.valueOf(block.get("firstpoint")).split(","); // "lng,lat", always sent
+            double lat = ref.isJsonObject() ? ref.getAsJsonObject().get("lat").getAsDouble() : Double.parseDouble(first[1]);
+            double lng = ref.isJsonObject() ? ref.getAsJsonObject().get("lon").getAsDouble() : Double.parseDouble(first[0]);
             return metres((int) Math.round(Double.parseDouble(at[1]) * 1e7), (int) Math.round(Double.parseDouble(at[0]) * 1e7),
-                    (int) Math.round(ref.get("lat").getAsDouble() * 1e7), (int) Math.round(ref.get("lon").getAsDouble() * 1e7))
-                    <= Double.parseDouble(radiusKm) * 1000;
+                    (int) Math.round(lat * 1e7), (int) Math.round(lng * 1e7)) <= Double.parseDouble(radiusKm) * 1000;
         } catch (RuntimeException e) {
             return false;
         }
