@@ -74,7 +74,7 @@ public class CloudServer {
     private final Map<String, String> videoSessions = new ConcurrentHashMap<>();
     private volatile String relayHost;
     private volatile int relayPort;
-    /** Drones the app has reported (live data, management status), by droneid, as plane rows. */
+    /** Drones the app has reported (live data, management status), by droneid, as plane rows; live data adds account and time. */
     private final Map<String, Map<String, Object>> reported = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> deviceReports = new ArrayList<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -492,7 +492,7 @@ public class CloudServer {
             case "/drone/nofc/list":
                 return listPlanes(r, true);
             case "/get/drone/online":
-                return ok(page(new ArrayList<>(reported.values()), r.i("page", 1), r.i("limit", PAGE_SIZE)));
+                return onlineDrones(r);
             case "/drone/binding/fc":
                 return planeReply(r, "droneid", p -> withPassword(r, () -> {
                     p.put("fcid", r.s("fcid"));
@@ -1113,7 +1113,8 @@ public class CloudServer {
      */
     private Object onlinePost(Req r) {
         if (r.json == null || !r.json.has("droneid") || blank(r.json.get("droneid").getAsString())) return fail(1, "droneid required");
-        report(r.json.get("droneid").getAsString());
+        report(r.json.get("droneid").getAsString()).putAll(Map.of("account", r.json.has("account") ? r.json.get("account").getAsString() : "",
+                "reportedAt", System.currentTimeMillis()));
         List<Map<String, Object>> mine = flights.computeIfAbsent(r.json.get("droneid").getAsString(), k -> new ArrayList<>());
         List<Map<String, Object>> points = new ArrayList<>();
         try {
@@ -1140,6 +1141,23 @@ public class CloudServer {
             }
         }
         return ok(null);
+    }
+
+    /**
+     * The drones whose live data named the session's account (the query sends only page and limit;
+     * each post names the login's account) within ONLINE_MS: the app posts at most every 5 s, on the
+     * drone's heartbeat, while linked (TaskPresenterImpl.uploadRealData), so 15 s (three posts) keeps
+     * a linked drone through a lost post or two and drops an unlinked one.
+     */
+    private static final long ONLINE_MS = 15_000;
+
+    private Object onlineDrones(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        List<Map<String, Object>> online = new ArrayList<>();
+        for (Map<String, Object> d : reported.values()) {
+            if (r.user.equals(d.get("account")) && System.currentTimeMillis() - (Long) d.get("reportedAt") <= ONLINE_MS) online.add(d);
+        }
+        return ok(page(online, r.i("page", 1), r.i("limit", PAGE_SIZE)));
     }
 
     /** The flown path of the drone's live flight that started nearest the record's start (workid, epoch s). */

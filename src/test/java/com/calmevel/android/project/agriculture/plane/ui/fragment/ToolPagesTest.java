@@ -165,15 +165,19 @@ public class ToolPagesTest {
         }));
     }
 
-    @Test
-    public void onlineListShowsTheReportedDroneAndSharesIt() throws Exception {
+    /** BaseApp's live-data post (switched on) for the linked drone; its droneid. */
+    private static String reportLiveData() throws Exception {
         DroneStatus status = BaseApp.getInstance().getDrone().getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
         assertTrue(Screens.await(() -> status.getFiremware() != null && !status.getFiremware().isEmpty()));
-        String fc = status.getFiremware();
         java.lang.reflect.Field tasks = BaseApp.class.getDeclaredField("taskPresenter");
         tasks.setAccessible(true);
-        ((TaskPresenterImpl) tasks.get(BaseApp.getInstance())).uploadRealData(true, false); // BaseApp's live-data post, switch on
+        ((TaskPresenterImpl) tasks.get(BaseApp.getInstance())).uploadRealData(true, false);
+        return status.getFiremware();
+    }
 
+    @Test
+    public void onlineListShowsTheReportedDroneAndSharesIt() throws Exception {
+        String fc = reportLiveData();
         tools.findViewById(R.id.tv_tool_drones).performClick();
         Screens.openPage(tools);
         assertTrue(Screens.await(() -> Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).contains(fc)));
@@ -184,6 +188,20 @@ public class ToolPagesTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.await(() -> tools.getString(R.string.share_t1).equals(ShellStands.lastToast())));
         assertEquals(1, api.getAllOnlinePlanes(1, 15).blockingFirst().getData().get(0).getStatus());
+    }
+
+    @Test
+    public void onlineListHoldsOnlyTheAccountsDronesStillReporting() throws Exception {
+        String fc = reportLiveData(); // by 13800000021
+        BaseApp.getInstance().getDrone().disconnect(); // unlinked: no more reports
+        ShellStands.loggedIn("13800000022", "pw", "Bo"); // another account on this handset
+        tools.findViewById(R.id.tv_tool_drones).performClick(); // as above: a tap's click would start the list's refresh before openPage readies it
+        Screens.openPage(tools);
+        assertEquals(List.of(), Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id));
+        api.login("13800000021", "pw").blockingFirst();
+        assertEquals(fc, api.getAllOnlinePlanes(1, 15).blockingFirst().getData().get(0).getFcid());
+        Thread.sleep(15_100); // the stand-in's freshness window
+        assertEquals(0, api.getAllOnlinePlanes(1, 15).blockingFirst().getData().size());
     }
 
     @Test
