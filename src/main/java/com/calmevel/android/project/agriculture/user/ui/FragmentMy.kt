@@ -74,9 +74,9 @@ class FragmentMy : BaseFragment(), IUserView {
         presenter = UserPresenterImpl(this, activity)
     }
     /**
-     * Results of types other than AvatarEntity and UserStatus are ignored.
+     * Results of types other than AvatarEntity and UserStatus, and null (no data), are ignored.
      */
-    override fun loadSuccess(`object`: Any) {
+    override fun loadSuccess(`object`: Any?) {
         when (`object`) {
             is AvatarEntity -> {
                 // The server's avatar value replaces the local file path that takePhoto and

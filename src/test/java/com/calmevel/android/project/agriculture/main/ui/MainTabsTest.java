@@ -32,6 +32,9 @@ import com.calmevel.android.project.view.signal.BadgeView;
 import com.raltatix.services.android.lib.iot.message.msg_fly_point_23;
 import com.raltatix.services.android.lib.iot.message.msg_work_info_22;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -86,6 +89,7 @@ public class MainTabsTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         cloud.stop();
     }
 
@@ -150,6 +154,17 @@ public class MainTabsTest {
         assertEquals(1, AppPrefs.getInstance().getLoginInfo().getIdStatus());
         my.findViewById(R.id.llCertification).performClick();
         assertEquals("Your identity is verified", lastToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void myTabOpensWhenTheCloudHasLostTheSession() throws Exception {
+        cloud.stop();
+        cloud = startCloud(); // the cloud started again: the app's session cookie is unknown there
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); // the reply is in when the tap's looper run ends
+        Screens.tap(((ViewGroup) main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container)).getChildAt(3));
+        View my = tab(3, FragmentMy.class);
+        assertEquals("Ann", ((TextView) my.findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test
