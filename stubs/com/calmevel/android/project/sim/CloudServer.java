@@ -74,7 +74,7 @@ public class CloudServer {
     private final Map<String, String> videoSessions = new ConcurrentHashMap<>();
     private volatile String relayHost;
     private volatile int relayPort;
-    /** Drones the app has reported (live data, management status), by droneid, as plane rows. */
+    /** Drones the app has reported (live data, management status), by droneid, as plane rows; live data adds account and time. */
     private final Map<String, Map<String, Object>> reported = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> deviceReports = new ArrayList<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -492,7 +492,7 @@ public class CloudServer {
             case "/drone/nofc/list":
                 return listPlanes(r, true);
             case "/get/drone/online":
-                return ok(page(new ArrayList<>(reported.values()), r.i("page", 1), r.i("limit", PAGE_SIZE)));
+                return onlineDrones(r);
             case "/drone/binding/fc":
                 return planeReply(r, "droneid", p -> withPassword(r, () -> {
                     p.put("fcid", r.s("fcid"));
@@ -943,7 +943,10 @@ public class CloudServer {
         return code != null && code.equals(r.s("code")) ? ok(blocks.get(r.l("blockid"))) : fail(1, "wrong share code");
     }
 
-    /** Shared fields, not disabled (status 0), whose reference point lies within radius km of point ("lng,lat"). */
+    /**
+     * Shared fields, not disabled (status 0), whose reference point (without one, the first border
+     * point) lies within radius km of point ("lng,lat").
+     */
     private Object listShared(Req r) {
         if (r.user == null) return NOT_LOGGED_IN;
         List<Map<String, Object>> shared = new ArrayList<>();
@@ -958,10 +961,12 @@ public class CloudServer {
         try {
             String[] at = point.split(",");
             JsonElement text = JsonParser.parseString(String.valueOf(block.get("referencepoint"))); // the app sends it quoted
-            JsonObject ref = (text.isJsonPrimitive() ? JsonParser.parseString(text.getAsString()) : text).getAsJsonObject();
+            JsonElement ref = text.isJsonPrimitive() ? JsonParser.parseString(text.getAsString()) : text; // null or "" when none
+            String[] first = String.valueOf(block.get("firstpoint")).split(","); // "lng,lat", always sent
+            double lat = ref.isJsonObject() ? ref.getAsJsonObject().get("lat").getAsDouble() : Double.parseDouble(first[1]);
+            double lng = ref.isJsonObject() ? ref.getAsJsonObject().get("lon").getAsDouble() : Double.parseDouble(first[0]);
             return metres((int) Math.round(Double.parseDouble(at[1]) * 1e7), (int) Math.round(Double.parseDouble(at[0]) * 1e7),
-                    (int) Math.round(ref.get("lat").getAsDouble() * 1e7), (int) Math.round(ref.get("lon").getAsDouble() * 1e7))
-                    <= Double.parseDouble(radiusKm) * 1000;
+                    (int) Math.round(lat * 1e7), (int) Math.round(lng * 1e7)) <= Double.parseDouble(radiusKm) * 1000;
         } catch (RuntimeException e) {
             return false;
         }
@@ -1108,7 +1113,8 @@ public class CloudServer {
      */
     private Object onlinePost(Req r) {
         if (r.json == null || !r.json.has("droneid") || blank(r.json.get("droneid").getAsString())) return fail(1, "droneid required");
-        report(r.json.get("droneid").getAsString());
+        report(r.json.get("droneid").getAsString()).putAll(Map.of("account", r.json.has("account") ? r.json.get("account").getAsString() : "",
+                "reportedAt", System.currentTimeMillis()));
         List<Map<String, Object>> mine = flights.computeIfAbsent(r.json.get("droneid").getAsString(), k -> new ArrayList<>());
         List<Map<String, Object>> points = new ArrayList<>();
         try {
@@ -1135,6 +1141,23 @@ public class CloudServer {
             }
         }
         return ok(null);
+    }
+
+    /**
+     * The drones whose live data named the session's account (the query sends only page and limit;
+     * each post names the login's account) within ONLINE_MS: the app posts at most every 5 s, on the
+     * drone's heartbeat, while linked (TaskPresenterImpl.uploadRealData), so 15 s (three posts) keeps
+     * a linked drone through a lost post or two and drops an unlinked one.
+     */
+    private static final long ONLINE_MS = 15_000;
+
+    private Object onlineDrones(Req r) {
+        if (r.user == null) return NOT_LOGGED_IN;
+        List<Map<String, Object>> online = new ArrayList<>();
+        for (Map<String, Object> d : reported.values()) {
+            if (r.user.equals(d.get("account")) && System.currentTimeMillis() - (Long) d.get("reportedAt") <= ONLINE_MS) online.add(d);
+        }
+        return ok(page(online, r.i("page", 1), r.i("limit", PAGE_SIZE)));
     }
 
     /** The flown path of the drone's live flight that started nearest the record's start (workid, epoch s). */
