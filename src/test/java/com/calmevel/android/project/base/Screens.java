@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,8 +109,49 @@ public final class Screens {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 1600);
         List<String> out = new ArrayList<>();
-        collect(root, id, out);
+        collect(root, id, false, out);
         return out;
+    }
+
+    /**
+     * Texts of the views with this id under root that lie wholly on screen (inside every view that
+     * holds them), after laying root's window out at the screen's size: a row that fills its list
+     * pushes the next row's texts off the list.
+     */
+    public static List<String> shownTexts(View root, int id) {
+        android.util.DisplayMetrics screen = root.getResources().getDisplayMetrics();
+        View window = root.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        List<String> out = new ArrayList<>();
+        collect(root, id, true, out);
+        return out;
+    }
+
+    /**
+     * Touches the control as a finger does, after scrolling it into view if it lies in a scrolling
+     * view: down and up at its centre on screen, dispatched to its window. A control with no room
+     * or under another view misses the touch.
+     */
+    public static void touch(View control) {
+        View window = control.getRootView();
+        shownTexts(window, View.NO_ID);
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
     }
 
     /** The row at this adapter position of the app's list under root, after laying root out. */
@@ -116,15 +161,30 @@ public final class Screens {
                 .findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void collect(View v, int id, List<String> out) {
-        if (v.getId() == id && v instanceof TextView) {
+    private static void collect(View v, int id, boolean shown, List<String> out) {
+        if (v.getId() == id && v instanceof TextView && (!shown || onScreen(v))) {
             out.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, out);
+                collect(((ViewGroup) v).getChildAt(i), id, shown, out);
             }
         }
+    }
+
+    private static boolean onScreen(View v) {
+        if (!v.isShown()) {
+            return false;
+        }
+        RectF r = new RectF(0, 0, v.getWidth(), v.getHeight());
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            View p = (View) c.getParent();
+            r.offset(c.getX() - p.getScrollX(), c.getY() - p.getScrollY());
+            if (r.left < 0 || r.top < 0 || r.right > p.getWidth() || r.bottom > p.getHeight()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Idles the main looper in step with real time until the condition holds (10 s at most). */

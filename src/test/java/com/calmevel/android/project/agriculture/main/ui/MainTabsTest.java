@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calmevel.android.project.R;
 import androidx.fragment.app.Fragment;
 
@@ -46,13 +45,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /** The main screen's record, device and my tabs (the home tab: FragmentConnectTest), each showing what the cloud stand-in holds for the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@Config(application = BaseApp.class, qualifiers = "w1280dp-h800dp-land")
 public class MainTabsTest {
 
     private CloudServer cloud;
@@ -90,7 +88,7 @@ public class MainTabsTest {
     }
 
     private View tab(int position, Class<? extends Fragment> screen) {
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(position);
+        Screens.touch(((ViewGroup) main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container)).getChildAt(position));
         Fragment[] shown = new Fragment[1];
         waitFor(screen.getSimpleName(), () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -98,26 +96,21 @@ public class MainTabsTest {
             }
             return shown[0] != null;
         });
+        assertEquals("the tab bar stays on screen", 4, Screens.shownTexts(main.findViewById(R.id.bottom_navigation_bar),
+                com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_title).size());
         return shown[0].requireView();
-    }
-
-    private static List<String> texts(View root, int id) {
-        List<String> found = new ArrayList<>();
-        if (root.getId() == id && root instanceof TextView) found.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
-        }
-        return found;
     }
 
     @Test
     public void recordTabListsTheUsersWorkRecords() {
         View records = tab(1, FragmentRecord.class);
-        waitFor("record row", () -> texts(records, R.id.tv_subtask_by).contains("13800000021"));
+        waitFor("record row", () -> Screens.shownTexts(records, R.id.tv_subtask_by).contains("13800000021"));
         String started = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(1700000000000L));
-        assertEquals(List.of(started), texts(records, R.id.tv_subtask_date));
-        assertEquals(List.of("0.022" + main.getString(R.string.km)), texts(records, R.id.tv_subtask_area));
-        assertTrue(texts(records, R.id.tv_subtask_costtime).get(0).endsWith("00:10:00"));
+        assertEquals(List.of(started), Screens.shownTexts(records, R.id.tv_subtask_date));
+        assertEquals(List.of("0.022" + main.getString(R.string.km)), Screens.shownTexts(records, R.id.tv_subtask_area));
+        assertTrue(Screens.shownTexts(records, R.id.tv_subtask_costtime).get(0).endsWith("00:10:00"));
+        Screens.touch(records.findViewById(R.id.ll_item_root)); // the row picked
+        assertEquals(List.of("1"), Screens.shownTexts(records, R.id.tv_fly_time));
     }
 
     private static String badge(View root) {
@@ -154,7 +147,7 @@ public class MainTabsTest {
 
     @Test
     public void theFirstTabIsNamedForTheConnectScreen() {
-        assertEquals("Connect", Screens.texts(main.findViewById(R.id.bottom_navigation_bar),
+        assertEquals("Connect", Screens.shownTexts(main.findViewById(R.id.bottom_navigation_bar),
                 com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_title).get(0));
     }
 
@@ -172,14 +165,14 @@ public class MainTabsTest {
         csv.getParentFile().mkdirs();
         Files.write(csv.toPath(), "lat,lng\n".getBytes());
         Files.write(other.toPath(), "lat,lng\n".getBytes());
-        tab(3, FragmentMy.class).findViewById(R.id.llRecord).performClick();
+        Screens.touch(tab(3, FragmentMy.class).findViewById(R.id.llRecord));
         CsvActivity records = Screens.startList(CsvActivity.class, waitForStart(CsvActivity.class));
         MCustomUltimateRecyclerview list = records.findViewById(R.id.ultimate_recycler_view);
-        waitFor("both csv rows on screen", () -> Screens.texts(list, R.id.tv_csv_name).containsAll(List.of("work_1.csv", "work_2.csv"))
-                && Screens.texts(list, R.id.tv_csv_size).contains("8B") && !list.mPtrFrameLayout.isRefreshing());
-        records.findViewById(R.id.iv_subtask_delete).performClick();
+        waitFor("both csv rows on screen", () -> Screens.shownTexts(list, R.id.tv_csv_name).containsAll(List.of("work_1.csv", "work_2.csv"))
+                && Screens.shownTexts(list, R.id.tv_csv_size).contains("8B") && !list.mPtrFrameLayout.isRefreshing());
+        Screens.touch(records.findViewById(R.id.iv_subtask_delete));
         waitFor("one deleted", () -> csv.exists() != other.exists()
-                && Screens.texts(list, R.id.tv_csv_name).equals(List.of(csv.exists() ? "work_1.csv" : "work_2.csv")));
+                && Screens.shownTexts(list, R.id.tv_csv_name).equals(List.of(csv.exists() ? "work_1.csv" : "work_2.csv")));
     }
 
     @Test
@@ -187,6 +180,6 @@ public class MainTabsTest {
         tab(2, FragmentDevice.class).findViewById(R.id.llUpdate).performClick();
         ProductActivity products = Screens.startList(ProductActivity.class, waitForStart(ProductActivity.class));
         View list = products.findViewById(R.id.ultimate_recycler_view);
-        waitFor("both product rows on screen", () -> Screens.texts(list, R.id.tvProductName).equals(List.of("crop spraying", "multi-drone")));
+        waitFor("both product rows on screen", () -> Screens.shownTexts(list, R.id.tvProductName).equals(List.of("crop spraying", "multi-drone")));
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
 
 /** Device tab → plane list against the cloud stand-in: the account type gate, the account's planes, and a bind. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@Config(application = BaseApp.class, qualifiers = "w1280dp-h800dp-land")
 public class PlaneListActivityTest {
 
     @Rule
@@ -62,11 +62,11 @@ public class PlaneListActivityTest {
         main.findViewById(R.id.llPlaneList).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         PlaneListActivity list = Screens.startList(PlaneListActivity.class, open);
-        assertEquals(List.of("North", "South"), Screens.texts(list.getWindow().getDecorView(), R.id.tv_drone_name));
+        assertEquals(List.of("North", "South"), Screens.shownTexts(list.getWindow().getDecorView(), R.id.tv_drone_name));
 
         ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.toolbar_not_bind, 0);
-        assertEquals(List.of("North", "South"), Screens.texts(list.getWindow().getDecorView(), R.id.tv_drone_name));
-        list.findViewById(R.id.ll_content).performClick();
+        assertEquals(List.of("North", "South"), Screens.shownTexts(list.getWindow().getDecorView(), R.id.tv_drone_name));
+        Screens.touch(list.findViewById(R.id.ll_content));
         Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(PlaneListActivity.PLANE_TYPE_NOT_BIND, detail.getIntExtra("type", -1));
         PlaneDetailActivity planeDetail = Robolectric.buildActivity(PlaneDetailActivity.class, detail).setup().get();
@@ -80,6 +80,6 @@ public class PlaneListActivityTest {
         planeDetail.onBackPressed(); // the list reloads on return, whatever the result
         shadowOf(list).receiveResult(detail, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(List.of("South"), Screens.texts(list.getWindow().getDecorView(), R.id.tv_drone_name));
+        assertEquals(List.of("South"), Screens.shownTexts(list.getWindow().getDecorView(), R.id.tv_drone_name));
     }
 }

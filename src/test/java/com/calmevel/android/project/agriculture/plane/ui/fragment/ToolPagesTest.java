@@ -54,7 +54,7 @@ import java.util.List;
 
 /** Device tab → tools → parameter file, KML import and flight logs, against the cloud and drone stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@Config(application = BaseApp.class, qualifiers = "w1280dp-h800dp-land")
 public class ToolPagesTest {
 
     @Rule
@@ -148,11 +148,11 @@ public class ToolPagesTest {
 
         tools.findViewById(R.id.tv_tool_logs).performClick();
         Screens.openPage(tools);
-        assertTrue(Screens.await(() -> Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).size() == 2)); // both rows on screen
-        List<String> rows = Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id);
+        assertTrue(Screens.await(() -> Screens.shownTexts(tools.getWindow().getDecorView(), R.id.tv_id).size() == 2)); // both rows on screen
+        List<String> rows = Screens.shownTexts(tools.getWindow().getDecorView(), R.id.tv_id);
         assertTrue(rows.toString(), rows.get(0).startsWith("1 ") && rows.get(1).startsWith("2 "));
 
-        tools.getWindow().getDecorView().findViewById(R.id.tv_download).performClick();
+        Screens.touch(tools.getWindow().getDecorView().findViewById(R.id.tv_download));
         File dir = new File(FileUtil.createLogDir(tools));
         assertTrue("the downloaded log, decoded", Screens.await(() -> {
             File[] got = dir.listFiles();
@@ -176,8 +176,8 @@ public class ToolPagesTest {
 
         tools.findViewById(R.id.tv_tool_drones).performClick();
         Screens.openPage(tools);
-        assertTrue(Screens.await(() -> Screens.texts(tools.getWindow().getDecorView(), R.id.tv_id).contains(fc)));
-        tools.findViewById(R.id.tv_share).performClick();
+        assertTrue(Screens.await(() -> Screens.shownTexts(tools.getWindow().getDecorView(), R.id.tv_id).contains(fc)));
+        Screens.touch(tools.findViewById(R.id.tv_share));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         android.view.ViewGroup custom = dialog.findViewById(androidx.appcompat.R.id.custom);
         ((EditText) custom.getChildAt(0)).setText("13800000021");
@@ -192,10 +192,10 @@ public class ToolPagesTest {
         tools.findViewById(R.id.tv_tool_logs).performClick();
         Screens.openPage(tools);
         View screen = tools.getWindow().getDecorView();
-        assertTrue(Screens.await(() -> Screens.texts(screen, R.id.tv_id).size() == 1));
-        screen.findViewById(R.id.tv_download).performClick();
+        assertTrue(Screens.await(() -> Screens.shownTexts(screen, R.id.tv_id).size() == 1));
+        Screens.touch(screen.findViewById(R.id.tv_download));
         String downloaded = tools.getString(R.string.downloaded);
-        assertTrue(Screens.await(() -> Screens.texts(screen, R.id.tv_name).get(0).endsWith("/" + downloaded)));
+        assertTrue(Screens.await(() -> Screens.shownTexts(screen, R.id.tv_name).get(0).endsWith("/" + downloaded)));
     }
 
     @Test
