@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -107,8 +109,49 @@ public final class Screens {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 1600);
         List<String> out = new ArrayList<>();
-        collect(root, id, out);
+        collect(root, id, false, out);
         return out;
+    }
+
+    /**
+     * Texts of the views with this id under root that lie wholly on screen (inside every view that
+     * holds them), after laying root's window out at the screen's size: a row that fills its list
+     * pushes the next row's texts off the list.
+     */
+    public static List<String> shownTexts(View root, int id) {
+        android.util.DisplayMetrics screen = root.getResources().getDisplayMetrics();
+        View window = root.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        List<String> out = new ArrayList<>();
+        collect(root, id, true, out);
+        return out;
+    }
+
+    /**
+     * Touches the control as a finger does, after scrolling it into view if it lies in a scrolling
+     * view: down and up at its centre on screen, dispatched to its window. A control with no room
+     * or under another view misses the touch.
+     */
+    public static void touch(View control) {
+        View window = control.getRootView();
+        shownTexts(window, View.NO_ID);
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
     }
 
     /** The row at this adapter position of the app's list under root, after laying root out. */
@@ -118,27 +161,35 @@ public final class Screens {
                 .findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void collect(View v, int id, List<String> out) {
-        if (v.getId() == id && v instanceof TextView) {
+    private static void collect(View v, int id, boolean shown, List<String> out) {
+        if (v.getId() == id && v instanceof TextView && (!shown || onScreen(v))) {
             out.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, out);
+                collect(((ViewGroup) v).getChildAt(i), id, shown, out);
             }
         }
     }
 
-    /** A finger's tap at the view's centre on screen, through its window (a control with no room takes none); then idles. */
-    public static void tap(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-            v.getRootView().dispatchTouchEvent(e);
-            e.recycle();
+    private static boolean onScreen(View v) {
+        if (!v.isShown()) {
+            return false;
         }
+        RectF r = new RectF(0, 0, v.getWidth(), v.getHeight());
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            View p = (View) c.getParent();
+            r.offset(c.getX() - p.getScrollX(), c.getY() - p.getScrollY());
+            if (r.left < 0 || r.top < 0 || r.right > p.getWidth() || r.bottom > p.getHeight()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** {@link #touch}, then idles the main looper. */
+    public static void tap(View v) {
+        touch(v);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -164,12 +215,6 @@ public final class Screens {
                 || shown.width() != view.getWidth() || shown.height() != view.getHeight()) {
             throw new AssertionError(activity.getResources().getResourceEntryName(id) + " has no room on the screen: " + shown);
         }
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
-            activity.getWindow().getDecorView().dispatchTouchEvent(touch);
-            touch.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(view);
     }
 }
