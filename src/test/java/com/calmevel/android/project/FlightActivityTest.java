@@ -368,14 +368,14 @@ public class FlightActivityTest {
     public void radarHeightIsTheOneTheDroneHolds() throws Exception {
         // TERRAIN_ALT as the stand-in keeps it, and main data (with the radar's state) on screen too
         await(() -> text(R.id.tvRadarAlt).equals("3.0") && text(R.id.tvSatNum).equals("18"));
-        activity.findViewById(R.id.llRadar).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_value).performClick();
+        Screens.tap(activity, R.id.llRadar);
+        Screens.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_value));
         ArrayList<View> found = new ArrayList<>();
         View edit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         edit.findViewsWithText(found, "3.0", View.FIND_VIEWS_WITH_TEXT);
         ((EditText) found.get(0)).setText("3.5");
         edit.findViewsWithText(found, activity.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
-        found.get(1).performClick();
+        Screens.tap(found.get(1));
         await(() -> sim.getParam("TERRAIN_ALT") == 3.5f);
         ((TextView) activity.findViewById(R.id.tvRadarAlt)).setText("");
         await(() -> text(R.id.tvRadarAlt).equals("3.5")); // as the drone reports it back

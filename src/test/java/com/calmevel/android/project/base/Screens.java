@@ -66,17 +66,16 @@ public final class Screens {
         if (!await(() -> BaseApp.getInstance().getDrone().isConnected())) {
             throw new AssertionError("the drone stand-in did not link");
         }
-        flight.findViewById(R.id.iv_settings).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(flight, R.id.iv_settings);
         return flight;
     }
 
     /** Taps the settings panel's side-bar entry at this position. */
     public static void settingsPage(FlightActivity flight, int position) {
         RecyclerView pages = flight.findViewById(R.id.recy_img);
-        texts(pages, 0); // lays the page list out
-        pages.findViewHolderForAdapterPosition(position).itemView.performClick();
+        pages.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
+        tap(pages.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** The first added fragment of this type on the screen, at any depth. */
@@ -109,11 +108,12 @@ public final class Screens {
         return out;
     }
 
-    /** The row at this adapter position of the app's list under root, after laying root out. */
+    /** The row at this adapter position of the app's list under root, scrolled into view as the screen lays it out. */
     public static View row(View root, int position) {
-        texts(root, View.NO_ID);
-        return ((MCustomUltimateRecyclerview) root.findViewById(R.id.ultimate_recycler_view)).mRecyclerView
-                .findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView list = ((MCustomUltimateRecyclerview) root.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void collect(View v, int id, List<String> out) {
@@ -144,15 +144,30 @@ public final class Screens {
     public static void tap(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError(activity.getResources().getResourceEntryName(id) + " is not on the screen");
+        }
+        tap(view);
+    }
+
+    /**
+     * Taps this view as a finger does, through the window that holds it (the screen's or a
+     * dialog's), after scrolling the list that holds it to show it.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         android.graphics.Rect shown = new android.graphics.Rect();
-        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()
                 || shown.width() != view.getWidth() || shown.height() != view.getHeight()) {
-            throw new AssertionError(activity.getResources().getResourceEntryName(id) + " has no room on the screen: " + shown);
+            throw new AssertionError((view.getId() == View.NO_ID ? view.toString()
+                    : view.getResources().getResourceEntryName(view.getId())) + " has no room on the screen: " + shown);
         }
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
-            activity.getWindow().getDecorView().dispatchTouchEvent(touch);
+            view.getRootView().dispatchTouchEvent(touch);
             touch.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -53,44 +51,19 @@ public class GroundModTest {
                 "[[-90,30],[-89.999,30],[-89.999,30.001]]", "[]", "-90,30", "null", 0).blockingFirst().getData()).longValue();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShellStands.waitFor("home tab", () -> home.findViewById(R.id.tvBlock) != null);
-        tap(home.getWindow().getDecorView(), home.findViewById(R.id.tvBlock));
+        Screens.tap(home, R.id.tvBlock);
         activity = Robolectric.buildActivity(FlightActivity.class, ShellStands.waitForStart(FlightActivity.class)).setup().get();
         activity.showFragment(0);
         Screens.openPage(activity);
-        Screens.row(activity.getGroundListComp().getView(), 0).findViewById(R.id.ll_item).performClick();
+        Screens.tap(Screens.row(activity.getGroundListComp().getView(), 0).findViewById(R.id.ll_item));
     }
 
-    /** A finger's press and lift at the view's centre, dispatched to root, which holds it. */
-    private static void tap(View root, View v) {
-        int[] r = new int[2];
-        int[] c = new int[2];
-        root.getLocationInWindow(r);
-        v.getLocationInWindow(c);
-        float x = c[0] - r[0] + v.getWidth() / 2f;
-        float y = c[1] - r[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-            root.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Taps the toolbar's control that shows this label. The flight layout gives the toolbar's frame
-     * (modsFL) no height yet, so the toolbar is laid out on its own at the screen's size.
-     */
+    /** Taps the toolbar's control that shows this label, through the window, where the flight screen lays it out. */
     private void tapToolbar(int id, String label) {
-        View bar = activity.getMod(GroundMod.class);
-        View screen = activity.getWindow().getDecorView();
-        bar.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.AT_MOST));
-        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
         ArrayList<View> labels = new ArrayList<>();
-        bar.findViewById(id).findViewsWithText(labels, label, View.FIND_VIEWS_WITH_TEXT);
+        activity.findViewById(id).findViewsWithText(labels, label, View.FIND_VIEWS_WITH_TEXT);
         assertFalse(label, labels.isEmpty());
-        tap(bar, bar.findViewById(id));
+        Screens.tap(activity, id);
     }
 
     @Test
@@ -98,7 +71,7 @@ public class GroundModTest {
         tapToolbar(R.id.tv_share_ground, "Share ground");
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.et_group_name)).setText("123456");
-        password.findViewById(R.id.dialog_tv_confirm).performClick();
+        Screens.tap(password.findViewById(R.id.dialog_tv_confirm));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, BuildApi.getAPIService().checkCode(field + "", "123456").blockingFirst().getCode());
     }
@@ -109,7 +82,7 @@ public class GroundModTest {
         Dialog password = ShadowDialog.getLatestDialog();
         assertTrue(password.isShowing());
         ((EditText) password.findViewById(R.id.et_group_name)).setText("123456789");
-        password.findViewById(R.id.dialog_tv_confirm).performClick();
+        Screens.tap(password.findViewById(R.id.dialog_tv_confirm));
         assertEquals("The password must be at most 8 characters", ShellStands.lastToast());
         tapToolbar(R.id.tv_split_ground, "Split ground");
         assertNotNull(activity.getMod(SplitGroundMod.class));

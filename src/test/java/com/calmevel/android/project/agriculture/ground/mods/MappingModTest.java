@@ -68,10 +68,9 @@ public class MappingModTest {
 
     /** Opens GroundMod's marking-type dialog with the given button and picks the given type there. */
     private BaseAddLandView choose(int button, int type) {
-        activity.findViewById(button).performClick();
+        Screens.tap(activity, button);
         activity.getSupportFragmentManager().executePendingTransactions();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("123")).requireView().findViewById(type).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("123")).requireView().findViewById(type));
         return activity.getMod(MappingMod.class).curAddLandView;
     }
 
@@ -82,7 +81,7 @@ public class MappingModTest {
         ((EditText) name.findViewById(R.id.et_user_name)).setText("Li");
         ((EditText) name.findViewById(R.id.et_user_phone)).setText("13800000013");
         ((EditText) name.findViewById(R.id.et_block_name)).setText("Strip");
-        name.findViewById(R.id.dialog_tv_confirm).performClick();
+        Screens.tap(name.findViewById(R.id.dialog_tv_confirm));
         return view;
     }
 
@@ -90,7 +89,7 @@ public class MappingModTest {
         for (int i = 0; i < lonLat.length; i += 2) {
             view.addBorderPoint(BorderPoint.buildFromMap(new LatLong(lonLat[i + 1], lonLat[i])));
         }
-        view.findViewById(R.id.tv_save).performClick();
+        Screens.tap(view.findViewById(R.id.tv_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -100,7 +99,7 @@ public class MappingModTest {
 
     private static void click(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
+            Screens.tap(root);
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
         }
@@ -131,7 +130,7 @@ public class MappingModTest {
         // The field list, its row, "edit" and manual marking, as a user picks them.
         Screens.tap(activity, R.id.taskListIv);
         Screens.openPage(activity);
-        Screens.row(activity.getGroundListComp().getView(), 0).findViewById(R.id.ll_item).performClick();
+        Screens.tap(Screens.row(activity.getGroundListComp().getView(), 0).findViewById(R.id.ll_item));
         BaseAddLandView view = choose(R.id.tv_edit_ground, R.id.mLlMappingManual);
         assertTrue(view instanceof EditGroundView);
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Flight screen → settings → the advanced page (developer mode) and the About page, against the drone stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@Config(application = BaseApp.class, qualifiers = "w1280dp-h800dp-land")
 public class SettingsPagesTest {
 
     private CloudServer cloud;
@@ -78,8 +78,7 @@ public class SettingsPagesTest {
         Screens.settingsPage(flight, 3);
         AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(password).getView()).setText("8888");
-        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(password.getButton(DialogInterface.BUTTON_POSITIVE));
         return flight;
     }
 
@@ -93,34 +92,34 @@ public class SettingsPagesTest {
         Class<?>[] pages = {MotorFragment.class, InstallSetFragment.class, RtkSetFragment.class,
                 GateSetFragment.class, FrameSetFragment.class, VCommonSettingFragment.class};
         for (int i = 0; i < icons.length; i++) {
-            grid.findViewById(icons[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.tap(grid.findViewById(icons[i]));
             Fragment shown = null;
             for (Fragment f : advance.getChildFragmentManager().getFragments()) {
                 shown = f.isHidden() ? shown : f;
             }
             assertEquals(pages[i], shown.getClass());
+            Screens.tap(flight, R.id.img_back); // back to the icons
         }
     }
 
     @Test
     public void altitudeFenceAloneKeepsItsHeightAndReadsBackOn() throws Exception {
         FlightActivity flight = openAdvanced();
-        ((ViewPager) Screens.fragment(flight, AdvanceCommonFragment.class).getView().findViewById(R.id.mViewpager)).setCurrentItem(2);
+        ((ViewPager) Screens.fragment(flight, AdvanceCommonFragment.class).getView().findViewById(R.id.mViewpager)).setCurrentItem(2, false);
         View fence = Screens.fragment(flight, OtherTabFragment.class).getView();
         EditText distance = fence.findViewById(R.id.etFenceDis);
         assertTrue(Screens.await(() -> distance.getText().toString().equals("300.00"))); // the page's own read
         ToggleButton altitudeOn = fence.findViewById(R.id.tbFenceAltitude);
         altitudeOn.setChecked(true);
         ((EditText) fence.findViewById(R.id.etFenceAltitude)).setText("30");
-        fence.findViewById(R.id.tv_save_params).performClick();
+        Screens.tap(fence.findViewById(R.id.tv_save_params));
         String written = BaseApp.getResString(R.string.params_write_success);
         assertTrue(Screens.await(() -> written.equals(ShellStands.lastToast())));
         assertEquals(30f, sim.getParam("FENCE_ALT_MAX"), 0);
         assertEquals(1f, sim.getParam("FENCE_TYPE"), 0);
 
         altitudeOn.setChecked(false);
-        fence.findViewById(R.id.tv_read_again).performClick();
+        Screens.tap(fence.findViewById(R.id.tv_read_again));
         assertTrue(Screens.await(altitudeOn::isChecked));
     }
 
@@ -132,25 +131,23 @@ public class SettingsPagesTest {
         int[] fields = {R.id.et_drive_number, R.id.et_factory_number, R.id.et_comp_code, R.id.et_iot_number,
                 R.id.et_comp_name, R.id.et_area_code, R.id.et_idcard, R.id.et_phone, R.id.et_username};
         for (String reply : new String[]{"registered", "already registered"}) { // the second time from the saved fields
-            about.findViewById(R.id.test2Iv).performClick();
+            Screens.tap(about.findViewById(R.id.test2Iv));
             android.app.Dialog iot = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ((ToggleButton) iot.findViewById(R.id.tb_beidou)).setChecked(true);
             for (int id : fields) {
                 EditText field = iot.findViewById(id);
                 field.setText(field.getText().length() > 0 ? field.getText() : "F" + id);
             }
-            iot.findViewById(R.id.dialog_tv_confirm).performClick();
+            Screens.tap(iot.findViewById(R.id.dialog_tv_confirm));
             assertTrue(Screens.await(() -> reply.equals(ShellStands.lastToast())));
         }
     }
 
     @Test
-    @Config(qualifiers = "w1280dp-h800dp-land")
     public void aboutTabShowsTheDronesFirmwareAndNoRent() throws Exception {
         FlightActivity flight = Screens.flightSettings();
         Screens.settingsPage(flight, 3);
-        Screens.fragment(flight, AboutTabCommonFragment.class).getView().findViewById(R.id.aboutIv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(Screens.fragment(flight, AboutTabCommonFragment.class).getView().findViewById(R.id.aboutIv));
         View about = Screens.fragment(flight, AboutTabFragment.class).getView();
         TextView firmware = about.findViewById(R.id.tv_firmware_code);
         assertTrue(Screens.await(() -> firmware.getText().toString().equals("K++" + sim.getParam("FWVERSION").intValue())));

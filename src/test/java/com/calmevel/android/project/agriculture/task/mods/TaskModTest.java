@@ -107,10 +107,10 @@ public class TaskModTest {
                 assertTrue("inside the 10 m margins", Math.min(p[0], p[1]) > 9.9 && Math.max(p[0], p[1]) < 90.1);
             }
 
-            activity.findViewById(R.id.tv_send_point).performClick();
+            Screens.tap(activity, R.id.tv_send_point);
             await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog taskSet = ShadowDialog.getLatestDialog();
-            taskSet.findViewById(R.id.dialog_tv_confirm).performClick();
+            Screens.tap(taskSet.findViewById(R.id.dialog_tv_confirm));
             await(() -> sim.getMission().size() == route.size() + 1);
             for (int i = 0; i < route.size(); i++) {
                 assertEquals(route.get(i).getWgsLatLng().getLatitude(), sim.getMission().get(i + 1).x / 1e7, 8e-6); // float on the wire

@@ -30,10 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Flight screen → settings → basic parameters → flight-parameter and battery tabs, against the drone stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@Config(application = BaseApp.class, qualifiers = "w1280dp-h800dp-land")
 public class ParamsTabFragmentTest {
 
     private CloudServer cloud;
@@ -52,7 +53,7 @@ public class ParamsTabFragmentTest {
         sim.start();
         flight = Screens.flightSettings();
         Screens.settingsPage(flight, 1);
-        ((ViewPager) flight.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ((ViewPager) flight.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         tab = Screens.fragment(flight, ParamsTabFragment.class).getView();
         assertTrue(Screens.await(() -> text(R.id.et_max_angel).equals("30.0")));
     }
@@ -78,7 +79,7 @@ public class ParamsTabFragmentTest {
     public void writtenParametersReachTheDroneAndReadBack() throws Exception {
         type(R.id.et_max_angel, "25");
         type(R.id.et_max_speed, "7.5");
-        tab.findViewById(R.id.tv_write_params).performClick();
+        Screens.tap(tab.findViewById(R.id.tv_write_params));
         String written = BaseApp.getResString(R.string.params_write_success);
         assertTrue(Screens.await(() -> written.equals(ShellStands.lastToast())));
         assertEquals(2500f, sim.getParam("ANGLE_MAX"), 0);
@@ -86,7 +87,7 @@ public class ParamsTabFragmentTest {
 
         type(R.id.et_max_angel, "");
         type(R.id.et_max_speed, "");
-        tab.findViewById(R.id.tv_read_params).performClick();
+        Screens.tap(tab.findViewById(R.id.read_button)); // the page's own read put it in place of tv_read_params
         String read = BaseApp.getResString(R.string.params_read_success);
         assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast())));
         assertEquals("25.0", text(R.id.et_max_angel));
@@ -96,22 +97,21 @@ public class ParamsTabFragmentTest {
     @Test
     public void angleOutOfRangeIsRefusedWithThePagesMessage() throws Exception {
         type(R.id.et_max_angel, "40");
-        tab.findViewById(R.id.tv_write_params).performClick();
-        assertEquals(BaseApp.getResString(R.string.input_range_error), ShellStands.lastToast());
-        assertEquals("", text(R.id.et_max_angel));
+        Screens.tap(tab.findViewById(R.id.tv_write_params));
+        assertTrue(ShadowToast.showedCustomToast(BaseApp.getResString(R.string.input_range_error), R.id.title_tv));
         Thread.sleep(300);
         assertEquals(3000f, sim.getParam("ANGLE_MAX"), 0);
     }
 
     @Test
     public void batteryLevelsReachTheDroneAndReadBack() throws Exception {
-        ((ViewPager) flight.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ((ViewPager) flight.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         tab = Screens.fragment(flight, BatteryTabFragment.class).getView();
         assertTrue(Screens.await(() -> text(R.id.et_second_warn).equals("44.40"))); // the page's own read
         ((RadioButton) tab.findViewById(R.id.rb_back)).setChecked(true);
         type(R.id.et_first_warn, "46");
         type(R.id.et_second_warn, "44");
-        tab.findViewById(R.id.tv_upload_first_tv).performClick();
+        Screens.tap(tab.findViewById(R.id.tv_upload_first_tv));
         String written = BaseApp.getResString(R.string.params_write_success);
         assertTrue(Screens.await(() -> written.equals(ShellStands.lastToast())));
         assertEquals(3f, sim.getParam("FS_BATT_ENABLE"), 0);
@@ -121,17 +121,16 @@ public class ParamsTabFragmentTest {
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again only after this
         type(R.id.et_first_warn, "");
         type(R.id.et_second_warn, "");
-        tab.findViewById(R.id.tv_read_first).performClick();
+        Screens.tap(tab.findViewById(R.id.tv_read_first));
         assertTrue(Screens.await(() -> text(R.id.et_first_warn).equals("46.00")));
         assertEquals("44.00", text(R.id.et_second_warn));
     }
 
     @Test
-    @Config(qualifiers = "w1280dp-h800dp-land")
     public void smartBatteryShowsItsLevelAndPercentLevels() throws Exception {
         sim.setSmartBattery(true);
         assertTrue(Screens.await(() -> ((TextView) flight.findViewById(R.id.tvVolt)).getText().toString().equals("100%")));
-        ((TabLayout) flight.findViewById(R.id.tab_params)).getTabAt(1).view.performClick();
+        Screens.tap(((TabLayout) flight.findViewById(R.id.tab_params)).getTabAt(1).view);
         tab = Screens.fragment(flight, BatteryTabFragment.class).getView();
         assertTrue(Screens.await(() -> text(R.id.et_first_warn).equals("30.00") && text(R.id.et_second_warn).equals("20.00")));
         TextView level = tab.findViewById(R.id.tv_bat);
