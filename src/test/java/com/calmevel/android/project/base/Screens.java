@@ -70,17 +70,16 @@ public final class Screens {
         if (!await(() -> BaseApp.getInstance().getDrone().isConnected())) {
             throw new AssertionError("the drone stand-in did not link");
         }
-        flight.findViewById(R.id.iv_settings).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(flight, R.id.iv_settings);
         return flight;
     }
 
     /** Taps the settings panel's side-bar entry at this position. */
     public static void settingsPage(FlightActivity flight, int position) {
         RecyclerView pages = flight.findViewById(R.id.recy_img);
-        texts(pages, 0); // lays the page list out
-        pages.findViewHolderForAdapterPosition(position).itemView.performClick();
+        pages.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
+        tap(pages.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** The first added fragment of this type on the screen, at any depth. */
@@ -142,23 +141,19 @@ public final class Screens {
         control.getLocationInWindow(at);
         float x = at[0] + control.getWidth() / 2f;
         float y = at[1] + control.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            window.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        press(window, x, y);
         org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 100 && !main.isIdle(); i++) {
             main.runOneTask();
         }
     }
 
-    /** The row at this adapter position of the app's list under root, after laying root out. */
+    /** The row at this adapter position of the app's list under root, scrolled into view as the screen lays it out. */
     public static View row(View root, int position) {
-        texts(root, View.NO_ID);
-        return ((MCustomUltimateRecyclerview) root.findViewById(R.id.ultimate_recycler_view)).mRecyclerView
-                .findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView list = ((MCustomUltimateRecyclerview) root.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void collect(View v, int id, boolean shown, List<String> out) {
@@ -187,12 +182,6 @@ public final class Screens {
         return true;
     }
 
-    /** {@link #touch}, then idles the main looper. */
-    public static void tap(View v) {
-        touch(v);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Idles the main looper in step with real time until the condition holds (10 s at most). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -210,11 +199,37 @@ public final class Screens {
     public static void tap(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         View view = activity.findViewById(id);
-        android.graphics.Rect shown = new android.graphics.Rect();
-        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()
-                || shown.width() != view.getWidth() || shown.height() != view.getHeight()) {
-            throw new AssertionError(activity.getResources().getResourceEntryName(id) + " has no room on the screen: " + shown);
+        if (view == null) {
+            throw new AssertionError(activity.getResources().getResourceEntryName(id) + " is not on the screen");
         }
         tap(view);
+    }
+
+    /**
+     * Taps this view as a finger does, through the window that holds it (the screen's or a
+     * dialog's), after scrolling the list that holds it to show it.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()
+                || shown.width() != view.getWidth() || shown.height() != view.getHeight()) {
+            throw new AssertionError((view.getId() == View.NO_ID ? view.toString()
+                    : view.getResources().getResourceEntryName(view.getId())) + " has no room on the screen: " + shown);
+        }
+        press(view.getRootView(), shown.exactCenterX(), shown.exactCenterY());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's press and release at this point of the window. */
+    private static void press(View window, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }
