@@ -177,6 +177,10 @@ public class FlightActivityTest {
     @Test
     public void takeOffReturnAndLandReachTheDrone() throws Exception {
         arm();
+        assertEquals("Flight commands", Screens.shownWord(activity.findViewById(R.id.iv_ab_point)));
+        assertEquals("Take off", Screens.shownWord(activity.findViewById(R.id.iv_mode_att)));
+        assertEquals("Return home", Screens.shownWord(activity.findViewById(R.id.iv_mode_ab)));
+        assertEquals("Land", Screens.shownWord(activity.findViewById(R.id.iv_mode_manual)));
         slideCommand(R.id.iv_mode_att, "launch");
         await(() -> sim.isFlying() && sim.getAltitude() > 2.4 && card(R.id.viewHeight).startsWith("2.5")
                 && text(R.id.tvFlightMode).equals(activity.getString(R.string.mode_guided)));
@@ -327,6 +331,7 @@ public class FlightActivityTest {
         ((EditText) camera.findViewById(R.id.et_focal_length)).setText("8.8");
         camera.findViewById(R.id.dialog_tv_confirm).performClick();
 
+        assertEquals("Survey camera", Screens.shownWord(activity.findViewById(R.id.imgCamera)));
         Screens.tap(activity, R.id.imgCamera);
         EditCameraView editor = (EditCameraView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         SeekBar alt = editor.findViewById(R.id.sb_alt);
@@ -341,6 +346,7 @@ public class FlightActivityTest {
                 .putString(TileUrlTemplate.PREF_PREFIX + "GOOGLE_SATELLITE", "file:///tiles/sat/{z}/{x}/{y}.png")
                 .putString(TileUrlTemplate.PREF_PREFIX + "GOOGLE_ROAD", "file:///tiles/road/{z}/{x}/{y}.png").commit();
         long tile = MapTileIndex.getTileIndex(17, 5, 6);
+        assertEquals("Map layer", Screens.shownWord(activity.findViewById(R.id.ivMapLayer)));
         Screens.tap(activity, R.id.ivMapLayer);
         assertEquals("file:///tiles/road/17/5/6.png", tileUrl(tile));
         Screens.tap(activity, R.id.ivMapLayer);
@@ -354,6 +360,7 @@ public class FlightActivityTest {
     @Test
     public void videoSwitchPutsTheMapInTheCorner() {
         Global.isOpen = false;
+        assertEquals("Switch view", Screens.shownWord(activity.findViewById(R.id.tb_select)));
         Screens.tap(activity, R.id.tb_select);
         ViewGroup container = activity.findViewById(R.id.mContainer);
         View map = activity.findViewById(R.id.mapContainer);

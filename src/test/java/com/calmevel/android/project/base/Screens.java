@@ -70,6 +70,9 @@ public final class Screens {
         if (!await(() -> BaseApp.getInstance().getDrone().isConnected())) {
             throw new AssertionError("the drone stand-in did not link");
         }
+        if (!"Settings".equals(shownWord(flight.findViewById(R.id.iv_settings)))) {
+            throw new AssertionError("the settings button does not say Settings");
+        }
         tap(flight, R.id.iv_settings);
         return flight;
     }
@@ -230,6 +233,39 @@ public final class Screens {
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
             window.dispatchTouchEvent(event);
             event.recycle();
+        }
+    }
+
+    /**
+     * The text shown whole on the control, over its centre where a finger presses it: its own, or
+     * that of a label laid on it (the last drawn of them), as its window lays them out.
+     */
+    public static String shownWord(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        List<String> out = new ArrayList<>();
+        words(control.getRootView(), new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight()), out);
+        if (out.isEmpty()) {
+            throw new AssertionError((control.getId() == View.NO_ID ? control.toString()
+                    : control.getResources().getResourceEntryName(control.getId())) + " shows no word");
+        }
+        return out.get(out.size() - 1);
+    }
+
+    private static void words(View v, Rect control, List<String> out) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        Rect r = new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+        if (v instanceof TextView && onScreen(v) && control.contains(r) && r.contains(control.centerX(), control.centerY())) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                words(((ViewGroup) v).getChildAt(i), control, out);
+            }
         }
     }
 }

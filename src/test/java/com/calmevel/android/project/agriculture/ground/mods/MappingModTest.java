@@ -128,6 +128,7 @@ public class MappingModTest {
         save(mark(R.id.mLlMappingManual), -90, 30, -89.999, 30, -89.999, 30.001);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.no));
         // The field list, its row, "edit" and manual marking, as a user picks them.
+        assertEquals("Task list", Screens.shownWord(activity.findViewById(R.id.taskListIv)));
         Screens.tap(activity, R.id.taskListIv);
         Screens.openPage(activity);
         Screens.tap(Screens.row(activity.getGroundListComp().getView(), 0).findViewById(R.id.ll_item));

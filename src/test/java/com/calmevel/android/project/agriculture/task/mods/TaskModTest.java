@@ -82,6 +82,7 @@ public class TaskModTest {
 
     /** Opens the task list (the control wheel's page switch) and shows the task as FlightActivity does. */
     private List<WayPoint> plan(TaskItem task) {
+        assertEquals("Task list", Screens.shownWord(activity.findViewById(R.id.taskListIv)));
         Screens.tap(activity, R.id.taskListIv);
         activity.loadSuccess(task, 1);
         shadowOf(Looper.getMainLooper()).idle();
