@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -49,6 +50,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.IconHold
     @Override
     public void onBindViewHolder(@NonNull IconHolder holder, int position) {
         holder.icon.setContentDescription(titles[position]);
+        holder.title.setText(titles[position]);
         holder.icon.setBackgroundColor(ContextCompat.getColor(context,
                 position == selected ? R.color.colorMain : R.color.transparent));
         holder.itemView.setOnClickListener(v -> {
@@ -73,10 +75,12 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.IconHold
 
     static class IconHolder extends RecyclerView.ViewHolder {
         final ImageView icon;
+        final TextView title;
 
         IconHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.iv_setting_icon);
+            title = itemView.findViewById(R.id.tv_setting_title);
         }
     }
 }

@@ -102,9 +102,9 @@ public class SettingFragment extends BaseFragment {
     public void Event(MessageEvent messageEvent) {
         String text = messageEvent.getMessage();
         if (text.equals("0x01")) {
-            imgBack.setVisibility(View.VISIBLE);
+            ((View) imgBack.getParent()).setVisibility(View.VISIBLE);
         } else if (text.equals("0x05")) {
-            imgBack.setVisibility(View.GONE);
+            ((View) imgBack.getParent()).setVisibility(View.GONE);
         }
     }
 
@@ -193,19 +193,19 @@ public class SettingFragment extends BaseFragment {
                 if (fragment instanceof RemoteFragment) {
                     RemoteFragment remoteFragment = (RemoteFragment) fragment;
                     remoteFragment.showFragment(0);
-                    imgBack.setVisibility(View.GONE);
+                    ((View) imgBack.getParent()).setVisibility(View.GONE);
                 } else if (fragment instanceof ExtralFragment) {
                     ExtralFragment advanceFragment = (ExtralFragment) fragment;
                     advanceFragment.showFragment(0);
-                    imgBack.setVisibility(View.GONE);
+                    ((View) imgBack.getParent()).setVisibility(View.GONE);
                 } else if (fragment instanceof AdvanceFragment) {
                     AdvanceFragment advanceFragment = (AdvanceFragment) fragment;
                     advanceFragment.showFragment(0);
-                    imgBack.setVisibility(View.GONE);
+                    ((View) imgBack.getParent()).setVisibility(View.GONE);
                 } else if (fragment instanceof AboutFragment) {
                     AboutFragment advanceFragment = (AboutFragment) fragment;
                     advanceFragment.showFragment(0);
-                    imgBack.setVisibility(View.GONE);
+                    ((View) imgBack.getParent()).setVisibility(View.GONE);
                 }
                 break;
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calmevel.android.project.FlightActivity;
@@ -75,6 +76,7 @@ public class SettingsPagesTest {
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
         FlightActivity flight = Screens.flightSettings();
+        assertEquals("Advanced", Screens.shownWord(((RecyclerView) flight.findViewById(R.id.recy_img)).findViewHolderForAdapterPosition(3).itemView));
         Screens.settingsPage(flight, 3);
         AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(password).getView()).setText("8888");
@@ -91,13 +93,16 @@ public class SettingsPagesTest {
                 R.id.img_gate_setting, R.id.img_frame_setting, R.id.img_common_setting};
         Class<?>[] pages = {MotorFragment.class, InstallSetFragment.class, RtkSetFragment.class,
                 GateSetFragment.class, FrameSetFragment.class, VCommonSettingFragment.class};
+        String[] words = {"Motor setting", "Install setting", "RTK setting", "Gate setting", "Frame setting", "Common setting"};
         for (int i = 0; i < icons.length; i++) {
+            assertEquals(words[i], Screens.shownWord(grid.findViewById(icons[i])));
             Screens.tap(grid.findViewById(icons[i]));
             Fragment shown = null;
             for (Fragment f : advance.getChildFragmentManager().getFragments()) {
                 shown = f.isHidden() ? shown : f;
             }
             assertEquals(pages[i], shown.getClass());
+            assertEquals("Back", Screens.shownWord(flight.findViewById(R.id.img_back)));
             Screens.tap(flight, R.id.img_back); // back to the icons
         }
     }
@@ -131,6 +136,7 @@ public class SettingsPagesTest {
         int[] fields = {R.id.et_drive_number, R.id.et_factory_number, R.id.et_comp_code, R.id.et_iot_number,
                 R.id.et_comp_name, R.id.et_area_code, R.id.et_idcard, R.id.et_phone, R.id.et_username};
         for (String reply : new String[]{"registered", "already registered"}) { // the second time from the saved fields
+            assertEquals("IoT machinery register", Screens.shownWord(about.findViewById(R.id.test2Iv)));
             Screens.tap(about.findViewById(R.id.test2Iv));
             android.app.Dialog iot = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ((ToggleButton) iot.findViewById(R.id.tb_beidou)).setChecked(true);
@@ -147,6 +153,7 @@ public class SettingsPagesTest {
     public void aboutTabShowsTheDronesFirmwareAndNoRent() throws Exception {
         FlightActivity flight = Screens.flightSettings();
         Screens.settingsPage(flight, 3);
+        assertEquals("About", Screens.shownWord(Screens.fragment(flight, AboutTabCommonFragment.class).getView().findViewById(R.id.aboutIv)));
         Screens.tap(Screens.fragment(flight, AboutTabCommonFragment.class).getView().findViewById(R.id.aboutIv));
         View about = Screens.fragment(flight, AboutTabFragment.class).getView();
         TextView firmware = about.findViewById(R.id.tv_firmware_code);
@@ -157,6 +164,7 @@ public class SettingsPagesTest {
     @Test
     public void aboutPageIsTitledAboutAndKeepsTheMapPicked() throws Exception {
         FlightActivity flight = Screens.flightSettings();
+        assertEquals("About", Screens.shownWord(((RecyclerView) flight.findViewById(R.id.recy_img)).findViewHolderForAdapterPosition(3).itemView));
         Screens.settingsPage(flight, 3);
         String[] titles = flight.getResources().getStringArray(R.array.SetCommonTitles);
         assertEquals(titles[4], ((TextView) flight.findViewById(R.id.tv_set_title)).getText().toString());
