@@ -861,7 +861,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
             navLL.setVisibility(View.GONE);
             ctrlsLL.setVisibility(View.GONE);
             ramLL.setVisibility(View.GONE);
-            haeundaeIV.setVisibility(View.GONE);
+            ((View) haeundaeIV.getParent()).setVisibility(View.GONE);
             rangingLL.setVisibility(View.GONE);
             cameraDirectionViewH.setVisibility(View.GONE);
             cameraDirectionViewV.setVisibility(View.GONE);
@@ -927,11 +927,11 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
             cameraGestureView.setEnAble(true);
             cameraFocusView.setEnAble(true);
             stopTV.setVisibility(View.GONE);
-            haeundaeIV.setVisibility(View.VISIBLE);
+            ((View) haeundaeIV.getParent()).setVisibility(View.VISIBLE);
         } else if (cameraForms == CameraForms.TrackStyle) {
             cameraTrackView.setEnAble(true);
             stopTV.setVisibility(View.VISIBLE);
-            haeundaeIV.setVisibility(View.GONE);
+            ((View) haeundaeIV.getParent()).setVisibility(View.GONE);
             // The stop button goes back to gesture mode before it stops tracking.
             stopTV.setOnClickListener(view -> {
                 changeCameraStyle(CameraForms.CommonStyle);
