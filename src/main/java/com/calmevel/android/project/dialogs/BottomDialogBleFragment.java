@@ -94,7 +94,7 @@ public class BottomDialogBleFragment extends DialogFragment {
             } else if ("android.bluetooth.device.action.Dis".equals(action)) {
                 mDeviceListTitle.setText(BaseApp.getResString(R.string.select_device));
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
-                mRefreshDeviceList.setVisibility(View.VISIBLE);
+                ((View) mRefreshDeviceList.getParent()).setVisibility(View.VISIBLE);
                 scanning = false;
             }
         }
@@ -135,7 +135,7 @@ public class BottomDialogBleFragment extends DialogFragment {
     @OnClick(R.id.bt_scan_button)
     public void onClick(View view) {
         startScan();
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
+        ((View) mRefreshDeviceList.getParent()).setVisibility(View.INVISIBLE);
     }
 
 
@@ -222,7 +222,7 @@ public class BottomDialogBleFragment extends DialogFragment {
     private void startScan() {
         // The UI switches to the scanning state at once. The "Dis" broadcast after SCAN_PERIOD
         // switches it back.
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
+        ((View) mRefreshDeviceList.getParent()).setVisibility(View.INVISIBLE);
         mDeviceListProgressBar.setVisibility(View.VISIBLE);
         mDeviceListTitle.setText(BaseApp.getResString(R.string.scan_device));
         if (bluetoothAdapter.isDiscovering()) {

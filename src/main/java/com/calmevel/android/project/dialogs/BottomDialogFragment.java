@@ -97,7 +97,7 @@ public class BottomDialogFragment extends DialogFragment {
      * through discoveryReceiver.
      */
     private void startScan() {
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
+        ((View) mRefreshDeviceList.getParent()).setVisibility(View.INVISIBLE);
         mDeviceListProgressBar.setVisibility(View.VISIBLE);
         mDeviceListTitle.setText(BaseApp.getResString(R.string.scan_device));
 
@@ -129,7 +129,7 @@ public class BottomDialogFragment extends DialogFragment {
                 // scan finished
                 mDeviceListTitle.setText(BaseApp.getResString(R.string.select_device));
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
-                mRefreshDeviceList.setVisibility(View.VISIBLE);
+                ((View) mRefreshDeviceList.getParent()).setVisibility(View.VISIBLE);
                 discovering = false;
             }
         }
@@ -302,7 +302,7 @@ public class BottomDialogFragment extends DialogFragment {
     @OnClick(R.id.bt_scan_button)
     public void onClick(View view) {
         startScan();
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
+        ((View) mRefreshDeviceList.getParent()).setVisibility(View.INVISIBLE);
     }
 
     @Override

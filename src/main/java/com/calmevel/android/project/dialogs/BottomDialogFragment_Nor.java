@@ -192,7 +192,7 @@ public class BottomDialogFragment_Nor extends DialogFragment {
     public void onClick(View view) {
         startScan();
         // Stays hidden during the scan; the discovery-finished broadcast shows it again.
-        scanButton.setVisibility(View.GONE);
+        ((View) scanButton.getParent()).setVisibility(View.GONE);
     }
 
     private final BroadcastReceiver discoveryReceiver = new BroadcastReceiver() {
@@ -211,7 +211,7 @@ public class BottomDialogFragment_Nor extends DialogFragment {
                 // scan finished
                 mDeviceListTitle.setText("选择要连接的设备");
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
-                scanButton.setVisibility(View.VISIBLE);
+                ((View) scanButton.getParent()).setVisibility(View.VISIBLE);
 
                 // The empty-state text is set only after a scan ends with no results.
                 if(newAdapter.getCount() == 0){

@@ -116,7 +116,7 @@ public class BottomDialogRadioFragment extends DialogFragment {
                 mDeviceListTitle
                         .setText(BaseApp.getResString(R.string.select_device));
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
-                mRefreshDeviceList.setVisibility(View.VISIBLE);
+                ((View) mRefreshDeviceList.getParent()).setVisibility(View.VISIBLE);
                 scanning = false;
             }
         }
@@ -149,7 +149,7 @@ public class BottomDialogRadioFragment extends DialogFragment {
      * posted stop fires.
      */
     private void startScan() {
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
+        ((View) mRefreshDeviceList.getParent()).setVisibility(View.INVISIBLE);
         mDeviceListProgressBar.setVisibility(View.VISIBLE);
         mDeviceListTitle.setText(BaseApp.getResString(R.string.scan_device));
 
@@ -287,7 +287,7 @@ public class BottomDialogRadioFragment extends DialogFragment {
     @OnClick(R.id.bt_scan_button)
     public void onClick(View v) {
         startScan();
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
+        ((View) mRefreshDeviceList.getParent()).setVisibility(View.INVISIBLE);
     }
 
     @Override

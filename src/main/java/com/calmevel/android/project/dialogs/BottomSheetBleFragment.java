@@ -99,7 +99,7 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
                 // the refresh button.
                 mDeviceListTitle.setText(getString(R.string.select_device));
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
-                mRefreshDeviceList.setVisibility(View.VISIBLE);
+                ((View) mRefreshDeviceList.getParent()).setVisibility(View.VISIBLE);
                 discovering = false;
             }
         }
@@ -214,11 +214,11 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
     @OnClick(R.id.bt_scan_button)
     public void onClick(View v) {
         startScan();
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
+        ((View) mRefreshDeviceList.getParent()).setVisibility(View.INVISIBLE);
     }
 
     private void startScan() {
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
+        ((View) mRefreshDeviceList.getParent()).setVisibility(View.INVISIBLE);
         mDeviceListProgressBar.setVisibility(View.VISIBLE);
         mDeviceListTitle.setText(BaseApp.getResString(R.string.scan_device));
         if (bluetoothAdapter.isDiscovering()) {

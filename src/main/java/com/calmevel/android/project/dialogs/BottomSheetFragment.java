@@ -78,7 +78,7 @@ public class BottomSheetFragment extends BaseFullBottomSheetFragment {
                 // The system sends this when discovery ends, including after cancelDiscovery.
                 mDeviceListTitle.setText(getString(R.string.select_device));
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
-                mRefreshDeviceList.setVisibility(View.VISIBLE);
+                ((View) mRefreshDeviceList.getParent()).setVisibility(View.VISIBLE);
                 discovering = false;
             }
         }
@@ -141,7 +141,7 @@ public class BottomSheetFragment extends BaseFullBottomSheetFragment {
     @OnClick(R.id.bt_scan_button)
     public void onClick(View v) {
         startDiscovery();
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
+        ((View) mRefreshDeviceList.getParent()).setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -150,7 +150,7 @@ public class BottomSheetFragment extends BaseFullBottomSheetFragment {
      * onResume will not restart it.
      */
     private void startDiscovery() {
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
+        ((View) mRefreshDeviceList.getParent()).setVisibility(View.INVISIBLE);
         mDeviceListProgressBar.setVisibility(View.VISIBLE);
         mDeviceListTitle.setText(BaseApp.getResString(R.string.scan_device));
         if (bluetoothAdapter.isDiscovering()) {

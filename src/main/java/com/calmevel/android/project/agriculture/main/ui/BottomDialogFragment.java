@@ -184,7 +184,7 @@ public class BottomDialogFragment extends DialogFragment {
                 // cleared so onResume does not rescan.
                 mDeviceListTitle.setText("选择要连接的设备");
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
-                mRefreshDeviceList.setVisibility(View.VISIBLE);
+                ((View) mRefreshDeviceList.getParent()).setVisibility(View.VISIBLE);
                 discovering = false;
             }
         }
@@ -234,7 +234,7 @@ public class BottomDialogFragment extends DialogFragment {
 
 
     private void startScan() {
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
+        ((View) mRefreshDeviceList.getParent()).setVisibility(View.INVISIBLE);
         mDeviceListProgressBar.setVisibility(View.VISIBLE);
         mDeviceListTitle.setText("扫描设备中");
 
@@ -290,7 +290,7 @@ public class BottomDialogFragment extends DialogFragment {
     @OnClick(R.id.bt_scan_button)
     public void onClick(View view) {
         startScan();
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
+        ((View) mRefreshDeviceList.getParent()).setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -38,6 +38,7 @@ import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.AppService;
 import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.dialogs.BottomSheetBleFragment;
 import com.calmevel.android.project.dialogs.BottomSheetFragment;
 import com.calmevel.android.project.http.util.BuildApi;
@@ -251,7 +252,8 @@ public class FragmentConnectTest {
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
                 ReflectionHelpers.ClassParameter.from(byte[].class, advert));
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(box, record, -50, 0)); // found when a scan starts
-        sheet.findViewById(R.id.bt_scan_button).performClick();
+        assertEquals("Scan", Screens.shownWord(sheet.findViewById(R.id.bt_scan_button)));
+        Screens.tap(sheet.findViewById(R.id.bt_scan_button));
         ListView devices = sheet.findViewById(R.id.bt_devices_list);
         waitFor("scanned receiver", () -> devices.getCount() > 1 && devices.getItemAtPosition(devices.getCount() - 1) == box);
         devices.performItemClick(null, devices.getCount() - 1, 0);
