@@ -134,14 +134,23 @@ public final class Screens {
      * or under another view misses the touch.
      */
     public static void touch(View control) {
+        drag(control);
+    }
+
+    /**
+     * Touches the control as touch does, then moves the finger through these points of the window
+     * before it lets go at the last: a drag that starts on the control.
+     */
+    public static void drag(View control, float[]... moves) {
         View window = control.getRootView();
         shownTexts(window, View.NO_ID);
         control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
         int[] at = new int[2];
         control.getLocationInWindow(at);
-        float x = at[0] + control.getWidth() / 2f;
-        float y = at[1] + control.getHeight() / 2f;
-        press(window, x, y);
+        float[][] path = new float[moves.length + 1][];
+        path[0] = new float[]{at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f};
+        System.arraycopy(moves, 0, path, 1, moves.length);
+        press(window, path);
         org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 100 && !main.isIdle(); i++) {
             main.runOneTask();
@@ -219,15 +228,17 @@ public final class Screens {
             throw new AssertionError((view.getId() == View.NO_ID ? view.toString()
                     : view.getResources().getResourceEntryName(view.getId())) + " has no room on the screen: " + shown);
         }
-        press(view.getRootView(), shown.exactCenterX(), shown.exactCenterY());
+        press(view.getRootView(), new float[]{shown.exactCenterX(), shown.exactCenterY()});
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger's press and release at this point of the window. */
-    private static void press(View window, float x, float y) {
+    /** A finger's press at the first point of the window, its moves through the next and its release at the last. */
+    private static void press(View window, float[]... path) {
         long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        for (int i = 0; i <= path.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float[] at = path[Math.min(i, path.length - 1)];
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
             window.dispatchTouchEvent(event);
             event.recycle();
         }

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,9 +87,27 @@ public class MappingModTest {
         return view;
     }
 
-    private static void save(BaseAddLandView view, double... lonLat) {
+    /**
+     * Marks the points by hand: the map is moved to each and "border point" tapped through the window;
+     * each point added lies on the map under the pin as drawn. Then the field is saved.
+     */
+    private void save(BaseAddLandView view, double... lonLat) {
+        MapView map = activity.findViewById(R.id.map_osm);
+        View pin = ReflectionHelpers.getField(view, "centerMarker");
         for (int i = 0; i < lonLat.length; i += 2) {
-            view.addBorderPoint(BorderPoint.buildFromMap(new LatLong(lonLat[i + 1], lonLat[i])));
+            map.getController().setCenter(new GeoPoint(lonLat[i + 1], lonLat[i]));
+            List<BorderPoint> points = view.mGroundItem.getBorderPoints();
+            int before = points.size();
+            Screens.tap(view.findViewById(R.id.abal_rb_border_point));
+            assertEquals(before + 1, points.size());
+            LatLong added = points.get(points.size() - 1).getLatLngForMap();
+            android.graphics.Point on = map.getProjection().toPixels(new GeoPoint(added.getLatitude(), added.getLongitude()), null);
+            int[] pinAt = new int[2], mapAt = new int[2];
+            pin.getLocationInWindow(pinAt);
+            map.getLocationInWindow(mapAt);
+            android.graphics.Rect under = new android.graphics.Rect(0, 0, pin.getWidth(), pin.getHeight());
+            under.offset(pinAt[0] - mapAt[0], pinAt[1] - mapAt[1]);
+            assertTrue("point " + (i / 2 + 1) + " at " + on + " under the pin " + under, pin.isShown() && under.contains(on.x, on.y));
         }
         Screens.tap(view.findViewById(R.id.tv_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

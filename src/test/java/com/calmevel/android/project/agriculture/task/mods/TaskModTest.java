@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.calmevel.android.project.FlightActivity;
 import com.calmevel.android.project.R;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -91,6 +93,42 @@ public class TaskModTest {
     /** Idles the main looper in step with real time until the condition holds (10 s at most). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         assertTrue(Screens.await(condition));
+    }
+
+    /** Heading in degrees of the route's first leg, east of north. */
+    private static double firstLeg(List<WayPoint> route) {
+        double[][] xy = metres(route);
+        return Math.toDegrees(Math.atan2(xy[1][0] - xy[0][0], xy[1][1] - xy[0][1]));
+    }
+
+    @Test
+    public void routeDialTurnedByTheFingerTurnsTheRoute() throws Exception {
+        List<WayPoint> route = plan(square(100, "6", "{\"0\":0,\"1\":0,\"2\":0,\"3\":0}"));
+        double leg = firstLeg(route);
+        TaskMod mod = activity.getMod(TaskMod.class);
+        double angle = ReflectionHelpers.getField(mod, "routeAngle");
+        // A not-started field opens the dial; its handle is dragged 60 degrees round its centre,
+        // through the window, in steps the dial takes (under 30 degrees each).
+        View dial = activity.findViewById(R.id.drag_scale_view);
+        View handle = activity.findViewById(R.id.iv_touch_point);
+        assertTrue("the dial is open", dial.isShown());
+        int[] at = new int[2];
+        dial.getLocationInWindow(at);
+        float cx = at[0] + dial.getWidth() / 2f, cy = at[1] + dial.getHeight() / 2f;
+        handle.getLocationInWindow(at);
+        double r = Math.hypot(at[0] + handle.getWidth() / 2f - cx, at[1] + handle.getHeight() / 2f - cy);
+        double start = Math.atan2(at[1] + handle.getHeight() / 2f - cy, at[0] + handle.getWidth() / 2f - cx);
+        float[][] moves = new float[6][];
+        for (int i = 0; i < moves.length; i++) {
+            double a = start + Math.toRadians(10 * (i + 1));
+            moves[i] = new float[]{(float) (cx + r * Math.cos(a)), (float) (cy + r * Math.sin(a))};
+        }
+        Screens.drag(handle, moves);
+        // The dial turns at five times the route: 60 degrees of dial are 12 of route.
+        assertEquals(angle + Math.toRadians(12), ReflectionHelpers.<Double>getField(mod, "routeAngle"), Math.toRadians(0.5));
+        await(() -> activity.getGroundItem().getRoutePoints() != route);
+        double turned = Math.abs(firstLeg(activity.getGroundItem().getRoutePoints()) - leg) % 180;
+        assertEquals(12, Math.min(turned, 180 - turned), 1);
     }
 
     @Test
