@@ -1,6 +1,7 @@
 package com.calmevel.android.project.agriculture.paramater.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.RtkSet
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.VCommonSettingFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.AboutTabCommonFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.AboutTabFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.ExtralBaseFragment;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Screens;
@@ -46,6 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Flight screen → settings → the advanced page (developer mode) and the About page, against the drone stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +104,53 @@ public class SettingsPagesTest {
                 shown = f.isHidden() ? shown : f;
             }
             assertEquals(pages[i], shown.getClass());
+            Screens.tap(flight, R.id.img_back); // back to the icons
+        }
+    }
+
+    /** Taps, through the window, every control the page shows (each must show whole): a view that takes a click or input, with a text if it is a text. */
+    private static void tapEachControl(View page) {
+        List<View> controls = new ArrayList<>();
+        collectControls(page, controls);
+        assertFalse(controls.isEmpty());
+        for (View control : controls) {
+            if (control.isShown()) {
+                Screens.tap(control);
+            }
+        }
+    }
+
+    private static void collectControls(View v, List<View> out) {
+        if (v.isShown() && (v.isClickable() || v instanceof EditText) && !(v instanceof TextView && !(v instanceof EditText)
+                && ((TextView) v).getText().length() == 0)) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && !(v instanceof Spinner) && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectControls(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Each page of the extras (smart battery, radar, RTK, obstacle avoidance, IoT box, RTK receiver) shows every control whole and takes its taps. */
+    @Test
+    public void eachExtrasPageGivesEveryControlRoom() throws Exception {
+        FlightActivity flight = Screens.flightSettings();
+        Screens.settingsPage(flight, 2);
+        for (int icon : new int[]{R.id.img_smart_setting, R.id.img_radar_setting, R.id.img_rtk_setting,
+                R.id.img_avoid_setting, R.id.img_kbox_setting, R.id.img_dot_setting}) {
+            Screens.tap(Screens.fragment(flight, ExtralBaseFragment.class).getView().findViewById(icon));
+            Fragment shown = null;
+            for (Fragment f : Screens.fragment(flight, ExtralFragment.class).getChildFragmentManager().getFragments()) {
+                shown = f.isHidden() ? shown : f;
+            }
+            View page = shown.getView();
+            ToggleButton avoid = page.findViewById(R.id.tbAvoid);
+            boolean avoidOn = avoid != null && avoid.isChecked();
+            tapEachControl(page);
+            if (icon == R.id.img_rtk_setting) {   // its read button took the tap: the page read from the drone
+                assertEquals(View.GONE, page.findViewById(R.id.tvReadParams).getVisibility());
+            } else if (icon == R.id.img_avoid_setting) {
+                assertEquals(!avoidOn, avoid.isChecked());
+            }
             Screens.tap(flight, R.id.img_back); // back to the icons
         }
     }
