@@ -63,11 +63,16 @@ public class MainTabsTest {
     public void setUp() throws Exception {
         cloud = startCloud();
         loggedIn("13800000021", "secret1", "Ann");
+        upload("FC07_1700000000000.bin");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Uploads a work record of the flight below as the app does, started at the time its file name gives. */
+    private static void upload(String file) throws Exception {
         RequestBody bin = RequestBody.create(MediaType.parse("multipart/form-data"), flightRecord());
         BuildApi.getAPIService().uploadBinRecord(Collections.singletonList(
-                MultipartBody.Part.createFormData("distdatafile", "FC07_1700000000000.bin", bin)),
+                MultipartBody.Part.createFormData("distdatafile", file, bin)),
                 "13800000021", "0", "c", "s").blockingFirst();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** A record .bin as the app writes it: two track points 0.0002° (22.2 m) apart, then the job's 600 s. */
@@ -106,12 +111,14 @@ public class MainTabsTest {
     }
 
     @Test
-    public void recordTabListsTheUsersWorkRecords() {
+    public void recordTabListsTheUsersWorkRecords() throws Exception {
+        upload("FC07_1700003600000.bin");
         View records = tab(1, FragmentRecord.class);
-        waitFor("record row", () -> Screens.shownTexts(records, R.id.tv_subtask_by).contains("13800000021"));
-        String started = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(1700000000000L));
-        assertEquals(List.of(started), Screens.shownTexts(records, R.id.tv_subtask_date));
-        assertEquals(List.of("0.022" + main.getString(R.string.km)), Screens.shownTexts(records, R.id.tv_subtask_area));
+        waitFor("both record rows whole on screen", () -> Screens.shownTexts(records, R.id.tv_subtask_by).size() == 2);
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        String started = format.format(new java.util.Date(1700000000000L));
+        assertTrue(Screens.shownTexts(records, R.id.tv_subtask_date).containsAll(List.of(started, format.format(new java.util.Date(1700003600000L)))));
+        assertEquals(List.of("0.022" + main.getString(R.string.km), "0.022" + main.getString(R.string.km)), Screens.shownTexts(records, R.id.tv_subtask_area));
         assertTrue(Screens.shownTexts(records, R.id.tv_subtask_costtime).get(0).endsWith("00:10:00"));
         Screens.touch(records.findViewById(R.id.ll_item_root)); // the row picked
         assertEquals(List.of("1"), Screens.shownTexts(records, R.id.tv_fly_time));
