@@ -131,6 +131,8 @@ public class MainTabsTest {
         cloud.notice("13800000021", "Spraying season starts");
         View device = tab(2, FragmentDevice.class);
         waitFor("notice badge", () -> "1".equals(badge(device.getRootView())));
+        assertEquals(List.of("Drone list", "›"), Screens.shownTexts(device.findViewById(R.id.llPlaneList), View.NO_ID));
+        assertEquals(List.of("Point recording", "›"), Screens.shownTexts(device.findViewById(R.id.llPointMode), View.NO_ID));
         device.findViewById(R.id.llPlaneList).performClick();
         assertEquals(BaseApp.getResString(R.string.account_error), lastToast());
         device.findViewById(R.id.llPointMode).performClick();
@@ -145,6 +147,7 @@ public class MainTabsTest {
         waitFor("certified", () -> BaseApp.getResString(R.string.certification)
                 .equals(((CardUserView) my.findViewById(R.id.llCertification)).getWarnTitle().toString()));
         assertEquals(1, AppPrefs.getInstance().getLoginInfo().getIdStatus());
+        assertEquals(List.of("Identity verification", "Verified", "›"), Screens.shownTexts(my.findViewById(R.id.llCertification), View.NO_ID));
         my.findViewById(R.id.llCertification).performClick();
         assertEquals("Your identity is verified", lastToast());
     }
@@ -181,6 +184,7 @@ public class MainTabsTest {
         Files.write(csv.toPath(), "lat,lng\n".getBytes());
         Files.write(other.toPath(), "lat,lng\n".getBytes());
         Screens.touch(tab(3, FragmentMy.class).findViewById(R.id.llRecord));
+        assertEquals(List.of("Local records (CSV)", "›"), Screens.shownTexts(main.findViewById(R.id.llRecord), View.NO_ID));
         CsvActivity records = Screens.startList(CsvActivity.class, waitForStart(CsvActivity.class));
         MCustomUltimateRecyclerview list = records.findViewById(R.id.ultimate_recycler_view);
         waitFor("both csv rows on screen", () -> Screens.shownTexts(list, R.id.tv_csv_name).containsAll(List.of("work_1.csv", "work_2.csv"))
@@ -193,6 +197,7 @@ public class MainTabsTest {
     @Test
     public void deviceTabPaidFeaturesListEveryProduct() {
         tab(2, FragmentDevice.class).findViewById(R.id.llUpdate).performClick();
+        assertEquals(List.of("Paid features", "›"), Screens.shownTexts(main.findViewById(R.id.llUpdate), View.NO_ID));
         ProductActivity products = Screens.startList(ProductActivity.class, waitForStart(ProductActivity.class));
         View list = products.findViewById(R.id.ultimate_recycler_view);
         waitFor("both product rows on screen", () -> Screens.shownTexts(list, R.id.tvProductName).equals(List.of("crop spraying", "multi-drone")));

@@ -8,6 +8,7 @@ import static org.junit.Assert.*;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.calmevel.android.project.agriculture.main.ui.MainActivity;
 import com.calmevel.android.project.agriculture.user.ui.AccountActivity;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.view.CardUserView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** Profile and password screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,7 @@ public class AccountScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
     public void qrLoginRowNeedsCertificationAndAScannedCodeLogsInOnTheCloud() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationBar tabs = main.findViewById(R.id.bottom_navigation_bar);
@@ -105,7 +109,8 @@ public class AccountScreensTest {
         tabs.selectTab(3);
         waitFor("certified", () -> BaseApp.getResString(R.string.certification)
                 .equals(((CardUserView) main.findViewById(R.id.llCertification)).getWarnTitle().toString()));
-        main.findViewById(R.id.llQord).performClick();
+        Screens.tap(main.findViewById(R.id.llQord));
+        assertEquals(List.of("QR code login", "›"), Screens.shownTexts(main.findViewById(R.id.llQord), View.NO_ID));
         SimpleCaptureActivity scan = Robolectric.buildActivity(SimpleCaptureActivity.class,
                 waitForStart(SimpleCaptureActivity.class)).setup().get();
         ShadowToast.reset();
@@ -115,6 +120,7 @@ public class AccountScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
     public void accountTypeRequestGoesUnderReview() throws Exception {
         cloud.certify("13800000041");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -141,6 +147,7 @@ public class AccountScreensTest {
                 .equals(((CardUserView) main.findViewById(R.id.llAccount)).getWarnTitle().toString()));
         main.findViewById(R.id.llAccount).performClick();
         assertEquals(BaseApp.getResString(R.string.review), lastToast());
+        assertEquals(List.of("Account type", "Under review", "›"), Screens.shownTexts(main.findViewById(R.id.llAccount), View.NO_ID));
     }
 
     @Test
