@@ -47,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
+
 /** Flight screen → settings → the advanced page (developer mode) and the About page, against the drone stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class, qualifiers = "w1280dp-h800dp-land")
@@ -119,8 +121,10 @@ public class SettingsPagesTest {
         assertEquals(1f, sim.getParam("FENCE_TYPE"), 0);
 
         altitudeOn.setChecked(false);
+        assertEquals(List.of("Altitude fence: off"), Screens.shownTexts(fence, R.id.tbFenceAltitude));
         Screens.tap(fence.findViewById(R.id.tv_read_again));
         assertTrue(Screens.await(altitudeOn::isChecked));
+        assertEquals(List.of("Altitude fence: on"), Screens.shownTexts(fence, R.id.tbFenceAltitude));
     }
 
     @Test
@@ -134,6 +138,7 @@ public class SettingsPagesTest {
             Screens.tap(about.findViewById(R.id.test2Iv));
             android.app.Dialog iot = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ((ToggleButton) iot.findViewById(R.id.tb_beidou)).setChecked(true);
+            assertEquals(List.of("IoT machinery registration: on"), Screens.shownTexts(iot.getWindow().getDecorView(), R.id.tb_beidou));
             for (int id : fields) {
                 EditText field = iot.findViewById(id);
                 field.setText(field.getText().length() > 0 ? field.getText() : "F" + id);

@@ -77,6 +77,7 @@ public class ParamsTabFragmentTest {
 
     @Test
     public void writtenParametersReachTheDroneAndReadBack() throws Exception {
+        assertTrue(Screens.shownTexts(tab, View.NO_ID).contains("Action at the end of the mission"));
         type(R.id.et_max_angel, "25");
         type(R.id.et_max_speed, "7.5");
         Screens.tap(tab.findViewById(R.id.tv_write_params));
