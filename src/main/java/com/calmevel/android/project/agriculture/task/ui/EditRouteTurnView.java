@@ -222,7 +222,7 @@ public class EditRouteTurnView extends RelativeLayout implements SeekBar.OnSeekB
             } else if (type == 4) {
                 value = bigDecimal.floatValue();
                 if (value < 0 || value > 180) {
-                    BaseApp.toastShort(title + getContext().getString(R.string.radar_limit));
+                    BaseApp.toastShort(title + getContext().getString(R.string.gimbal_angle_limit));
                     return;
                 }
                 mSbValue.setProgress((int)value);

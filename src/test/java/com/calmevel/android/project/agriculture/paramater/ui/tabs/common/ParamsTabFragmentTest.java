@@ -88,6 +88,7 @@ public class ParamsTabFragmentTest {
 
         type(R.id.et_max_angel, "");
         type(R.id.et_max_speed, "");
+        assertEquals("Max loiter (manual) speed", ((EditText) tab.findViewById(R.id.et_max_speed)).getHint().toString());
         Screens.tap(tab.findViewById(R.id.read_button)); // the page's own read put it in place of tv_read_params
         String read = BaseApp.getResString(R.string.params_read_success);
         assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast())));
