@@ -177,8 +177,10 @@ public class SettingsPagesTest {
         assertEquals(1f, sim.getParam("FENCE_TYPE"), 0);
 
         altitudeOn.setChecked(false);
+        assertEquals(List.of("Altitude fence: off"), Screens.shownTexts(fence, R.id.tbFenceAltitude));
         Screens.tap(fence.findViewById(R.id.tv_read_again));
         assertTrue(Screens.await(altitudeOn::isChecked));
+        assertEquals(List.of("Altitude fence: on"), Screens.shownTexts(fence, R.id.tbFenceAltitude));
     }
 
     @Test
@@ -193,6 +195,7 @@ public class SettingsPagesTest {
             Screens.tap(about.findViewById(R.id.test2Iv));
             android.app.Dialog iot = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ((ToggleButton) iot.findViewById(R.id.tb_beidou)).setChecked(true);
+            assertEquals(List.of("IoT machinery registration: on"), Screens.shownTexts(iot.getWindow().getDecorView(), R.id.tb_beidou));
             for (int id : fields) {
                 EditText field = iot.findViewById(id);
                 field.setText(field.getText().length() > 0 ? field.getText() : "F" + id);

@@ -77,6 +77,7 @@ public class ParamsTabFragmentTest {
 
     @Test
     public void writtenParametersReachTheDroneAndReadBack() throws Exception {
+        assertTrue(Screens.shownTexts(tab, View.NO_ID).contains("Action at the end of the mission"));
         type(R.id.et_max_angel, "25");
         type(R.id.et_max_speed, "7.5");
         Screens.tap(tab.findViewById(R.id.tv_write_params));
@@ -87,6 +88,7 @@ public class ParamsTabFragmentTest {
 
         type(R.id.et_max_angel, "");
         type(R.id.et_max_speed, "");
+        assertEquals("Max loiter (manual) speed", ((EditText) tab.findViewById(R.id.et_max_speed)).getHint().toString());
         Screens.tap(tab.findViewById(R.id.read_button)); // the page's own read put it in place of tv_read_params
         String read = BaseApp.getResString(R.string.params_read_success);
         assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast())));
