@@ -131,7 +131,8 @@ public class MappingModTest {
         int stored = BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().size();
         save(view, -90, 30, -89.999, 30);
         assertEquals(activity.getString(R.string.min_3_border_point), ShellStands.lastToast());
-        view.addBorderPoint(BorderPoint.buildFromMap(new LatLong(30.000005, -90))); // 0.6 m from the first
+        LatLong first = view.mGroundItem.getBorderPoints().get(0).getLatLngForMap(); // marked under the pin
+        view.addBorderPoint(BorderPoint.buildFromMap(new LatLong(first.getLatitude() + 0.000005, first.getLongitude()))); // 0.6 m from it
         assertEquals("A boundary point must be at least 1 m from the others", ShellStands.lastToast());
         assertEquals("nothing saved", stored, BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll().size());
     }
