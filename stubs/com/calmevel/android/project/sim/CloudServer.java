@@ -750,7 +750,7 @@ public class CloudServer {
         return d;
     }
 
-    /** Shares a reported drone's data with a user (oprt 1) or ends the share (oprt 2); sn is its imei. */
+    /** Shares a reported drone's data with a user (oprt 1, kept as sharedWith) or ends the share (oprt 2); sn is its imei. */
     private Object share(Req r) {
         if (r.user == null) return NOT_LOGGED_IN;
         if (r.i("oprt", 0) == 1 && !users.containsKey(String.valueOf(r.s("username")))) return fail(2, "no such user");
@@ -758,6 +758,7 @@ public class CloudServer {
         if (d == null) return fail(0, "no such drone");
         if (r.i("oprt", 0) == 1 && d.get("status").equals(1)) return fail(3, "already shared");
         d.put("status", r.i("oprt", 0) == 1 ? 1 : 0);
+        if (r.i("oprt", 0) == 1) d.put("sharedWith", r.s("username")); else d.remove("sharedWith");
         return result(1, "shared", null); // the app reads 1 as done, 0 as failed, 2 no such user, 3 already shared
     }
 
@@ -1145,9 +1146,10 @@ public class CloudServer {
 
     /**
      * The drones whose live data named the session's account (the query sends only page and limit;
-     * each post names the login's account) within ONLINE_MS: the app posts at most every 5 s, on the
-     * drone's heartbeat, while linked (TaskPresenterImpl.uploadRealData), so 15 s (three posts) keeps
-     * a linked drone through a lost post or two and drops an unlinked one.
+     * each post names the login's account), and with status 2 those shared with it, within
+     * ONLINE_MS: the app posts at most every 5 s, on the drone's heartbeat, while linked
+     * (TaskPresenterImpl.uploadRealData), so 15 s (three posts) keeps a linked drone through a lost
+     * post or two and drops an unlinked one.
      */
     private static final long ONLINE_MS = 15_000;
 
@@ -1155,7 +1157,14 @@ public class CloudServer {
         if (r.user == null) return NOT_LOGGED_IN;
         List<Map<String, Object>> online = new ArrayList<>();
         for (Map<String, Object> d : reported.values()) {
-            if (r.user.equals(d.get("account")) && System.currentTimeMillis() - (Long) d.get("reportedAt") <= ONLINE_MS) online.add(d);
+            if (System.currentTimeMillis() - (Long) d.getOrDefault("reportedAt", 0L) > ONLINE_MS) continue;
+            if (r.user.equals(d.get("account"))) {
+                online.add(d);
+            } else if (r.user.equals(d.get("sharedWith"))) {
+                Map<String, Object> shared = new LinkedHashMap<>(d);
+                shared.put("status", 2); // shared by someone else
+                online.add(shared);
+            }
         }
         return ok(page(online, r.i("page", 1), r.i("limit", PAGE_SIZE)));
     }

@@ -67,7 +67,8 @@ import java.util.concurrent.TimeUnit;
  * flight, mission, land, RTL, disarm after landing). Commands are answered with COMMAND_ACK from
  * that state, e.g. take-off or return while disarmed is refused with MAV_RESULT_FAILED. Flight
  * logs are kept link-encoded (CryptUtils), as the app expects to decode them, and listed with
- * their flight's start time. A terrain radar reads the height over flat ground at 0 m; a smart
+ * their flight's start time, and the time flown is kept in FLIGHT_TIME. A terrain radar reads the
+ * height over flat ground at 0 m; a battery calibration makes the voltage read as measured; a smart
  * battery can be fitted (setSmartBattery).
  */
 public class DroneSimulator implements Closeable {
@@ -158,6 +159,7 @@ public class DroneSimulator implements Closeable {
     private long ticks;
     private StringBuilder flightLog;
     private long flightStart;
+    private long flownTicks;
 
     public DroneSimulator(int port) throws IOException {
         this(port, 0);
@@ -186,6 +188,7 @@ public class DroneSimulator implements Closeable {
         params.put("FWVERSION", (float) FIRMWARE_VERSION);
         params.put("RENT_ENABLE", 0f); // no rent on this drone
         params.put("RENT_DUE_DATE", 0f);
+        params.put("FLIGHT_TIME", 0f); // whole seconds flown, counted by fly()
         for (String name : OTHER_PARAMS.split(" ")) {
             params.putIfAbsent(name, 0f);
         }
@@ -558,6 +561,11 @@ public class DroneSimulator implements Closeable {
             case 246: // reboot
                 return armed ? RESULT_FAILED : RESULT_ACCEPTED;
             case 241: // controller sub-commands: calibrations and work control
+                if (c.param6 == 3) { // battery calibration: the voltage reads as measured, the multiplier in step
+                    params.put("BATT_VOLT_MULT", (float) (params.get("BATT_VOLT_MULT") * c.param7 / voltage));
+                    voltage = c.param7;
+                    return RESULT_ACCEPTED;
+                }
                 if (c.param1 == 0 && (c.param5 == 1 || c.param2 == 1)) {
                     if (armed) {
                         return RESULT_FAILED;
@@ -737,6 +745,7 @@ public class DroneSimulator implements Closeable {
             vz = 0;
             return;
         }
+        params.put("FLIGHT_TIME", (float) (++flownTicks / 10));
         double goalAlt = targetAlt;
         switch (mode) {
             case MODE_AUTO:

@@ -373,12 +373,12 @@ public class FlightActivityTest {
         ArrayList<View> found = new ArrayList<>();
         View edit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         edit.findViewsWithText(found, "3.0", View.FIND_VIEWS_WITH_TEXT);
-        ((EditText) found.get(0)).setText("3.5");
+        ((EditText) found.get(0)).setText("7.2"); // as typed, not a tenth below
         edit.findViewsWithText(found, activity.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
         Screens.tap(found.get(1));
-        await(() -> sim.getParam("TERRAIN_ALT") == 3.5f);
+        await(() -> sim.getParam("TERRAIN_ALT") == 7.2f);
         ((TextView) activity.findViewById(R.id.tvRadarAlt)).setText("");
-        await(() -> text(R.id.tvRadarAlt).equals("3.5")); // as the drone reports it back
+        await(() -> text(R.id.tvRadarAlt).equals("7.2")); // as the drone reports it back
     }
 
     @Test

@@ -217,7 +217,7 @@ public class EditRouteTurnView extends RelativeLayout implements SeekBar.OnSeekB
                     }
                     return;
                 }
-                int progress = (int)(valueM * 10 - 10);
+                int progress = (int) Math.round(valueM * 10 - 10);
                 mSbValue.setProgress(progress);
             } else if (type == 4) {
                 value = bigDecimal.floatValue();

@@ -145,9 +145,25 @@ public class SettingsPagesTest {
 
     @Test
     public void aboutTabShowsTheDronesFirmwareAndNoRent() throws Exception {
+        ShellStands.loggedIn("13800000031", "pw", "Fa"); // a pilot's flight, whose record goes up on landing
         FlightActivity flight = Screens.flightSettings();
+        com.raltatix.android.client.Drone drone = BaseApp.getInstance().getDrone(); // a short flight, which the drone counts
+        com.raltatix.android.client.apis.VehicleApi.getApi(drone).arm(true, null);
+        assertTrue(Screens.await(sim::isArmed));
+        com.raltatix.android.client.apis.ControlApi.getApi(drone).takeoff(1, null);
+        assertTrue(Screens.await(() -> sim.getAltitude() > 0.9));
+        com.raltatix.android.client.apis.VehicleApi.getApi(drone).setVehicleMode(com.raltatix.services.android.lib.drone.property.VehicleMode.PLANE_MANUAL, null); // land
+        assertTrue(Screens.await(() -> !sim.isArmed()));
+        int flown = sim.getParam("FLIGHT_TIME").intValue();
+        assertTrue(flown >= 1);
         Screens.settingsPage(flight, 3);
-        Screens.tap(Screens.fragment(flight, AboutTabCommonFragment.class).getView().findViewById(R.id.aboutIv));
+        View common = Screens.fragment(flight, AboutTabCommonFragment.class).getView();
+        TextView flightTime = common.findViewById(R.id.tvFlightTime);
+        assertTrue(Screens.await(() -> flightTime.length() > 0)); // the read has come back
+        Screens.shownTexts(common, View.NO_ID); // laid out at the screen's size, then scrolled down to it as the user does
+        flightTime.requestRectangleOnScreen(new android.graphics.Rect(0, 0, flightTime.getWidth(), flightTime.getHeight()), true);
+        assertEquals(java.util.List.of("0:00:0" + flown), Screens.shownTexts(common, R.id.tvFlightTime));
+        Screens.tap(common.findViewById(R.id.aboutIv));
         View about = Screens.fragment(flight, AboutTabFragment.class).getView();
         TextView firmware = about.findViewById(R.id.tv_firmware_code);
         assertTrue(Screens.await(() -> firmware.getText().toString().equals("K++" + sim.getParam("FWVERSION").intValue())));

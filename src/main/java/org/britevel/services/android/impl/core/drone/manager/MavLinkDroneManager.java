@@ -405,6 +405,9 @@ public class MavLinkDroneManager implements MavLinkConnectionListener,
             case ACTION + "START_IMU_CALIBRATION":
                 sendMessage(commandLong(CMD_CONTROL, 0, 0, 0, 0, 1, 0, 0), l);
                 break;
+            case ACTION + "COMMAND_PARAMETERS": // battery calibration: the measured voltage
+                sendMessage(commandLong(CMD_CONTROL, 0, 0, 0, 0, 0, 3, data.getFloat("extra_parameters_command_bat")), l);
+                break;
             case "extra_parameters_command_remote_cal":
                 sendMessage(commandLong(CMD_CONTROL, 3, 0, 0, 0, 0, 0, 0), l);
                 break;
@@ -540,8 +543,7 @@ public class MavLinkDroneManager implements MavLinkConnectionListener,
                 break;
             default:
                 // ACTIVE, ACTIVE2 and argc.ACTIVE (device activation), SET_BAUD, CRUISE,
-                // COMMAND_PARAMETERS (battery calibration), ENABLE_RETURN_TO_ME and the remote
-                // mode switch have no known message on this link.
+                // ENABLE_RETURN_TO_ME and the remote mode switch have no known message on this link.
                 Timber.tag(TAG).w("Action %s is not supported on this link", action.getType());
                 unsupported(l);
                 break;

@@ -26,7 +26,8 @@ import java.util.Set;
  * Every PARAM_VALUE that answers an open name closes it. Names still open after a one-second
  * tick are asked again; after five ticks the exchange gives up and "0x08" goes on the EventBus.
  * A finished exchange posts "0x10" (read), "0x09" (write), or a ParamsRemote "0x11" / "0x12" /
- * "0x13" for reads and writes asked by the cloud, whose values go to the remote map instead.
+ * "0x13" for reads and writes asked by the cloud, whose values go to the remote map instead; a
+ * write of nothing ends without a post.
  * All methods run on the handler's thread.
  */
 public class ParameterManager {
@@ -187,6 +188,10 @@ public class ParameterManager {
     }
 
     private void sendAllOpen() {
+        if (open.isEmpty() && kind == KIND_WRITE) {
+            sink = null; // an empty write writes nothing, so it is not reported written
+            return;
+        }
         if (open.isEmpty()) {
             finish(true);
             return;

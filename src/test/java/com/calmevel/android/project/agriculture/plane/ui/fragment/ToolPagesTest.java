@@ -26,6 +26,7 @@ import com.calmevel.android.project.http.app.user.present.TaskPresenterImpl;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.DroneSimulator;
 import com.calmevel.android.project.utils.FileUtil;
+import com.calmevel.android.project.view.MCustomUltimateRecyclerview;
 import com.raltatix.android.client.Drone;
 import com.raltatix.android.client.apis.ControlApi;
 import com.raltatix.android.client.apis.VehicleApi;
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -185,16 +187,33 @@ public class ToolPagesTest {
     @Test
     public void onlineListShowsTheReportedDroneAndSharesIt() throws Exception {
         String fc = reportLiveData();
+        api.signup("13800000022", "pw", "Bo", "13800000022").blockingFirst(); // the account it is shared with
         tools.findViewById(R.id.tv_tool_drones).performClick();
         Screens.openPage(tools);
         assertTrue(Screens.await(() -> Screens.shownTexts(tools.getWindow().getDecorView(), R.id.tv_id).contains(fc)));
         Screens.touch(tools.findViewById(R.id.tv_share));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         android.view.ViewGroup custom = dialog.findViewById(androidx.appcompat.R.id.custom);
-        ((EditText) custom.getChildAt(0)).setText("13800000021");
+        ((EditText) custom.getChildAt(0)).setText("13800000022");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.await(() -> tools.getString(R.string.share_t1).equals(ShellStands.lastToast())));
         assertEquals(1, api.getAllOnlinePlanes(1, 15).blockingFirst().getData().get(0).getStatus());
+
+        View screen = tools.getWindow().getDecorView();
+        MCustomUltimateRecyclerview list = tools.findViewById(R.id.ultimate_recycler_view);
+        ShellStands.loggedIn("13800000022", "pw", "Bo"); // the recipient on this handset pulls its list: shared by someone else
+        list.mPtrFrameLayout.autoRefresh();
+        assertTrue(Screens.await(() -> Screens.shownTexts(screen, R.id.tv_id).equals(List.of(fc)) && !screen.findViewById(R.id.tv_share).isShown()));
+        ShellStands.loggedIn("13800000021", "pw", "Ma"); // the owner ends the share from its row
+        list.mPtrFrameLayout.autoRefresh();
+        assertTrue(Screens.await(() -> Screens.shownTexts(screen, R.id.tv_share).equals(List.of(tools.getString(R.string.share_cancel)))));
+        Thread.sleep(1000); // the row takes one click a second
+        ShadowToast.reset();
+        Screens.touch(screen.findViewById(R.id.tv_share));
+        assertTrue(Screens.await(() -> tools.getString(R.string.share_t1).equals(ShellStands.lastToast())));
+        ShellStands.loggedIn("13800000022", "pw", "Bo");
+        list.mPtrFrameLayout.autoRefresh();
+        assertTrue(Screens.await(() -> Screens.shownTexts(screen, R.id.tv_id).isEmpty()));
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** Flight screen → settings → basic parameters → flight-parameter and battery tabs, against the drone stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,8 +97,9 @@ public class ParamsTabFragmentTest {
     public void angleOutOfRangeIsRefusedWithThePagesMessage() throws Exception {
         type(R.id.et_max_angel, "40");
         Screens.tap(tab.findViewById(R.id.tv_write_params));
-        assertTrue(ShadowToast.showedCustomToast(BaseApp.getResString(R.string.input_range_error), R.id.title_tv));
         Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle(); // a report of the write would have come by now
+        assertEquals(BaseApp.getResString(R.string.input_range_error), ShellStands.lastToast());
         assertEquals(3000f, sim.getParam("ANGLE_MAX"), 0);
     }
 
@@ -124,6 +124,11 @@ public class ParamsTabFragmentTest {
         Screens.tap(tab.findViewById(R.id.tv_read_first));
         assertTrue(Screens.await(() -> text(R.id.et_first_warn).equals("46.00")));
         assertEquals("44.00", text(R.id.et_second_warn));
+
+        type(R.id.et_measure_battery, "49.5"); // the pack's voltage as measured: the next write calibrates it
+        Screens.tap(tab.findViewById(R.id.tv_upload_first_tv));
+        TextView volt = tab.findViewById(R.id.tv_bat);
+        assertTrue(Screens.await(() -> volt.getText().toString().equals(flight.getString(R.string.volt_params, 49.5))));
     }
 
     @Test
