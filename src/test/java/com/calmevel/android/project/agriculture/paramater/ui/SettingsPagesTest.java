@@ -156,6 +156,8 @@ public class SettingsPagesTest {
         assertTrue(Screens.await(() -> !sim.isArmed()));
         int flown = sim.getParam("FLIGHT_TIME").intValue();
         assertTrue(flown >= 1);
+        long landed = System.currentTimeMillis(); // the map's pans in flight ran the test's clock past the heartbeats: one after landing keeps the link
+        assertTrue(Screens.await(() -> System.currentTimeMillis() - landed > 1100 && drone.isConnected()));
         Screens.settingsPage(flight, 3);
         View common = Screens.fragment(flight, AboutTabCommonFragment.class).getView();
         TextView flightTime = common.findViewById(R.id.tvFlightTime);
