@@ -206,6 +206,26 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void testDataDialogShowsItsVoltagesOnlyWhenSwitchedOnAndChecksThem() throws Exception {
+        FlightActivity flight = Screens.flightSettings();
+        Screens.settingsPage(flight, 3);
+        View about = Screens.fragment(flight, AboutTabCommonFragment.class).getView();
+        assertEquals("Test data", Screens.shownWord(about.findViewById(R.id.test1Iv)));
+        Screens.tap(about.findViewById(R.id.test1Iv));
+        android.app.Dialog test = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertFalse(test.findViewById(R.id.et_min_vol).isShown());
+        Screens.tap(test.findViewById(R.id.tb_data_show));
+        String[] values = {"25", "25", "10"}; // min not below max
+        int[] fields = {R.id.et_min_vol, R.id.et_max_vol, R.id.et_spray_vol};
+        for (int i = 0; i < fields.length; i++) {
+            Screens.tap(test.findViewById(fields[i]));
+            ((EditText) test.findViewById(fields[i])).setText(values[i]);
+        }
+        Screens.tap(test.findViewById(R.id.dialog_tv_confirm));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.input_min_max), ShellStands.lastToast());
+    }
+
+    @Test
     public void aboutTabShowsTheDronesFirmwareAndNoRent() throws Exception {
         ShellStands.loggedIn("13800000031", "pw", "Fa"); // a pilot's flight, whose record goes up on landing
         FlightActivity flight = Screens.flightSettings();
