@@ -107,7 +107,7 @@ public class FlightActivityTest {
 
     @After
     public void close() throws Exception {
-        app.disconnectFromDrone();
+        app.getDrone().disconnect(); // also when a clock jump has run out the heartbeat watchdog
         controller.pause().stop().destroy();
         sim.close();
         cloud.stop();

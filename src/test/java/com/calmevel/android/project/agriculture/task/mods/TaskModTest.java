@@ -156,7 +156,7 @@ public class TaskModTest {
                 assertEquals(route.get(i).getWgsLatLng().getLongitude(), sim.getMission().get(i + 1).y / 1e7, 8e-6);
             }
         } finally {
-            BaseApp.getInstance().disconnectFromDrone();
+            BaseApp.getInstance().getDrone().disconnect();
         }
     }
 }
