@@ -222,14 +222,11 @@ public final class Screens {
      * dialog's), after scrolling the list that holds it to show it.
      */
     public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        scrollTo(view);
         Rect shown = new Rect();
         if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()
                 || shown.width() != view.getWidth() || shown.height() != view.getHeight()) {
-            throw new AssertionError((view.getId() == View.NO_ID ? view.toString()
-                    : view.getResources().getResourceEntryName(view.getId())) + " has no room on the screen: " + shown);
+            throw new AssertionError(name(view) + " has no room on the screen: " + shown);
         }
         press(view.getRootView(), new float[]{shown.exactCenterX(), shown.exactCenterY()});
         shadowOf(Looper.getMainLooper()).idle();
@@ -252,18 +249,27 @@ public final class Screens {
      * that of a label laid on it (the last drawn of them), as its window lays them out.
      */
     public static String shownWord(View control) {
-        shadowOf(Looper.getMainLooper()).idle();
-        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        scrollTo(control);
         int[] at = new int[2];
         control.getLocationInWindow(at);
         List<String> out = new ArrayList<>();
         words(control.getRootView(), new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight()), out);
         if (out.isEmpty()) {
-            throw new AssertionError((control.getId() == View.NO_ID ? control.toString()
-                    : control.getResources().getResourceEntryName(control.getId())) + " shows no word");
+            throw new AssertionError(name(control) + " shows no word");
         }
         return out.get(out.size() - 1);
+    }
+
+    /** Lays the window out and scrolls what holds the view to show it whole. */
+    private static void scrollTo(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view's id name, for a failure's message. */
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
     }
 
     private static void words(View v, Rect control, List<String> out) {
