@@ -2,9 +2,13 @@ package com.calmevel.android.project.agriculture.task.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmevel.android.project.FlightActivity;
 import com.calmevel.android.project.R;
@@ -24,12 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The flight screen's multi-drone panel, with two drone stand-ins linked as the multi-drone clients. */
+/**
+ * The flight screen's multi-drone panel at 1280x800, with two drone stand-ins linked as the
+ * multi-drone clients and GroundMod's column shown.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@Config(application = BaseApp.class, qualifiers = "w1280dp-h800dp-land")
 public class MultiFrameViewTest {
 
     @Rule
@@ -65,8 +73,13 @@ public class MultiFrameViewTest {
             BaseApp.getInstance().getClientManager().addClient(fcid, plane);
         }
         View panel = flight.get().findViewById(R.id.multiView);
-        assertTrue(Screens.await(() -> Screens.texts(panel, R.id.tvName).size() == 2)); // both rows on screen
-        assertEquals(List.of("No. FC01", "No. FC02"), Screens.texts(panel, R.id.tvName));
-        assertEquals(List.of("", ""), Screens.texts(panel, R.id.tv_dis_value));
+        assertTrue(Screens.await(() -> Screens.shownTexts(panel, R.id.tvName).size() == 2)); // both rows on screen
+        assertEquals(List.of("No. FC01", "No. FC02"), Screens.shownTexts(panel, R.id.tvName));
+        assertEquals(List.of("", ""), Screens.shownTexts(panel, R.id.tv_dis_value));
+        Screens.tap(((RecyclerView) panel.findViewById(R.id.recy)).findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("FC01", Global.fcid); // the row pressed picks its drone
+        Screens.tap(flight.get(), R.id.tvCloseMulti);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(), Screens.shownTexts(panel, R.id.tvName)); // the rows slid out of sight
     }
 }
