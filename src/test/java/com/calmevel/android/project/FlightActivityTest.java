@@ -144,9 +144,15 @@ public class FlightActivityTest {
         return found;
     }
 
+    /** Opens the flight-command panel with its button through the window, as its 200 ms animation shows it. */
+    private void openCommands() {
+        Screens.tap(activity, R.id.iv_ab_point);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
+
     /** The flight-command button on the control panel, then the slide of the dialog it opens. */
     private void slideCommand(int button, String tag) {
-        Screens.tap(activity, R.id.iv_ab_point);
+        openCommands();
         Screens.tap(activity, button);
         SeekBar bar = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
                 .getDialog().findViewById(R.id.sb);
@@ -178,9 +184,14 @@ public class FlightActivityTest {
     public void takeOffReturnAndLandReachTheDrone() throws Exception {
         arm();
         assertEquals("Flight commands", Screens.shownWord(activity.findViewById(R.id.iv_ab_point)));
+        assertFalse("the commands wait in their panel", activity.findViewById(R.id.iv_mode_att).isShown());
+        openCommands();
         assertEquals("Take off", Screens.shownWord(activity.findViewById(R.id.iv_mode_att)));
         assertEquals("Return home", Screens.shownWord(activity.findViewById(R.id.iv_mode_ab)));
         assertEquals("Land", Screens.shownWord(activity.findViewById(R.id.iv_mode_manual)));
+        Screens.tap(activity, R.id.iv_ab_point); // closes the panel again
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertFalse(activity.findViewById(R.id.iv_mode_att).isShown());
         slideCommand(R.id.iv_mode_att, "launch");
         await(() -> sim.isFlying() && sim.getAltitude() > 2.4 && card(R.id.viewHeight).startsWith("2.5")
                 && text(R.id.tvFlightMode).equals(activity.getString(R.string.mode_guided)));
