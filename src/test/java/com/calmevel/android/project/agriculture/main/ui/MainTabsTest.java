@@ -23,11 +23,14 @@ import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.http.app.record.ui.CsvActivity;
 import com.calmevel.android.project.http.util.BuildApi;
+import com.calmevel.android.project.map.BorderMarker;
+import com.calmevel.android.project.maps.providers.DPMapProvider;
 import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.utils.CsvUtils;
 import com.calmevel.android.project.view.CardUserView;
 import com.calmevel.android.project.view.MCustomUltimateRecyclerview;
 import com.calmevel.android.project.view.signal.BadgeView;
+import com.raltatix.services.android.lib.coordinate.LatLong;
 import com.raltatix.services.android.lib.iot.message.msg_fly_point_23;
 import com.raltatix.services.android.lib.iot.message.msg_work_info_22;
 
@@ -45,6 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,7 +149,24 @@ public class MainTabsTest {
         device.findViewById(R.id.llPlaneList).performClick();
         assertEquals(BaseApp.getResString(R.string.account_error), lastToast());
         device.findViewById(R.id.llPointMode).performClick();
-        waitForStart(PointModeActivity.class);
+        android.content.Intent pointMode = waitForStart(PointModeActivity.class);
+
+        // Point mode: "mark point" marks the map's place under the pin, as drawn over the map.
+        AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
+        PointModeActivity points = Robolectric.buildActivity(PointModeActivity.class, pointMode).setup().get();
+        MapView map = points.findViewById(R.id.map_osm);
+        map.setUseDataConnection(false); // no tile downloads
+        map.getController().setCenter(new GeoPoint(30, -90));
+        Screens.tap(points, R.id.tvDot);
+        LatLong marked = ReflectionHelpers.<BorderMarker>getField(points.getMapFragment(), "dirPointMarker").getPosition();
+        android.graphics.Point on = map.getProjection().toPixels(new GeoPoint(marked.getLatitude(), marked.getLongitude()), null);
+        View pin = points.findViewById(R.id.locationIV);
+        int[] pinAt = new int[2], mapAt = new int[2];
+        pin.getLocationInWindow(pinAt);
+        map.getLocationInWindow(mapAt);
+        android.graphics.Rect under = new android.graphics.Rect(0, 0, pin.getWidth(), pin.getHeight());
+        under.offset(pinAt[0] - mapAt[0], pinAt[1] - mapAt[1]);
+        assertTrue("marked at " + on + " under the pin " + under, pin.isShown() && under.contains(on.x, on.y));
     }
 
     @Test
