@@ -133,6 +133,30 @@ public class TaskModTest {
     }
 
     @Test
+    public void routeDialClosesToItsIconAndTheIconOpensIt() {
+        plan(square(100, "6", "{\"0\":0,\"1\":0,\"2\":0,\"3\":0}"));
+        View dial = activity.findViewById(R.id.drag_scale_view);
+        Screens.tap(dial); // a tap on the open dial closes it to its icon
+        assertFalse(dial.isShown());
+        assertEquals("Turn route", Screens.shownWord(activity.findViewById(R.id.iv_touch_bar)));
+        Screens.tap(activity, R.id.iv_touch_bar);
+        assertTrue("the dial is open", dial.isShown());
+        assertTrue(ReflectionHelpers.<Boolean>getField(activity.getMod(TaskMod.class), "rotating"));
+    }
+
+    @Test
+    public void edgeMarginPageChoosesAllEdges() {
+        plan(square(100, "6", "{\"0\":0,\"1\":0,\"2\":0,\"3\":0}"));
+        ((android.widget.Spinner) activity.findViewById(R.id.simple_spinner)).setSelection(1); // the edge-margin page
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ImageView check = activity.findViewById(R.id.iv_chooser);
+        assertEquals(R.drawable.ffl_iv_choose, shadowOf(check.getDrawable()).getCreatedFromResId());
+        Screens.tap(activity, R.id.ll_chooser);
+        assertEquals(R.drawable.ffl_iv_choosed, shadowOf(check.getDrawable()).getCreatedFromResId());
+        assertTrue(ReflectionHelpers.<Boolean>getField(activity.getMod(TaskMod.class), "allZonesSelected"));
+    }
+
+    @Test
     public void plannedRouteReachesTheDroneAsAMission() throws Exception {
         try (DroneSimulator sim = DroneSimulator.overUdp(14550)) {
             sim.start();
