@@ -142,6 +142,10 @@ public class TaskModTest {
         Screens.tap(activity, R.id.iv_touch_bar);
         assertTrue("the dial is open", dial.isShown());
         assertTrue(ReflectionHelpers.<Boolean>getField(activity.getMod(TaskMod.class), "rotating"));
+        java.util.ArrayList<View> word = new java.util.ArrayList<>();
+        Screens.shownTexts(dial, View.NO_ID); // lays the window out
+        dial.getRootView().findViewsWithText(word, "Turn route", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("the icon's word goes with the icon", 0, word.get(0).getWidth());
     }
 
     @Test
