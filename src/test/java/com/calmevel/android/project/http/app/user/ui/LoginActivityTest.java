@@ -5,14 +5,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.agriculture.main.ui.MainActivity;
 import com.calmevel.android.project.agriculture.user.ui.ChooseStatusActivity;
+import com.calmevel.android.project.agriculture.user.ui.CountryCodeActivity;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
+import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
 
@@ -56,11 +60,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
     public void registeringThenLoggingInOpensMain() {
         ChooseStatusActivity choose = Robolectric.buildActivity(ChooseStatusActivity.class).setup().get();
         choose.findViewById(R.id.tv_register).performClick();
         RegisterEmailActivity register = Robolectric.buildActivity(RegisterEmailActivity.class,
                 waitForStart(RegisterEmailActivity.class)).setup().get();
+        register.findViewById(R.id.tvCountry).performClick(); // the country list, left by its toolbar's Back
+        CountryCodeActivity country = Robolectric.buildActivity(CountryCodeActivity.class,
+                waitForStart(CountryCodeActivity.class)).setup().get();
+        View back = ((ViewGroup) country.findViewById(R.id.mToolbar).getParent()).getChildAt(1);
+        assertEquals("Back", Screens.shownWord(back));
+        Screens.tap(back);
+        assertTrue(country.isFinishing());
         type(register, R.id.mEtPhone, "13800000011");
         register.findViewById(R.id.mTvSendCode).performClick();
         waitFor("captcha sent", () -> cloud.captchaFor("13800000011") != null);
