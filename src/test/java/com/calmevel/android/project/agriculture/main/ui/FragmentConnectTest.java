@@ -25,6 +25,8 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbManager;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -168,6 +170,8 @@ public class FragmentConnectTest {
         try (DroneSimulator serial = new DroneSimulator(0);
              Socket fc = new Socket(InetAddress.getLoopbackAddress(), startedPort(serial))) {
             MainActivity main = homeTab();
+            ImageView dot = main.findViewById(R.id.tvCircle);
+            int unlinked = ((GradientDrawable) dot.getDrawable().getCurrent()).getColor().getDefaultColor();
             Thread opener = new Thread(() -> { // opening a pipe waits for its reader, the app
                 try {
                     pump(fc.getInputStream(), new FileOutputStream(tty), b -> b);
@@ -179,6 +183,7 @@ public class FragmentConnectTest {
             opener.start();
             pick(main, 7);
             waitConnected(main);
+            assertNotEquals(unlinked, ((GradientDrawable) dot.getDrawable().getCurrent()).getColor().getDefaultColor()); // the link dot's colour
             app.disconnectFromDrone();
         } finally {
             System.clearProperty("serialport.dir");
