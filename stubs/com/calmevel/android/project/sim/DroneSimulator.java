@@ -189,6 +189,8 @@ public class DroneSimulator implements Closeable {
         params.put("RENT_ENABLE", 0f); // no rent on this drone
         params.put("RENT_DUE_DATE", 0f);
         params.put("FLIGHT_TIME", 0f); // whole seconds flown, counted by fly()
+        params.put("WPNAV_OA_ENABLE", 1f); // route avoidance on, as AVOID_ENABLE
+        params.put("AVOID_AUTO_EN", 1f); // cruise auto-avoidance on, as AVOID_ENABLE
         for (String name : OTHER_PARAMS.split(" ")) {
             params.putIfAbsent(name, 0f);
         }

@@ -33,6 +33,7 @@ import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.RtkSet
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.VCommonSettingFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.AboutTabCommonFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.AboutTabFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.AvoidTabFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.ExtralBaseFragment;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
@@ -149,15 +150,51 @@ public class SettingsPagesTest {
             }
             View page = shown.getView();
             ToggleButton avoid = page.findViewById(R.id.tbAvoid);
-            boolean avoidOn = avoid != null && avoid.isChecked();
+            boolean[] avoidTapped = {false}; // the drone's answer to the page's Read may set the toggle before or after its tap
+            if (avoid != null) {
+                avoid.setOnClickListener(v -> avoidTapped[0] = true);
+            }
             tapEachControl(page);
             if (icon == R.id.img_rtk_setting) {   // its read button took the tap: the page read from the drone
                 assertEquals(View.GONE, page.findViewById(R.id.tvReadParams).getVisibility());
             } else if (icon == R.id.img_avoid_setting) {
-                assertEquals(!avoidOn, avoid.isChecked());
+                assertTrue(avoidTapped[0]);
             }
             Screens.tap(flight, R.id.img_back); // back to the icons
         }
+    }
+
+    /** The avoidance page's Read shows the drone's avoidance settings (on, with cruise auto-avoidance); Save writes the page's values back. */
+    @Test
+    public void avoidPageReadsTheDronesAvoidanceAndSavesIt() throws Exception {
+        FlightActivity flight = Screens.flightSettings();
+        Screens.settingsPage(flight, 2);
+        Screens.tap(Screens.fragment(flight, ExtralBaseFragment.class).getView().findViewById(R.id.img_avoid_setting));
+        View avoid = Screens.fragment(flight, AvoidTabFragment.class).getView();
+        ToggleButton avoidOn = avoid.findViewById(R.id.tbAvoid);
+        ToggleButton auto = avoid.findViewById(R.id.tb_avoid_auto);
+        EditText safe = avoid.findViewById(R.id.etSafe_dis);
+        EditText detect = avoid.findViewById(R.id.etHelp_dis);
+        assertEquals("", detect.getText().toString());
+        Screens.tap(avoid.findViewById(R.id.tvReadParams));
+        String read = BaseApp.getResString(R.string.params_read_success);
+        assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast()) && avoidOn.isChecked() && auto.isChecked()
+                && detect.getText().toString().equals("0.0") && safe.getText().toString().equals("0.0"))); // as the drone holds them
+
+        Screens.tap(auto);
+        safe.setText("8");
+        detect.setText("10");
+        Screens.tap(avoid.findViewById(R.id.tv_save_params));
+        String written = BaseApp.getResString(R.string.params_write_success);
+        assertTrue(Screens.await(() -> written.equals(ShellStands.lastToast())));
+        assertEquals(0f, sim.getParam("AVOID_AUTO_EN"), 0);
+        assertEquals(1f, sim.getParam("AVOID_ENABLE"), 0);
+        assertEquals(8f, sim.getParam("AVOID_MARGIN"), 0);
+        assertEquals(10f, sim.getParam("AVOID_FWD_DIST"), 0);
+
+        detect.setText("");
+        Screens.tap(avoid.findViewById(R.id.tv_read_again));
+        assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast()) && detect.getText().toString().equals("10.0") && !auto.isChecked()));
     }
 
     @Test
@@ -215,10 +252,17 @@ public class SettingsPagesTest {
         android.app.Dialog test = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertFalse(test.findViewById(R.id.et_min_vol).isShown());
         Screens.tap(test.findViewById(R.id.tb_data_show));
+        for (int id : new int[]{R.id.tb_data_show, R.id.tb_beidou, R.id.tb_real_data, R.id.tb_nofly_warn, R.id.tb_phone_power, R.id.tb_remote}) {
+            Screens.tap(test.findViewById(id)); // each switch has room, its words on one line
+            assertEquals(1, ((TextView) test.findViewById(id)).getLineCount());
+            Screens.tap(test.findViewById(id));
+        }
         String[] values = {"25", "25", "10"}; // min not below max
         int[] fields = {R.id.et_min_vol, R.id.et_max_vol, R.id.et_spray_vol};
         for (int i = 0; i < fields.length; i++) {
-            Screens.tap(test.findViewById(fields[i]));
+            EditText field = test.findViewById(fields[i]);
+            Screens.tap(field); // as wide as its hint
+            assertTrue(field.getWidth() >= field.getTotalPaddingLeft() + field.getTotalPaddingRight() + field.getPaint().measureText(field.getHint().toString()));
             ((EditText) test.findViewById(fields[i])).setText(values[i]);
         }
         Screens.tap(test.findViewById(R.id.dialog_tv_confirm));
