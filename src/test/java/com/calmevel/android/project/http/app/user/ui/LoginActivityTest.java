@@ -66,7 +66,7 @@ public class LoginActivityTest {
         choose.findViewById(R.id.tv_register).performClick();
         RegisterEmailActivity register = Robolectric.buildActivity(RegisterEmailActivity.class,
                 waitForStart(RegisterEmailActivity.class)).setup().get();
-        register.findViewById(R.id.tvCountry).performClick(); // the country list, left by its toolbar's Back
+        Screens.tap(register.findViewById(R.id.tvCountry)); // the country list, left by its toolbar's Back
         CountryCodeActivity country = Robolectric.buildActivity(CountryCodeActivity.class,
                 waitForStart(CountryCodeActivity.class)).setup().get();
         View back = ((ViewGroup) country.findViewById(R.id.mToolbar).getParent()).getChildAt(1);
