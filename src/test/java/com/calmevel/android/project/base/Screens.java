@@ -194,6 +194,16 @@ public final class Screens {
         return true;
     }
 
+    /** Where the pin laid over the map lies on it, in the map's own pixels. */
+    public static Rect underPin(View pin, View map) {
+        int[] pinAt = new int[2], mapAt = new int[2];
+        pin.getLocationInWindow(pinAt);
+        map.getLocationInWindow(mapAt);
+        Rect under = new Rect(0, 0, pin.getWidth(), pin.getHeight());
+        under.offset(pinAt[0] - mapAt[0], pinAt[1] - mapAt[1]);
+        return under;
+    }
+
     /** Idles the main looper in step with real time until the condition holds (10 s at most). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

@@ -102,11 +102,7 @@ public class MappingModTest {
             assertEquals(before + 1, points.size());
             LatLong added = points.get(points.size() - 1).getLatLngForMap();
             android.graphics.Point on = map.getProjection().toPixels(new GeoPoint(added.getLatitude(), added.getLongitude()), null);
-            int[] pinAt = new int[2], mapAt = new int[2];
-            pin.getLocationInWindow(pinAt);
-            map.getLocationInWindow(mapAt);
-            android.graphics.Rect under = new android.graphics.Rect(0, 0, pin.getWidth(), pin.getHeight());
-            under.offset(pinAt[0] - mapAt[0], pinAt[1] - mapAt[1]);
+            android.graphics.Rect under = Screens.underPin(pin, map);
             assertTrue("point " + (i / 2 + 1) + " at " + on + " under the pin " + under, pin.isShown() && under.contains(on.x, on.y));
         }
         Screens.tap(view.findViewById(R.id.tv_save));

@@ -161,11 +161,7 @@ public class MainTabsTest {
         LatLong marked = ReflectionHelpers.<BorderMarker>getField(points.getMapFragment(), "dirPointMarker").getPosition();
         android.graphics.Point on = map.getProjection().toPixels(new GeoPoint(marked.getLatitude(), marked.getLongitude()), null);
         View pin = points.findViewById(R.id.locationIV);
-        int[] pinAt = new int[2], mapAt = new int[2];
-        pin.getLocationInWindow(pinAt);
-        map.getLocationInWindow(mapAt);
-        android.graphics.Rect under = new android.graphics.Rect(0, 0, pin.getWidth(), pin.getHeight());
-        under.offset(pinAt[0] - mapAt[0], pinAt[1] - mapAt[1]);
+        android.graphics.Rect under = Screens.underPin(pin, map);
         assertTrue("marked at " + on + " under the pin " + under, pin.isShown() && under.contains(on.x, on.y));
     }
 
