@@ -961,8 +961,8 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
         )
         mapContainer.layoutParams = mParams
         val params = FrameLayout.LayoutParams(
-            resources.getDimensionPixelSize(R.dimen.video_corner_width),
-            resources.getDimensionPixelSize(R.dimen.video_corner_height)
+            DensityUtil.dip2px(this@BaseModActivity, 160f),
+            DensityUtil.dip2px(this@BaseModActivity, 120f)
         )
         params.gravity = Gravity.BOTTOM or Gravity.LEFT
         params.leftMargin = DensityUtil.dip2px(getContext(), 8f)
