@@ -155,9 +155,12 @@ public class TaskModTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.ImageView check = activity.findViewById(R.id.iv_chooser);
         assertEquals(R.drawable.ffl_iv_choose, shadowOf(check.getDrawable()).getCreatedFromResId());
+        Screens.tap(activity, R.id.tv_next); // one edge at a time: the switcher shows
         Screens.tap(activity, R.id.ll_chooser);
         assertEquals(R.drawable.ffl_iv_choosed, shadowOf(check.getDrawable()).getCreatedFromResId());
         assertTrue(ReflectionHelpers.<Boolean>getField(activity.getMod(TaskMod.class), "allZonesSelected"));
+        assertFalse(activity.findViewById(R.id.tv_next).isShown()); // no edge to step to
+        assertFalse(activity.findViewById(R.id.tv_previous).isShown());
     }
 
     @Test
