@@ -20,6 +20,7 @@ import com.data.data.kit.algorithm.geometry.Point
 import com.calmevel.android.k3a.http.modle.entity.TaskData
 import com.calmevel.android.project.agriculture.event.AltEvent
 import com.calmevel.android.project.agriculture.event.MultiEvent
+import com.calmevel.android.project.agriculture.event.GroundListRefreshFinishEvent
 import com.calmevel.android.project.agriculture.ground.GroundMod
 import com.calmevel.android.project.agriculture.ground.mods.BaseModActivity
 import com.calmevel.android.project.agriculture.main.ui.SettingFragment
@@ -242,6 +243,11 @@ class FlightActivity : BaseModActivity() {
             viewSpeed.setImgLeftStatus(false)
         }
         controlUnionView.refreshStatus(cruise)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGroundListRefreshFinish(event: GroundListRefreshFinishEvent) {
+        getMod(GroundMod::class.java)?.groundListRefreshFinishEvent()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

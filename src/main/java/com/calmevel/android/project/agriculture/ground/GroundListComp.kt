@@ -58,6 +58,7 @@ import com.raltatix.services.android.lib.coordinate.LatLong
 import io.reactivex.disposables.Disposable
 
 import org.britevel.services.android.impl.communication.model.Global
+import com.calmevel.android.project.agriculture.event.GroundListRefreshFinishEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -299,6 +300,7 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
                     onRefreshFinish(presenter!!.getOffineBlocks(page))
                     // The list was replaced, so the old selection is no longer in it.
                     selectedItem = null
+                    EventBus.getDefault().post(GroundListRefreshFinishEvent())
 
 				listuv.scrollVerticallyToPosition(0)
 
@@ -317,6 +319,7 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
                 }
                 onRefreshFinish(result)
                 selectedItem = null
+                EventBus.getDefault().post(GroundListRefreshFinishEvent())
 
                 listuv.scrollVerticallyToPosition(0)
 
