@@ -38,6 +38,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_task_status_t;
 import com.IxbeNex.Parser;
 import com.calmevel.android.k3a.crypt.CryptUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -134,6 +135,7 @@ public class DroneSimulator implements Closeable {
     private final List<msg_mission_item_int> mission = new ArrayList<>();
     private final List<msg_mission_item_int> upload = new ArrayList<>();
     private final List<byte[]> logs = new ArrayList<>();
+    private final List<byte[]> frames = new ArrayList<>();
     private final List<Long> logTimes = new ArrayList<>();
     private final Map<Integer, Integer> streamRates = new LinkedHashMap<>();
     private final CryptUtils crypt = new CryptUtils();
@@ -191,6 +193,8 @@ public class DroneSimulator implements Closeable {
         params.put("FLIGHT_TIME", 0f); // whole seconds flown, counted by fly()
         params.put("WPNAV_OA_ENABLE", 1f); // route avoidance on, as AVOID_ENABLE
         params.put("AVOID_AUTO_EN", 1f); // cruise auto-avoidance on, as AVOID_ENABLE
+        params.put("AVOID_MARGIN", 10f); // safe distance, in the Avoid page's 6-15 m
+        params.put("AVOID_FWD_DIST", 12f); // detection distance, in the Avoid page's 3-20 m
         for (String name : OTHER_PARAMS.split(" ")) {
             params.putIfAbsent(name, 0f);
         }
@@ -268,6 +272,13 @@ public class DroneSimulator implements Closeable {
     }
 
     /** The cloud fence the app last gave, or null. */
+    /** The frames received that were not link messages, oldest first. */
+    public List<byte[]> getFrames() {
+        synchronized (lock) {
+            return new ArrayList<>(frames);
+        }
+    }
+
     public mavlink_set_cloud_polygon_fence_t getFence() {
         return fence;
     }
@@ -363,13 +374,25 @@ public class DroneSimulator implements Closeable {
         }
     }
 
+    /**
+     * Reads link messages. Bytes outside them (the radio's and the remote's own frames) are kept,
+     * one frame for each run of them that a read brings.
+     */
     private void readLoop(InputStream in) throws IOException {
         Parser parser = new Parser();
         byte[] buffer = new byte[1024];
+        ByteArrayOutputStream other = new ByteArrayOutputStream();
+        int left = 0; // bytes still to come of the link message being read, -1 before its length byte
         int n;
         while ((n = in.read(buffer)) >= 0) {
             for (int i = 0; i < n; i++) {
-                MAVLinkPacket packet = parser.mavlink_parse_char(buffer[i] & 0xFF);
+                int b = buffer[i] & 0xFF;
+                if (left == 0 && b != MAVLinkPacket.MAVLINK_STX) {
+                    other.write(b);
+                } else {
+                    left = left == 0 ? -1 : left == -1 ? b + 6 : left - 1;
+                }
+                MAVLinkPacket packet = parser.mavlink_parse_char(b);
                 if (packet != null) {
                     MAVLinkMessage msg = packet.unpack();
                     if (msg != null) {
@@ -378,6 +401,12 @@ public class DroneSimulator implements Closeable {
                         }
                     }
                 }
+            }
+            if (other.size() > 0) {
+                synchronized (lock) {
+                    frames.add(other.toByteArray());
+                }
+                other.reset();
             }
         }
     }

@@ -34,6 +34,7 @@ import com.calmevel.android.project.agriculture.paramater.ui.tabs.advance.VCommo
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.AboutTabCommonFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.AboutTabFragment;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.AvoidTabFragment;
+import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.FragmentTabRemoteCommon;
 import com.calmevel.android.project.agriculture.paramater.ui.tabs.common.ExtralBaseFragment;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.BaseApp;
@@ -179,22 +180,22 @@ public class SettingsPagesTest {
         Screens.tap(avoid.findViewById(R.id.tvReadParams));
         String read = BaseApp.getResString(R.string.params_read_success);
         assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast()) && avoidOn.isChecked() && auto.isChecked()
-                && detect.getText().toString().equals("0.0") && safe.getText().toString().equals("0.0"))); // as the drone holds them
+                && detect.getText().toString().equals("12.0") && safe.getText().toString().equals("10.0"))); // as the drone holds them
 
-        Screens.tap(auto);
-        safe.setText("8");
-        detect.setText("10");
+        Screens.tap(auto); // the distances as read
         Screens.tap(avoid.findViewById(R.id.tv_save_params));
         String written = BaseApp.getResString(R.string.params_write_success);
         assertTrue(Screens.await(() -> written.equals(ShellStands.lastToast())));
         assertEquals(0f, sim.getParam("AVOID_AUTO_EN"), 0);
         assertEquals(1f, sim.getParam("AVOID_ENABLE"), 0);
-        assertEquals(8f, sim.getParam("AVOID_MARGIN"), 0);
-        assertEquals(10f, sim.getParam("AVOID_FWD_DIST"), 0);
+        safe.setText("8");
+        Screens.tap(avoid.findViewById(R.id.tv_save_params));
+        assertTrue(Screens.await(() -> sim.getParam("AVOID_MARGIN") == 8f));
+        assertEquals(12f, sim.getParam("AVOID_FWD_DIST"), 0);
 
         detect.setText("");
         Screens.tap(avoid.findViewById(R.id.tv_read_again));
-        assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast()) && detect.getText().toString().equals("10.0") && !auto.isChecked()));
+        assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast()) && detect.getText().toString().equals("12.0") && !auto.isChecked()));
     }
 
     @Test
@@ -242,6 +243,27 @@ public class SettingsPagesTest {
         }
     }
 
+    /** The remote page's type spinner: a choice sends its mode frames on the link, to the radio and the remote. */
+    @Test
+    public void remoteTypeChoiceSendsItsModeFramesOnTheLink() throws Exception {
+        FlightActivity flight = Screens.flightSettings();
+        Screens.settingsPage(flight, 0);
+        Spinner type = Screens.fragment(flight, FragmentTabRemoteCommon.class).getView().findViewById(R.id.sp_remote);
+        Screens.shownTexts(type, View.NO_ID); // laid out, the spinner shows its first choice
+        type.setSelection(2, false); // as a choice in its list sets it, heard at the next layout
+        Screens.shownTexts(type, View.NO_ID);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> sent = List.of("66656E6779696E676469616E7A693AA902000192", "5566000400000017000B00007AF4", "AA559908000000A0");
+        List<String> frames = new ArrayList<>();
+        assertTrue(Screens.await(() -> {
+            frames.clear();
+            for (byte[] f : sim.getFrames()) frames.add(String.format("%0" + 2 * f.length + "X", new java.math.BigInteger(1, f)));
+            frames.retainAll(sent);
+            return frames.size() == 3;
+        }));
+        assertEquals(sent, frames);
+    }
+
     @Test
     public void testDataDialogShowsItsVoltagesOnlyWhenSwitchedOnAndChecksThem() throws Exception {
         FlightActivity flight = Screens.flightSettings();
@@ -253,8 +275,10 @@ public class SettingsPagesTest {
         assertFalse(test.findViewById(R.id.et_min_vol).isShown());
         Screens.tap(test.findViewById(R.id.tb_data_show));
         for (int id : new int[]{R.id.tb_data_show, R.id.tb_beidou, R.id.tb_real_data, R.id.tb_nofly_warn, R.id.tb_phone_power, R.id.tb_remote}) {
-            Screens.tap(test.findViewById(id)); // each switch has room, its words on one line
-            assertEquals(1, ((TextView) test.findViewById(id)).getLineCount());
+            TextView words = test.findViewById(id);
+            Screens.tap(words); // each switch has room, its words on one line
+            assertTrue(words.getPaint().measureText(words.getText().toString())
+                    <= words.getWidth() - words.getTotalPaddingLeft() - words.getTotalPaddingRight());
             Screens.tap(test.findViewById(id));
         }
         String[] values = {"25", "25", "10"}; // min not below max

@@ -71,6 +71,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.britevel.services.android.impl.utils.Utils;
 import timber.log.Timber;
 
 /**
@@ -532,6 +533,9 @@ public class MavLinkDroneManager implements MavLinkConnectionListener,
                     connection.sendDotCmd2(data.getInt("extra_dot_cmd"));
                 }
                 break;
+            case "extra_parameters_command_remote_mode":
+                sendDotCmd(Utils.hexString2Bytes(data.getString("extra_remote_cmd")));
+                break;
             case "extra_parameters_command_remote_baud":
                 try {
                     if (connection != null) {
@@ -543,7 +547,7 @@ public class MavLinkDroneManager implements MavLinkConnectionListener,
                 break;
             default:
                 // ACTIVE, ACTIVE2 and argc.ACTIVE (device activation), SET_BAUD, CRUISE,
-                // ENABLE_RETURN_TO_ME and the remote mode switch have no known message on this link.
+                // ENABLE_RETURN_TO_ME have no known message on this link.
                 Timber.tag(TAG).w("Action %s is not supported on this link", action.getType());
                 unsupported(l);
                 break;
