@@ -38,7 +38,6 @@ import com.IxbeNex.Messages.ardupilotmega.msg_task_status_t;
 import com.IxbeNex.Parser;
 import com.calmevel.android.k3a.crypt.CryptUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,6 +50,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -375,23 +375,24 @@ public class DroneSimulator implements Closeable {
     }
 
     /**
-     * Reads link messages. Bytes outside them (the radio's and the remote's own frames) are kept,
-     * one frame for each run of them that a read brings.
+     * Reads link messages. A read that brings other bytes where a link message would start (the
+     * radio's and the remote's own frames, each written whole) is kept from there as one frame.
      */
     private void readLoop(InputStream in) throws IOException {
         Parser parser = new Parser();
         byte[] buffer = new byte[1024];
-        ByteArrayOutputStream other = new ByteArrayOutputStream();
         int left = 0; // bytes still to come of the link message being read, -1 before its length byte
         int n;
         while ((n = in.read(buffer)) >= 0) {
             for (int i = 0; i < n; i++) {
                 int b = buffer[i] & 0xFF;
                 if (left == 0 && b != MAVLinkPacket.MAVLINK_STX) {
-                    other.write(b);
-                } else {
-                    left = left == 0 ? -1 : left == -1 ? b + 6 : left - 1;
+                    synchronized (lock) {
+                        frames.add(Arrays.copyOfRange(buffer, i, n));
+                    }
+                    break;
                 }
+                left = left == 0 ? -1 : left == -1 ? b + 6 : left - 1;
                 MAVLinkPacket packet = parser.mavlink_parse_char(b);
                 if (packet != null) {
                     MAVLinkMessage msg = packet.unpack();
@@ -401,12 +402,6 @@ public class DroneSimulator implements Closeable {
                         }
                     }
                 }
-            }
-            if (other.size() > 0) {
-                synchronized (lock) {
-                    frames.add(other.toByteArray());
-                }
-                other.reset();
             }
         }
     }

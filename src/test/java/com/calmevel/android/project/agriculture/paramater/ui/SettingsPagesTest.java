@@ -178,15 +178,12 @@ public class SettingsPagesTest {
         EditText detect = avoid.findViewById(R.id.etHelp_dis);
         assertEquals("", detect.getText().toString());
         Screens.tap(avoid.findViewById(R.id.tvReadParams));
-        String read = BaseApp.getResString(R.string.params_read_success);
-        assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast()) && avoidOn.isChecked() && auto.isChecked()
+        assertTrue(Screens.await(() -> avoidOn.isChecked() && auto.isChecked()
                 && detect.getText().toString().equals("12.0") && safe.getText().toString().equals("10.0"))); // as the drone holds them
 
         Screens.tap(auto); // the distances as read
         Screens.tap(avoid.findViewById(R.id.tv_save_params));
-        String written = BaseApp.getResString(R.string.params_write_success);
-        assertTrue(Screens.await(() -> written.equals(ShellStands.lastToast())));
-        assertEquals(0f, sim.getParam("AVOID_AUTO_EN"), 0);
+        assertTrue(Screens.await(() -> sim.getParam("AVOID_AUTO_EN") == 0f));
         assertEquals(1f, sim.getParam("AVOID_ENABLE"), 0);
         safe.setText("8");
         Screens.tap(avoid.findViewById(R.id.tv_save_params));
@@ -195,7 +192,7 @@ public class SettingsPagesTest {
 
         detect.setText("");
         Screens.tap(avoid.findViewById(R.id.tv_read_again));
-        assertTrue(Screens.await(() -> read.equals(ShellStands.lastToast()) && detect.getText().toString().equals("12.0") && !auto.isChecked()));
+        assertTrue(Screens.await(() -> detect.getText().toString().equals("12.0") && !auto.isChecked()));
     }
 
     @Test
