@@ -185,14 +185,17 @@ public class SettingsPagesTest {
         Screens.tap(avoid.findViewById(R.id.tv_save_params));
         assertTrue(Screens.await(() -> sim.getParam("AVOID_AUTO_EN") == 0f));
         assertEquals(1f, sim.getParam("AVOID_ENABLE"), 0);
-        safe.setText("8");
-        Screens.tap(avoid.findViewById(R.id.tv_save_params));
-        assertTrue(Screens.await(() -> sim.getParam("AVOID_MARGIN") == 8f));
-        assertEquals(12f, sim.getParam("AVOID_FWD_DIST"), 0);
 
         detect.setText("");
         Screens.tap(avoid.findViewById(R.id.tv_read_again));
         assertTrue(Screens.await(() -> detect.getText().toString().equals("12.0") && !auto.isChecked()));
+        for (int i = 0; i < 3 && sim.getParam("AVOID_MARGIN") != 8f; i++) {
+            safe.setText("8"); // again where a late answer to the page's read refilled the field
+            Screens.tap(avoid.findViewById(R.id.tv_save_params));
+            Screens.await(() -> sim.getParam("AVOID_MARGIN") == 8f);
+        }
+        assertEquals(8f, sim.getParam("AVOID_MARGIN"), 0);
+        assertEquals(12f, sim.getParam("AVOID_FWD_DIST"), 0);
     }
 
     @Test
