@@ -271,7 +271,6 @@ public class DroneSimulator implements Closeable {
         }
     }
 
-    /** The cloud fence the app last gave, or null. */
     /** The frames received that were not link messages, oldest first. */
     public List<byte[]> getFrames() {
         synchronized (lock) {
@@ -279,6 +278,7 @@ public class DroneSimulator implements Closeable {
         }
     }
 
+    /** The cloud fence the app last gave, or null. */
     public mavlink_set_cloud_polygon_fence_t getFence() {
         return fence;
     }

@@ -28,6 +28,7 @@ import com.google.gson.FieldAttributes
 import com.google.gson.GsonBuilder
 import com.calmevel.android.project.FlightActivity
 import com.calmevel.android.project.R
+import com.calmevel.android.project.agriculture.event.GroundListRefreshFinishEvent
 import com.calmevel.android.project.agriculture.event.RefreshPlotEvent
 import com.calmevel.android.project.agriculture.ground.mods.BaseModActivity
 import com.calmevel.android.project.agriculture.ground.mods.MappingMod
@@ -58,7 +59,6 @@ import com.raltatix.services.android.lib.coordinate.LatLong
 import io.reactivex.disposables.Disposable
 
 import org.britevel.services.android.impl.communication.model.Global
-import com.calmevel.android.project.agriculture.event.GroundListRefreshFinishEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

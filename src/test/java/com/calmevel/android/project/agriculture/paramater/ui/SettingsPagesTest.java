@@ -44,6 +44,7 @@ import com.calmevel.android.project.maps.providers.DPMapProvider;
 import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.sim.DroneSimulator;
 
+import org.britevel.services.android.impl.utils.Utils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -257,7 +258,7 @@ public class SettingsPagesTest {
         List<String> frames = new ArrayList<>();
         assertTrue(Screens.await(() -> {
             frames.clear();
-            for (byte[] f : sim.getFrames()) frames.add(String.format("%0" + 2 * f.length + "X", new java.math.BigInteger(1, f)));
+            for (byte[] f : sim.getFrames()) frames.add(Utils.BytesToHexString(f, f.length));
             frames.retainAll(sent);
             return frames.size() == 3;
         }));
