@@ -247,7 +247,8 @@ class FlightActivity : BaseModActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroundListRefreshFinish(event: GroundListRefreshFinishEvent) {
-        getMod(GroundMod::class.java)?.groundListRefreshFinishEvent()
+        // Only the field panel on show is reset; a mod over it (marking, editing) keeps its work.
+        (modsStack.lastOrNull() as? GroundMod)?.groundListRefreshFinishEvent()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -39,6 +39,7 @@ import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,6 +56,7 @@ public class MappingModTest {
     @Rule
     public final CloudStandIn cloud = new CloudStandIn();
 
+    private ActivityController<FlightActivity> controller;
     private FlightActivity activity;
 
     @Before
@@ -64,8 +66,9 @@ public class MappingModTest {
         ShellStands.isolate();
         Global.isEditable = false;
         ShellStands.network(true);
-        activity = Robolectric.buildActivity(FlightActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FlightActivity.class).putExtra("type", 0)).setup().get();
+        controller = Robolectric.buildActivity(FlightActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FlightActivity.class).putExtra("type", 0)).setup();
+        activity = controller.get();
     }
 
     /** Opens GroundMod's marking-type dialog with the given button and picks the given type there. */
@@ -89,9 +92,9 @@ public class MappingModTest {
 
     /**
      * Marks the points by hand: the map is moved to each and "border point" tapped through the window;
-     * each point added lies on the map under the pin as drawn. Then the field is saved.
+     * each point added lies on the map under the pin as drawn.
      */
-    private void save(BaseAddLandView view, double... lonLat) {
+    private void place(BaseAddLandView view, double... lonLat) {
         MapView map = activity.findViewById(R.id.map_osm);
         View pin = ReflectionHelpers.getField(view, "centerMarker");
         for (int i = 0; i < lonLat.length; i += 2) {
@@ -105,6 +108,11 @@ public class MappingModTest {
             android.graphics.Rect under = Screens.underPin(pin, map);
             assertTrue("point " + (i / 2 + 1) + " at " + on + " under the pin " + under, pin.isShown() && under.contains(on.x, on.y));
         }
+    }
+
+    /** Marks the points as {@link #place} does, then saves the field. */
+    private void save(BaseAddLandView view, double... lonLat) {
+        place(view, lonLat);
         Screens.tap(view.findViewById(R.id.tv_save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -139,6 +147,28 @@ public class MappingModTest {
         save(mark(R.id.mLlMappingManual), -90, 30, -89.999, 30, -89.999, 30.001);
         assertEquals("Strip", cloudFields().get(0).getName());
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // "continue marking?"
+    }
+
+    /** The field list reloads its first page after each return to the app; the marking over the field panel stays. */
+    @Test
+    public void pointsMarkedBeforeLeavingTheAppStayWhenItComesBack() throws Exception {
+        ShellStands.loggedIn("13800000023", "pw", "Li");
+        Screens.tap(activity, R.id.taskListIv); // the field list, once
+        Screens.openPage(activity);
+        BaseAddLandView view = mark(R.id.mLlMappingManual);
+        place(view, -90, 30, -89.999, 30, -89.999, 30.001);
+        BuildApi.getAPIService().addBlcok("13800000023", "Orchard", "Li", "13800000023", "[]", "20",
+                "[[-90,30],[-89.999,30],[-89.999,30.001]]", "[]", "-90,30", "null", 0).blockingFirst();
+        MapView map = activity.findViewById(R.id.map_osm);
+        List<Overlay> drawn = new ArrayList<>(map.getOverlays()); // the points' markers and the outline
+        controller.pause().stop().restart().start().resume();
+        assertTrue("page 1 reloaded", Screens.await(() ->
+                Screens.texts(activity.getGroundListComp().requireView(), R.id.tv_ground_name).contains("Orchard")));
+        assertSame(view, activity.getMod(MappingMod.class).curAddLandView);
+        assertEquals(3, view.mGroundItem.getBorderPoints().size());
+        assertEquals(drawn, map.getOverlays());
+        save(view);
+        assertEquals("Strip", cloudFields().get(0).getName());
     }
 
     @Test
