@@ -375,8 +375,8 @@ public class DroneSimulator implements Closeable {
     }
 
     /**
-     * Reads link messages. A read that brings other bytes where a link message would start (the
-     * radio's and the remote's own frames, each written whole) is kept from there as one frame.
+     * Reads link messages. The bytes of a read that lie outside link messages (the radio's and the
+     * remote's own frames, each written whole) are kept, each run of them as one frame.
      */
     private void readLoop(InputStream in) throws IOException {
         Parser parser = new Parser();
@@ -384,15 +384,18 @@ public class DroneSimulator implements Closeable {
         int left = 0; // bytes still to come of the link message being read, -1 before its length byte
         int n;
         while ((n = in.read(buffer)) >= 0) {
+            int run = -1; // where the run of bytes outside link messages began
             for (int i = 0; i < n; i++) {
                 int b = buffer[i] & 0xFF;
                 if (left == 0 && b != MAVLinkPacket.MAVLINK_STX) {
-                    synchronized (lock) {
-                        frames.add(Arrays.copyOfRange(buffer, i, n));
+                    run = run < 0 ? i : run;
+                } else {
+                    if (run >= 0) {
+                        keepFrame(buffer, run, i);
+                        run = -1;
                     }
-                    break;
+                    left = left == 0 ? -1 : left == -1 ? b + 6 : left - 1;
                 }
-                left = left == 0 ? -1 : left == -1 ? b + 6 : left - 1;
                 MAVLinkPacket packet = parser.mavlink_parse_char(b);
                 if (packet != null) {
                     MAVLinkMessage msg = packet.unpack();
@@ -403,6 +406,15 @@ public class DroneSimulator implements Closeable {
                     }
                 }
             }
+            if (run >= 0) {
+                keepFrame(buffer, run, n);
+            }
+        }
+    }
+
+    private void keepFrame(byte[] buffer, int from, int to) {
+        synchronized (lock) {
+            frames.add(Arrays.copyOfRange(buffer, from, to));
         }
     }
 
