@@ -69,9 +69,9 @@ public class msg_command_ack extends MAVLinkMessage{
     @Override
     public void unpack(MAVLinkPayload p) {
         p.resetIndex();
-        // Read as signed 16 bits, so ids above 32767 come back negative: 40000 is sent as the bits
-        // of -25536 and unpacks as -25536.
-        this.command = p.getShort();
+        // Read as unsigned 16 bits, so ids above 32767 come back as sent: 40000 is sent as the bits
+        // of -25536 and unpacks as 40000.
+        this.command = p.getShort() & 0xFFFF;
         this.result = p.getByte();
     }
 }
