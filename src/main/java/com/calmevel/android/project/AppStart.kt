@@ -254,4 +254,9 @@ class AppStart : AppCompatActivity() {
 		// The timer starts last, once delayTime is final.
 		handler.postDelayed(delayRunnable, delayTime)
 	}
+
+	override fun onDestroy() {
+		handler.removeCallbacks(delayRunnable)
+		super.onDestroy()
+	}
 }
