@@ -539,7 +539,7 @@ class FlightActivity : BaseModActivity() {
             "com.raltatix.services.android.lib.attribute.event.GPS_COUNT" -> {
                 val gps: Gps = this.drone.getAttribute("com.raltatix.services.android.lib.attribute.GPS")
                 tvSatNum.text = gps.satellitesCount.toString()
-                val position: LatLong = gps.getPosition()
+                val position: LatLong = gps.getPosition() ?: return
                 val lat = position.latitude
                 val lon = position.longitude
                 tvLat.text = String.format(Locale.US, "%.7f", lat)
