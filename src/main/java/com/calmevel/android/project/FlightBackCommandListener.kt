@@ -14,9 +14,9 @@ class FlightBackCommandListener(private val mode: Int, private val activity: Fli
      */
     override fun onError(executionError: Int) {
         if (mode == 0) {
-            activity.findViewById<VoicePromptView>(R.id.voicePromptView).addItemData(BaseApp.getResString(R.string.land_fail), 3)
+            activity.findViewById<VoicePromptView>(R.id.voicePromptView).addItemData(BaseApp.getResString(R.string.land_fail), 2)
         } else {
-            // A return failure passes 2 to addItemData, while a landing failure passes 3.
+            // A return failure passes 2 to addItemData, as a landing failure does.
             activity.findViewById<VoicePromptView>(R.id.voicePromptView).addItemData(BaseApp.getResString(R.string.back_fail), 2)
         }
     }
