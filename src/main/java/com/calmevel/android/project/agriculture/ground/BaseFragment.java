@@ -54,8 +54,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        // Once onDestroyView has disposed this container, anything added later is disposed at once
-        // instead of being kept.
+        // onDestroyView clears this container, disposing what it holds; it stays usable for
+        // subscriptions added later.
         disposables.add(subscription);
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // Disposing here rather than in onDestroy ties subscriptions to the view, even though
         // rootView itself is kept.
         if (null != disposables && !disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
