@@ -80,6 +80,7 @@ public abstract class BaseMod<T extends BaseModActivity> extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        hideWaitDialog();
         attachedToWindow = false;
     }
 
