@@ -207,7 +207,7 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
         val sortTypes = resources.getStringArray(R.array.sorttypes)
         requireView().findViewById<SimpleGroundSpinner>(R.id.spGround).addData(sortTypes)
         requireView().findViewById<Spinner>(R.id.spGround).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 //首次回调只做标记，不发起请求
                 if (!spinnerReady) {
                     spinnerReady = true
@@ -280,6 +280,7 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
@@ -812,13 +813,9 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
 
                 val phone = groundItem.phone
                 val username = groundItem.username
-                if (phone != null) {
-                    holder.tvUsername!!.text = phone
-                }
-                if (username != null) {
-                    // In shared mode the date column shows the username instead.
-                    holder.mTvDate!!.text = groundItem.username
-                }
+                holder.tvUsername!!.text = phone ?: ""
+                // In shared mode the date column shows the username instead.
+                holder.mTvDate!!.text = username ?: ""
             }
 
 

@@ -228,7 +228,7 @@ class FragmentTabRemoteCommon : BaseFragment(), View.OnClickListener {
         val remotetype = AppPrefs.getInstance().remoteType
         sp_remote.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (!suppressRemoteSelect) {  // 忽略加载时的触发
                     when (position) {
                         // Positions 0 and 1 send the same commands. Positions 3 and 4 do not check
