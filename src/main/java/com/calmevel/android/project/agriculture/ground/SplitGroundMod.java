@@ -246,8 +246,8 @@ public class SplitGroundMod extends BaseMod<FlightActivity> {
         splitMode = true;
         hideView(saveLL);
         disableButton(rbiTV);
-        groundItem.setDivisionPoints(divisionPoints);
-        attachActivity.getSelectGroundItem().setDivisionPoints(divisionPoints);
+        groundItem.setDivisionPoints(new ArrayList<>(divisionPoints));
+        attachActivity.getSelectGroundItem().setDivisionPoints(new ArrayList<>(divisionPoints));
         mapFragment.selectSplitZone(selectedZoneIndex);
     }
 
