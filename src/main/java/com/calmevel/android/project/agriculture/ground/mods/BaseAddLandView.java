@@ -295,17 +295,18 @@ public abstract class BaseAddLandView extends FrameLayout {
                     if (curEditPoint instanceof BorderPoint) { // 删除边界点
                         BasePoint basePoint = curEditPoint;
                         int pos = mGroundItem.getBorderPoints().indexOf(basePoint);
-                        // indexOf gives -1 when the point is not in the list, and pos is then
-                        // forced to 0.
-                        if (pos == -1) pos = 0;
-                        mGroundItem.getBorderPoints().remove(pos);
-                        // Border point numbers are 1-based and rebuilt after every removal. For
-                        // example, deleting point 2 of 1,2,3,4 leaves 1,2,3.
-                        int j = 1;
-                        for (BorderPoint borderPoint : mGroundItem.getBorderPoints()) {
-                            borderPoint.no = j++;
+                        // indexOf gives -1 when the point is not in the list, and nothing is
+                        // removed then.
+                        if (pos != -1) {
+                            mGroundItem.getBorderPoints().remove(pos);
+                            // Border point numbers are 1-based and rebuilt after every removal. For
+                            // example, deleting point 2 of 1,2,3,4 leaves 1,2,3.
+                            int j = 1;
+                            for (BorderPoint borderPoint : mGroundItem.getBorderPoints()) {
+                                borderPoint.no = j++;
+                            }
+                            mapFragment.removeBorderPoint(pos, mGroundItem.getBorderPoints(), selectGroundType == 1 ? true : false);
                         }
-                        mapFragment.removeBorderPoint(pos, mGroundItem.getBorderPoints(), selectGroundType == 1 ? true : false);
                     } else if (curEditPoint instanceof PolygonBarrierPointUnit) {// 删除多边形障碍物节点
                         PolygonBarrierPointUnit polyUnitPoint = (PolygonBarrierPointUnit) curEditPoint;
                         List<PolygonBarrierPoint> oriPolygonBarrierPoints = mGroundItem.getPolygonBarrierPoints();
@@ -1256,7 +1257,7 @@ public abstract class BaseAddLandView extends FrameLayout {
         barrierPoint.init();
         ps.add(barrierPoint.getMercatorPointForMap());
         OrderedListPolygon polygon = new OrderedListPolygon(ps);
-        if (ps.size() > 3) {
+        if (!contain && ps.size() > 3) {
             boolean convex = OrderedListPolygonHelper.isConvexPolygon(polygon);
             if (!convex) {
                 BaseApp.toastShort(R.string.only_convex);
