@@ -152,8 +152,9 @@ public class HelpMod extends BaseMod<FlightActivity> implements DPMap.OnMarkerDr
 
     @Override
     public void onDetach() {
-        // Drops the hosted view. curAddLandView still refers to it afterwards.
+        // Drops the hosted view; the marker forwarders skip a null curAddLandView.
         mLlMappingMod.removeAllViews();
+        curAddLandView = null;
         AgricWarnWindow.unReleaseLock("fccMapping");
     }
 
