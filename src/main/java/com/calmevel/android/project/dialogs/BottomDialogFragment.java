@@ -120,13 +120,15 @@ public class BottomDialogFragment extends DialogFragment {
                 // a bluetooth device was found
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Bonded devices already show in the paired section, so only unbonded ones are
-                // added. Each find rebuilds the new-device section from the whole list.
-                if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
+                // added, once each. Each find rebuilds the new-device section from the whole list.
+                if (device.getBondState() != BluetoothDevice.BOND_BONDED && !newDevices.contains(device)) {
                     newDevices.add(device);
                     deviceAdapter.setNewDevices(newDevices);
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                // scan finished
+                // scan finished; the end of a scan cancelled by a restart is ignored
+                if (bluetoothAdapter.isDiscovering())
+                    return;
                 mDeviceListTitle.setText(BaseApp.getResString(R.string.select_device));
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
                 ((View) mRefreshDeviceList.getParent()).setVisibility(View.VISIBLE);

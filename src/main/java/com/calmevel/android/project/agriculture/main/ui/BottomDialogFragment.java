@@ -176,12 +176,17 @@ public class BottomDialogFragment extends DialogFragment {
                     // Already bonded devices do not show here.
                 } else {
                     // setNewDevices replaces the section, so the whole list is passed each time.
-                    foundDevices.add(device);
-                    deviceAdapter.setNewDevices(foundDevices);
+                    if (!foundDevices.contains(device)) {
+                        foundDevices.add(device);
+                        deviceAdapter.setNewDevices(foundDevices);
+                    }
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 // Discovery ended: the spinner gives way to the scan button again. The flag is
-                // cleared so onResume does not rescan.
+                // cleared so onResume does not rescan. The end of a scan cancelled by a restart
+                // is ignored.
+                if (bluetoothAdapter.isDiscovering())
+                    return;
                 mDeviceListTitle.setText("选择要连接的设备");
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
                 ((View) mRefreshDeviceList.getParent()).setVisibility(View.VISIBLE);
@@ -244,6 +249,7 @@ public class BottomDialogFragment extends DialogFragment {
         }
 
         foundDevices.clear();
+        deviceAdapter.setNewDevices(foundDevices);
         // startDiscovery returns false if the scan could not start, which leaves the flag false.
         discovering = bluetoothAdapter.startDiscovery();
 
