@@ -486,9 +486,7 @@ public class UartManager implements UartConnectionListener {
         msg_command_long command = new msg_command_long();
         command.target_system = 1; //发送M1
         command.target_component = 1; // 飞控id
-        if (height == 2.5f) {
-            command.command = 22; // 2.5米
-        }
+        command.command = 22; // 起飞
 
         command.param7 = height;
 
@@ -525,8 +523,9 @@ public class UartManager implements UartConnectionListener {
      * expected number is 11; receiving 14 adds 3 to the loss count.
      */
     private void handleCapSequence(msg_cap_data data) {
+        boolean firstPacket = lastPacketSeq < 0;
         incrementPacketSeq();
-        if (isSequenceGap(data)) {
+        if (!firstPacket && isSequenceGap(data)) {
             computeLostPackets(data);
         }
         lastPacketSeq = data.pack_num;
@@ -537,9 +536,9 @@ public class UartManager implements UartConnectionListener {
     }
 
     private boolean isSequenceGap(msg_cap_data cap) {
-        // The check is skipped whenever the expected value is 0. That happens right after
-        // resetPacketState (-1 becomes 0) and when the counter wraps from 255.
-        return lastPacketSeq > 0 && cap.pack_num != lastPacketSeq;
+        // The first packet after resetPacketState is excluded by handleCapSequence; a wrap from
+        // 255 to an expected 0 is still checked.
+        return cap.pack_num != lastPacketSeq;
     }
 
     private void onTimeout() {
