@@ -77,6 +77,7 @@ public class UartSdrManager implements UartConnectionListener {
 
 
     public void close() {
+        stopTimeout();
         if (uartConnection != null)
             uartConnection.disconnect();
     }
