@@ -72,8 +72,16 @@ public class AboutFragment extends BaseFragment {
         View contentView = inflater.inflate(R.layout.fragment_about, container, false);
         ButterKnife.bind(this, contentView);
         showFragment(0);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
 
@@ -95,7 +103,7 @@ public class AboutFragment extends BaseFragment {
 
             }
 
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         }
     }
 
