@@ -231,7 +231,7 @@ class AdvanceFragment : BaseFragment() {
         showFragment(0)
         // Registration here and in onHiddenChanged must stay paired with the unregister calls in
         // onDestroyView and on hide.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return view
     }
 
@@ -250,7 +250,7 @@ class AdvanceFragment : BaseFragment() {
         } else {
             if (currentTab != 0) EventBus.getDefault().post(MessageEvent("0x01"))
             //显示时的动作
-            EventBus.getDefault().register(this)
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         }
     }
 
