@@ -122,7 +122,7 @@ class BatteryFragment : BaseFragment() {
 
         // Adds 18 zero placeholders so the 5-column grid has cells before any data arrives;
         // updateCells replaces them.
-        for (i in 1 until 19) {
+        if (cells.isEmpty()) for (i in 1 until 19) {
             cells.add(0)
         }
 
