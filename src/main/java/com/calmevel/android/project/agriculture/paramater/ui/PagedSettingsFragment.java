@@ -65,6 +65,13 @@ public abstract class PagedSettingsFragment extends BaseFragment {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (!page(0).isAdded()) {
             ft.add(containerId, page(0));
+        } else {
+            ft.show(page(0));
+        }
+        for (int i = 1; i <= lastPage; i++) {
+            if (page(i).isAdded()) {
+                ft.hide(page(i));
+            }
         }
         ft.commitAllowingStateLoss();
         EventBus.getDefault().register(this);
