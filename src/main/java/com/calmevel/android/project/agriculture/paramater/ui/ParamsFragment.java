@@ -181,7 +181,9 @@ public class ParamsFragment extends BaseFragment {
                 sensorFragment.unRegisterReceiver();
             }
         } else {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             if (currentItem == 0) {
                 sensorFragment.registerReceiver();
             }
