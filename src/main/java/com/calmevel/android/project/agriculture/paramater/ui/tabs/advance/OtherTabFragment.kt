@@ -85,8 +85,9 @@ class OtherTabFragment : BaseFragment(), View.OnClickListener {
                 .show()
             return
         }
-        val dFenceAlt = java.lang.Double.parseDouble(strFenceAlt)
-        val dFenceDis = java.lang.Double.parseDouble(strFenceDis)
+        // Unparseable text counts as out of range: it is cleared, and blocks only when its fence is on.
+        val dFenceAlt = strFenceAlt.trim().toDoubleOrNull() ?: -1.0
+        val dFenceDis = strFenceDis.trim().toDoubleOrNull() ?: -1.0
         // Limits go through convertFtToM with true, the same call getParameters uses to fill the
         // fields, so input is checked in the units the user sees. Keep these bounds in step with
         // the hints set in initFenceViews (5..5000 and 1..5000).
