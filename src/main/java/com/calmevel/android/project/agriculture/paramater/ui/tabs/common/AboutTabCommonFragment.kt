@@ -92,10 +92,10 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
         requireView().findViewById<ImageView>(R.id.boxIv).setOnClickListener(this)
         requireView().findViewById<ToggleButton?>(R.id.unlockTb)!!.apply {
             isChecked = false
-            // This is set before the listener is attached, so this change fires nothing. A false
-            // flag lets the first programmatic check from getParameters through without the
+            // This is set before the listener is attached, so this change fires nothing. getParameters
+            // clears the flag just before its programmatic check so that it passes without the
             // password dialog, and that callback then sets the flag again.
-            unlockPending = false
+            unlockPending = true
             setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
                 onUnlockToggled(
                     this@AboutTabCommonFragment, buttonView, isChecked
@@ -260,6 +260,7 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
                     // here fires onUnlockToggled, and so writes 0 back, only if the toggle was
                     // checked.
                     if (regEnable == 1.0) {
+                        unlockPending = false
                         requireView().findViewById<ToggleButton>(R.id.unlockTb).setChecked(true)
                     } else if (regEnable == 0.0) {
                         requireView().findViewById<ToggleButton>(R.id.unlockTb).setChecked(false)
