@@ -226,7 +226,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                 avoidEnable.value = 1.0
             }
         } else {
-            if(avoidRadarState == 2){//多雷达
+            if(avoidRadarState == 2 || fcVersion >= 200205){//多雷达
                 wpnavOaEnable.value = 0.0
             }
            avoidEnable.value = 0.0
@@ -279,10 +279,10 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                         BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
                         return
                     }
-                    val safeDisMeter = safeDisStr.toDouble()
-                    val lookAheadMeter = lookAheadStr.toDouble()
-                    val marginMaxMeter = marginMaxStr.toDouble()
-                    val returnDisMeter = returnDisStr.toDouble()
+                    val safeDisMeter = safeDisStr.toDoubleOrNull() ?: Double.NEGATIVE_INFINITY
+                    val lookAheadMeter = lookAheadStr.toDoubleOrNull() ?: Double.NEGATIVE_INFINITY
+                    val marginMaxMeter = marginMaxStr.toDoubleOrNull() ?: Double.NEGATIVE_INFINITY
+                    val returnDisMeter = returnDisStr.toDoubleOrNull() ?: Double.NEGATIVE_INFINITY
                     // These limits match the ranges shown by setHintTexts: 6–15, 5–100, 15–20 and
                     // 3–10. Change both places together.
                     val safeDisMinMeter = UnitUtils.convertFtToM(6f, true)
@@ -334,8 +334,8 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                         BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
                         return
                     }
-                    val helpDisMeter = helpDisStr.toDouble()
-                    val safeDisMeter = safeDisStr.toDouble()
+                    val helpDisMeter = helpDisStr.toDoubleOrNull() ?: Double.NEGATIVE_INFINITY
+                    val safeDisMeter = safeDisStr.toDoubleOrNull() ?: Double.NEGATIVE_INFINITY
                     // These limits match the 3–20 and 6–15 hints set in setHintTexts.
                     val helpDisMinMeter = UnitUtils.convertFtToM(3f, true)
                     val helpDisMaxMeter = UnitUtils.convertFtToM(20f, true)
