@@ -174,13 +174,13 @@ public class BatteryTabFragment extends BaseFragment {
                 return;
             }
         } else {
-            if (fs_voltage < 20 || fs_voltage > 110) {
+            if (fs_voltage < 20 || fs_voltage > 80) {
                 etFirstWarn.setText("");
             }
             if (descent_vol < 10 || descent_vol > 30) {
                 etSecondWarn.setText("");
             }
-            if (fs_voltage < 20 || fs_voltage > 110 || descent_vol < 10 || descent_vol > 30) {
+            if (fs_voltage < 20 || fs_voltage > 80 || descent_vol < 10 || descent_vol > 30) {
                 BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
                 return;
             }
