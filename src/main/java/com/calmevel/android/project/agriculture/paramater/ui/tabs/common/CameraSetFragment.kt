@@ -137,11 +137,16 @@ class CameraSetFragment : BaseFragment(), View.OnClickListener {
             BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
             return
         }
-        val paramMinPWM = minPWM.toDouble()
-        val paramMaxPWM = maxPWM.toDouble()
-        val paramCameraDis = cameraDis.toDouble()
-        val paramCameraDelay = cameraDelay.toDouble()
-        val paramDelayMin = delayMin.toDouble()
+        val paramMinPWM = parseOrNull(minPWM)
+        val paramMaxPWM = parseOrNull(maxPWM)
+        val paramCameraDis = parseOrNull(cameraDis)
+        val paramCameraDelay = parseOrNull(cameraDelay)
+        val paramDelayMin = parseOrNull(delayMin)
+        if (paramMinPWM == null || paramMaxPWM == null || paramCameraDis == null
+            || paramCameraDelay == null || paramDelayMin == null) {
+            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+            return
+        }
 
         // Only the fields that are out of range are cleared, so the user can see which ones to
         // enter again. For example, 999 clears etMinPWM.
@@ -191,6 +196,14 @@ class CameraSetFragment : BaseFragment(), View.OnClickListener {
         paramsToWrite.add(paramCAM_TRIGG_DIST)
         paramsToWrite.add(paramCAM_TRIGG_TIME)
         paramsToWrite.add(paramCAM_MIN_TIM)
+    }
+
+    private fun parseOrNull(text: String): Double? {
+        return try {
+            text.toDouble()
+        } catch (e: NumberFormatException) {
+            null
+        }
     }
 
     /**
