@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.BaseApp;
@@ -55,6 +56,7 @@ public class FragmentTabRemoteCalibration extends BaseFragment {
     private final List<Parameter> parameterList = new ArrayList<>();
     private boolean calibrating, recordingMid;
     private int calibrationStep = 0;
+    private Unbinder unbinder;
     /**
      * Each range is {min, max}. Both start at 1500, so the first sample widens only one side.
      */
@@ -248,7 +250,7 @@ public class FragmentTabRemoteCalibration extends BaseFragment {
      * Channel order in the input array is roll, pitch, motor, yaw, aux.
      */
     public void getParamsRc() {
-        if (drone == null) return;
+        if (drone == null || tvRoll == null) return;
         RC rc = (RC) drone.getAttribute("com.raltatix.services.android.lib.attribute.event.RC_IN");
         int[] data = rc.getIn();
         int roll = data[0];
@@ -303,6 +305,9 @@ public class FragmentTabRemoteCalibration extends BaseFragment {
                 VehicleApi.getApi(drone).startRemoteCalbration(new AbstractCommandListener() {
                     @Override
                     public void onSuccess() {
+                        if (calibrationStep != 0) {
+                            return;
+                        }
                         // Null checks cover a reply that arrives after unbind has cleared the
                         // views.
                         if (tvStartRemote != null) {
@@ -344,20 +349,26 @@ public class FragmentTabRemoteCalibration extends BaseFragment {
                 VehicleApi.getApi(drone).exttRemoteCalbration(new AbstractCommandListener() {
                     @Override
                     public void onSuccess() {
-                        tvStartRemote.setText(getString(R.string.start_remote));
-                        tvRemoteContent.setText(getString(R.string.adjust_success));
+                        if (tvStartRemote != null && tvRemoteContent != null) {
+                            tvStartRemote.setText(getString(R.string.start_remote));
+                            tvRemoteContent.setText(getString(R.string.adjust_success));
+                        }
                         recordingMid = false;
                         calibrationStep = 0;
                     }
 
                     @Override
                     public void onError(int i) {
-                        tvRemoteContent.setText(BaseApp.getResString(R.string.remote_tip_1));
+                        if (tvRemoteContent != null) {
+                            tvRemoteContent.setText(BaseApp.getResString(R.string.remote_tip_1));
+                        }
                     }
 
                     @Override
                     public void onTimeout() {
-                        tvRemoteContent.setText(BaseApp.getResString(R.string.remote_tip_1));
+                        if (tvRemoteContent != null) {
+                            tvRemoteContent.setText(BaseApp.getResString(R.string.remote_tip_1));
+                        }
                     }
                 });
                 break;
@@ -374,7 +385,7 @@ public class FragmentTabRemoteCalibration extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_remote_calbration, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setProperty(seekBarRoll);
         setProperty(seekBarPitch);
         setProperty(seekBarMotor);
@@ -386,6 +397,10 @@ public class FragmentTabRemoteCalibration extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     /**
