@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.BaseApp;
@@ -95,6 +96,7 @@ public class ParamsTabFragment extends BaseFragment {
      * not sent twice.
      */
     private final List<Parameter> paramsToWrite = new ArrayList<>();
+    private Unbinder unbinder;
 
 
     String[] avoidModes = {BaseApp.getResString(R.string.avoid_mode_1),
@@ -167,12 +169,18 @@ public class ParamsTabFragment extends BaseFragment {
      * 4. 最小速度0.5mph
      * 5. 返航高度 0-300feet
      * */
-        double maxAngleDou = Double.parseDouble(maxAngle);
-        double maxSpeedDou = Double.parseDouble(maxSpeed);
-        double backAltDou = Double.parseDouble(backAlt);
-        double autoSpeedDou = Double.parseDouble(autoSpeed);
-        double backSpeedDou = Double.parseDouble(backSpeed);
-        double guidedSpeedDou = Double.parseDouble(guidedSpeed);
+        double maxAngleDou, maxSpeedDou, backAltDou, autoSpeedDou, backSpeedDou, guidedSpeedDou;
+        try {
+            maxAngleDou = Double.parseDouble(maxAngle);
+            maxSpeedDou = Double.parseDouble(maxSpeed);
+            backAltDou = Double.parseDouble(backAlt);
+            autoSpeedDou = Double.parseDouble(autoSpeed);
+            backSpeedDou = Double.parseDouble(backSpeed);
+            guidedSpeedDou = Double.parseDouble(guidedSpeed);
+        } catch (NumberFormatException e) {
+            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
+            return;
+        }
 
         // Each out-of-range field is emptied on its own, so the user can see which inputs failed.
         // The combined check below then stops the write.
@@ -375,7 +383,7 @@ public class ParamsTabFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_params, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         simpleColorSpinner.addData(avoidModes);
         updateUnitHints();
         return view;
@@ -384,6 +392,10 @@ public class ParamsTabFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     /**
