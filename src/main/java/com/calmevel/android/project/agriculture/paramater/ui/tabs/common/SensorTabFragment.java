@@ -83,12 +83,15 @@ public class SensorTabFragment extends BaseFragment {
 
     /**
      * Removes its own pending copy before reposting, so at most one tick is queued. It repeats
-     * every 100 ms until updateDescription cancels it.
+     * every 100 ms until updateDescription cancels it or the view is gone.
      */
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
             timeoutHandler.removeCallbacks(this);
+            if (getView() == null || tvAccelState == null) {
+                return;
+            }
             updateTimeOutProgress();
             timeoutHandler.postDelayed(this, 100);
         }
@@ -290,7 +293,7 @@ public class SensorTabFragment extends BaseFragment {
         } else if (message.startsWith("compass-xy-error") || message.startsWith("compass-z-error")
                 || message.startsWith("compass-done-normal") || message.startsWith("compass-doing-z")
                 || message.startsWith("compass-done-good") || message.startsWith("compass-doing-xy")
-                || message.startsWith("compass-done-bad")) {
+                || message.startsWith("compass-done-bad") || message.startsWith("compass-start")) {
             showCalibrationMessage(message, 1);
         }
     }
@@ -350,18 +353,20 @@ public class SensorTabFragment extends BaseFragment {
                     if (aPiData.getFc_version() < 230807) {
                         DroneStatus droneStatus = (DroneStatus) drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
                         if (droneStatus.getGpsStatus() > 2) {
-                            performCalibrationAction(calibrationStep, 1);
+                            performCalibrationAction(calibrationType == 1 || calibrationStep == 2 ? calibrationStep : 0, 1);
                         } else {
                             BaseApp.toastShort(R.string.warn_compass);
                         }
                     } else {
-                        performCalibrationAction(calibrationStep, 1);
+                        performCalibrationAction(calibrationType == 1 || calibrationStep == 2 ? calibrationStep : 0, 1);
                     }
                 }
                 break;
             case R.id.tv_accel_action:
                 if (drone.isConnected()) {
-                    performCalibrationAction(calibrationStep, 0);
+                    // A step left by the other calibration cancels only while that one runs.
+                    performCalibrationAction(calibrationType == 0 || calibrationStep == 1 || calibrationStep == 3
+                            || calibrationStep == 8 ? calibrationStep : 0, 0);
                 }
                 break;
             default:
@@ -374,6 +379,10 @@ public class SensorTabFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_sensor, container, false);
         ButterKnife.bind(this, view);
+        if (calibrationType == 0 && calibrationStep == 2) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+            timeoutHandler.postDelayed(timeoutRunnable, 100);
+        }
         return view;
     }
 
