@@ -44,6 +44,8 @@ class SprayTabFragment : BaseFragment(), View.OnClickListener {
     var parameterLIQUID_TYPE: Parameter = Parameter("LIQUID_TYPE")            //液位类型
 
 
+    private var flowVelRead = false                     //SPRAY_FLOWVEL_EN是否已从FC读取
+
     private val readParameterList = ArrayList<Parameter>(3).apply { //读取FC单个参数
         add(parameterFS_LIQ_ENABLE)
         add(parameterSPRAY_PUMP_TYPE)
@@ -112,6 +114,11 @@ class SprayTabFragment : BaseFragment(), View.OnClickListener {
                     val autoPump = parameter.getParameter("SPRAY_AUTO_PUMP")
                     val lsfType = parameter.getParameter("LSF_TYPE")
                     val liquidType = parameter.getParameter("LIQUID_TYPE")
+                    val flowVel = parameter.getParameter("SPRAY_FLOWVEL_EN")
+                    if (flowVel != null) {
+                        parameterSPRAY_FLOWVEL_EN.value = flowVel.value
+                        flowVelRead = true
+                    }
 
                     // Reading parameters also starts the calibration. It only starts when
                     // SPRAY_MAUAL_PWM came back and Global.isParams is set. That usually follows
@@ -327,7 +334,7 @@ class SprayTabFragment : BaseFragment(), View.OnClickListener {
             writeParameterList.add(parameterLSF_TYPE)
         }
 
-        writeParameterList.add(parameterSPRAY_FLOWVEL_EN)
+        if (flowVelRead) writeParameterList.add(parameterSPRAY_FLOWVEL_EN)
         writeParameterList.add(parameterFS_LIQ_ENABLE)
         writeParameterList.add(parameterSPRAY_PUMP_TYPE)
         writeParameterList.add(parameterLIQUID_TYPE)
@@ -380,7 +387,12 @@ class SprayTabFragment : BaseFragment(), View.OnClickListener {
         }
         // dose_value is stored before the battery and range checks. A rejected entry still
         // replaces it, and the stop command sends whatever was stored.
-        dose_value = totalDose.toFloat()
+        val doseInput = totalDose.toFloatOrNull()
+        if (doseInput == null) {
+            BaseApp.toastShort(R.string.input_range_error)
+            return
+        }
+        dose_value = doseInput
         if ((drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS") as DroneStatus)
                         .current_battery == 1) {
             BaseApp.toastShort(R.string.spray_7)
