@@ -143,6 +143,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
                         }
                         if (response.contains("$lowercase1${lowercase2}1210")) {
                             cancelTimeout()
+                            retryCount = 0
                             // Progress is (sentOffset + sentBeforeRetry) / file size * 100. For
                             // example, 2560 of 10240 bytes gives 25.
                             val sent_res = sentOffset.plus(sentBeforeRetry).toDouble().div(firmwareBytes!!.size.toDouble()).times(100).toInt()
@@ -180,6 +181,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
                     // from the start of the file.
                     sentBeforeRetry = sentOffset
                     sentOffset = 0
+                    retryCount = 0
                     sendNextPacket()
                 }
             }
@@ -263,6 +265,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
         with(findViewById<Toolbar>(R.id.toolbar)) {
             setNavigationOnClickListener {
                 btnDisConnect_onClick()
+                cancelTimeout()
                 finish()
             }
         }
@@ -305,6 +308,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
 
     private fun btnDisConnect_onClick() {
         connection?.disconnect()
+        connection = null
     }
 
     //显示串口选择弹窗
@@ -371,9 +375,8 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
 
     // 启动超时计时器
     private fun scheduleTimeout() {
-        // Each packet resets retryCount to 0.
+        // An acknowledged packet resets retryCount to 0.
         cancelTimeout()
-        retryCount = 0
         handler.postDelayed(timeoutRunnable, timeoutMs)
     }
 
@@ -388,6 +391,11 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
         when(state){
             ERequestStates.WRITEFILE -> {
                 if(sentOffset != 0){
+                    if (retryCount >= maxRetries) {
+                        Log.d(LOG_TAG, "重试次数已达上限")
+                        return
+                    }
+                    retryCount++
                     sentOffset -= chunkLength
                     Log.d(LOG_TAG, "超时重发：" + sentOffset)
                     sendNextPacket()
