@@ -17,6 +17,7 @@ import com.raltatix.android.client.utils.FileUtils
 import io.reactivex.disposables.Disposable
 
 import org.britevel.services.android.impl.utils.DataParmsApi
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -52,14 +53,14 @@ class ParamSetActivity : BaseActivity(), KmlTask.KmlCallBack {
     }
 
     /**
-     * Reads the data file as JSON. A null read fails at the !! and text that is not JSON throws
-     * from JSONObject. A missing "fw" gives an empty string and a missing "version" gives 0.
+     * Reads the data file as JSON. A null read or text that is not JSON ends the export there.
+     * A missing "fw" gives an empty string and a missing "version" gives 0.
      */
     private fun exportParams(activity: ParamSetActivity, v: View) {
         if (activity.drone.isConnected) {
             mInstance!!.initKplusData(activity.drone)
             val data = FileUtils.readFromFile()
-            val dataObj = JSONObject(data!!)
+            val dataObj = try { JSONObject(data ?: return) } catch (e: JSONException) { return }
             val fwString = dataObj.optString("fw")
             val version = dataObj.optInt("version")
             activity.findViewById<TextView>(R.id.tv_content).text = String.format(activity.getString(R.string.import_warn), fwString, version)
