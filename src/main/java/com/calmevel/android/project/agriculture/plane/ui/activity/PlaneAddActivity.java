@@ -36,6 +36,8 @@ public class PlaneAddActivity extends BaseActivity implements IPlaneView {
     /** The looked-up drone: null before a lookup or when the cloud does not know the id. */
     private Plane found;
     private boolean lookedUp;
+    /** The drone id the current lookup was made for. */
+    private String queriedId;
 
     @Override
     protected int getLayoutId() {
@@ -78,13 +80,14 @@ public class PlaneAddActivity extends BaseActivity implements IPlaneView {
         }
         lookedUp = false;
         found = null;
+        queriedId = droneId;
         btnSubmit.setEnabled(false);
         presenter.queryDrone(droneId);
     }
 
     private void onSubmit(View v) {
         String droneId = text(etDroneId);
-        if (!lookedUp || StringUtil.isTrimBlank(droneId)) {
+        if (!lookedUp || StringUtil.isTrimBlank(droneId) || !droneId.equals(queriedId)) {
             return;
         }
         String name = text(etName);
