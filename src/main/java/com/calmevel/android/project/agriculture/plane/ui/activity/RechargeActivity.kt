@@ -26,6 +26,9 @@ class RechargeActivity : BaseActivity() {
      * The hide committed by hideFragments is undone by the show that follows.
      */
     private fun showRechargeFragment() {
+        if (rechargeFragment == null) {
+            rechargeFragment = supportFragmentManager.findFragmentById(R.id.fragment_container) as? RechargeFragment
+        }
         hideFragments()
         if (rechargeFragment == null) {
             rechargeFragment = RechargeFragment()
