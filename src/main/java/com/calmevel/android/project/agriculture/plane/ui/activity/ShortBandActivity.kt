@@ -53,7 +53,7 @@ class ShortBandActivity : BaseActivity(), UartManager.UartListener, IBlueAddress
                     1 -> mainActivity.findViewById<TextView>(R.id.tvConnectStatus).text = mainActivity.getString(R.string.state_connecting)
                     2 -> mainActivity.findViewById<TextView>(R.id.tvConnectStatus).text = mainActivity.getString(R.string.no_connected)
                     3 -> mainActivity.findViewById<TextView>(R.id.tvConnectStatus).text = mainActivity.getString(R.string.connected)
-                    4 -> mainActivity.getString(R.string.timeout)
+                    4 -> mainActivity.findViewById<TextView>(R.id.tvConnectStatus).text = mainActivity.getString(R.string.timeout)
                     5 -> mainActivity.findViewById<TextView>(R.id.tvConnectStatus).text = mainActivity.getString(R.string.radio_normal)
                 }
             }
