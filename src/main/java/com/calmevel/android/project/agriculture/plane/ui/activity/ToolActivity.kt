@@ -69,6 +69,18 @@ class ToolActivity : BaseActivity() {
         // The screen stays on for as long as this activity's window is showing.
         window.addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         FileUtils.createDataFile()
+        // After a recreation the restored fragments are taken back instead of added again.
+        for (fragment in supportFragmentManager.fragments) {
+            when (fragment) {
+                is ToolFragment -> toolFragment = fragment
+                is DroneFragment -> droneFragment = fragment
+                is StationFragment2 -> stationFragment = fragment
+                is NtripFragment -> ntripFragment = fragment
+                is ParamPortFragment -> paramPortFragment = fragment
+                is KmlFragment -> kmlFragment = fragment
+                is LogFragment -> logFragment = fragment
+            }
+        }
         showToolFragment()
     }
 
@@ -114,6 +126,12 @@ class ToolActivity : BaseActivity() {
                     add(R.id.fragment_container,droneFragment!!).commit()
         }else{
             supportFragmentManager.beginTransaction().show(droneFragment!!).commit()
+            val drone: Drone? = dpApp.drone
+            if (drone != null && drone.isConnected) {
+                droneFragment!!.onConnected()
+            } else {
+                droneFragment!!.onDisConnected()
+            }
         }
 
     }
