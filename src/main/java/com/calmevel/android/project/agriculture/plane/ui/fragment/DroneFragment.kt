@@ -217,6 +217,8 @@ class DroneFragment : BaseListFragment<Plane, UltimateRecyclerviewViewHolder<Pla
                         if (data.fcid == aPiData.fcId) {
                             if (drone.isConnected){
                                 holder.tv_download.text = getString(R.string.connected)
+                            } else {
+                                holder.tv_download.text = getString(R.string.menu_connect)
                             }
                         } else {
                             holder.tv_download.text = getString(R.string.menu_connect)
