@@ -74,7 +74,7 @@ class FragmentDevice : BaseFragment(), IUserView, View.OnClickListener {
                 val value = i.value
                 // Rounds to a whole number before taking the float bits. This reverses the
                 // intBitsToFloat encoding written in loadSuccess.
-                val nfu = String.format(Locale.getDefault(),"%.0f",value)
+                val nfu = String.format(Locale.ROOT,"%.0f",value)
                 val l = java.lang.Float.floatToIntBits(nfu.toFloat())
                 val time = l.toString()
                 requireView().findViewById<CardUserView>(R.id.llPlaneRelease).setWarnTitle(AppUtils.getStrTime(time))
@@ -281,7 +281,8 @@ class FragmentDevice : BaseFragment(), IUserView, View.OnClickListener {
                     startActivity(activity, ProductActivity::class.java)
                 }
                 R.id.llStation -> {
-                    val userId = AppPrefs.getInstance().getLoginInfo().userId;
+                    // Nothing opens while no user is logged in.
+                    val userId = AppPrefs.getInstance().getLoginInfo()?.userId ?: return
                     val intent = Intent(activity, UserPageActivity::class.java)
                     // The user id is appended to the query string as-is.
                     intent.putExtra("url", Global.serBackUp + "/ffh5/base?&userid=" + userId)
