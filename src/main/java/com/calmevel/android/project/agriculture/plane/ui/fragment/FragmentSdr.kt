@@ -436,10 +436,10 @@ class FragmentSdr : BaseFragment(), UartSdrManager.UartListener, DPMap.OnMarkerC
             // of the list.
             if (history.size >= 800) {
                 history.removeAt(0)
-                history.removeAt(1)
-                history.removeAt(2)
-                history.removeAt(3)
-                history.removeAt(4)
+                history.removeAt(0)
+                history.removeAt(0)
+                history.removeAt(0)
+                history.removeAt(0)
             }
         }
     }
