@@ -194,6 +194,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
                 progressDec = 0f
                 downLoading = false
                 downloadingIndex = -1
+                logFile?.close()
                 uploadLog()
             }
         }
@@ -341,6 +342,9 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
     @Throws(IOException::class)
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun getLogByte(log_data: msg_log_data) {
+        if (downloadingIndex < 0) {
+            return
+        }
         // count is masked to 0..255 so a byte read as negative still gives a usable length.
         val bytesRead = log_data.count.toInt() and 0xFF
         // Packets are placed by their own offset, so out-of-order and resent chunks land in the
