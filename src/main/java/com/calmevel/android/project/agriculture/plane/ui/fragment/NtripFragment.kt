@@ -98,9 +98,9 @@ class NtripFragment : BaseFragment()
             setting.host = host
         }
         if (port.isNotEmpty()) {
-            // The field takes digits only; toInt throws NumberFormatException for a value beyond
-            // Int range, and then nothing is saved.
-            setting.port = port.toInt()
+            // The field takes digits only; toIntOrNull gives null for a value beyond Int range,
+            // and then nothing is saved.
+            setting.port = port.toIntOrNull() ?: return
         }
         if (account.isNotEmpty()) {
             setting.account = account
