@@ -239,10 +239,14 @@ class StationFragment2 : BaseFragment(), BaseApp.StationListener, IBlueAddressLi
                         // All four numbers and the reference point label must be non-empty. If any
                         // is empty, nothing is saved or sent.
                         if (inputLat.isNotEmpty() && inputLon.isNotEmpty() && inputAlt.isNotEmpty() && referencePoint.isNotEmpty() && inputAlt2.isNotEmpty()) {
-                            lat = inputLat.toDouble()
-                            lon = inputLon.toDouble()
-                            alt = inputAlt.toDouble()
-                            alt2 = inputAlt2.toDouble()
+                            val parsedLat = inputLat.toDoubleOrNull() ?: return@Thread
+                            val parsedLon = inputLon.toDoubleOrNull() ?: return@Thread
+                            val parsedAlt = inputAlt.toDoubleOrNull() ?: return@Thread
+                            val parsedAlt2 = inputAlt2.toDoubleOrNull() ?: return@Thread
+                            lat = parsedLat
+                            lon = parsedLon
+                            alt = parsedAlt
+                            alt2 = parsedAlt2
                             if (lat != 0.0 && lon != 0.0 && alt != 0.0) {
                                 val point = GpsPoint()
                                 point.name = referencePoint
