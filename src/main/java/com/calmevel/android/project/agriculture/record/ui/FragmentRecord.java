@@ -170,11 +170,15 @@ public class FragmentRecord extends BaseListFragment implements IRecordView {
         if (tag == -1) {
             drawPathPolylines((List<PathCommon>) result);
         } else {
-            // A null reply is treated as an empty refresh even for a load-more tag, so the list
-            // empties and the selection resets.
+            // A null reply to a refresh empties the list and resets the selection. A null reply
+            // to a load-more only ends that load.
             if (result == null) {
-                onRefreshFinish(new ArrayList<>());
-                clearSelection();
+                if (tag == 1) {
+                    onRefreshFinish(new ArrayList<>());
+                    clearSelection();
+                } else {
+                    onLoadMoreFinish(new ArrayList<>());
+                }
                 return;
             }
             List list = (List) result;

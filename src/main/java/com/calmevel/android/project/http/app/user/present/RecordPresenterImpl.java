@@ -64,7 +64,7 @@ public class RecordPresenterImpl extends BasePresenterImpl<IRecordView> {
                             //根据接口状态码提示错误信息
                             if (msg != null)
                                 mView.showToast(msg);
-                            mView.loadSuccess(records, 1);
+                            mView.loadSuccess(records, isCancel);
                         }
                     }
 
@@ -72,7 +72,7 @@ public class RecordPresenterImpl extends BasePresenterImpl<IRecordView> {
                     public void onError(Throwable e) {
                         mView.showToast(BaseApp.context().getString(R.string.net_fail));
                         mView.loadError(e.getMessage());
-                        mView.loadSuccess(null, 1);
+                        mView.loadSuccess(null, isCancel);
                     }
 
                     @Override
