@@ -1307,6 +1307,7 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
             @Override
             public void onCancel() {
                 redrawZone(groundItem);
+                editGround = CommonUtil.cloneTo(groundItem);
                 setCorrectionGroundCompOpen(false);
                 attachActivity.hideViewConfirm();
                 closeRightPanel();
@@ -1439,6 +1440,8 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
 
                             @Override
                             public void onError(Throwable e) {
+                                e.printStackTrace();
+                                BaseApp.toast(R.string.route_zero);
                             }
 
                             @Override
@@ -1466,6 +1469,10 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
         dialogStart.show(attachActivity.getSupportFragmentManager(), "mission start");
     }
 
+    private static List<BorderPoint> orEmpty(List<BorderPoint> points) {
+        return points != null ? points : new ArrayList<>();
+    }
+
     //移动边界点，direction: 0左 1上 2右 3下
     void moveBorderPoints(int direction, double step, int refresh) {
         // step is in metres. offsetStep converts it at each point, so every point moves the same
@@ -1475,13 +1482,13 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                 LatLong pw = p.getWgsLatLng();
                 p.updateLatLngFromEdit(pw.getLatitude(), pw.getLongitude() - offsetStep(direction, pw, step));
             }
-            for (BorderPoint p : editGround.getDivisionPoints()) {
+            for (BorderPoint p : orEmpty(editGround.getDivisionPoints())) {
                 // Division points are initialised before their position is read.
                 p.init();
                 LatLong pw = p.getWgsLatLng();
                 p.updateLatLngFromEdit(pw.getLatitude(), pw.getLongitude() - offsetStep(direction, pw, step));
             }
-            for (BorderPoint p : editGround.getSplitBorderPoints()) {
+            for (BorderPoint p : orEmpty(editGround.getSplitBorderPoints())) {
                 LatLong pw = p.getWgsLatLng();
                 p.updateLatLngFromEdit(pw.getLatitude(), pw.getLongitude() - offsetStep(direction, pw, step));
             }
@@ -1505,12 +1512,12 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                 LatLong pw = p.getWgsLatLng();
                 p.updateLatLngFromEdit(pw.getLatitude() + offsetStep(direction, pw, step), pw.getLongitude());
             }
-            for (BorderPoint p : editGround.getDivisionPoints()) {
+            for (BorderPoint p : orEmpty(editGround.getDivisionPoints())) {
                 p.init();
                 LatLong pw = p.getWgsLatLng();
                 p.updateLatLngFromEdit(pw.getLatitude() + offsetStep(direction, pw, step), pw.getLongitude());
             }
-            for (BorderPoint p : editGround.getSplitBorderPoints()) {
+            for (BorderPoint p : orEmpty(editGround.getSplitBorderPoints())) {
                 LatLong pw = p.getWgsLatLng();
                 p.updateLatLngFromEdit(pw.getLatitude() + offsetStep(direction, pw, step), pw.getLongitude());
             }
@@ -1533,12 +1540,12 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                 LatLong pw = p.getWgsLatLng();
                 p.updateLatLngFromEdit(pw.getLatitude(), pw.getLongitude() + offsetStep(direction, pw, step));
             }
-            for (BorderPoint p : editGround.getDivisionPoints()) {
+            for (BorderPoint p : orEmpty(editGround.getDivisionPoints())) {
                 p.init();
                 LatLong pw = p.getWgsLatLng();
                 p.updateLatLngFromEdit(pw.getLatitude(), pw.getLongitude() + offsetStep(direction, pw, step));
             }
-            for (BorderPoint p : editGround.getSplitBorderPoints()) {
+            for (BorderPoint p : orEmpty(editGround.getSplitBorderPoints())) {
                 LatLong pw = p.getWgsLatLng();
                 p.updateLatLngFromEdit(pw.getLatitude(), pw.getLongitude() + offsetStep(direction, pw, step));
             }
@@ -1561,12 +1568,12 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                 LatLong pw = p.getWgsLatLng();
                 p.updateLatLngFromEdit(pw.getLatitude() - offsetStep(direction, pw, step), pw.getLongitude());
             }
-            for (BorderPoint p : editGround.getDivisionPoints()) {
+            for (BorderPoint p : orEmpty(editGround.getDivisionPoints())) {
                 p.init();
                 LatLong pw = p.getWgsLatLng();
                 p.updateLatLngFromEdit(pw.getLatitude() - offsetStep(direction, pw, step), pw.getLongitude());
             }
-            for (BorderPoint p : editGround.getSplitBorderPoints()) {
+            for (BorderPoint p : orEmpty(editGround.getSplitBorderPoints())) {
                 LatLong pw = p.getWgsLatLng();
                 p.updateLatLngFromEdit(pw.getLatitude() - offsetStep(direction, pw, step), pw.getLongitude());
             }
@@ -1602,6 +1609,8 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
 
                         @Override
                         public void onError(Throwable e) {
+                            e.printStackTrace();
+                            BaseApp.toast(R.string.route_zero);
                         }
 
                         @Override
@@ -2238,12 +2247,16 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
     }
 
     private void retryUpload(DialogInterface di, int i) {
-        // The retry resends the stored route without sending task params again.
+        // The retry resends the stored route range without sending task params again.
         List<WayPoint> wayPoints = groundItem.getRoutePoints();
         int size = wayPoints.size();
+        if (startIndex >= 0 && endIndex >= startIndex && endIndex < size) {
+            wayPoints = new ArrayList<>(wayPoints.subList(startIndex, endIndex + 1));
+        }
+        int uploadSize = wayPoints.size();
 
         post(() -> {
-            showUploadProgress(size);
+            showUploadProgress(uploadSize);
         });
         ParamsUtil.INSTANCE.sendRoutes(wayPoints, dpApp, missionType, missionListener);
     }
@@ -2298,12 +2311,12 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
 
             @Override
             public void onError(int i) {
-
+                BaseApp.toast(R.string.timeout);
             }
 
             @Override
             public void onTimeout() {
-
+                BaseApp.toast(R.string.timeout);
             }
         };
     }
@@ -2460,6 +2473,8 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
 
                     @Override
                     public void onError(Throwable e) {
+                        e.printStackTrace();
+                        BaseApp.toast(R.string.route_zero);
                     }
 
                     @Override
@@ -2535,8 +2550,6 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                     // In single-edge mode the selected edge's margin then replaces the summary.
                     if (!allZonesSelected) {
                         zoneMarginComp.setValue(zoneMargins.get(selectedZoneIndex));
-                    } else {
-                        slideOffset = t;
                     }
                 } else {
                     slideOffset = t;
@@ -3023,10 +3036,10 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                 routeDirectionCtrl.toggle();
             }
         }
-        // Slide mode re-applies its offset, which starts an async replan, before the synchronous
-        // plan below.
+        // Slide mode re-applies its offset without a separate replan. The synchronous plan below
+        // uses it.
         if (planType == 1) {
-            applyRouteSetting(4, slideOffset, true);
+            applyRouteSetting(4, slideOffset, false);
         }
         //重新计算航线
         planRouteMainThread(() -> {
