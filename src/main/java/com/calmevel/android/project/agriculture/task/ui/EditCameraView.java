@@ -24,6 +24,7 @@ import com.raltatix.services.android.lib.drone.mission.item.complex.SurveyDetail
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
@@ -202,15 +203,15 @@ public class EditCameraView extends RelativeLayout implements SeekBar.OnSeekBarC
 
     private void setTvAlt(float value) {
         // Example: a progress of 45 is shown as "45.0".
-        tvAlt.setText(new DecimalFormat("0.0").format(value));
+        tvAlt.setText(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(value));
     }
 
     private void setTvOverlap(float value) {
-        tvOverlap.setText(new DecimalFormat("0.0").format(value));
+        tvOverlap.setText(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(value));
     }
 
     private void setTvSidelap(float value) {
-        tvSidelap.setText(new DecimalFormat("0.0").format(value));
+        tvSidelap.setText(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(value));
     }
 
     /**
