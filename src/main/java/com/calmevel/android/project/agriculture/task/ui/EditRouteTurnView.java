@@ -219,6 +219,7 @@ public class EditRouteTurnView extends RelativeLayout implements SeekBar.OnSeekB
                 }
                 int progress = (int) Math.round(valueM * 10 - 10);
                 mSbValue.setProgress(progress);
+                value = (float) (progress + 10) / 10;
             } else if (type == 4) {
                 value = bigDecimal.floatValue();
                 if (value < 0 || value > 180) {
