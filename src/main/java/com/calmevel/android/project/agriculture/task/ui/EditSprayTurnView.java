@@ -25,6 +25,8 @@ import com.calmevel.android.project.view.dialog.EditDialog;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * A settings view for one spray mode picked from a spinner. Position 0 shows the pump PWM bar, 1
@@ -162,14 +164,15 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
                         // field.
                         mSbStartValue.setProgress((int) currentValue);
                     } else if (index == 1) {
-                        // The bounds are 0.5 and 10 passed through the unit conversion, so the
-                        // toast shows them in the current display unit.
+                        // The bounds are 0.5 and the bar's top value (10, or 4 outside Thailand)
+                        // passed through the unit conversion, so the toast shows them in the
+                        // current display unit.
                         double minMu = UnitUtils.convertHecTareToMu(0.5, true);
                         double maxMu;
                         if (isThailand) {
                             maxMu = UnitUtils.convertHecTareToMu(10, true);
                         } else {
-                            maxMu = UnitUtils.convertHecTareToMu(10, true);
+                            maxMu = UnitUtils.convertHecTareToMu(4, true);
                         }
                         if (currentValue < minMu || currentValue > maxMu) {
                             BaseApp.toastShort(title + getContext().getString(R.string.mu_limit, minMu, maxMu));
@@ -178,7 +181,7 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
                         // Convert back with the opposite flag, then map onto the bar with the same
                         // (progress + 5) / 10 scale: 2.3 gives progress 18.
                         mu = UnitUtils.convertHecTareToMu(currentValue, false);
-                        mSbValue.setProgress((int) (mu * 10 - 5));
+                        mSbValue.setProgress((int) Math.round(mu * 10 - 5));
                     } else if (index == 0) {
                         currentValue = decimal.floatValue();
                         if (currentValue < 1 || currentValue > 100) {
@@ -203,7 +206,7 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
                 if (null != valueEditedListener) {
                     // mu is assigned only on the type 4, position 1 path; on every other path it
                     // is still 0 here.
-                    if (usUnits) {
+                    if (usUnits && type == 4 && index == 1) {
                         valueEditedListener.onValueEdited(type, (float) mu, index);
                     } else {
                         valueEditedListener.onValueEdited(type, currentValue, index);
@@ -290,17 +293,17 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
     private void setFullSpray(float linkValue) {
         // "0.00" always shows two decimals, so 5 becomes "5.00"; this text is what reopens in the
         // edit dialog.
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         mTvLinkValue.setText(df.format(linkValue));
     }
 
     private void setPwmSpray(float pwmValue) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         mTvPwmValue.setText(df.format(pwmValue));
     }
 
     private void setSpray(float value) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Shows the converted value and refreshes the unit label on every call.
         mTvValue.setText(df.format(UnitUtils.convertHecTareToMu(value, true)));
         tv_unit.setText(UnitUtils.getUnitMuPer());
@@ -308,7 +311,7 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
     }
 
     private void setStartSpray(float value) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         mTvStartValue.setText(df.format(value));
     }
 
@@ -423,7 +426,7 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
             case R.id.sb_pwm_value:
                 float pumpProgress = progress;
                 if (null != valueEditedListener) {
-                    valueEditedListener.onValueEdited(5, pumpProgress, 0);
+                    valueEditedListener.onValueEdited(4, pumpProgress, 0);
                 }
                 break;
             default:
