@@ -114,7 +114,7 @@ class MultiFrameView @JvmOverloads constructor(
         override fun onBindViewHolder(holder: PlaneViewHolder, position: Int) {
             // Rows follow the map's iteration order, read again at each bind, so a row's position
             // is its index among the current entries.
-            val mainData: MainData = data.entries.elementAt(position).value
+            val mainData: MainData = data.entries.elementAtOrNull(position)?.value ?: return
             // Every bind sets the background explicitly because view holders are recycled. Only
             // the row at selectedIndex gets the selected look.
             if (selectedIndex == position) {
@@ -135,9 +135,11 @@ class MultiFrameView @JvmOverloads constructor(
 
             val app = BaseApp.getInstance()
             val plane: Plane? = app.clientManager.mapDroneName[mainData.fcid]
-            // The name view is left untouched when no Plane is registered for this fcid.
+            // The name view is cleared when no Plane is registered for this fcid.
             if (plane != null) {
                 holder.getNameView.text = plane.getDronenum()
+            } else {
+                holder.getNameView.text = ""
             }
             holder.getRootLayout.setOnClickListener {
                 onItemClick(this@MultiFrameView, position, mainData, app, this@PlaneListAdapter, it)
