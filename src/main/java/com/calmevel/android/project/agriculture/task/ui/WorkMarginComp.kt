@@ -77,7 +77,7 @@ class WorkMarginComp @JvmOverloads constructor(
         et.setText(findViewById<TextView>(R.id.valueTv).text.toString().replace("m",""))
         builder.setView(et)
         builder.setPositiveButton(R.string.ok) { _, _ ->
-            var margin = et.text.toString().trim().toFloat()
+            var margin = et.text.toString().trim().toFloatOrNull() ?: return@setPositiveButton
             if (margin < 1.0f) {
                 margin = 1.0f
             }
