@@ -254,6 +254,9 @@ public class AccountActivity extends BaseActivity implements IUserView {
 
                         @Override
                         public void onNext(@NonNull Boolean granted) {
+                            if (!granted) {
+                                return;
+                            }
                             // Kept in a field so the crop step can fall back to it when the camera
                             // result has no data.
                             imageUri = FileProvider7.getUriForFile(AccountActivity.this, CameraUtil.getTempUri());
@@ -296,7 +299,7 @@ public class AccountActivity extends BaseActivity implements IUserView {
                 int no = requestCode % 10;
                 int type = requestCode/10;
                 if(no == 1){
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         imageCropUri = FileProvider7.getUriForFile(this, CameraUtil.getTempUri());
                         // The crop writes to imageCropUri, and step 3 reads that field back. It
                         // must not change between launching the crop and getting its result.
