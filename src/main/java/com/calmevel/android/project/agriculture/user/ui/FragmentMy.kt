@@ -254,7 +254,7 @@ class FragmentMy : BaseFragment(), IUserView {
                     if (!StringUtil.isTrimBlank(nickname)) {
                         requireView().findViewById<TextView>(R.id.tvName).text = nickname
                     } else {
-                        requireView().findViewById<TextView>(R.id.tvName).text = "angle"
+                        requireView().findViewById<TextView>(R.id.tvName).text = "Angel"
                     }
                 }
             }
