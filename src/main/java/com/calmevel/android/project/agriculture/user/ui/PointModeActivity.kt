@@ -328,15 +328,17 @@ class PointModeActivity : BaseActivity(), View.OnClickListener {
         val height = etHeight.text.toString().trim()
         val lat = etLat.text.toString().trim()
         val lon = etLon.text.toString().trim()
-        if (StringUtil.isNotTrimBlank(height)){
-            alt = height.toFloat()
+        // A field that is not a number keeps the dialog open and changes nothing.
+        val newAlt = if (StringUtil.isNotTrimBlank(height)) height.toFloatOrNull() else alt
+        val newLat = if (StringUtil.isNotTrimBlank(lat)) lat.toDoubleOrNull() else this.lat
+        val newLon = if (StringUtil.isNotTrimBlank(lon)) lon.toDoubleOrNull() else this.lon
+        if (newAlt == null || newLat == null || newLon == null) {
+            BaseApp.toastShort(R.string.input_error)
+            return
         }
-        if (StringUtil.isNotTrimBlank(lat)){
-            this.lat = lat.toDouble()
-        }
-        if (StringUtil.isNotTrimBlank(lon)){
-            this.lon = lon.toDouble()
-        }
+        alt = newAlt
+        this.lat = newLat
+        this.lon = newLon
         // The target is built from the stored fields rather than the local strings, so a blank
         // latitude or longitude reuses the last value.
         targetPoint = LatLong(this.lat, this.lon)
