@@ -103,7 +103,7 @@ class QrCodeActivity : BaseActivity() {
                             val photo = QrCodeUtils.onSaveBitmap(bitmap!!,this@QrCodeActivity)
                             if (photo != null && photo.exists()) {
                                 val intent = Intent(Intent.ACTION_SEND)
-                                intent.type = "application/jpg"
+                                intent.type = "image/jpeg"
                                 // A FileProvider URI plus the read grant lets the chosen app open
                                 // the saved file.
                                 val uri = FileProvider7.getUriForFile(this@QrCodeActivity, photo)
