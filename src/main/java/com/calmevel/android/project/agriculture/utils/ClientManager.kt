@@ -47,6 +47,7 @@ import com.raltatix.services.android.lib.util.CommonUtils
 import io.reactivex.disposables.Disposable
 
 import java.io.IOException
+import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -70,7 +71,7 @@ import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 
 class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
-    var clientMaps: MutableMap<String, Thread> = HashMap()
+    var clientMaps: MutableMap<String, Thread> = Collections.synchronizedMap(HashMap())
     private val droneCommandTracker: DroneCommandTracker
     private val commandTracker: DCommandTracker
     private var packetSeq = 0
@@ -628,9 +629,7 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
         val msg = msg_command_long()
         msg.target_system = 1
         msg.target_component = 1
-        if (altitude == 2.5f) {
-            msg.command = 22
-        }
+        msg.command = 22
         msg.param7 = altitude
         sendCommand(fcid, msg, listener)
     }
@@ -799,7 +798,10 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
         val msg_heartbeat = msg_heartbeat()
         msg_heartbeat.type = 6
         msg_heartbeat.autopilot = 20
-        for ((_, thread) in clientMaps) {
+        // A copy taken under the lock, so a client added or removed meanwhile neither breaks the
+        // loop nor waits on a slow socket write.
+        val clients = synchronized(clientMaps) { ArrayList(clientMaps.values) }
+        for (thread in clients) {
             val tcpConnect = thread as MulitiTcpConnection
             if (tcpConnect.isConnected) {
                 tcpConnect.sendMavPacket(msg_heartbeat.pack())
@@ -870,10 +872,8 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
      * client.
      */
     fun getReturnPoint(type: Byte, listener: IMultiReturnListener?) {
-        val iterator: Iterator<*> = clientMaps.entries.iterator()
-        while (iterator.hasNext()) {
-            val entry = iterator.next() as Map.Entry<String, Thread?>
-            val key = entry.key
+        val keys = synchronized(clientMaps) { ArrayList(clientMaps.keys) }
+        for (key in keys) {
             val msg = msg_request_rtl_location()
             msg.target_system = 1
             msg.target_component = 1
