@@ -1045,7 +1045,7 @@ public class AppPrefs {
     }
 
     public String getUserId() {
-        return prefs.getString("username", "");
+        return prefs.getString("userId", "");
     }
 
     /**
