@@ -211,10 +211,11 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements B
     }
 
     /**
-     * Clears the reference after dismissing, so the next show builds a fresh dialog.
+     * Clears the reference after dismissing, so the next show builds a fresh dialog. It also runs
+     * while paused, so a reply that comes then does not leave the dialog up.
      */
     public void hideWaitDialog() {
-        if (resumed && waitDialog != null) {
+        if (waitDialog != null) {
             try {
                 waitDialog.dismiss();
                 waitDialog = null;
@@ -255,6 +256,12 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements B
     protected void onResume() {
         super.onResume();
         resumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
     }
 
     /**
