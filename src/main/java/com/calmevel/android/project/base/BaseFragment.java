@@ -78,7 +78,7 @@ public class BaseFragment extends Fragment implements BaseApp.ApiListener {
         // Subscriptions are tied to the view lifecycle, not the fragment's, so they end when the
         // view is torn down.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
