@@ -51,8 +51,13 @@ public class DatabaseState {
         mapId = mapId.toLowerCase(Locale.US);
         OfflineDatabaseHandler helper = handlerCache.get(mapId);
         if (helper == null) {
-            helper = new OfflineDatabaseHandler(context, mapId);
-            handlerCache.put(mapId, helper);
+            OfflineDatabaseHandler created = new OfflineDatabaseHandler(context, mapId);
+            helper = handlerCache.putIfAbsent(mapId, created);
+            if (helper == null) {
+                helper = created;
+            } else {
+                created.close();
+            }
         }
 
         return helper;
