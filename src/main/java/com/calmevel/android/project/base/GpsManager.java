@@ -25,6 +25,8 @@ public class GpsManager {
     private APiData apiData;
     private LocationManager locationManager;
     private EmptyLocationListener locationListener;
+    private OnNmeaMessageListener nmeaMessageListener;
+    private GpsStatus.NmeaListener legacyNmeaListener;
     private Context context;
 
     public GpsManager(Context context) {
@@ -135,11 +137,11 @@ public class GpsManager {
         // OnNmeaMessageListener exists from API 24. Older devices use the GpsStatus.NmeaListener
         // overload.
         if (Build.VERSION.SDK_INT >= 24) {
-            OnNmeaMessageListener listener = (message, timestamp) -> GpsManager.this.onNmeaMessage(message, timestamp);
-            locationManager.addNmeaListener(listener);
+            nmeaMessageListener = (message, timestamp) -> GpsManager.this.onNmeaMessage(message, timestamp);
+            locationManager.addNmeaListener(nmeaMessageListener);
         } else {
-            GpsStatus.NmeaListener listener = (timestamp, nmea) -> GpsManager.this.onNmeaMessageLegacy(timestamp, nmea);
-            locationManager.addNmeaListener(listener);
+            legacyNmeaListener = (timestamp, nmea) -> GpsManager.this.onNmeaMessageLegacy(timestamp, nmea);
+            locationManager.addNmeaListener(legacyNmeaListener);
         }
     }
 
@@ -149,6 +151,14 @@ public class GpsManager {
     public void removenmeaListener() {
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
+            if (nmeaMessageListener != null) {
+                locationManager.removeNmeaListener(nmeaMessageListener);
+                nmeaMessageListener = null;
+            }
+            if (legacyNmeaListener != null) {
+                locationManager.removeNmeaListener(legacyNmeaListener);
+                legacyNmeaListener = null;
+            }
             locationManager = null;
         }
     }
