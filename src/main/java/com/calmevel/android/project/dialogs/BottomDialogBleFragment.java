@@ -109,8 +109,15 @@ public class BottomDialogBleFragment extends DialogFragment {
                 return;
             }
 
-            // Ends any classic discovery before connecting.
+            // Ends any classic discovery and LE scan before connecting.
             bluetoothAdapter.cancelDiscovery();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (leScanner != null) {
+                    leScanner.stopScan(scanCallback);
+                }
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                bluetoothAdapter.stopLeScan(leScanCallback);
+            }
 
             final BluetoothDevice device = (BluetoothDevice) clickedItem;
             final FragmentActivity activity = getActivity();
@@ -230,6 +237,7 @@ public class BottomDialogBleFragment extends DialogFragment {
         }
         // Results of an earlier scan are dropped, so the list shows only this scan.
         newDevices.clear();
+        deviceAdapter.setNewDevices(newDevices);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             //判断系统 通过版本号
@@ -280,6 +288,7 @@ public class BottomDialogBleFragment extends DialogFragment {
         bluetoothAdapter.stopLeScan(leScanCallback);
         final Intent intent = new Intent("android.bluetooth.device.action.Dis");
         if (getActivity() != null) {
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
     }
@@ -318,6 +327,7 @@ public class BottomDialogBleFragment extends DialogFragment {
             final Intent intent = new Intent("android.bluetooth.device.action.Ble");
             intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
             if (getActivity() != null) {
+                intent.setPackage(getActivity().getPackageName());
                 getActivity().sendBroadcast(intent);
             }
         }
@@ -343,7 +353,12 @@ public class BottomDialogBleFragment extends DialogFragment {
         discoveryFilter.addAction("android.bluetooth.device.action.Dis");
 
         //注册广播
-        getActivity().registerReceiver(discoveryReceiver, discoveryFilter);
+        // From Android 13 the receiver takes only this app's own broadcasts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(discoveryReceiver, discoveryFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(discoveryReceiver, discoveryFilter);
+        }
 
         // Created here because the receiver and startScan both use it. An existing list is kept.
         if (newDevices == null) {
@@ -355,6 +370,7 @@ public class BottomDialogBleFragment extends DialogFragment {
         leScanner.stopScan(scanCallback);
         final Intent intent = new Intent("android.bluetooth.device.action.Dis");
         if (getActivity() != null) {
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
     }
