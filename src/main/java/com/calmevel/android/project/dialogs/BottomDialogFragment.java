@@ -106,6 +106,7 @@ public class BottomDialogFragment extends DialogFragment {
             bluetoothAdapter.cancelDiscovery();
         // Emptied before discovery restarts so results from two scans are not mixed.
         newDevices.clear();
+        deviceAdapter.setNewDevices(newDevices);
 
         // Start discovery
         discovering = bluetoothAdapter.startDiscovery();
