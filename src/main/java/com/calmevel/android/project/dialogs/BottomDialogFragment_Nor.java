@@ -62,6 +62,8 @@ public class BottomDialogFragment_Nor extends DialogFragment {
     ListView pairedListView;
 
     private BluetoothAdapter bluetoothAdapter;
+    private CharSequence newDevicesTitleText;
+    private CharSequence pairedDevicesTitleText;
     /**
      * Request code of the enable-Bluetooth prompt. onActivityResult matches on it and closes the
      * dialog if the user cancels.
@@ -110,6 +112,7 @@ public class BottomDialogFragment_Nor extends DialogFragment {
         mDeviceListProgressBar.setVisibility(View.VISIBLE);
         mDeviceListTitle.setText("扫描设备中");
         mNewDevicesTitle.setVisibility(View.VISIBLE);
+        mNewDevicesTitle.setText(newDevicesTitleText);
 
 
         // Stop current discovery
@@ -126,6 +129,8 @@ public class BottomDialogFragment_Nor extends DialogFragment {
      */
     private void initBluetooth() {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        newDevicesTitleText = mNewDevicesTitle.getText();
+        pairedDevicesTitleText = mPairedDevicesTitle.getText();
         // Initialize array adapters. One for already paired devices and one for newly discovered devices
         pairedAdapter = new BluetoothDeviceAdapter(getActivity());
         newAdapter = new BluetoothDeviceAdapter(getActivity());
@@ -203,12 +208,14 @@ public class BottomDialogFragment_Nor extends DialogFragment {
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 // a bluetooth device was found
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                // Bonded devices already appear in the paired list.
-                if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
+                // Bonded devices already appear in the paired list; a device is listed once.
+                if (device.getBondState() != BluetoothDevice.BOND_BONDED && newAdapter.getPosition(device) < 0) {
                     newAdapter.add(device);
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                // scan finished
+                // scan finished; the end of a scan cancelled by a restart is ignored
+                if (bluetoothAdapter.isDiscovering())
+                    return;
                 mDeviceListTitle.setText("选择要连接的设备");
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
                 ((View) scanButton.getParent()).setVisibility(View.VISIBLE);
@@ -243,6 +250,7 @@ public class BottomDialogFragment_Nor extends DialogFragment {
             pairedAdapter.clear();
             if (pairedDevices.size() > 0) {
                 mPairedDevicesTitle.setVisibility(View.VISIBLE);
+                mPairedDevicesTitle.setText(pairedDevicesTitleText);
                 for (BluetoothDevice device : pairedDevices) {
                     pairedAdapter.add(device);
                 }
