@@ -79,9 +79,16 @@ public class BottomDialogRadioFragment extends DialogFragment {
             }
             final BluetoothDevice bluetoothDevice = (BluetoothDevice) object;
 
-            // Discovery is cancelled before the address is handed on, so the picked device is not
-            // still being scanned for while the caller connects.
+            // Discovery and the LE scan are stopped before the address is handed on, so the picked
+            // device is not still being scanned for while the caller connects.
             bluetoothAdapter.cancelDiscovery();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (bleScanner != null) {
+                    bleScanner.stopScan(scanCallback);
+                }
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                bluetoothAdapter.stopLeScan(leScanCallback);
+            }
 
             if (addressListener!=null){
                 addressListener.onGetAddress(bluetoothDevice.getAddress());
@@ -158,6 +165,7 @@ public class BottomDialogRadioFragment extends DialogFragment {
         }
 
         newDevices.clear();
+        deviceAdapter.setNewDevices(newDevices);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // API 21+ uses BluetoothLeScanner with a service filter. API 18–20 use the adapter's
