@@ -114,7 +114,12 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
         final IntentFilter filter = new IntentFilter();
         filter.addAction("android.bluetooth.device.action.Ble");
         filter.addAction("android.bluetooth.device.action.Dis");
-        getActivity().registerReceiver(receiver, filter);
+        // From Android 13 the receiver takes only this app's own broadcasts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
         if (bluetoothDevices == null) bluetoothDevices = new ArrayList<>();
         // Lets the list and the bottom sheet share drag gestures; see onListTouch.
         btDevicesListView.setOnTouchListener((view, event) -> onListTouch(view, event));
@@ -225,9 +230,9 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
             bluetoothAdapter.cancelDiscovery();
         }
 
-        // The adapter is not refreshed here. Rows from the previous scan stay until the first new
-        // result makes setNewDevices rebuild the list.
+        // Rows from the previous scan are dropped, so the list shows only this scan.
         bluetoothDevices.clear();
+        deviceAdapter.setNewDevices(bluetoothDevices);
         final int currentSdkVersion = Build.VERSION.SDK_INT;
         if (currentSdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (currentSdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
@@ -256,6 +261,7 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
             final Intent broadcastIntent = new Intent("android.bluetooth.device.action.Ble");
             broadcastIntent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
             if (getActivity() != null) {
+                broadcastIntent.setPackage(getActivity().getPackageName());
                 getActivity().sendBroadcast(broadcastIntent);
             }
         }
@@ -268,6 +274,7 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
         bleScanner.stopScan(scanCallback);
         final Intent broadcastIntent = new Intent("android.bluetooth.device.action.Dis");
         if (getActivity() != null) {
+            broadcastIntent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(broadcastIntent);
         }
     }
@@ -283,6 +290,7 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
         bluetoothAdapter.stopLeScan(leScanCallback);
         final Intent broadcastIntent = new Intent("android.bluetooth.device.action.Dis");
         if (getActivity() != null) {
+            broadcastIntent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(broadcastIntent);
         }
     }
