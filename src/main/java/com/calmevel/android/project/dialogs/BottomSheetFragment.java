@@ -68,14 +68,17 @@ public class BottomSheetFragment extends BaseFullBottomSheetFragment {
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-                // Bonded devices are skipped because the paired section already shows them. No
-                // duplicate check is made before adding.
-                if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
+                // Bonded devices are skipped because the paired section already shows them. A
+                // device already in the list is not added again.
+                if (device.getBondState() != BluetoothDevice.BOND_BONDED
+                        && !bluetoothDevices.contains(device)) {
                     bluetoothDevices.add(device);
                     deviceAdapter.setNewDevices(bluetoothDevices);
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 // The system sends this when discovery ends, including after cancelDiscovery.
+                if (bluetoothAdapter.isDiscovering())
+                    return;
                 mDeviceListTitle.setText(getString(R.string.select_device));
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
                 ((View) mRefreshDeviceList.getParent()).setVisibility(View.VISIBLE);
