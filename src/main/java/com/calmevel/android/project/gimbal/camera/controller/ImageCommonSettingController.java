@@ -310,6 +310,10 @@ public class ImageCommonSettingController {
             @Override
             public void onSetX30Parameter(boolean result) {
                 if (result) {
+                    imageCommonParameters.getPhotographDetail().setBrightness(50);
+                    imageCommonParameters.getPhotographDetail().setSharpness(50);
+                    imageCommonParameters.getPhotographDetail().setSaturation(50);
+                    imageCommonParameters.getPhotographDetail().setContrast(50);
                     imageCommonParameters.getPhotographDetail().setStyle(style);
                     callback.onSetPhotoGraphSuccess();
                 } else {
