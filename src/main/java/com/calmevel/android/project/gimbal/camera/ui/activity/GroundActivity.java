@@ -56,6 +56,14 @@ public class GroundActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (displayView != null) {
+            removePoppedViewAndClear();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -75,7 +83,9 @@ public class GroundActivity extends AppCompatActivity {
 
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         // NOT_TOUCH_MODAL lets touches outside the floating window reach whatever lies below it.
