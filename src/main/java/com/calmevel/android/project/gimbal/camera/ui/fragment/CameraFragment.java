@@ -905,7 +905,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
             x30Control.cameraVideoStop();
             getCameraRamInfo();
 
-            if(fpvVideoClient != null){
+            if(fpvVideoClient != null && moudleVer.contains("K++P3")){
 
                 fpvVideoClient.stopRecord();
                 atAzp(1,usbSerialControl);
