@@ -33,7 +33,7 @@ public class FragmentManagerUtil {
      */
     public FragmentManagerUtil addFragment(Fragment frag) {
         mCurrentFragmentTag = frag.getClass().getName() + layoutId;
-        prepareTransaction().add(layoutId, frag);
+        prepareTransaction().add(layoutId, frag, mCurrentFragmentTag);
         return this;
     }
 
@@ -202,7 +202,7 @@ public class FragmentManagerUtil {
      */
     public FragmentManagerUtil replaceFragment(Fragment frag) {
         mCurrentFragmentTag = frag.getClass().getName() + layoutId;
-        prepareTransaction().replace(layoutId, frag);
+        prepareTransaction().replace(layoutId, frag, mCurrentFragmentTag);
         return this;
     }
 
