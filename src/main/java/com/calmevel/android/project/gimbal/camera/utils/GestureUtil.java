@@ -201,6 +201,7 @@ public class GestureUtil {
     }
 
     private Runnable clickRunable;
+    private Runnable scaleRunable;
 
     public void receiveGesture(MotionEvent event) {
         // The threshold is 50 dp in pixels, computed on the first event.
@@ -245,13 +246,13 @@ public class GestureUtil {
                     pressTime = 0;
                     // Index 1 becomes the second finger's starting position, which the pinch
                     // spacing is compared against.
-                    pointList.add(event.getPointerCount() - 1, new Point(event.getX(event.getPointerCount() - 1), event.getY(event.getPointerCount() - 1), event.getPointerCount() - 1));
+                    pointList.add(event.getActionIndex(), new Point(event.getX(event.getActionIndex()), event.getY(event.getActionIndex()), event.getPointerId(event.getActionIndex())));
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     Log.d("GestureUtil", "down---------------remove");
 
                     for (int i = 0; i < event.getPointerCount(); i++) {
-                        if (pointList.get(i).pointerId != event.getPointerId(i)) {
+                        if (i == event.getActionIndex()) {
                             pointList.remove(i);
                             break;
                         }
@@ -301,7 +302,7 @@ public class GestureUtil {
                             if (getTrend() == 1) {
                                 gestureListener.scaleStop();
                                 disList.clear();
-                                handler.postDelayed(new Runnable() {
+                                handler.postDelayed(scaleRunable = new Runnable() {
                                     @Override
                                     public void run() {
                                         gestureListener.scaleOut();
@@ -312,7 +313,7 @@ public class GestureUtil {
                             } else if (getTrend() == 2) {
                                 gestureListener.scaleStop();
                                 disList.clear();
-                                handler.postDelayed(new Runnable() {
+                                handler.postDelayed(scaleRunable = new Runnable() {
                                     @Override
                                     public void run() {
                                         gestureListener.scaleIn();
@@ -337,6 +338,9 @@ public class GestureUtil {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     Log.d("GestureUtil", "up");
+                    synchronized (this) {
+                        curX = Float.NaN;
+                    }
 
                     // Sent on every release or cancel, whatever gesture was active.
                     UDPConnect.setToGinball("#TPPG2wPTZ0065");
@@ -369,6 +373,9 @@ public class GestureUtil {
                         }
                     }
                     if (curPointWorking == 2) {
+                        if (scaleRunable != null) {
+                            handler.removeCallbacks(scaleRunable);
+                        }
                         gestureListener.scaleStop();
                     }
                     curPointWorking = 0;
@@ -391,7 +398,7 @@ public class GestureUtil {
      * Runs on the Timer thread, so these listener calls do not arrive on the main thread. Speed is
      * resent only in move mode and only when the finger has not moved since the last 50 ms tick.
      */
-    public void goMoving() {
+    public synchronized void goMoving() {
         if (curX == lastX && curY == lastY && curPointWorking == 1) {
             gestureListener.goMoveing(lastSX, lastSY);
         }
