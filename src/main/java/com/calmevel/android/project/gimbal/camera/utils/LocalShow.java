@@ -16,7 +16,7 @@ public class LocalShow {
     public boolean isRunning = false;
     public boolean putcamdataflag = true;
 
-    private Thread camThread;
+    private volatile Thread camThread;
 
     public void addView(Surface surface) {
         if (surface == null) {
@@ -74,7 +74,7 @@ public class LocalShow {
         @Override
         public void run() {
             super.run();
-            while (isRunning) {
+            while (isRunning && camThread == this) {
                 try {
                     currentFrame = h264dataQueue.poll();
                     if (currentFrame == null) {
