@@ -108,7 +108,7 @@ public interface HttpApi {
      */
     @Streaming
     @GET("/cgi-bin/RPC_Loadfile{filePath}")
-    Observable<ResponseBody> downloadX30File(@Path("filePath") String filePath);
+    Observable<ResponseBody> downloadX30File(@Path(value = "filePath", encoded = true) String filePath);
 
 
     /**
