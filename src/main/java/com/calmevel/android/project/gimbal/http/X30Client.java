@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -171,7 +172,7 @@ public class X30Client {
         Log.d("TXG_X30_FILE", item.getPath());
         httpApi.downloadX30File(item.getPath())
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -180,12 +181,12 @@ public class X30Client {
 
                     @Override
                     public void onNext(ResponseBody object) {
-                        try {
-                            InputStream is = object.byteStream();
-                            String fileName = item.getFileTitle();
-                            File file = new File(savePath, fileName);
-                            FileOutputStream fos = new FileOutputStream(file);
-                            BufferedInputStream bis = new BufferedInputStream(is);
+                        String fileName = item.getFileTitle();
+                        final File file = new File(savePath, fileName);
+                        try (ResponseBody body = object;
+                             InputStream is = body.byteStream();
+                             BufferedInputStream bis = new BufferedInputStream(is);
+                             FileOutputStream fos = new FileOutputStream(file)) {
 
                             byte[] buffer = new byte[1024];
                             int len;
@@ -193,23 +194,31 @@ public class X30Client {
                                 fos.write(buffer, 0, len);
                             }
                             fos.flush();
-                            fos.close();
-                            bis.close();
-                            is.close();
-                            cb.onDownloadFileSuccess(file.getAbsolutePath(), X30FileType.GetByType(item.getType()));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                try {
+                                    cb.onDownloadFileFailure();
+                                } catch (Exception ex) {
+
+                                }
+                            });
+                            return;
                         }
+                        AndroidSchedulers.mainThread().scheduleDirect(() ->
+                                cb.onDownloadFileSuccess(file.getAbsolutePath(), X30FileType.GetByType(item.getType())));
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        try {
-                            cb.onDownloadFileFailure();
-                        } catch (Exception ex) {
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                            try {
+                                cb.onDownloadFileFailure();
+                            } catch (Exception ex) {
 
-                        }
+                            }
+                        });
 
                     }
 
@@ -312,7 +321,7 @@ public class X30Client {
             @Override
             public void onError(Throwable e) {
                 try {
-                    cb.onGetMainFormatSuccess(new VideoParameter());
+                    cb.onGetMainFormatFailure();
                 } catch (Exception ex) {
 
                 }
@@ -1506,7 +1515,7 @@ public class X30Client {
             return false;
         }
         final CameraSetting.CameraSettingCallback cb = listener;
-        final String szParams = String.format("setConfig&" +
+        final String szParams = String.format(Locale.US, "setConfig&" +
                         "VideoInExposure[0][%d].Mode=%d&" +
                         "VideoInExposure[0][%d].IrisMax=%d&" +
                         "VideoInExposure[0][%d].IrisMin=%d&" +
@@ -1519,8 +1528,8 @@ public class X30Client {
                 video, config.getIrisMin(),
                 video, config.getGainMax(),
                 video, config.getGainMin(),
-                video, config.getShutterMax(),
-                video, config.getShutterMin());
+                video, config.getShutterMin(),
+                video, config.getShutterMax());
         httpApi.setVideoInExposure(szParams)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
