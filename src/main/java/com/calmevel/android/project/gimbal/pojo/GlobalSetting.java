@@ -118,7 +118,7 @@ public class GlobalSetting {
         SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         symbolSettingParameters.setHasAimOpen(sharedPreferences.getBoolean(AIM_KEY, false));
         symbolSettingParameters.setHasRangeOpen(sharedPreferences.getBoolean(RANGE_KEY, false));
-        symbolSettingParameters.setHasRangeOpen(sharedPreferences.getBoolean(TEMP_KEY, false));
+        symbolSettingParameters.setHasTempOpen(sharedPreferences.getBoolean(TEMP_KEY, false));
         symbolSettingParameters.setHasCodecOpen(sharedPreferences.getBoolean(CODEC_KEY, true));
         symbolSettingParameters.setHasTcpOpen(sharedPreferences.getBoolean(TCP_KEY, true));
         return symbolSettingParameters;
@@ -178,6 +178,9 @@ public class GlobalSetting {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(AIM_KEY, symbolSettingParameters.isHasAimOpen());
         editor.putBoolean(RANGE_KEY, symbolSettingParameters.isHasRangeOpen());
+        editor.putBoolean(TEMP_KEY, symbolSettingParameters.isHasTempOpen());
+        editor.putBoolean(CODEC_KEY, symbolSettingParameters.isHasCodecOpen());
+        editor.putBoolean(TCP_KEY, symbolSettingParameters.isHasTcpOpen());
         editor.commit();
         this.symbolSettingParameters = symbolSettingParameters;
     }
