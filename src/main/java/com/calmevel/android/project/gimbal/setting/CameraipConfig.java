@@ -52,8 +52,8 @@ public class CameraipConfig {
         String DIR = dir.getAbsolutePath();
         System.out.println("savebtn click ---" + DIR);
 
-        try {
-            properties.load(new FileInputStream(DIR + "/cameraip.properties"));
+        try (FileInputStream input = new FileInputStream(DIR + "/cameraip.properties")) {
+            properties.load(input);
 
             RAINBOW_IP = properties.getProperty("RAINBOW_IP");
             X30_HTTP = properties.getProperty("X30_HTTP");
@@ -84,8 +84,8 @@ public class CameraipConfig {
         properties.setProperty("X30_IP", pVideoIp);
         properties.setProperty("X30_RTSP", "rtsp://" + pVideoIp + ":554");
 
-        try {
-            properties.store(output, "app配置");
+        try (OutputStream out = output) {
+            properties.store(out, "app配置");
             System.out.println("save file 666");
         } catch (IOException e) {
              e.printStackTrace();
