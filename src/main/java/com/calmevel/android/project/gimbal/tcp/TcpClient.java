@@ -5,6 +5,7 @@ import android.util.Log;
 import com.calmevel.android.project.gimbal.setting.CameraipConfig;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -23,6 +24,7 @@ public class TcpClient {
     byte[] bufTx;
     int lengthTx;
     Object sendLock = new Object();
+    boolean pendingTx = false;
     Socket socket = null;
     SocketAddress socketAddress = null;
     InputStream inputStream = null;
@@ -53,12 +55,12 @@ public class TcpClient {
     public int recv(byte[] buf, int length){
         try{
             inputStream = socket.getInputStream();
-            inputStream.read(buf, 0, length);
+            return inputStream.read(buf, 0, length);
         }catch (IOException i){
             Log.d("tcp recv error", i.toString());
         }
 
-        return 0;
+        return -1;
     }
     /**
      * The array is kept by reference, not copied, so callers must not change it before it is
@@ -66,10 +68,11 @@ public class TcpClient {
      */
     public void send(byte[] buf, int length){
         try{
-            bufTx = buf;
-            lengthTx = length;
             // wake up SendThread to write the buffer
             synchronized (sendLock){
+                bufTx = buf;
+                lengthTx = length;
+                pendingTx = true;
                 sendLock.notify();
             }
         }catch(IllegalMonitorStateException e){
@@ -82,12 +85,18 @@ public class TcpClient {
             while(true) {
                 synchronized (sendLock){
                     try{
-                        // Waits for send() to notify. The write then happens while sendLock is
-                        // held.
-                        sendLock.wait();
+                        // Waits until send() has set a pending frame. The write then happens
+                        // while sendLock is held.
+                        while(!pendingTx){
+                            sendLock.wait();
+                        }
                     }catch(InterruptedException e){
                         e.printStackTrace();
                     }
+                    if(!pendingTx){
+                        continue;
+                    }
+                    pendingTx = false;
                     try{
                         outputStream = socket.getOutputStream();
                         outputStream.write(bufTx,0,lengthTx);
@@ -148,21 +157,36 @@ public class TcpClient {
         private String readOutput(Process p) throws IOException,InterruptedException{
             String sb = "";
 
-            p.waitFor();
-            BufferedReader result = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            BufferedReader err = new BufferedReader(new InputStreamReader(p.getErrorStream()));
-            String s;
-            while ((s = result.readLine()) != null) {
-                sb += s;
-                sb += ';';
-            }
-            while ((s = err.readLine()) != null) {
-                sb += s;
-                sb += ';';
-            }
+            try {
+                p.waitFor();
+                BufferedReader result = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                BufferedReader err = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+                String s;
+                while ((s = result.readLine()) != null) {
+                    sb += s;
+                    sb += ';';
+                }
+                while ((s = err.readLine()) != null) {
+                    sb += s;
+                    sb += ';';
+                }
 
-            Log.d("TcpClient","sb is"+sb);
-            return sb;
+                Log.d("TcpClient","sb is"+sb);
+                return sb;
+            } finally {
+                closeQuietly(p.getOutputStream());
+                closeQuietly(p.getInputStream());
+                closeQuietly(p.getErrorStream());
+                p.destroy();
+            }
+        }
+
+        private void closeQuietly(Closeable c) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                Log.d("TcpClient", e.toString());
+            }
         }
 
 
