@@ -125,6 +125,7 @@ public class RainbowTelnet {
             response = response.replace("\r\n" + INPUT_SYMBOL, "");
         }
 
+        response = response.replace(currentCommand.getCommand() + "\r\n", "");
         if (response.startsWith(TELNET_ERROR)) {
             response = response.replace("ERROR: ", "");
             cb.onReceiveResponse(false, commandId, -1);
@@ -212,8 +213,12 @@ public class RainbowTelnet {
                 // Waits for the device to answer before the single read.
                 sleep(1500);
 
+                String reply = telnetUtil.fetchResponse();
                 if (isGetCommand) {
-                    e.onNext(telnetUtil.fetchResponse());
+                    e.onNext(reply);
+                } else if (reply != null && reply.contains(TELNET_ERROR)) {
+                    e.onError(new Exception(reply));
+                    return;
                 }
 
                 e.onComplete();
