@@ -790,6 +790,9 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     public void onNext(VideoBaseResult<VideoToken> result) {
                         int state = result.state;
                         VideoToken content = result.content;
+                        if (content == null) {
+                            return;
+                        }
                         String utoken = content.getUtoken();
                         int userId = Global.USERID = content.getUserId();
                         Global.token = utoken;
@@ -1840,7 +1843,11 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             builder.addFormDataPart("distdatafile", file.getName(), fileBody);
             List<MultipartBody.Part> parts = builder.build().parts();
 
-            String userName = AppPrefs.getInstance().getLoginInfo().getUserName();
+            UserInfo loginInfo = AppPrefs.getInstance().getLoginInfo();
+            if (loginInfo == null) {
+                return;
+            }
+            String userName = loginInfo.getUserName();
             long currentTimeMillis = System.currentTimeMillis();
             String timestamp = "" + currentTimeMillis;
             String httpCode = DataUtils.INSTANCE.getHttpCode("/parts/get/info");
@@ -2051,7 +2058,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     jsonObject.put("positionType", 10);
                     jsonObject.put("jobStatus", spraying_flag);
                     jsonObject.put("startStatus", state1.isFlying() ? 1 : 0);
-                    jsonObject.put("jobType ", 5);
+                    jsonObject.put("jobType", 5);
                     jsonObject.put("direction", yaw);
                     jsonObject.put("speed", speed);
                     jsonObject.put("altitude", altitude);
@@ -2117,7 +2124,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             jsonObject1.put("altitude", String.format(Locale.US, "%.2f", trackBean.getAltitude()));
             jsonObject1.put("speed", String.format(Locale.US, "%.2f", trackBean.getSpeed()));
             jsonObject1.put("direction", String.format(Locale.US, "%.2f", trackBean.getDirection()));
-            jsonObject1.put("I0", trackBean.getAltitude());
+            jsonObject1.put("I0", trackBean.getI0());
             jsonObject1.put("I1", trackBean.getI1());
             jsonObject1.put("I8", trackBean.getI8());
             jsonObject1.put("I9", trackBean.getI9());
@@ -3840,7 +3847,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                         List<VideoList> content = result.content;
                         int state = result.state;
                         if (state == 0) {
-                            if (content != null) {
+                            if (content != null && !content.isEmpty()) {
                                 VideoList videoList = content.get(0);
                                 String telemetryServerIp = videoList.getTelemetryServerIp();
                                 int telemetryServerPort = videoList.getTelemetryServerPort();
