@@ -451,8 +451,8 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
             // Each image is scaled with a limit of 640 before encoding, which keeps the upload
             // size bounded.
             rotateBitmap = ImageFactory.compressPicture(rotateBitmap, 640);
-            // The bitmap is written as PNG, and Android ignores the quality value of 100 for PNG.
-            rotateBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            // The bitmap is written as JPEG at quality 100, matching the .jpg name and image/jpg type.
+            rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             long now = System.currentTimeMillis();
             // Every part uses the same field name, "frontofidcard". File names come from the
             // current millisecond, so two images encoded within the same millisecond get the same
@@ -508,8 +508,8 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
     public void rtkCorrect(String imei, String country) {
         if (mView == null) return;
         long time = System.currentTimeMillis();
-        // This takes its own currentTimeMillis reading, separate from the time sent below.
-        String format = imei + System.currentTimeMillis() + "RTK_SIGN_SALT_PLACEHOLDER";
+        // The sign uses the same time value that is sent below.
+        String format = imei + time + "RTK_SIGN_SALT_PLACEHOLDER";
         String s = GetDeviceId.getMD5(format, false);
         // The sign is the first 6 characters of the MD5 text. A shorter result ends the method
         // without sending anything.
@@ -728,9 +728,9 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
             Bitmap rotateBitmap = CameraUtil.getBitmapByUri(context, s);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             rotateBitmap = ImageFactory.compressPicture(rotateBitmap, 640);
-            rotateBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             long now = System.currentTimeMillis();
-            // The field name here is "picFileStream". The same scaling, PNG encoding and
+            // The field name here is "picFileStream". The same scaling, JPEG encoding and
             // millisecond naming apply as in doAuthUser.
             MultipartBody.Part body = MultipartBody.Part.createFormData("picFileStream", now + ".jpg", RequestBody.create(MediaType.parse("image/jpg"), baos.toByteArray()));
             parts.add(body);
