@@ -194,6 +194,9 @@ public class PhotoActivity extends BaseActivity implements IUserView {
 
                         @Override
                         public void onNext(Boolean aBoolean) {
+                            if (!aBoolean) {
+                                return;
+                            }
                             imageUri = FileProvider7.getUriForFile(PhotoActivity.this, CameraUtil.getTempUri());
                             startActivityForResult(CameraUtil.takePicture(imageUri), curNo * 10 +1);
                         }
@@ -225,7 +228,7 @@ public class PhotoActivity extends BaseActivity implements IUserView {
             int flag = requestCode % 10;
             int idx = requestCode / 10;
             if (flag == 1) { // photo
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     imageCropUri = FileProvider7.getUriForFile(PhotoActivity.this, CameraUtil.getTempUri());
                     startActivityForResult(CameraUtil.cropPhoto(data.getData(), imageCropUri, 528, 342, 528, 342), idx * 10 +3);//设置裁剪后尺寸
                 } else {
