@@ -35,6 +35,9 @@ public class SimpleCaptureActivity extends CaptureActivity implements IUserView 
 
                 presenter.commitToken(token);
 
+            } else {
+                Toast.makeText(mActivity, R.string.qrScan_failed, Toast.LENGTH_SHORT).show();
+                restartPreview();
             }
         }
     }
