@@ -113,6 +113,7 @@ public class UserInfoEditActivity extends BaseActivity implements IUserView {
             }
 
         } else {
+            hideWaitDialog();
             UserInfo userInfo = AppPrefs.getInstance().getLoginInfo();
             if (userInfo!= null) {
                 // Uses the values captured on confirm, not the fields' current text.
@@ -125,9 +126,9 @@ public class UserInfoEditActivity extends BaseActivity implements IUserView {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Like the toolbar arrow, system back reports RESULT_OK.
         setResult(Activity.RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
@@ -168,7 +169,7 @@ public class UserInfoEditActivity extends BaseActivity implements IUserView {
                 sex = 1;
             }
             presenter.editUserinfo(sex, nickname, phone, address, company);
-            // Hidden again by loadSuccess for a loaded profile, or by showToast on error.
+            // Hidden again by loadSuccess, or by showToast on error.
             showWaitDialog();
         }
     }
