@@ -88,7 +88,7 @@ public class UserPaswordSetActivity extends BaseActivity implements IUserView {
             return;
         }
 
-        password1 = mEtComfirmPwd.getText().toString().trim();
+        password1 = mEtComfirmPwd.getText().toString();
         if (TextUtils.isEmpty(password1)) {
             BaseApp.toastShort(R.string.please_input_password_again);
             return;
@@ -106,7 +106,7 @@ public class UserPaswordSetActivity extends BaseActivity implements IUserView {
         }
 
         // Both the new password and its confirmation are sent. The wait dialog is hidden again in
-        // loadSuccess.
+        // loadSuccess or showToast.
         presenter.updatePass(oldPassword, password, password1);
         showWaitDialog();
     }
@@ -118,6 +118,7 @@ public class UserPaswordSetActivity extends BaseActivity implements IUserView {
 
     @Override
     public void showToast(String error) {
+        hideWaitDialog();
         BaseApp.toastShort(error);
     }
 }
