@@ -21,12 +21,17 @@ public class UDPConnect {
      */
     private static ExecutorService executor;
 
+    /**
+     * Cached pool for commands that wait for a reply, so one wait cannot hold up other commands.
+     */
+    private static final ExecutorService listenerExecutor = Executors.newCachedThreadPool();
+
     public static void setToCamera(String data, UdpClientThread.serverDataListener listener){
         if (executor==null){
             executor= Executors.newSingleThreadExecutor();
         }
         // Sends to port 9003. With a listener, the worker blocks until a reply arrives.
-        executor.execute(new UdpClientThread(MoudleConfig.CAMERA_CONTROL_IP,9003,data,listener));
+        listenerExecutor.execute(new UdpClientThread(MoudleConfig.CAMERA_CONTROL_IP,9003,data,listener));
     }
 
     public static void setToGinball(String data){
@@ -94,7 +99,7 @@ public class UDPConnect {
         if (connectIVC4||ifZ10Order){
             byte[] sendInfo= Utils.hexString2Bytes(data);
             UdpClientThread udpClientThread=new UdpClientThread(MoudleConfig.CAMERA_CONTROL_Z10_IP,37260,sendInfo,true,listener);
-            executor.execute(udpClientThread);
+            listenerExecutor.execute(udpClientThread);
         }
     }
 
@@ -121,7 +126,7 @@ public class UDPConnect {
         boolean connectIVC4=DataUtils.INSTANCE.isGimalEnable();
         if (connectIVC4){
             UdpClientThread udpClientThread=new UdpClientThread(MoudleConfig.CAMERA_CONTROL_Z10_IP,37260,data,true,listener);
-            executor.execute(udpClientThread);
+            listenerExecutor.execute(udpClientThread);
         }
 
     }
