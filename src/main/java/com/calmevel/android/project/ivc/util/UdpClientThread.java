@@ -60,11 +60,12 @@ public class UdpClientThread extends Thread {
         }
         //包括数据，数据的大小，服务器的ip地址，服务器的端口。
         DatagramPacket sendPacket = null;
+        DatagramSocket socket = null;
         try {
             sendPacket = new DatagramPacket(buffer, buffer.length, InetAddress.getByName(host), port);
-            // No receive timeout is set, so receive() blocks this worker until a reply arrives. On
-            // a single-thread executor, later commands wait behind it.
-            DatagramSocket socket = new DatagramSocket();
+            // A reply is waited for at most 2 s, so a lost one frees its worker and socket.
+            socket = new DatagramSocket();
+            socket.setSoTimeout(2000);
             socket.send(sendPacket);
             if (listener!=null){
                 // Replies longer than 1000 bytes are cut to 1000. callback2 gets the whole buffer,
@@ -82,6 +83,10 @@ public class UdpClientThread extends Thread {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (socket != null) {
+                socket.close();
+            }
         }
 
     }
