@@ -72,7 +72,7 @@ public class BorderPoint extends BasePoint {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return no;
     }
 
     @Override

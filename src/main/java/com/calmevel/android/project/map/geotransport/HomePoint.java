@@ -48,7 +48,7 @@ public class HomePoint extends BasePoint {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return no;
     }
 
     @Override
