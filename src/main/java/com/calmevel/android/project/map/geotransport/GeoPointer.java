@@ -50,6 +50,11 @@ public class GeoPointer implements Serializable {
                 && df.format(this.longitude).equals(df.format(gps.longitude))
           ;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * df.format(this.latitude).hashCode() + df.format(this.longitude).hashCode();
+    }
     /**
      * Great-circle distance in meters on a sphere of radius 6371000 m, using degrees as input.
      */
