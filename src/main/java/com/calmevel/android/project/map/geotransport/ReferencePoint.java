@@ -48,7 +48,7 @@ public class ReferencePoint extends BasePoint {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return no;
     }
 
     /**
