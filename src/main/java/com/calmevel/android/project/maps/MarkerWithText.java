@@ -64,7 +64,7 @@ public class MarkerWithText {
         tPaint1.setColor(Color.WHITE);
         int textSize1 = (int) (10 * densityMultiplier);
         tPaint1.setTextSize(textSize1);
-        tPaint.setFakeBoldText(true);
+        tPaint1.setFakeBoldText(true);
         tPaint1.setShadowLayer(1, 0, 1, Color.BLACK);
 
 
