@@ -679,7 +679,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
                 polygonBarrierMarkers.add(ArrayList())
             }
         }
-        val list = polygonBarrierMarkers[polygonBarrierMarkers.size - 1]
+        val list = polygonBarrierMarkers[polygonBarrierPointUnit.no]
         list.add(polygonBarrierMarker)
 
         if (isDrawZone)
@@ -768,7 +768,8 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
                     }
                     barrierPolygon.points = latLngs
                     addPolygon(barrierPolygon)
-                    barrierPolygons.add(barrierPolygon)
+                    while (barrierPolygons.size <= i) barrierPolygons.add(null)
+                    barrierPolygons[i] = barrierPolygon
                 }
             } else {
                 // The slot is set to null rather than removed, so later groups keep their index in
@@ -809,7 +810,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             } else {
                 drawZoneAndLine2()
                 drawZoneDistance(0.5f, 0.5f)
-                drawZoneArea()
+                drawZoneArea2()
             }
         }
     }
@@ -1419,7 +1420,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
         polygonBarrierMarkers.clear()
 
         for (barrierPolygon in barrierPolygons) {
-            barrierPolygon!!.removeProxyMarker()
+            barrierPolygon?.removeProxyMarker()
         }
         barrierPolygons.clear()
         zonelatLngsForBarrier.clear()
@@ -2939,8 +2940,8 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
 
                     if (no < barrierPolygons.size) {
                         val polygon = barrierPolygons[no]
-                        polygon!!.removeProxyMarker()
-                        barrierPolygons.removeAt(no)
+                        polygon?.removeProxyMarker()
+                        if (b == true) barrierPolygons[no] = null else barrierPolygons.removeAt(no)
                     }
 
                 }
