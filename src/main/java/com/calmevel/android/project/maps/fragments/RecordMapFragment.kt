@@ -100,7 +100,14 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
             // Move the existing markers instead of creating new ones
             for(i in 0 until sdrEntityList.size) {
                 val sdrMarker = sdrMarkerList.get(i)
-                sdrMarker.setPosition(sdrEntityList.get(i).getLatLong())
+                sdrEntityList.get(i).getLatLong()?.let {
+                    val basePoint = BarrierPoint.build(
+                        it.latitude,
+                        it.longitude,
+                        50.0f, 1)
+                    sdrMarker.setPosition(basePoint.latLngForMap)
+                    sdrMarker.setObject(basePoint)
+                }
                 sdrMarker.updateMarker(this)
             }
         }
