@@ -475,15 +475,15 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
 
     private fun setupMap(googleMap: AMap?) {
         apiData = APiData.getInstance()
-        // A location client is created on every call. The SDK refuses to start until the privacy
-        // terms are agreed, as AppStart stores it (the first-launch flag cleared); until then there
-        // is no location client.
+        // A location client is created once and reused by later calls. The SDK refuses to start
+        // until the privacy terms are agreed, as AppStart stores it (the first-launch flag cleared);
+        // until then there is no location client.
         val agreed = !AppPrefs.getInstance().isFirstEnterApp
         AMapLocationClient.updatePrivacyShow(activity, true, agreed)
         AMapLocationClient.updatePrivacyAgree(activity, agreed)
-        val client = if (agreed) AMapLocationClient(activity) else null
+        val client = locationClient ?: if (agreed) AMapLocationClient(activity) else null
+        if (client !== locationClient) client?.setLocationListener(mGDLocListener)
         locationClient = client
-        client?.setLocationListener(mGDLocListener)
         // Starts in satellite at zoom 18 with zoom buttons hidden. Rotation gestures follow the
         // app preference.
         googleMap?.mapType = AMap.MAP_TYPE_SATELLITE
@@ -843,6 +843,9 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         clearPolygons()
         removeLeashPath()
         map?.clear()
+        tileProviderManager = null
+        locationMarker = null
+        map?.let { updateTileProvider(it) }
     }
 
     override fun clearFlightPath() {
@@ -857,6 +860,8 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         val map = map
         if (map != null) {
             map.clear()
+            tileProviderManager = null
+            locationMarker = null
 
             // Make sure this is called after map.clear();
             updateTileProvider(map)
@@ -1064,6 +1069,8 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        locationClient?.onDestroy()
+        locationClient = null
         mapView!!.onDestroy()
     }
 
@@ -1196,9 +1203,9 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
     override fun setLocationListener(receiver: LocationListener) {
         locationListener = receiver
         if (mGDLocListener != null) {
-            // Needs a last known fix from the location client; a null location throws.
-            val location = locationClient?.lastKnownLocation
-            centerOnLocation(location!!)
+            // Needs a last known fix from the location client; without one nothing more happens.
+            val location = locationClient?.lastKnownLocation ?: return
+            centerOnLocation(location)
             notifyLocationListener(location)
         }
     }
@@ -1275,6 +1282,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         for (poly in polygons) {
             poly.remove()
         }
+        polygons.clear()
         for (path in paths) {
             val region =
                 PolygonOptions()
