@@ -111,6 +111,7 @@ class GoogleTileFragment : Fragment(), DPMap {
      */
     private val circleInfos = HashMap<Polygon, CircleInfo>()
     private var locationClient: AMapLocationClient? = null
+    private var rotationOverlay: RotationGestureOverlay? = null
     private val autoPanMode = AtomicReference(AutoPanMode.DISABLED)
 
     /**
@@ -172,6 +173,8 @@ class GoogleTileFragment : Fragment(), DPMap {
 
     override fun onDetach() {
         super.onDetach()
+        locationClient?.onDestroy()
+        locationClient = null
         mapView!!.onDetach()
     }
 
@@ -670,8 +673,17 @@ class GoogleTileFragment : Fragment(), DPMap {
         val agreed = !AppPrefs.getInstance().isFirstEnterApp
         AMapLocationClient.updatePrivacyShow(activity, true, agreed)
         AMapLocationClient.updatePrivacyAgree(activity, agreed)
+        locationClient?.stopLocation()
+        locationClient?.onDestroy()
         locationClient = if (agreed) AMapLocationClient(activity) else null
         locationClient?.setLocationListener(mGDLocListener)
+        if (isResumed) {
+            val pathOption = AMapLocationClientOption()
+            pathOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
+            pathOption.interval = 2000
+            locationClient?.setLocationOption(pathOption)
+            locationClient?.startLocation()
+        }
         showTiles(GoogleTileSourceFactory.GOOGLE_IMAGE_ROAD2)
         mapView!!.invalidate()
         //support for map rotation
@@ -679,7 +691,9 @@ class GoogleTileFragment : Fragment(), DPMap {
         mapView.setMultiTouchControls(true)
         mapView.zoomController.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
         mRotationGestureOverlay.isEnabled = true
+        rotationOverlay?.let { mapView.overlays.remove(it) }
         mapView.overlays.add(mRotationGestureOverlay)
+        rotationOverlay = mRotationGestureOverlay
     }
 
     private fun initMapView() {
