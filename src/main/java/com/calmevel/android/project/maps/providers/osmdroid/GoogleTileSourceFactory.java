@@ -102,10 +102,10 @@ public class GoogleTileSourceFactory extends TileSourceFactory {
             int z = MapTileIndex.getZoom(pMapTileIndex);
             String galileo = "Galileo";
             // Takes the first 0 to 7 letters of "Galileo", e.g. x=3379, y=1508 gives 11645 % 8 =
-            // 5, so "Galil". The result goes through the shared static field before being read
-            // back.
-            galileoSubdomain = galileo.substring(0, (x * 3 + y) % 8);
-            return "http://mt" + x % 4 + ".google.cn/vt/lyrs=s&hl=zh-CN&gl=cn&x=" + x + "&y=" + y + "&z=" + z + "&s=" + GoogleTileSourceFactory.getGalileoSubdomain();
+            // 5, so "Galil". The result is also stored in the shared static field.
+            String subdomain = galileo.substring(0, (x * 3 + y) % 8);
+            galileoSubdomain = subdomain;
+            return "http://mt" + x % 4 + ".google.cn/vt/lyrs=s&hl=zh-CN&gl=cn&x=" + x + "&y=" + y + "&z=" + z + "&s=" + subdomain;
         }
     };
 
@@ -116,8 +116,9 @@ public class GoogleTileSourceFactory extends TileSourceFactory {
             int y = MapTileIndex.getY(pMapTileIndex);
             int z = MapTileIndex.getZoom(pMapTileIndex);
             String galileo = "Galileo";
-            galileoSubdomain = galileo.substring(0, (x * 3 + y) % 8);
-            return "http://mt" + x % 4 + ".google.cn/vt/imgtp=png32&lyrs=h@169000000&hl=zh-CN&gl=cn&x=" + x + "&y=" + y + "&z=" + z + "&s=" + GoogleTileSourceFactory.getGalileoSubdomain();
+            String subdomain = galileo.substring(0, (x * 3 + y) % 8);
+            galileoSubdomain = subdomain;
+            return "http://mt" + x % 4 + ".google.cn/vt/imgtp=png32&lyrs=h@169000000&hl=zh-CN&gl=cn&x=" + x + "&y=" + y + "&z=" + z + "&s=" + subdomain;
         }
     };
 
