@@ -22,7 +22,7 @@ public class MathUtils {
     public static void calcPtAlt(LatLongAlt a, LatLongAlt b, LatLongAlt c) {
         double altA = a.getAltitude();
         double altB = b.getAltitude();
-        double startAltitude = Math.min(altA, altB);
+        double startAltitude = altB;
 
         double aLatitude = a.getLatitude();
         double aLongitude = a.getLongitude();
@@ -48,7 +48,7 @@ public class MathUtils {
         double dM3 = Math.abs(dM2);
 
         //AB两点的高度差
-        double dNa = Math.abs(altA - altB);
+        double dNa = altA - altB;
 
         double length = dM1;
 
@@ -94,7 +94,8 @@ public class MathUtils {
         Vector2D cj = new Vector2D(cx - ax, cy - ay);
 
         double z = ci.crossProduct(cj);
-        if(Math.abs(z) < 0.01 && ax != cx && bx!=cx)
+        double dot = ci.dotProduct(cj);
+        if(Math.abs(z) < 0.01 && ax != cx && bx!=cx && dot >= 0 && dot <= ci.dotProduct(ci))
             return true;
         else
             return false;
