@@ -139,6 +139,9 @@ public class TcpConnection extends RtkConnection {
         try {
             if (readData != null && socket != null && !socket.isClosed()) {
                 iavailable = inputStream.read(readData);
+                if (iavailable < 0) {
+                    connected = false;
+                }
             }
         }
         catch (Exception e) {
