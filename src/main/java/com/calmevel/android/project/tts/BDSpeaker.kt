@@ -18,8 +18,8 @@ class BDSpeaker : Runnable {
     private var voiceEnabled = false
 
     /**
-     * Each clip is started only from the previous clip's onCompletion, so clips never overlap.
-     * Every onError is empty, so a missing or failing clip silently ends the rest of the chain.
+     * Each clip is started only after the previous clip completes or fails, so clips never overlap.
+     * Every onError logs the error and moves on, so a missing or failing clip is skipped.
      * File existence is not checked here, unlike playTextIfExists.
      */
     private fun playBatchSequence(batteryTitlePath: String, batteryNumberPath: String, altitudeTitlePath: String, altitudeNumberPath: String, speedTitlePath: String, speedNumberPath: String) {
@@ -35,27 +35,27 @@ class BDSpeaker : Runnable {
                                             override fun onCompletion(decoder: SpeexDecoder?) {
                                                 SpeexTool.playMusic(BaseApp.context(), speedNumberPath, object : OnSpeexCompletionListener {
                                                     override fun onCompletion(decoder: SpeexDecoder?) {}
-                                                    override fun onError(ex: Exception) {}
+                                                    override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()) }
                                                 })
                                             }
 
-                                            override fun onError(ex: Exception) {}
+                                            override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()); onCompletion(null) }
                                         })
                                     }
 
-                                    override fun onError(ex: Exception) {}
+                                    override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()); onCompletion(null) }
                                 })
                             }
 
-                            override fun onError(ex: Exception) {}
+                            override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()); onCompletion(null) }
                         })
                     }
 
-                    override fun onError(ex: Exception) {}
+                    override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()); onCompletion(null) }
                 })
             }
 
-            override fun onError(ex: Exception) {}
+            override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()); onCompletion(null) }
         })
     }
 
@@ -100,35 +100,35 @@ class BDSpeaker : Runnable {
                                                             override fun onCompletion(decoder: SpeexDecoder?) {
                                                                 SpeexTool.playMusic(BaseApp.context(), speedNumberPath, object : OnSpeexCompletionListener {
                                                                     override fun onCompletion(decoder: SpeexDecoder?) {}
-                                                                    override fun onError(ex: Exception) {}
+                                                                    override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()) }
                                                                 })
                                                             }
 
-                                                            override fun onError(ex: Exception) {}
+                                                            override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()); onCompletion(null) }
                                                         })
                                                     }
 
-                                                    override fun onError(ex: Exception) {}
+                                                    override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()); onCompletion(null) }
                                                 })
                                             }
 
-                                            override fun onError(ex: Exception) {}
+                                            override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()); onCompletion(null) }
                                         })
                                     }
 
-                                    override fun onError(ex: Exception) {}
+                                    override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()); onCompletion(null) }
                                 })
                             }
 
-                            override fun onError(ex: Exception) {}
+                            override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()); onCompletion(null) }
                         })
                     }
 
-                    override fun onError(ex: Exception) {}
+                    override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()); onCompletion(null) }
                 })
             }
 
-            override fun onError(ex: Exception) {}
+            override fun onError(ex: Exception) { BaseApp.getInstance().writeLog(ex.toString()); onCompletion(null) }
         })
     }
 
