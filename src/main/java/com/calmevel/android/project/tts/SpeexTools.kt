@@ -31,6 +31,7 @@ class SpeexTools {
                             ZipUtils.UnZipFolder("$destPath/$fileName", destPath)
                         } catch (e: Exception) {  //解压失败
                             e.printStackTrace()
+                            File(destPath, fileName).delete()
                         }
                     }
                 }
