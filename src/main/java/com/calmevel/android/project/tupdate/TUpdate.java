@@ -24,7 +24,7 @@ public class TUpdate implements UpdateParser {
 
     public static void init(Context context, String url) {
         UpdateConfig.getConfig()
-                .url("http://www.vendor.example/downloads/firmware/k++/hangye.txt")
+                .url(url)
                 .jsonParser(new TUpdate(context));
     }
 
