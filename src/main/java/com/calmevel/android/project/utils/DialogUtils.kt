@@ -482,9 +482,18 @@ object DialogUtils {
                     return@setOnClickListener
                 }
                 // The empty checks above guarantee these strings are non-blank before parsing.
-                val minV = minVolText.toDouble()
-                val maxV = maxVolText.toDouble()
-                val doseCapacity = doseText.toDouble()
+                val minV = minVolText.toDoubleOrNull() ?: run {
+                    BaseApp.toast(R.string.input_range_error)
+                    return@setOnClickListener
+                }
+                val maxV = maxVolText.toDoubleOrNull() ?: run {
+                    BaseApp.toast(R.string.input_range_error)
+                    return@setOnClickListener
+                }
+                val doseCapacity = doseText.toDoubleOrNull() ?: run {
+                    BaseApp.toast(R.string.input_range_error)
+                    return@setOnClickListener
+                }
                 if (minV < 1.0 || minV > 60.0) {
                     BaseApp.toast(R.string.input_range_error)
                     return@setOnClickListener
@@ -588,8 +597,14 @@ object DialogUtils {
                 return@setOnClickListener
             }
             // Both values are known to be non-blank at this point.
-            val doDotalt = stringDotalt.toFloat()
-            val doHomelt = stringoHomelt.toFloat()
+            val doDotalt = stringDotalt.toFloatOrNull() ?: run {
+                BaseApp.toastShort(R.string.input_range_error)
+                return@setOnClickListener
+            }
+            val doHomelt = stringoHomelt.toFloatOrNull() ?: run {
+                BaseApp.toastShort(R.string.input_range_error)
+                return@setOnClickListener
+            }
             // The bounds are inclusive: 500.0 is accepted and 500.1 is rejected. The same limits
             // apply to the home value.
             if (doDotalt < -500 || doDotalt > 500) {
@@ -685,16 +700,28 @@ object DialogUtils {
                 pCamera.name = name
             }
             if (sensorWidth.isNotEmpty()) {
-                pCamera.sensorWidth = sensorWidth.toDouble()
+                pCamera.sensorWidth = sensorWidth.toDoubleOrNull() ?: run {
+                    BaseApp.toastShort(R.string.input_range_error)
+                    return@setOnClickListener
+                }
             }
             if (sensorHeight.isNotEmpty()) {
-                pCamera.sensorHeight = sensorHeight.toDouble()
+                pCamera.sensorHeight = sensorHeight.toDoubleOrNull() ?: run {
+                    BaseApp.toastShort(R.string.input_range_error)
+                    return@setOnClickListener
+                }
             }
             if (sensorResolution.isNotEmpty()) {
-                pCamera.sensorResolution = sensorResolution.toDouble()
+                pCamera.sensorResolution = sensorResolution.toDoubleOrNull() ?: run {
+                    BaseApp.toastShort(R.string.input_range_error)
+                    return@setOnClickListener
+                }
             }
             if (focalLength.isNotEmpty()) {
-                pCamera.focalLength = focalLength.toDouble()
+                pCamera.focalLength = focalLength.toDoubleOrNull() ?: run {
+                    BaseApp.toastShort(R.string.input_range_error)
+                    return@setOnClickListener
+                }
             }
             // Overlap, sidelap and orientation come from the fresh CameraInfo, not from the entry
             // being edited. Saving over an existing camera therefore resets those three to
