@@ -44,13 +44,13 @@ public class FileUtil {
                     }
                 }
             } finally {
-                if (fileOutputStream != null) {
-                    try {
+                try {
+                    if (fileOutputStream != null) {
                         fileOutputStream.close();
-                    } finally {
-                        if (inputStream != null) {
-                            inputStream.close();
-                        }
+                    }
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
                     }
                 }
             }
@@ -255,7 +255,7 @@ public class FileUtil {
                 e.printStackTrace();
             }
         }
-        return dir+fileName;
+        return dir + File.separator + fileName;
     }
     public static String createLogDir(Context context) {
         final String dir = Environment.getExternalStorageDirectory().toString() + File.separator + "/skyappkj/skyappkpluslogs";
