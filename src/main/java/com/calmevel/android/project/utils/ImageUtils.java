@@ -52,7 +52,10 @@ public final class ImageUtils {
         File dstDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         // Gives DCIM, then the folder, then the file name.
         File dstFile = new File(dstDir, dstDirPath+"/"+dstFileName);
-        FileUtils.move(new File(srcFilePath), dstFile);
+        boolean isSaved = isDeleteSrc
+                ? FileUtils.move(new File(srcFilePath), dstFile)
+                : FileUtils.copy(new File(srcFilePath), dstFile);
+        if (!isSaved) return null;
         // Asks the media scanner to index the file so it shows in the gallery.
         FileUtils.notifySystemToScan(dstFile);
         return dstFile;
