@@ -193,6 +193,8 @@ public class TrafficStatsUtils {
                     // keeps 7
                 } else if (lastStreamId == 11) {
                     reStream = 9;
+                } else if (lastStreamId == 12) {
+                    reStream = 11;
                 } else {
                     reStream = -1;
                 }
