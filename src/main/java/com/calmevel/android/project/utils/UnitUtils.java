@@ -56,7 +56,7 @@ public class UnitUtils {
                 value = String.format(Locale.US, "%.1f", (meter / 0.3048));
                 unit = "Ft";
             } else {
-                value = "0.0";
+                value = String.format(Locale.US, "%.1f", (meter * 0.3048));
             }
         } else {
             value = String.format(Locale.US, "%.1f", meter);
@@ -134,7 +134,7 @@ public class UnitUtils {
             if (meter > 10000) {
                 return ">" + df.format(index) + "Mi";
             } else {
-                return df.format(index / 1000) + "Mi";
+                return df.format(index) + "Mi";
             }
         } else if (meter > 10000) {
             return ">10Km";
@@ -737,7 +737,7 @@ public class UnitUtils {
      * @return
      */
     public static float keep2Decimal(float value) {
-        BigDecimal b2 = new BigDecimal(value);
+        BigDecimal b2 = new BigDecimal(Float.toString(value));
         return b2.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
     }
 
