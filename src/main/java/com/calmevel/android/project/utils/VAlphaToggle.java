@@ -25,7 +25,7 @@ public class VAlphaToggle {
         ObjectAnimator alpha = ObjectAnimator
                 .ofFloat(view, "alpha", 1.0f, 0.0f);
         ObjectAnimator traslX = ObjectAnimator
-                .ofFloat(view, "alpha", 0.0f, 20f);
+                .ofFloat(view, "translationX", 0.0f, 20f);
         AnimatorSet set = new AnimatorSet();
         set.play(alpha).with(traslX);
         set.setDuration(duration);
