@@ -47,16 +47,17 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
         try {
             if (context != null) KmlParseUtil.load(kmlStream, parametersMetadata)
             parametersMetadata.forEach {
+                try {
                 val coordinates = it.coordinates
                 val type = it.type
                 val mutableListOfLatLngAlt = mutableListOf<LatLongAlt>()
-                // A node without coordinates throws here. The catch below then ends the whole
-                // file, so later nodes are skipped. Tuples are split on single spaces and read as
-                // lon,lat,alt. A point is kept only when a third value exists, so "lon,lat" tuples
-                // are dropped and values after the third are ignored. For example, "116.3,39.9,0
+                // A node without coordinates throws here. The catch below then skips that node
+                // only, and later nodes are still read. Tuples are split on whitespace and read as
+                // lon,lat,alt. A point is kept once a second value exists, so "lon,lat" tuples
+                // are kept and values after the third are ignored. For example, "116.3,39.9,0
                 // 116.4,39.9,0" gives two points.
                 coordinates!!.trim()
-                    .split(" ").filter { s -> s.isNotEmpty() }.map { item ->
+                    .split(Regex("\\s+")).filter { s -> s.isNotEmpty() }.map { item ->
                         LatLongAlt().run {
                             item.split(",")
                                 .filter { s -> s.isNotEmpty() }.mapIndexed { i, value ->
@@ -64,22 +65,22 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
                                         type == 1 -> {
                                             when (i) {
                                                 0 -> longitude = value.toDouble()
-                                                1 -> latitude = value.toDouble()
-                                                2 -> {
-                                                    altitude = value.toDouble();
+                                                1 -> {
+                                                    latitude = value.toDouble();
                                                     mutableListOfLatLngAlt.add(this)
                                                 };
+                                                2 -> altitude = value.toDouble();
                                                 else -> {}
                                             }
                                         }
                                         else -> {
                                             when (i) {
                                                 0 -> longitude = value.toDouble()
-                                                1 -> latitude = value.toDouble()
-                                                2 -> {
-                                                    altitude = value.toDouble();
+                                                1 -> {
+                                                    latitude = value.toDouble();
                                                     mutableListOfLatLngAlt.add(this)
                                                 };
+                                                2 -> altitude = value.toDouble();
                                                 else -> {}
                                             }
                                         }
@@ -162,6 +163,9 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
                             override fun onError(e: Throwable) {}
                             override fun onComplete() {}
                         })
+                }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
 
