@@ -75,8 +75,8 @@ public class ABPointView extends FrameLayout implements View.OnClickListener {
      */
     private void showModePanel() {
         if(modeLayout != null) {
-            if(modeLayout.getPivotY() != modeLayout.getWidth()) {
-                modeLayout.setPivotY(modeLayout.getWidth());
+            if(modeLayout.getPivotY() != modeLayout.getHeight()) {
+                modeLayout.setPivotY(modeLayout.getHeight());
             }
             if(modeLayout.getVisibility() != View.VISIBLE) {
                 modeLayout.setVisibility(View.VISIBLE);
