@@ -86,8 +86,13 @@ public class AgricWarnWindow extends View {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if(contentView != null) {
-                        contentView.setVisibility(View.GONE);
+                    // An expand that came during the fade keeps the text shown at full alpha.
+                    if (contentView != null) {
+                        if (expanded) {
+                            contentView.setAlpha(1f);
+                        } else {
+                            contentView.setVisibility(View.GONE);
+                        }
                     }
                 }
 
@@ -146,6 +151,9 @@ public class AgricWarnWindow extends View {
             return null;
         }
         if (context instanceof Activity) {
+            if (instance != null) {
+                instance.dismiss();
+            }
             instance = new AgricWarnWindow(context);
             instance.createview();
         }
@@ -294,7 +302,7 @@ public class AgricWarnWindow extends View {
             try {
                 // The x offset is the anchor width, and the y offset raises the window by half the
                 // anchor height minus half of getHeight().
-                popupWindow.showAsDropDown(anchor, anchor.getWidth(),  -anchor.getHeight() / 2 - popupWindow.getHeight() / 2);
+                popupWindow.showAsDropDown(anchor, anchor.getWidth(),  -anchor.getHeight() / 2 - popupHeight() / 2);
             } catch (Exception ex) {
                 dismiss();
             }
@@ -304,7 +312,7 @@ public class AgricWarnWindow extends View {
     public void showAsLeftTop(View anchor) {
         if (anchor != null && popupWindow != null) {
             try {
-                popupWindow.showAsDropDown(anchor, anchor.getWidth(),  -anchor.getHeight() - popupWindow.getHeight());
+                popupWindow.showAsDropDown(anchor, anchor.getWidth(),  -anchor.getHeight() - popupHeight());
             } catch (Exception ex) {
                 dismiss();
             }
@@ -316,7 +324,13 @@ public class AgricWarnWindow extends View {
      */
     public void update(View anchor) {
         if (popupWindow != null && anchor != null) {
-            popupWindow.update(anchor, anchor.getWidth(),  -anchor.getHeight() - popupWindow.getHeight());
+            popupWindow.update(anchor, anchor.getWidth(),  -anchor.getHeight() - popupHeight());
         }
+    }
+
+    private int popupHeight() {
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        rootView.measure(spec, spec);
+        return rootView.getMeasuredHeight();
     }
 }
