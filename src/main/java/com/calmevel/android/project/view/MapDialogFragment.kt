@@ -112,7 +112,7 @@ class MapDialogFragment : DialogFragment(), View.OnClickListener {
     }
 
     fun setIs3D(is3d: Boolean) {
-        if (is3d) if (is3d) requireView().findViewById<SimpleColorSpinner>(R.id.sp_route_type).setSelection(
+        if (is3d) requireView().findViewById<SimpleColorSpinner>(R.id.sp_route_type).setSelection(
             1
         ) else requireView().findViewById<SimpleColorSpinner>(R.id.sp_route_type).setSelection(0)
     }
