@@ -73,7 +73,8 @@ class MappingModView : RelativeLayout, View.OnClickListener {
                 val drone: Drone = BaseApp.getInstance().getDrone()
                 val fc_version: Int = APiData.getInstance().getFc_version()
                 // RTK mapping needs a connected drone with flight controller version above 200519
-                if (drone.isConnected() && fc_version > 200519) {
+                if (!drone.isConnected()) BaseApp.toastShort("飞机未连接")
+                else if (fc_version > 200519) {
                     val droneStatus: DroneStatus =
                         drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS")
                     // A positive RTK status counts as connected.
@@ -94,7 +95,7 @@ class MappingModView : RelativeLayout, View.OnClickListener {
     }
 
     fun setIs3D(is3d: Boolean) {
-        if (is3d) if (is3d) findViewById<SimpleColorSpinner>(R.id.sp_route_type).setSelection(
+        if (is3d) findViewById<SimpleColorSpinner>(R.id.sp_route_type).setSelection(
             1
         ) else findViewById<SimpleColorSpinner>(R.id.sp_route_type).setSelection(0)
     }
