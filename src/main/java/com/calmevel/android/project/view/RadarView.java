@@ -265,10 +265,10 @@ public class RadarView extends View {
                     // 绘制扇形之间的分隔线
                     if (i < 3) {
                         canvas.drawLine(
-                                (float) (centerX - (sectorRadius + strokeWidth / 2f) * Math.cos(Math.PI / 3)),
-                                (float) (centerY - (sectorRadius + strokeWidth / 2f) * Math.sin(Math.PI / 3)),
-                                (float) (centerX - (outerRadius - strokeWidth / 2f) * Math.cos(Math.PI / 3)),
-                                (float) (centerY - (outerRadius - strokeWidth / 2f) * Math.sin(Math.PI / 3)),
+                                (float) (centerX + (sectorRadius + strokeWidth / 2f) * Math.cos(Math.toRadians(startAngle - 30f))),
+                                (float) (centerY + (sectorRadius + strokeWidth / 2f) * Math.sin(Math.toRadians(startAngle - 30f))),
+                                (float) (centerX + (outerRadius - strokeWidth / 2f) * Math.cos(Math.toRadians(startAngle - 30f))),
+                                (float) (centerY + (outerRadius - strokeWidth / 2f) * Math.sin(Math.toRadians(startAngle - 30f))),
                                 tickPaint);
                     }
                     textPaint.setTextSize(labelSize);
@@ -400,8 +400,10 @@ public class RadarView extends View {
         this.outerRadius = r;
         this.centerX = x;
         this.centerY = y;
+        sectorRadius = outerRadius + (bandWidth * 2f);
+        midRadius = outerRadius + bandWidth;
         // Bounds follow r, e.g. r 100 with band 60 gives ring radii 100, 160 and 220. sectorRadius
-        // and midRadius keep their earlier values.
+        // and midRadius follow r as well.
         sectorBounds.set(new RectF(x - (outerRadius + bandWidth * 2f), y - (outerRadius + bandWidth * 2f)
                 , outerRadius + bandWidth * 2f + x, outerRadius + bandWidth * 2f + y));
         outerBounds.set(new RectF(x - (outerRadius + bandWidth), y - (outerRadius + bandWidth)
