@@ -139,7 +139,7 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
                     mTvMoveUpDownDistance.text = java.lang.Double.toString(Math.abs(movementDistance))
                     mTvLat.text = format.format(point.latitude)
                 }
-            } else { breakOffset -= STEP; val pts = groundItem.routePoints; if (pts != null) { val total = pts.size; val s = groundItem.startIndex; val e = groundItem.endIndex; val idx = groundItem.mis_nav_index; val list = pts as List<*>; val sublist: List<*> = if (s in 0..e && e < total) ArrayList(list.subList(s, e + 1)) else list; if (idx > 1 && idx < sublist.size) { val a = sublist[idx - 2] as WayPoint; val b = sublist[idx - 1] as WayPoint; val p = MathUtils.getBreakPoint_unit(a.getWgsLatLng(), b.getWgsLatLng(), buildLatLng(getLatValue(), getLonValue()), breakOffset); if (p != null) inputPointViewListener!!.onEdit(p, radius) else breakOffset += STEP } } }
+            } else { breakOffset -= STEP; val pts = groundItem.routePoints; if (pts != null) { val total = pts.size; val s = groundItem.startIndex; val e = groundItem.endIndex; val idx = groundItem.mis_nav_index; val list = pts as List<*>; val sublist: List<*> = if (s in 0..e && e < total) ArrayList(list.subList(s, e + 1)) else list; if (idx > 1 && idx <= sublist.size) { val a = sublist[idx - 2] as WayPoint; val b = sublist[idx - 1] as WayPoint; val p = MathUtils.getBreakPoint_unit(a.getWgsLatLng(), b.getWgsLatLng(), buildLatLng(getLatValue(), getLonValue()), breakOffset); if (p != null) inputPointViewListener!!.onEdit(p, radius) else breakOffset += STEP } } }
             4 -> if (!isBreakPoint) {
                 // West raises the radius and east lowers it, one STEP per touch. The listener
                 // hears the new radius at once, but it is stored and shown only when
@@ -224,7 +224,7 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
      * isModeify compares values with the same 7-decimal rounding. Passing -200 leaves the field's
      * current text in place.
      */
-    fun AddCircleBarrierPoint(lat: Double, lon: Double, radius: Float) { mRlLocal.visibility = View.GONE; mRgObstaclePointType.visibility = View.VISIBLE; mLlRadius.visibility = View.VISIBLE; mRbRadius.isChecked = true; (mIvDelete.parent as View).visibility = View.VISIBLE; resetMoveViews(); Locale.setDefault(Locale.US); val format = DecimalFormat("0.0000000"); if (lat != -200.0) mTvLat.text = format.format(lat); if (lon != -200.0) mTvLon.text = format.format(lon); mLlRadius.visibility = View.VISIBLE; mEtRadius.setText(radius.toString()); originLat = getLatValue(); originLon = getLonValue(); this.radius = radius; isCircleObPoint = true; isBreakPoint = false; inputPointViewListener!!.onAdd(getLatLngFromTextView(), 3.0f); mSteeringWheel.isUseDefIcon(false); mTvTitle.text = resources.getString(R.string.obstacle_point_adjustment) }
+    fun AddCircleBarrierPoint(lat: Double, lon: Double, radius: Float) { edit3D = false; mRlLocal.visibility = View.GONE; mRgObstaclePointType.visibility = View.VISIBLE; mLlRadius.visibility = View.VISIBLE; mRbRadius.isChecked = true; (mIvDelete.parent as View).visibility = View.VISIBLE; resetMoveViews(); Locale.setDefault(Locale.US); val format = DecimalFormat("0.0000000"); if (lat != -200.0) mTvLat.text = format.format(lat); if (lon != -200.0) mTvLon.text = format.format(lon); mLlRadius.visibility = View.VISIBLE; mEtRadius.setText(radius.toString()); originLat = getLatValue(); originLon = getLonValue(); this.radius = radius; isCircleObPoint = true; isBreakPoint = false; inputPointViewListener!!.onAdd(getLatLngFromTextView(), radius); mSteeringWheel.isUseDefIcon(false); mTvTitle.text = resources.getString(R.string.obstacle_point_adjustment) }
     fun setEditRoutePointInfo(lat: Double, lon: Double, isBarrierPoint: Boolean) { edit3D = false; llSetPoint.visibility = View.GONE; mRlLocal.visibility = View.VISIBLE; mRgObstaclePointType.visibility = View.GONE; mLlRadius.visibility = View.GONE; (mIvDelete.parent as View).visibility = View.VISIBLE; resetMoveViews(); Locale.setDefault(Locale.US); val format = DecimalFormat("0.0000000"); if (lat != -200.0) mTvLat.text = format.format(lat); if (lon != -200.0) mTvLon.text = format.format(lon); originLat = getLatValue(); originLon = getLonValue(); isCircleObPoint = false; isBreakPoint = false; mSteeringWheel.isUseDefIcon(true); if (isBarrierPoint) mTvTitle.text = resources.getString(R.string.obstacle_point_adjustment) else mTvTitle.text = resources.getString(R.string.boundary_point_adjustment) }
     fun setEdit3DRoutePointInfo(lat: Double, lon: Double, alt: Double, time: Int, radius: Float, num: Int, speed: Double, isDeliver: Boolean) { speedValue = speed; altValue = alt; timeValue = time; radiusValue = radius; numValue = num; edit3D = true; this.isDeliver = isDeliver; llSetPoint.visibility = View.VISIBLE; mRlLocal.visibility = View.VISIBLE; mRgObstaclePointType.visibility = View.GONE; mLlRadius.visibility = View.GONE; (mIvDelete.parent as View).visibility = View.VISIBLE; resetMoveViews(); Locale.setDefault(Locale.US); val format = DecimalFormat("0.0000000"); if (lat != -200.0) mTvLat.text = format.format(lat); if (lon != -200.0) mTvLon.text = format.format(lon); originLat = getLatValue(); originLon = getLonValue(); isCircleObPoint = false; isBreakPoint = false; mSteeringWheel.isUseDefIcon(true); mTvTitle.text = resources.getString(R.string.boundary_point_adjustment) }
     fun setEditCircleObPointInfo(lat: Double, lon: Double, radius: Float) { edit3D = false; llSetPoint.visibility = View.GONE; mRlLocal.visibility = View.GONE; mRgObstaclePointType.visibility = View.VISIBLE; mLlRadius.visibility = View.VISIBLE; mRbRadius.isChecked = true; (mIvDelete.parent as View).visibility = View.VISIBLE; resetMoveViews(); Locale.setDefault(Locale.US); val format = DecimalFormat("0.0000000"); if (lat != -200.0) mTvLat.text = format.format(lat); if (lon != -200.0) mTvLon.text = format.format(lon); mLlRadius.visibility = View.VISIBLE; mEtRadius.setText("" + radius); originLat = getLatValue(); originLon = getLonValue(); this.radius = radius; isCircleObPoint = true; isBreakPoint = false; mSteeringWheel.isUseDefIcon(false); mTvTitle.text = resources.getString(R.string.obstacle_point_adjustment) }
@@ -348,6 +348,7 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
         // Circle mode is taken to be on when the stored radius is positive. Hover time and circle
         // fields exclude each other, so only one group is enabled.
         cbCycle.isChecked = radiusValue > 0
+        cbDeliver.isChecked = isDeliver
         if (cbCycle.isChecked) { cycleNum.isEnabled = true; radius.isEnabled = true; hangTime.isEnabled = false; radius.setText(radiusValue.toString()); cycleNum.setText(numValue.toString()) } else { cycleNum.isEnabled = false; radius.isEnabled = false; hangTime.isEnabled = true; hangTime.setText(timeValue.toString()) }
         alt.setText(String.format(Locale.US, "%.2f", altValue))
         cbCycle.setOnCheckedChangeListener { _, isChecked -> onCircleCheckedChanged(cycleNum, radius, hangTime, isChecked) }
@@ -370,10 +371,10 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
             if (StringUtil.isTrimBlank(cycleStr)) { BaseApp.toastShort(R.string.input_range_error); return }
             if (StringUtil.isTrimBlank(radiusStr)) { BaseApp.toastShort(R.string.input_range_error); return }
             if (StringUtil.isTrimBlank(altStr)) { BaseApp.toastShort(R.string.input_range_error); return }
-            val altDouble = altStr.toDouble()
+            val altDouble = altStr.toDoubleOrNull() ?: run { BaseApp.toastShort(R.string.input_range_error); return }
             if (altDouble < -5000 || altDouble > 5000) { BaseApp.toastShort(R.string.input_range_error); return }
-            val numInt = cycleStr.toInt()
-            val radiusFloat = radiusStr.toFloat()
+            val numInt = cycleStr.toIntOrNull() ?: run { BaseApp.toastShort(R.string.input_range_error); return }
+            val radiusFloat = radiusStr.toFloatOrNull() ?: run { BaseApp.toastShort(R.string.input_range_error); return }
             if (numInt < 1 || numInt > 10) { BaseApp.toastShort(R.string.input_range_error); return }
             if (radiusFloat < 0 || radiusFloat > 150) { BaseApp.toastShort(R.string.input_range_error); return }
             numValue = numInt
@@ -386,9 +387,9 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
             val hoverStr = hangTime.text.trim().toString()
             if (StringUtil.isTrimBlank(hoverStr)) { BaseApp.toastShort(R.string.input_range_error); return }
             if (StringUtil.isTrimBlank(altStr)) { BaseApp.toastShort(R.string.input_range_error); return }
-            val altDouble = altStr.toDouble()
+            val altDouble = altStr.toDoubleOrNull() ?: run { BaseApp.toastShort(R.string.input_range_error); return }
             if (altDouble < -5000 || altDouble > 5000) { BaseApp.toastShort(R.string.input_range_error); return }
-            val hoverInt = hoverStr.toInt()
+            val hoverInt = hoverStr.toIntOrNull() ?: run { BaseApp.toastShort(R.string.input_range_error); return }
             if (hoverInt < 0 || hoverInt > 60) { BaseApp.toastShort(R.string.input_range_error); return }
             timeValue = hoverInt
             altValue = altDouble
@@ -400,8 +401,10 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
         if (StringUtil.isTrimBlank(lonStr)) { BaseApp.toastShort(R.string.input_range_error); return }
         // The coordinates are stored with 6 decimals and read back through buildLatLng. An
         // out-of-range value reaches onEdit3D as null, after the toast.
-        mTvLon.text = String.format(Locale.US, "%.6f", lonStr.toDouble())
-        mTvLat.text = String.format(Locale.US, "%.6f", latStr.toDouble())
+        val lonDouble = lonStr.toDoubleOrNull() ?: run { BaseApp.toastShort(R.string.input_range_error); return }
+        val latDouble = latStr.toDoubleOrNull() ?: run { BaseApp.toastShort(R.string.input_range_error); return }
+        mTvLon.text = String.format(Locale.US, "%.6f", lonDouble)
+        mTvLat.text = String.format(Locale.US, "%.6f", latDouble)
         inputPointViewListener!!.onEdit3D(getLatLngFromTextView(), numValue, timeValue, radiusValue, altValue, speedValue, isDeliver)
         dialog.dismiss()
     }
