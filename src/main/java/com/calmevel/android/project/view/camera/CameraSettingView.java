@@ -292,6 +292,10 @@ public class CameraSettingView extends LinearLayout {
             @Override
             public void onSetExposureFailure() {
                 dismissWaitDialog();
+                // Re-reads the camera's settings so the shared record and the UI drop the rejected
+                // change. The dialog shows first, as a reply may come at once and dismiss it.
+                showWaitDialog();
+                controller.getCameraSettingParameters();
             }
 
             @Override
