@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -63,7 +64,9 @@ public class IpEditText extends LinearLayout {
             });
             part.setOnKeyListener((v, keyCode, event) -> {
                 if (event.getUnicodeChar() == '.' && index < parts.length - 1) {
-                    parts[index + 1].requestFocus();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        parts[index + 1].requestFocus();
+                    }
                     return true;
                 }
                 return false;
