@@ -81,12 +81,12 @@ public class UsbVideoView extends BaseVideoView {
         accessoryHelper.removeListener(accessoryListener);
         usbDeviceHelper.removeListener(usbDeviceListener);
 
-        // Last instance detached: shut down the shared helpers and stop this view's decoder.
+        // Last instance detached: shut down the shared helpers. Each view stops its own decoder.
         if (count == 0) {
             accessoryHelper.onDestroy();
             usbDeviceHelper.onDestroy();
-            FFJNI.stop(getDecoderIndex());
         }
+        FFJNI.stop(getDecoderIndex());
     }
 
     private final AccessoryListener accessoryListener = new AccessoryListener() {
@@ -162,6 +162,7 @@ public class UsbVideoView extends BaseVideoView {
 
     @Override
     public void play(String url) {
+        isStop = false;
 
         // Created once; later calls keep the existing helper.
         if (mediaHelper == null) {
