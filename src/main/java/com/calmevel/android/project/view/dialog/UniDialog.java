@@ -75,6 +75,7 @@ public class UniDialog extends Dialog {
                 item.setVisibility(View.GONE);
             } else {
                 ((TextView) item).setText(text);
+                item.setVisibility(View.VISIBLE);
             }
         }
         return this;
