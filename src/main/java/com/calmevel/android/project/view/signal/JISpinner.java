@@ -110,6 +110,9 @@ public class JISpinner extends AppCompatSpinner {
         // Any other value leaves the spinner without an adapter.
         int type = array.getInt(0, 0);
         CharSequence[] data = array.getTextArray(1);
+        if (data == null) {
+            data = new CharSequence[0];
+        }
 
         switch (type) {
             case 0:
