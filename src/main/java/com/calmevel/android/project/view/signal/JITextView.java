@@ -29,9 +29,9 @@ public class JITextView extends AppCompatTextView {
         stringBuilder.append(behind);
 
         // Spans assume behind first appears right after front. With "12.5" and "m", 0..4 is drawn
-        // at 18dp and 4..5 at 8dp. If behind also occurs inside front, the split moves earlier.
+        // at 18dp and 4..5 at 8dp. The search for behind starts at the end of front.
         int firstAt = stringBuilder.indexOf(front);
-        int lastAt = stringBuilder.indexOf(behind);
+        int lastAt = stringBuilder.indexOf(behind, front.length());
 
         if (firstAt != -1 && lastAt != -1) {
             SpannableString spanString = new SpannableString(stringBuilder.toString());
