@@ -98,7 +98,7 @@ public class DragScaleView extends FrameLayout implements View.OnTouchListener {
                 float angle = angle(new Point((int) (viewScreenX + v.getWidth() / 2), (int) (viewScreenY + v.getHeight() / 2)), new Point(lastX, lastY), new Point((int) event.getRawX(), (int) event.getRawY()));
                 // Only gestures that began on the touch point rotate. A NaN step, or one of 30 or
                 // more, is dropped and lastX/lastY stay put.
-                if (angle < 30 && pointTouched) {
+                if (Math.abs(angle) < 30 && pointTouched) {
                     rotationAngle += angle;
 
                     v.setRotation(rotationAngle);
@@ -117,6 +117,9 @@ public class DragScaleView extends FrameLayout implements View.OnTouchListener {
 
                 }
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                pointTouched = false;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
