@@ -127,7 +127,7 @@ public class MyVideoView extends FrameLayout {
         mediaPlayer = new IjkMediaPlayer();
         mediaPlayer.setVolume(1, 1);
         // 硬解？
-        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", enableMediaCodec ? 1 : 0);
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzeduration", 1);
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "rtsp_transport", "tcp");
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzemaxduration", 100L);
@@ -274,6 +274,7 @@ public class MyVideoView extends FrameLayout {
             // Clearing startPending keeps a later focus gain from restarting playback that was
             // paused or stopped on purpose.
             startPending = false;
+            focusState = 0;
             return AudioManager.AUDIOFOCUS_REQUEST_GRANTED ==
                     audioManager.abandonAudioFocus(this);
         }
@@ -312,10 +313,10 @@ public class MyVideoView extends FrameLayout {
                     // 短暂丢失
                     if (isPlaying()) {
                         // This is set only when playback was actually running, so a later gain
-                        // resumes only what focus loss paused. pause() also abandons focus and
-                        // clears startPending.
+                        // resumes only what focus loss paused. The player is paused directly, so
+                        // the focus listener stays registered.
                         pausedByFocus = true;
-                        MyVideoView.this.pause();
+                        mediaPlayer.pause();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
