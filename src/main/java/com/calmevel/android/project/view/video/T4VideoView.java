@@ -105,9 +105,14 @@ public class T4VideoView extends FrameLayout {
             @Override
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
                 stop();
-                // Returning false means TextureView does not release the SurfaceTexture itself.
-                // The player is stopped so it no longer renders into it.
-                return false;
+                // Returning true lets TextureView release the SurfaceTexture itself. The player is
+                // stopped and the Surface wrapper released first, so nothing renders into it.
+                if (T4VideoView.this.surface != null) {
+                    T4VideoView.this.surface.release();
+                    T4VideoView.this.surface = null;
+                }
+                surfaceTexture = null;
+                return true;
             }
 
             @Override
@@ -304,7 +309,7 @@ public class T4VideoView extends FrameLayout {
             mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-fps", 0L);
             mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "fps", 30L);
 
-            mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay= t", 842094169L);
+            mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", 842094169L);
             mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 1L);
             mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probsize", 200);
 
@@ -347,6 +352,9 @@ public class T4VideoView extends FrameLayout {
         if (state != ExecState.IDEL )
             return;
         createMediaPlayer();
+        // PREPARE is set before anything can throw, so the retry's stop() releases this player,
+        // and before prepareAsync() so the prepared callback finds it.
+        state = ExecState.PREPARE;
         try {
             mMediaPlayer.setSurface(surface);
             String scheme = uri.getScheme();
@@ -355,7 +363,8 @@ public class T4VideoView extends FrameLayout {
             // setDataSource.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     (TextUtils.isEmpty(scheme) || scheme.equalsIgnoreCase("file"))) {
-                FileMediaDataSource dataSource = new FileMediaDataSource(new File(uri.toString()));
+                FileMediaDataSource dataSource = new FileMediaDataSource(new File(
+                        TextUtils.isEmpty(scheme) ? uri.toString() : uri.getPath()));
                 mMediaPlayer.setDataSource(dataSource);
             } else {
                 mMediaPlayer.setDataSource(appContext, uri, headers);
@@ -386,10 +395,8 @@ public class T4VideoView extends FrameLayout {
                     Log.d("T4VideoView", "onBufferingUpdate percent = " + i);
                 }
             });
-            // PREPARE is set before prepareAsync() so the prepared callback finds it. If
-            // prepareAsync() throws, the retry's stop() still sees PREPARE and releases this
+            // If prepareAsync() throws, the retry's stop() still sees PREPARE and releases this
             // player.
-            state = ExecState.PREPARE;
             mMediaPlayer.prepareAsync();
         } catch (Exception ex) {
             Log.w("T4VideoView", "Unable to open content: " + uri, ex);
