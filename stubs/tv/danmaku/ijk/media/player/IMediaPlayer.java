@@ -12,6 +12,10 @@ import java.io.IOException;
 import java.util.Map;
 
 public interface IMediaPlayer {
+    int MEDIA_ERROR_UNKNOWN = 1;
+
+    int MEDIA_ERROR_IO = -1004;
+
     void setDisplay(SurfaceHolder sh);
 
     void setSurface(Surface surface);

@@ -60,6 +60,7 @@ public class TextureVideoView extends FrameLayout {
             // Clearing this means a focus gain arriving after an explicit pause or stop will not
             // restart playback.
             this.pendingStart = false;
+            this.focusState = AudioManager.AUDIOFOCUS_NONE;
             return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
         }
 
@@ -95,6 +96,13 @@ public class TextureVideoView extends FrameLayout {
                         // playback.
                         pausedByFocus = true;
                         pause();
+                    }
+                    break;
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    if (isPlaying()) {
+                        // Focus is kept so the later gain arrives and resumes playback.
+                        pausedByFocus = true;
+                        mediaPlayer.pause();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -163,12 +171,13 @@ public class TextureVideoView extends FrameLayout {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 // Loading starts here, because load() returns early until a surface exists. An
-                // IOException from setDataSource is only printed, and no listener is told.
+                // IOException from setDataSource is printed and reported through errorListener.
                 surface = new Surface(surfaceTexture);
                 try {
                     load();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    errorListener.onError(mediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO);
                 }
             }
 
@@ -179,7 +188,14 @@ public class TextureVideoView extends FrameLayout {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                return false;
+                if (mediaPlayer != null) {
+                    mediaPlayer.setSurface(null);
+                }
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
+                return true;
             }
 
             @Override
@@ -284,7 +300,7 @@ public class TextureVideoView extends FrameLayout {
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "fps", 30);
 
         //设置 overlay 格式
-        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay= t", 842094169L);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", 842094169L);
 
         //准备完成后自动播放
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 1);
