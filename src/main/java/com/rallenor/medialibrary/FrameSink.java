@@ -165,6 +165,9 @@ public class FrameSink {
                     codec.queueInputBuffer(inIndex, 0, 0, frame.presentationTimeUs, 0);
                     waitKeyFrame = true;
                 }
+            } else {
+                // No input buffer free: the frame is dropped, so wait for the next key frame.
+                waitKeyFrame = true;
             }
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int outIndex;
