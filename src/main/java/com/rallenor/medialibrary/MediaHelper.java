@@ -147,7 +147,7 @@ public class MediaHelper {
     // #################### Constructors ########################
     public MediaHelper(@NonNull DECODE_MODE decodeMode, @Nullable SurfaceView surfaceView,
                        @IntRange(from = 1, to = 5) int streamId, int width, int height, int fps) {
-        this(decodeMode, null, surfaceView, null, null, streamId, 1920, 1080, 30, null);
+        this(decodeMode, null, surfaceView, null, null, streamId, width, height, fps, null);
     }
 
     public MediaHelper(@NonNull DECODE_MODE decodeMode, @Nullable SurfaceView surfaceView,
@@ -167,7 +167,7 @@ public class MediaHelper {
 
     public MediaHelper(@NonNull DECODE_MODE decodeMode, @Nullable TextureView textureView,
                        @IntRange(from = 1, to = 5) int streamId, int width, int height, int fps) {
-        this(decodeMode, textureView, null, null, null, streamId, 1920, 1080, 30, null);
+        this(decodeMode, textureView, null, null, null, streamId, width, height, fps, null);
     }
 
     public MediaHelper(@NonNull DECODE_MODE decodeMode, @Nullable TextureView textureView,
@@ -180,7 +180,7 @@ public class MediaHelper {
                        @Nullable SurfaceView surfaceView, @Nullable GLSurfaceView glSurfaceView,
                        @Nullable String url, @IntRange(from = 1, to = 5) int streamId,
                        int width, int height, int fps) {
-        this(decodeMode, textureView, surfaceView, glSurfaceView, url, streamId, 1920, 1080, 30, null);
+        this(decodeMode, textureView, surfaceView, glSurfaceView, url, streamId, width, height, fps, null);
     }
 
     public MediaHelper(@NonNull DECODE_MODE decodeMode, @Nullable TextureView textureView,
