@@ -79,6 +79,8 @@ public class HttpUtils implements Runnable {
 
     private String imei; // 上报的ime
 
+    private int requestType; // 本任务的请求类型 0日志 1是ping 2是解除绑定
+
     private static ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private static synchronized void executeTask(HttpUtils httpUtils) {
@@ -130,10 +132,11 @@ public class HttpUtils implements Runnable {
         //发送请求数据
         type = type0;
         if (instance == null) {
-            instance = new HttpUtils();
             // 获取API数据
             apiData = APiData.getInstance();
         }
+        instance = new HttpUtils();
+        instance.requestType = type0;
 
         if (apiData == null) {
             return;
@@ -202,7 +205,7 @@ public class HttpUtils implements Runnable {
 
     @Override
     public void run() {
-        if (type == 0) {
+        if (requestType == 0) {
             // 发送RTK日志请求
             Map<String, Object> params0 = new HashMap<>();
             params0.put("cs", clientType);
@@ -218,7 +221,7 @@ public class HttpUtils implements Runnable {
 
             Timber.d(msg0);
 
-        } else if (type == 1) {
+        } else if (requestType == 1) {
             // 发送ping请求
             Map<String, Object> params0 = new HashMap<>();
             params0.put("cs", clientType);
@@ -230,7 +233,7 @@ public class HttpUtils implements Runnable {
 
             Timber.d(msg0);
 
-        } else if (type == 2) {
+        } else if (requestType == 2) {
             // 发送断开连接请求
             Map<String, Object> params0 = new HashMap<>();
             params0.put("cs", clientType);
@@ -270,33 +273,39 @@ public class HttpUtils implements Runnable {
         }
         System.out.println(host);
 
+        HttpURLConnection conn = null;
         try {
             url = new URL(host); //创建URL对象
             //建立连接
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             //设置请求方式为GET，默认GET必须大写
             conn.setRequestMethod("GET");
             //请求头信息，告诉服务器客户端的数据格式
             conn.setRequestProperty("Accept", "application/json");
             //判断响应码
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) { //如果获取到的响应码不是200
-                //抛出运行异常
-                throw new RuntimeException("HTTP GET Request Failed with Error code : "
+                //抛出IO异常
+                throw new IOException("HTTP GET Request Failed with Error code : "
                         + conn.getResponseCode());
             }
             //获取服务端输入流，读取服务端数据
-            InputStream in = conn.getInputStream();
-            byte[] buf = new byte[1024];
-            int len = 0;
-            while ((len = in.read(buf)) != -1) {
-                //将输入流转字符串
-                resultJson.append(new String(buf, 0, len));
+            try (InputStream in = conn.getInputStream()) {
+                byte[] buf = new byte[1024];
+                int len = 0;
+                while ((len = in.read(buf)) != -1) {
+                    //将输入流转字符串
+                    resultJson.append(new String(buf, 0, len));
+                }
             }
 
         } catch (MalformedURLException e) {   //捕捉错误异常
             e.printStackTrace();
         } catch (IOException e) {  //捕捉网络请求异常
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         //返回json字符串数据
         return resultJson.toString();
