@@ -293,10 +293,9 @@ public abstract class AbstractUartConnection {
 
 	public void disconnect() {
 		// Both worker threads call this from finally, so a second call returns early.
-		if (connectionState.get() == STATE_DISCONNECTED || managerThread == null)
+		if (managerThread == null || connectionState.getAndSet(STATE_DISCONNECTED) == STATE_DISCONNECTED)
 			return;
 
-		connectionState.set(STATE_DISCONNECTED);
 		if (managerThread != null && managerThread.isAlive() && !managerThread.isInterrupted()) {
 			managerThread.interrupt();
 		}
