@@ -111,8 +111,10 @@ public class ShortConnection extends AbstractUartConnection {
 
         BluetoothGattCharacteristic characteristic = bluetoothGatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid))
                 .getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_FUNCTION));
-        characteristic.setValue(bytePacket);
-        bluetoothGatt.writeCharacteristic(characteristic);
+        if (characteristic != null) {
+            characteristic.setValue(bytePacket);
+            bluetoothGatt.writeCharacteristic(characteristic);
+        }
     }
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
@@ -134,11 +136,6 @@ public class ShortConnection extends AbstractUartConnection {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 connected = false;
                 closeConnection();
-
-                final UartConnectionListener ipConnectionListener = ShortConnection.this.ipConnectionListener;
-                if (ipConnectionListener != null) {
-                    ipConnectionListener.onUartDisconnected();
-                }
             }
         }
 
@@ -335,8 +332,10 @@ public class ShortConnection extends AbstractUartConnection {
             BluetoothGattService service = bluetoothGatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid));
             if (service != null) {
                 BluetoothGattCharacteristic bluetoothGattCharacteristic = service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_FUNCTION));
-                bluetoothGattCharacteristic.setValue(data);
-                bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic);
+                if (bluetoothGattCharacteristic != null) {
+                    bluetoothGattCharacteristic.setValue(data);
+                    bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic);
+                }
             }
         }
     }
@@ -397,11 +396,11 @@ public class ShortConnection extends AbstractUartConnection {
     }
 
     /**
-     * The GATT is released only while connected, but the listener is notified and connected
+     * The GATT is released whenever one is open, and the listener is notified and connected
      * cleared on every call.
      */
     public void closeConnection() {
-        if (bluetoothGatt != null && connected) {
+        if (bluetoothGatt != null) {
             bluetoothGatt.disconnect();
             bluetoothGatt.close();
             cancelTimeout();
@@ -436,6 +435,7 @@ public class ShortConnection extends AbstractUartConnection {
                 bluetoothGatt = device.connectGatt(context, false, gattCallback);
             }
             connected = false;
+            state = STATE_IDLE;
             cancelTimeout();
             if (state == STATE_IDLE) {
                 scheduleTimeout(MSP_TIMEOUT_MAX);
