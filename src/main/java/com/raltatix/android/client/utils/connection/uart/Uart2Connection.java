@@ -117,8 +117,8 @@ public class Uart2Connection extends AbstractUartConnection {
             }
         }
 
-        // If the FTDI open throws, the error is only logged: connection stays null and open
-        // returns normally.
+        // If the FTDI open throws, the error is logged and connection stays null, so the
+        // CH34x or generic driver is tried next.
         if (hasFtdiDevice(context)) {
             final FtdiConnection ftdiConnection = new FtdiConnection(context, this, baudRate);
             try {
@@ -129,6 +129,9 @@ public class Uart2Connection extends AbstractUartConnection {
             } catch (IOException ie) {
                 Log.d(TAG, "Unable to open a ftdi usb connection. Falling back to the open usb-library.", ie);
             }
+        }
+        if (connection != null) {
+            // FTDI driver opened.
         } else if (hasCh34xDevice(context)) {
             //优先使用CH34x的驱动。
             if (connection == null) {
