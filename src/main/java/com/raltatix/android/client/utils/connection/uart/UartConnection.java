@@ -49,15 +49,15 @@ public class UartConnection extends AbstractUartConnection {
 
     @Override
     protected void open(Bundle extras) throws IOException {
-        // open does nothing while a port is held. A SecurityException is printed and leaves the
-        // port unset; read then returns -1 and send writes nothing.
+        // open does nothing while a port is held. A SecurityException is rethrown as an
+        // IOException so the caller sees that the port could not be opened.
         if (mSerialPort == null) {
             try {
                 mSerialPort = SerialPort.newBuilder("/dev/ttyHS0", 115200).build();
                 outputStream = mSerialPort.getOutputStream();
                 inputStream = mSerialPort.getInputStream();
             } catch (SecurityException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             }
 
         }
