@@ -24,6 +24,8 @@ public class CapParser {
                     // A new packet per frame starts with zero sums and an empty payload.
                     packet = new CapPacket();
                     state = BOX_states.BOX_PARSE_STATE_GOT_CLASS;
+                } else if (CapPacket.BOX_STX != c) {
+                    state = BOX_states.MAVLINK_PARSE_STATE_IDLE;
                 }
                 break;
             case BOX_PARSE_STATE_GOT_CLASS: // 解析到ID

@@ -33,12 +33,13 @@ public class GimalParser {
                     parseState = BOX_states.BOX_PARSE_STATE_GOT_STX1;
                 }
                 break;
-            // While waiting here, any byte other than BOX_STX_S is ignored, including another
-            // BOX_STX.
+            // Another BOX_STX keeps waiting here; any other byte but BOX_STX_S starts over.
             case BOX_PARSE_STATE_GOT_STX1:
                 if(c == GimalPacket.BOX_STX_S){
                     packet = new GimalPacket();
                     parseState = BOX_states.BOX_PARSE_STATE_GOT_PAYLOAD;
+                } else if (c != GimalPacket.BOX_STX) {
+                    parseState = BOX_states.MAVLINK_PARSE_STATE_IDLE;
                 }
                 break;
             case BOX_PARSE_STATE_GOT_PAYLOAD:
