@@ -44,6 +44,8 @@ public class SdrParser {
                     // modified by later bytes.
                     packet = new SdrPacket();
                     parseState = BOX_states.BOX_PARSE_STATE_GOT_CLASS;
+                } else if (c != SdrPacket.BOX_STX) {
+                    parseState = BOX_states.MAVLINK_PARSE_STATE_IDLE;
                 }
                 break;
             case BOX_PARSE_STATE_GOT_CLASS:
