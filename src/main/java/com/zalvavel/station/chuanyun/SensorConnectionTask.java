@@ -101,37 +101,41 @@ public final class SensorConnectionTask implements Runnable {
                             case 100:
                                 for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
                                         sensorDevice.listeners) {
-                                    if (reference.get() == null) {
+                                    final SensorDevice.SensorDeviceListener listener = reference.get();
+                                    if (listener == null) {
                                         continue;
                                     }
-                                    reference.get().onStatus(pkt.getStatus());
+                                    listener.onStatus(pkt.getStatus());
                                 }
                                 break;
                             case 102:
                                 for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
                                         sensorDevice.listeners) {
-                                    if (reference.get() == null) {
+                                    final SensorDevice.SensorDeviceListener listener = reference.get();
+                                    if (listener == null) {
                                         continue;
                                     }
-                                    reference.get().onPairResponse(pkt.getPairResponse());
+                                    listener.onPairResponse(pkt.getPairResponse());
                                 }
                                 break;
                             case 103:
                                 for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
                                         sensorDevice.listeners) {
-                                    if (reference.get() == null) {
+                                    final SensorDevice.SensorDeviceListener listener = reference.get();
+                                    if (listener == null) {
                                         continue;
                                     }
-                                    reference.get().onSbus(pkt.getSbus());
+                                    listener.onSbus(pkt.getSbus());
                                 }
                                 break;
                             case 105:
                                 for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
                                         sensorDevice.listeners) {
-                                    if (reference.get() == null) {
+                                    final SensorDevice.SensorDeviceListener listener = reference.get();
+                                    if (listener == null) {
                                         continue;
                                     }
-                                    reference.get().onCalibrate(pkt.getCalibrate());
+                                    listener.onCalibrate(pkt.getCalibrate());
                                 }
                                 break;
                         }
