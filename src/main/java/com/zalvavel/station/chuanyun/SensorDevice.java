@@ -84,12 +84,15 @@ public class SensorDevice {
     public final void closeConnections() {
         if (socket != null) {
             try {
-                // socket is nulled only if shutdown and close all succeed. After an IOException
+                // socket is closed even if a shutdown fails. If close itself throws an IOException,
                 // the field keeps the old socket.
-                socket.shutdownInput();
-                socket.shutdownOutput();
-                socket.close();
-                socket = null;
+                try {
+                    socket.shutdownInput();
+                    socket.shutdownOutput();
+                } finally {
+                    socket.close();
+                    socket = null;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -178,17 +181,18 @@ public class SensorDevice {
     }
 
     /**
-     * Removes at most one entry per call: the first one that is either cleared or is the given
-     * listener.
+     * Removes the given listener, along with any cleared entries found before it.
      */
     public synchronized void removeListener(@NonNull SensorDeviceListener listener) {
         for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
             WeakReference<SensorDeviceListener> reference = (WeakReference<SensorDeviceListener>) iterator.next();
 
-            if (reference == null || reference.get() == null ||
-                    reference.get() == listener) {
+            SensorDeviceListener current = reference == null ? null : reference.get();
+            if (current == null || current == listener) {
                 iterator.remove();
-                return;
+                if (current == listener) {
+                    return;
+                }
             }
         }
     }
