@@ -201,7 +201,10 @@ public class UartBleConnection extends AndroidMavLinkConnection {
                     if (gatt != null) {
                         BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_TX));
                         characteristic.setValue(oneBuffer);
-                        gatt.writeCharacteristic(characteristic);
+                        // A busy GATT refuses the write; it is tried again up to 10 times while connected.
+                        for (int tries = 0; tries < 10 && connected && !gatt.writeCharacteristic(characteristic); tries++) {
+                            pause(23);
+                        }
                         // Writes are not paced by onCharacteristicWrite, so a fixed 23 ms pause
                         // spaces them out. Android keeps only one GATT operation in flight.
                         pause(23);
@@ -215,7 +218,10 @@ public class UartBleConnection extends AndroidMavLinkConnection {
                 if (gatt != null) {
                     BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_TX));
                     characteristic.setValue(oneBuffer);
-                    gatt.writeCharacteristic(characteristic);
+                    // A busy GATT refuses the write; it is tried again up to 10 times while connected.
+                    for (int tries = 0; tries < 10 && connected && !gatt.writeCharacteristic(characteristic); tries++) {
+                        pause(23);
+                    }
                     pause(23);
                 }
             }
@@ -273,13 +279,15 @@ public class UartBleConnection extends AndroidMavLinkConnection {
     @Override
     protected void closeConnection() throws IOException {
         // Clears the service cache before disconnecting so the next connection rediscovers
-        // services.
+        // services. connected is cleared first, so a send stops retrying on the closing gatt.
+        connected = false;
         if (gatt != null) {
             refreshGattCache(gatt);
             gatt.disconnect();
             gatt.close();
             gatt = null;
         }
+        receivedPackets.clear();
     }
     @Override
     protected void openConnection(Bundle extras) throws IOException {
@@ -322,7 +330,7 @@ public class UartBleConnection extends AndroidMavLinkConnection {
     /**
      * Written from GATT callbacks and read by the send and read paths.
      */
-    private boolean connected;
+    private volatile boolean connected;
     private List<BluetoothGattService> services;
     private BluetoothAdapter bluetoothAdapter;
 
