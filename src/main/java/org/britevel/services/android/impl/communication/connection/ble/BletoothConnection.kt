@@ -220,6 +220,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
             // disconnect directly.
             gatt!!.disconnect()
             gatt!!.close()
+            gatt = null
             removeHandler()
             listener?.onBleDisConnected()
         }
@@ -237,6 +238,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
             // exception is swallowed and no connection is attempted if device is null.
             device = bluetoothAdapter!!.getRemoteDevice(address)
         } catch (iE: IllegalArgumentException) {
+            device = null
         }
 
         if (device != null) {
@@ -396,7 +398,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
             .getService(UUID.fromString(SampleGattAttributes.Service_uuid)).getCharacteristic(
                 UUID
                     .fromString(SampleGattAttributes.Characteristic_uuid_FUNCTION)
-            )
+            ) ?: return
         gattCharacteristic.value = msg
         gatt!!.writeCharacteristic(gattCharacteristic)
     }
@@ -586,7 +588,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
             .getService(UUID.fromString(SampleGattAttributes.Service_uuid)).getCharacteristic(
                 UUID
                     .fromString(SampleGattAttributes.Characteristic_uuid_FUNCTION)
-            )
+            ) ?: return
         gattCharacteristic.value = data
         gatt!!.writeCharacteristic(gattCharacteristic)
     }
