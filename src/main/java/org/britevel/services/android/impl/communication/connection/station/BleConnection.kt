@@ -121,22 +121,18 @@ class BleConnection(
                 BluetoothProfile.STATE_CONNECTED -> {
                     LogUtils.d("JIYIRTK", "STATE_CONNECTED")
 
-                    // Services are discovered on the stored gatt; onServicesDiscovered then
-                    // enables notifications and sends the start-up commands.
-                    this@BleConnection.gatt?.discoverServices()
                     // isConnected must be true by the time onServicesDiscovered runs, or
                     // handleGattServices skips every start-up step.
                     isConnected = true
+                    // Services are discovered on the stored gatt; onServicesDiscovered then
+                    // enables notifications and sends the start-up commands.
+                    this@BleConnection.gatt?.discoverServices()
                 }
 
                 BluetoothProfile.STATE_DISCONNECTED -> {
                     LogUtils.d("JIYIRTK", "STATE_DISCONNECTED")
                     isConnected = false
                     closeConnection()
-                    listener?.let {
-                        it.onRadioDisConnected()
-
-                    }
                 }
             }
         }
@@ -395,6 +391,7 @@ class BleConnection(
         val service = gatt!!.getService(UUID.fromString(SampleGattAttributes.Service_uuid))
         val write: BluetoothGattCharacteristic =
             service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_FUNCTION))
+                ?: return
         write.setValue(byteArray)
         gatt!!.writeCharacteristic(write)
     }
@@ -441,6 +438,7 @@ class BleConnection(
         val service = gatt!!.getService(UUID.fromString(SampleGattAttributes.Service_uuid))
             ?: return
         val write = service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_FUNCTION))
+            ?: return
         write.setValue(values)
         gatt!!.writeCharacteristic(write)
     }
@@ -468,9 +466,9 @@ class BleConnection(
     @SuppressLint("MissingPermission")
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     fun closeConnection() {
-        // The gatt is released only while isConnected is true. The listener is told about the
+        // The gatt is released whenever one is held. The listener is told about the
         // disconnect either way.
-        if (gatt != null && isConnected) {
+        if (gatt != null) {
             gatt!!.disconnect()
             gatt!!.close()
             cancelTimeout()
@@ -488,15 +486,17 @@ class BleConnection(
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     fun openConnection() {
         try {
-            // getRemoteDevice throws on a malformed address; that is caught, and device keeps its
-            // previous value, which may be null.
+            // getRemoteDevice throws on a malformed address; that is caught, and device is
+            // cleared so no connection is attempted.
             device = adapter!!.getRemoteDevice(address);
         } catch (e: IllegalArgumentException) {
-
+            LogUtils.d("JIYIRTK", "Invalid address")
+            device = null
         }
         device?.let {
             // autoConnect is false, so this is a single direct attempt. On API 23 and later, the
             // LE transport is requested explicitly.
+            gatt?.close()
             gatt =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) it.connectGatt(
                     context,
