@@ -98,7 +98,9 @@ public abstract class UpdateConnection {
                 if (sendingThread != null) {
                     sendingThread.interrupt();
                 }
-                disconnect();
+                if (taskThread.get() == Thread.currentThread()) {
+                    disconnect();
+                }
             }
         }
     };
