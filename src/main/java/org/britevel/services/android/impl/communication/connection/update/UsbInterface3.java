@@ -69,6 +69,7 @@ public class UsbInterface3 extends UpdateConnection {
                 inputStream = mSerialPort.getInputStream();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
         }
         onConnectionOpened();
