@@ -111,7 +111,8 @@ public class UartConnection extends AndroidMavLinkConnection {
                 outputStream = mSerialPort.getOutputStream();
                 inputStream = mSerialPort.getInputStream();
             } catch (SecurityException e) {
-                e.printStackTrace();
+                closeResources();
+                throw new IOException(e);
             }
         }
 
