@@ -313,9 +313,10 @@ public class WaypointManager extends DroneVariable {
 				// repeats the same index.
 				notifyWaypointEvent(missionState, lastSeq + 1, expectedCount); // 更新正在载入的航点信息
 				int seq = missionItems.size();
-				// Only indexes 0 to 2 are ever requested. The third stored item ends the download,
-				// yet the published waypoint count is still expectedCount.
-				if (seq < 3) {
+				// Only the first three items are read (fewer when the mission is shorter): the
+				// resume check needs two route items after home. The third stored item ends the
+				// download, yet the published waypoint count is still expectedCount.
+				if (seq < Math.min(3, expectedCount)) {
 					if (Global.isMulti) {
 						if (tcpConnection != null)
 							MavLinkWaypoint.requestWayPoint(tcpConnection, seq);
@@ -350,7 +351,7 @@ public class WaypointManager extends DroneVariable {
 				missionState.allMissionState = MissionState.AllMissionState.WP_DOWNLOAD;
 				notifyWaypointEvent(missionState, lastSeq + 1, expectedCount); // 更新正在载入的航点信息
 				int seq = missionItemsInt.size();
-				if (seq < 3) {
+				if (seq < Math.min(3, expectedCount)) {
 					if (Global.isMulti) {
 						MavLinkWaypoint.requestWayPointInt(tcpConnection, seq);
 					} else if (Global.isShortBand) {
@@ -436,8 +437,7 @@ public class WaypointManager extends DroneVariable {
 
 	private void notifyWaypointEvent(MissionState eventState, int index,
 			int count) {
-		// Any progress, begin or retry event clears the retry counter.
-		retryCount = 0;
+		// The retry counter is cleared by begin and end events only.
 		if (missionStateListener == null)
 			return;
 
@@ -598,20 +598,20 @@ public class WaypointManager extends DroneVariable {
 					if (tcpConnection != null) {
 						// The list size is the next missing index. Past index 2 nothing is
 						// re-requested, matching the three-item limit in processMessage.
-						if (missionItems.size() < 3) {
+						if (missionItems.size() < Math.min(3, expectedCount)) {
 							MavLinkWaypoint.requestWayPoint(tcpConnection,
 									missionItems.size());
 						}
 					}
 				} else if (Global.isShortBand) {
 					if (uartConnection != null) {
-						if (missionItemsInt.size() < 3) {
+						if (missionItemsInt.size() < Math.min(3, expectedCount)) {
 							MavLinkWaypoint.requestWayPointInt(uartConnection,
 									missionItemsInt.size());
 						}
 					}
 				} else {
-					if (missionItems.size() < 3) {
+					if (missionItems.size() < Math.min(3, expectedCount)) {
 						MavLinkWaypoint.requestWayPoint(myDrone,
 								missionItems.size());
 					}
@@ -619,20 +619,20 @@ public class WaypointManager extends DroneVariable {
 			} else {
 				if (Global.isMulti) {
 					if (tcpConnection != null) {
-						if (missionItemsInt.size() < 3) {
+						if (missionItemsInt.size() < Math.min(3, expectedCount)) {
 							MavLinkWaypoint.requestWayPointInt(tcpConnection,
 									missionItemsInt.size());
 						}
 					}
 				} else if (Global.isShortBand) {
 					if (uartConnection != null) {
-						if (missionItemsInt.size() < 3) {
+						if (missionItemsInt.size() < Math.min(3, expectedCount)) {
 							MavLinkWaypoint.requestWayPointInt(uartConnection,
 									missionItemsInt.size());
 						}
 					}
 				} else {
-					if (missionItemsInt.size() < 3) {
+					if (missionItemsInt.size() < Math.min(3, expectedCount)) {
 						MavLinkWaypoint.requestWayPointInt(myDrone,
 								missionItemsInt.size());
 					}
