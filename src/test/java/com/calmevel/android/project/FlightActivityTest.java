@@ -336,10 +336,14 @@ public class FlightActivityTest {
         DialogUtils.INSTANCE.showCameraInfo(activity); // as the camera page's cameraSetIv opens it, on "New"
         Dialog camera = ShadowDialog.getLatestDialog();
         ((EditText) camera.findViewById(R.id.et_name)).setText("Cam");
-        ((EditText) camera.findViewById(R.id.et_sensor_width)).setText("13.2");
+        ((EditText) camera.findViewById(R.id.et_sensor_width)).setText("13,2"); // a comma: refused
         ((EditText) camera.findViewById(R.id.et_sensor_height)).setText("8.8");
         ((EditText) camera.findViewById(R.id.et_resolution)).setText("20");
         ((EditText) camera.findViewById(R.id.et_focal_length)).setText("8.8");
+        camera.findViewById(R.id.dialog_tv_confirm).performClick();
+        assertEquals(BaseApp.getResString(R.string.input_range_error), ShellStands.lastToast());
+        assertTrue(camera.isShowing());
+        ((EditText) camera.findViewById(R.id.et_sensor_width)).setText("13.2");
         camera.findViewById(R.id.dialog_tv_confirm).performClick();
 
         assertEquals("Survey camera", Screens.shownWord(activity.findViewById(R.id.imgCamera)));

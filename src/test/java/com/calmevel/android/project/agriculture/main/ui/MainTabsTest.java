@@ -163,6 +163,17 @@ public class MainTabsTest {
         View pin = points.findViewById(R.id.locationIV);
         android.graphics.Rect under = Screens.underPin(pin, map);
         assertTrue("marked at " + on + " under the pin " + under, pin.isShown() && under.contains(on.x, on.y));
+
+        // The coordinate dialog refuses a latitude written with a comma and leaves the mark.
+        Screens.tap(points, R.id.tvHeight);
+        android.app.Dialog coordinates = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) coordinates.findViewById(R.id.etLat)).setText("30,5");
+        Screens.tap(coordinates.findViewById(R.id.dialog_tv_confirm));
+        assertEquals(BaseApp.getResString(R.string.input_error), lastToast());
+        assertTrue(coordinates.isShowing());
+        LatLong target = ReflectionHelpers.getField(points, "targetPoint");
+        assertEquals(marked.getLatitude(), target.getLatitude(), 0);
+        assertEquals(marked.getLongitude(), target.getLongitude(), 0);
     }
 
     @Test

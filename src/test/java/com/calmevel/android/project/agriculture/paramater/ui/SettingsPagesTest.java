@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,6 +198,11 @@ public class SettingsPagesTest {
         }
         assertEquals(8f, sim.getParam("AVOID_MARGIN"), 0);
         assertEquals(12f, sim.getParam("AVOID_FWD_DIST"), 0);
+
+        Screens.tap(avoidOn); // avoidance off: route avoidance goes off with it
+        Screens.tap(avoid.findViewById(R.id.tv_save_params));
+        assertTrue(Screens.await(() -> sim.getParam("AVOID_ENABLE") == 0f));
+        assertEquals(0f, sim.getParam("WPNAV_OA_ENABLE"), 0);
     }
 
     @Test
@@ -220,6 +226,33 @@ public class SettingsPagesTest {
         Screens.tap(fence.findViewById(R.id.tv_read_again));
         assertTrue(Screens.await(altitudeOn::isChecked));
         assertEquals(List.of("Altitude fence: on"), Screens.shownTexts(fence, R.id.tbFenceAltitude));
+    }
+
+    @Test
+    public void fenceTextThatIsNoNumberBlocksOnlyWhileItsFenceIsOn() throws Exception {
+        FlightActivity flight = openAdvanced();
+        ((ViewPager) Screens.fragment(flight, AdvanceCommonFragment.class).getView().findViewById(R.id.mViewpager)).setCurrentItem(2, false);
+        View fence = Screens.fragment(flight, OtherTabFragment.class).getView();
+        EditText distance = fence.findViewById(R.id.etFenceDis);
+        EditText altitude = fence.findViewById(R.id.etFenceAltitude);
+        assertTrue(Screens.await(() -> distance.getText().toString().equals("300.00")));
+        ToggleButton altitudeOn = fence.findViewById(R.id.tbFenceAltitude);
+        ToggleButton distanceOn = fence.findViewById(R.id.tbFenceDis);
+        float heightBefore = sim.getParam("FENCE_ALT_MAX");
+        altitudeOn.setChecked(true);
+        altitude.setText("3O"); // a letter O for a zero
+        Screens.tap(fence.findViewById(R.id.tv_save_params));
+        assertEquals(BaseApp.getResString(R.string.input_range_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("", altitude.getText().toString());
+        assertEquals(heightBefore, sim.getParam("FENCE_ALT_MAX"), 0);
+
+        altitudeOn.setChecked(false);
+        altitude.setText("3O");
+        distanceOn.setChecked(true);
+        distance.setText("250");
+        Screens.tap(fence.findViewById(R.id.tv_save_params));
+        assertTrue(Screens.await(() -> sim.getParam("FENCE_RADIUS") == 250f));
+        assertEquals(2f, sim.getParam("FENCE_TYPE"), 0);
     }
 
     @Test

@@ -94,6 +94,13 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void newPasswordIsStoredAsTypedWithItsSpaces() {
+        changePassword("secret1", "secret2 "); // spaces count, as at registration
+        waitForStart(LoginActivity.class);
+        assertEquals(0, BuildApi.getAPIService().login("13800000041", "secret2 ").blockingFirst().getCode());
+    }
+
+    @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void qrLoginRowNeedsCertificationAndAScannedCodeLogsInOnTheCloud() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -103,6 +103,11 @@ public class ParamsTabFragmentTest {
         shadowOf(Looper.getMainLooper()).idle(); // a report of the write would have come by now
         assertEquals(BaseApp.getResString(R.string.input_range_error), ShellStands.lastToast());
         assertEquals(3000f, sim.getParam("ANGLE_MAX"), 0);
+
+        type(R.id.et_max_angel, "2O"); // a letter O for a zero
+        Screens.tap(tab.findViewById(R.id.tv_write_params));
+        assertEquals(BaseApp.getResString(R.string.input_range_error), ShellStands.lastToast());
+        assertEquals(3000f, sim.getParam("ANGLE_MAX"), 0);
     }
 
     @Test
