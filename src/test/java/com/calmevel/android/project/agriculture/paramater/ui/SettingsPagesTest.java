@@ -205,13 +205,19 @@ public class SettingsPagesTest {
         assertEquals(0f, sim.getParam("WPNAV_OA_ENABLE"), 0);
     }
 
-    @Test
-    public void altitudeFenceAloneKeepsItsHeightAndReadsBackOn() throws Exception {
+    /** The advanced page's fence tab, once its own read has filled the distance. */
+    private View openFencePage() throws Exception {
         FlightActivity flight = openAdvanced();
         ((ViewPager) Screens.fragment(flight, AdvanceCommonFragment.class).getView().findViewById(R.id.mViewpager)).setCurrentItem(2, false);
         View fence = Screens.fragment(flight, OtherTabFragment.class).getView();
         EditText distance = fence.findViewById(R.id.etFenceDis);
         assertTrue(Screens.await(() -> distance.getText().toString().equals("300.00"))); // the page's own read
+        return fence;
+    }
+
+    @Test
+    public void altitudeFenceAloneKeepsItsHeightAndReadsBackOn() throws Exception {
+        View fence = openFencePage();
         ToggleButton altitudeOn = fence.findViewById(R.id.tbFenceAltitude);
         altitudeOn.setChecked(true);
         ((EditText) fence.findViewById(R.id.etFenceAltitude)).setText("30");
@@ -230,12 +236,9 @@ public class SettingsPagesTest {
 
     @Test
     public void fenceTextThatIsNoNumberBlocksOnlyWhileItsFenceIsOn() throws Exception {
-        FlightActivity flight = openAdvanced();
-        ((ViewPager) Screens.fragment(flight, AdvanceCommonFragment.class).getView().findViewById(R.id.mViewpager)).setCurrentItem(2, false);
-        View fence = Screens.fragment(flight, OtherTabFragment.class).getView();
+        View fence = openFencePage();
         EditText distance = fence.findViewById(R.id.etFenceDis);
         EditText altitude = fence.findViewById(R.id.etFenceAltitude);
-        assertTrue(Screens.await(() -> distance.getText().toString().equals("300.00")));
         ToggleButton altitudeOn = fence.findViewById(R.id.tbFenceAltitude);
         ToggleButton distanceOn = fence.findViewById(R.id.tbFenceDis);
         float heightBefore = sim.getParam("FENCE_ALT_MAX");
