@@ -76,7 +76,6 @@ public class UdpClientThread extends Thread {
 
                 listener.callback2(recivePacket.getData(),recivePacket.getLength());
             }
-            socket.close();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (UnknownHostException e) {

@@ -313,10 +313,9 @@ public class WaypointManager extends DroneVariable {
 				// repeats the same index.
 				notifyWaypointEvent(missionState, lastSeq + 1, expectedCount); // 更新正在载入的航点信息
 				int seq = missionItems.size();
-				// Only the first three items are read (fewer when the mission is shorter): the
-				// resume check needs two route items after home. The third stored item ends the
-				// download, yet the published waypoint count is still expectedCount.
-				if (seq < Math.min(3, expectedCount)) {
+				// The last item itemsToRead asks for ends the download, yet the published waypoint
+				// count is still expectedCount.
+				if (seq < itemsToRead()) {
 					if (Global.isMulti) {
 						if (tcpConnection != null)
 							MavLinkWaypoint.requestWayPoint(tcpConnection, seq);
@@ -351,7 +350,7 @@ public class WaypointManager extends DroneVariable {
 				missionState.allMissionState = MissionState.AllMissionState.WP_DOWNLOAD;
 				notifyWaypointEvent(missionState, lastSeq + 1, expectedCount); // 更新正在载入的航点信息
 				int seq = missionItemsInt.size();
-				if (seq < Math.min(3, expectedCount)) {
+				if (seq < itemsToRead()) {
 					if (Global.isMulti) {
 						MavLinkWaypoint.requestWayPointInt(tcpConnection, seq);
 					} else if (Global.isShortBand) {
@@ -433,6 +432,14 @@ public class WaypointManager extends DroneVariable {
 			return false;
 		}
 
+	}
+
+	/**
+	 * Only the first three items are read (fewer when the mission is shorter): the resume check
+	 * needs two route items after home.
+	 */
+	private int itemsToRead() {
+		return Math.min(3, expectedCount);
 	}
 
 	private void notifyWaypointEvent(MissionState eventState, int index,
@@ -596,22 +603,22 @@ public class WaypointManager extends DroneVariable {
 			if (apiData.getFc_version() < 190820) {
 				if (Global.isMulti) {
 					if (tcpConnection != null) {
-						// The list size is the next missing index. Past index 2 nothing is
-						// re-requested, matching the three-item limit in processMessage.
-						if (missionItems.size() < Math.min(3, expectedCount)) {
+						// The list size is the next missing index. Past itemsToRead nothing
+						// is re-requested, matching the limit in processMessage.
+						if (missionItems.size() < itemsToRead()) {
 							MavLinkWaypoint.requestWayPoint(tcpConnection,
 									missionItems.size());
 						}
 					}
 				} else if (Global.isShortBand) {
 					if (uartConnection != null) {
-						if (missionItemsInt.size() < Math.min(3, expectedCount)) {
+						if (missionItemsInt.size() < itemsToRead()) {
 							MavLinkWaypoint.requestWayPointInt(uartConnection,
 									missionItemsInt.size());
 						}
 					}
 				} else {
-					if (missionItems.size() < Math.min(3, expectedCount)) {
+					if (missionItems.size() < itemsToRead()) {
 						MavLinkWaypoint.requestWayPoint(myDrone,
 								missionItems.size());
 					}
@@ -619,20 +626,20 @@ public class WaypointManager extends DroneVariable {
 			} else {
 				if (Global.isMulti) {
 					if (tcpConnection != null) {
-						if (missionItemsInt.size() < Math.min(3, expectedCount)) {
+						if (missionItemsInt.size() < itemsToRead()) {
 							MavLinkWaypoint.requestWayPointInt(tcpConnection,
 									missionItemsInt.size());
 						}
 					}
 				} else if (Global.isShortBand) {
 					if (uartConnection != null) {
-						if (missionItemsInt.size() < Math.min(3, expectedCount)) {
+						if (missionItemsInt.size() < itemsToRead()) {
 							MavLinkWaypoint.requestWayPointInt(uartConnection,
 									missionItemsInt.size());
 						}
 					}
 				} else {
-					if (missionItemsInt.size() < Math.min(3, expectedCount)) {
+					if (missionItemsInt.size() < itemsToRead()) {
 						MavLinkWaypoint.requestWayPointInt(myDrone,
 								missionItemsInt.size());
 					}
