@@ -34,6 +34,7 @@ public abstract class MavLinkConnection {
     private final AtomicInteger mConnectionStatus = new AtomicInteger(MAV_LINK_DISCONNECTED);
     private final AtomicReference<Bundle> extrasHolder = new AtomicReference<>();
     private final AtomicReference<Thread> mTaskThread = new AtomicReference<>();
+    private final AtomicReference<Thread> mSendingThread = new AtomicReference<>();
     protected final Parser parser = new Parser();
 
     protected final Logger mLogger = AndroidLogger.getLogger();
@@ -73,7 +74,9 @@ public abstract class MavLinkConnection {
             } catch (InterruptedException e) {
                 mLogger.logVerbose(TAG, e.getMessage());
             } finally {
-                disconnect();
+                if (mSendingThread.get() == Thread.currentThread()) {
+                    disconnect();
+                }
             }
         }
     };
@@ -90,11 +93,14 @@ public abstract class MavLinkConnection {
                     mLogger.logErr(TAG, e);
                     reportComError(e.getMessage());
                 }
-                disconnect();
+                if (mTaskThread.get() == Thread.currentThread()) {
+                    disconnect();
+                }
                 return;
             }
             try {
                 sendingThread = new Thread(mSendingTask, "MavLinkConnection-Sending Thread");
+                mSendingThread.set(sendingThread);
                 sendingThread.start();
                 byte[] readBuffer = new byte[READ_BUFFER_SIZE];
                 while (mConnectionStatus.get() == MAV_LINK_CONNECTED) {
@@ -113,7 +119,9 @@ public abstract class MavLinkConnection {
                 if (sendingThread != null && sendingThread.isAlive()) {
                     sendingThread.interrupt();
                 }
-                disconnect();
+                if (mTaskThread.get() == Thread.currentThread()) {
+                    disconnect();
+                }
             }
         }
 
@@ -156,11 +164,12 @@ public abstract class MavLinkConnection {
     }
 
     public void disconnect() {
-        if (mConnectionStatus.get() == MAV_LINK_DISCONNECTED) {
+        if (mConnectionStatus.getAndSet(MAV_LINK_DISCONNECTED) == MAV_LINK_DISCONNECTED) {
             return;
         }
         try {
             mConnectionStatus.set(MAV_LINK_DISCONNECTED);
+            mSendingThread.set(null);
             Thread taskThread = mTaskThread.getAndSet(null);
             if (taskThread != null && taskThread.isAlive() && taskThread != Thread.currentThread()) {
                 taskThread.interrupt();
