@@ -155,6 +155,7 @@ class DCommandTracker(private val watchdog: Handler) {
         pendingCommand = command
         this.listener = listener
         mavlinkConnection = mavlinkConn
+        stopTimeoutTimer()
 
         // Only these message types wait for an ack. Any other type goes to IDLE without a timer.
         if (command is mavlink_rtl_relay_point_t ||
