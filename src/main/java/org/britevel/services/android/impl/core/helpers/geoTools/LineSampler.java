@@ -46,10 +46,11 @@ public class LineSampler {
     }
 
     public List<LatLong> sample(double sample_distance) {
+        samples.clear();
         for (int i = 1; i < coords.size(); i++) {
             LatLong p1 = coords.get(i-1);
-            // A null start point skips only that segment.
-            if(p1 != null) {
+            // A null start or end point skips only that segment.
+            if(p1 != null && coords.get(i) != null) {
                 LatLong p2 = coords.get(i);
                 samples.addAll(sampleSegment(p1, p2, sample_distance));
             }
