@@ -168,7 +168,6 @@ public abstract class MavLinkConnection {
             return;
         }
         try {
-            mConnectionStatus.set(MAV_LINK_DISCONNECTED);
             mSendingThread.set(null);
             Thread taskThread = mTaskThread.getAndSet(null);
             if (taskThread != null && taskThread.isAlive() && taskThread != Thread.currentThread()) {

@@ -49,9 +49,9 @@ public class LineSampler {
         samples.clear();
         for (int i = 1; i < coords.size(); i++) {
             LatLong p1 = coords.get(i-1);
+            LatLong p2 = coords.get(i);
             // A null start or end point skips only that segment.
-            if(p1 != null && coords.get(i) != null) {
-                LatLong p2 = coords.get(i);
+            if(p1 != null && p2 != null) {
                 samples.addAll(sampleSegment(p1, p2, sample_distance));
             }
         }
