@@ -1071,11 +1071,11 @@ public class CloudServer {
 
     /** distance (km, along the track points), area and longtime (s) from the record's own messages. */
     private static void readRecord(byte[] bin, Map<String, Object> km) {
-        com.IxbeNex.Parser parser = new com.IxbeNex.Parser();
+        com.MAVLink.Parser parser = new com.MAVLink.Parser();
         double km0 = 0;
         int[] last = null;
         for (byte b : bin) {
-            com.IxbeNex.Messages.MAVLinkPacket p = parser.mavlink_parse_char(b & 0xFF);
+            com.MAVLink.Messages.MAVLinkPacket p = parser.mavlink_parse_char(b & 0xFF);
             if (p != null && p.msgid == msg_fly_point_23.MAVLINK_MSG_ID_FLY_POINT) {
                 msg_fly_point_23 f = new msg_fly_point_23(p);
                 if (last != null) km0 += metres(last[0], last[1], f.lat, f.lng) / 1000;

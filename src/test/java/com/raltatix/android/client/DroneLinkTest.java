@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item_int;
+import com.MAVLink.Messages.ardupilotmega.msg_param_value;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.base.BaseApp;

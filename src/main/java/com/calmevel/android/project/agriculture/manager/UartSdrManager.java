@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkPacket;
 import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.http.modle.entity.SdrData;
 import com.raltatix.android.client.utils.connection.uart.AbstractUartConnection;

@@ -1,6 +1,6 @@
 package com.raltatix.services.android.lib.box;
 
-import com.IxbeNex.Messages.BoxSnPayload;
+import com.MAVLink.Messages.BoxSnPayload;
 
 /**
  * Payload of a box (UBX) frame: BoxSnPayload's buffer, appended with add and read back

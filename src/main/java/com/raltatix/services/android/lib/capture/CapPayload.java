@@ -1,6 +1,6 @@
 package com.raltatix.services.android.lib.capture;
 
-import com.IxbeNex.Messages.BoxSnPayload;
+import com.MAVLink.Messages.BoxSnPayload;
 
 /**
  * Payload of a capture (0xAA 0x24) frame: BoxSnPayload's buffer, appended with add and read back

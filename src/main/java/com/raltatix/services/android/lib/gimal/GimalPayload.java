@@ -1,6 +1,6 @@
 package com.raltatix.services.android.lib.gimal;
 
-import com.IxbeNex.Messages.BoxSnPayload;
+import com.MAVLink.Messages.BoxSnPayload;
 
 /**
  * Payload of a gimbal (0xFC 0x2C) frame: BoxSnPayload's buffer, appended with add and read back

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
-import com.IxbeNex.Messages.ardupilotmega.msg_link_short;
-import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Messages.ardupilotmega.msg_link_short;
+import com.MAVLink.Messages.ardupilotmega.msg_request_data_stream;
+import com.MAVLink.Parser;
 import com.calmevel.android.project.http.modle.entity.MainData;
 import com.raltatix.android.client.utils.connection.uart.AbstractUartConnection;
 import com.raltatix.services.android.lib.capture.CapPacket;

@@ -1,6 +1,6 @@
 package com.calmevel.android.k3a.http.modle.entity
 
-import com.IxbeNex.Messages.ardupilotmega.msg_task_status_t
+import com.MAVLink.Messages.ardupilotmega.msg_task_status_t
 import org.britevel.services.android.impl.communication.model.APiData
 import org.britevel.services.android.impl.communication.model.Global
 import java.math.BigDecimal

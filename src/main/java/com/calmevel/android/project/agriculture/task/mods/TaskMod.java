@@ -26,9 +26,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
+import com.MAVLink.Messages.ardupilotmega.mavlink_set_task_param_t;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item_int;
 import com.data.data.kit.algorithm.geometry.Circle;
 import com.data.data.kit.algorithm.geometry.OrderedListPolygon;
 import com.data.data.kit.algorithm.geometry.Point;

@@ -1,7 +1,7 @@
 package com.calmevel.android.project.http.modle.entity;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_app_main;
-import com.IxbeNex.Messages.ardupilotmega.msg_app_main2_t;
+import com.MAVLink.Messages.ardupilotmega.msg_app_main;
+import com.MAVLink.Messages.ardupilotmega.msg_app_main2_t;
 import com.raltatix.services.android.lib.drone.property.Radar;
 
 /**

@@ -3,8 +3,8 @@ package com.raltatix.android.client.utils.connection.uart;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Parser;
 import com.calmevel.android.k3a.crypt.CryptUtils;
 import com.raltatix.services.android.lib.capture.CapPacket;
 import com.raltatix.services.android.lib.capture.CapParser;

@@ -1,6 +1,6 @@
 package com.raltatix.android.client.utils.connection.uart;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkPacket;
 import com.raltatix.services.android.lib.capture.CapPacket;
 import com.raltatix.services.android.lib.sdr.SdrPacket;
 

@@ -1,8 +1,8 @@
 package com.raltatix.services.android.lib.iot.message;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.MAVLinkPayload;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkPayload;
 
 /**
  * Flight-record entry describing one device on the drone (flight controller, IoT box or RTK

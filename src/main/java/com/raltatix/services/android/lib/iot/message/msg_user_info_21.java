@@ -1,8 +1,8 @@
 package com.raltatix.services.android.lib.iot.message;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.MAVLinkPayload;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkPayload;
 
 /**
  * Flight-record entry naming the job: plot (block) id, account, crop code, dose per mu in tenths

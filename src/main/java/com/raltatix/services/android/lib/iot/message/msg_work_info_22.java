@@ -1,8 +1,8 @@
 package com.raltatix.services.android.lib.iot.message;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.MAVLinkPayload;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkPayload;
 
 /**
  * Flight-record entry closing a job: sprayed area, dose (litres × 1000), working time and the

@@ -1,8 +1,8 @@
 package org.britevel.services.android.impl.communication.model;
 
-import com.IxbeNex.Messages.ardupilotmega.mavlink_camera_feedback_t;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
+import com.MAVLink.Messages.ardupilotmega.mavlink_camera_feedback_t;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item_int;
 import com.raltatix.services.android.lib.coordinate.LatLong;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package org.britevel.services.android.impl.core.MAVLink;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
 
 import org.britevel.services.android.impl.communication.model.APiData;
 import org.britevel.services.android.impl.core.drone.manager.MavLinkDroneManager;

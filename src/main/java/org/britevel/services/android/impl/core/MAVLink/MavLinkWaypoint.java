@@ -1,10 +1,10 @@
 package org.britevel.services.android.impl.core.MAVLink;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_request;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_request_int;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_request_list;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_set_current;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_count;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_request;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_request_int;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_request_list;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_set_current;
 import com.raltatix.android.client.utils.connection.uart.AbstractUartConnection;
 
 import org.britevel.services.android.impl.core.MAVLink.connection.multi.MulitiTcpConnection;

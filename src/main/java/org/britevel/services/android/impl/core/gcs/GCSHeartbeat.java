@@ -1,8 +1,8 @@
 package org.britevel.services.android.impl.core.gcs;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;

@@ -33,9 +33,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Parser;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.base.AppPrefs;
 import com.calmevel.android.project.base.AppService;

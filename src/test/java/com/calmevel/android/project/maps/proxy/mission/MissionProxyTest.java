@@ -2,7 +2,7 @@ package com.calmevel.android.project.maps.proxy.mission;
 
 import static org.junit.Assert.*;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 import com.calmevel.android.project.map.geotransport.WayPoint;
 
 import org.junit.Test;

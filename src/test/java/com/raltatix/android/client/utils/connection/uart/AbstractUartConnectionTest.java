@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
 import com.calmevel.android.k3a.crypt.CryptUtils;
 import com.raltatix.services.android.lib.capture.CapPacket;
 import com.raltatix.services.android.lib.sdr.SdrPacket;

@@ -3,8 +3,8 @@ package com.raltatix.services.android.lib.iot.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Parser;
 
 import org.junit.Test;
 

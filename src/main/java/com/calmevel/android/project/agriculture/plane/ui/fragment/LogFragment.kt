@@ -21,8 +21,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.IxbeNex.Messages.ardupilotmega.msg_log_data
-import com.IxbeNex.Messages.ardupilotmega.msg_log_entry
+import com.MAVLink.Messages.ardupilotmega.msg_log_data
+import com.MAVLink.Messages.ardupilotmega.msg_log_entry
 import com.calmevel.android.k3a.crypt.CryptUtils
 import com.calmevel.android.project.R
 import com.calmevel.android.project.agriculture.ground.BaseListFragment

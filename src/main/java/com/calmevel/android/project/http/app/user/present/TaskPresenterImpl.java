@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.util.SparseIntArray;
 
-import com.IxbeNex.Messages.ardupilotmega.mavlink_camera_feedback_t;
+import com.MAVLink.Messages.ardupilotmega.mavlink_camera_feedback_t;
 import com.data.data.kit.algorithm.geometry.OrderedListPolygon;
 import com.data.data.kit.algorithm.geometry.Point;
 import com.data.data.kit.algorithm.helpers.OrderedListPolygonHelper;

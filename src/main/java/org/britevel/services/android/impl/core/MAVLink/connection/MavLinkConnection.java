@@ -2,8 +2,8 @@ package org.britevel.services.android.impl.core.MAVLink.connection;
 
 import android.os.Bundle;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Parser;
 
 import org.britevel.services.android.impl.core.model.Logger;
 import org.britevel.services.android.impl.utils.AndroidLogger;

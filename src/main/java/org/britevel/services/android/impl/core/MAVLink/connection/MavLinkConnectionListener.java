@@ -1,6 +1,6 @@
 package org.britevel.services.android.impl.core.MAVLink.connection;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkPacket;
 
 /**
  * Told what happens on a MavLinkConnection.

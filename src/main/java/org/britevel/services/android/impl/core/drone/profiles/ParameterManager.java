@@ -2,11 +2,11 @@ package org.britevel.services.android.impl.core.drone.profiles;
 
 import android.os.Handler;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_request_list;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_param_request_list;
+import com.MAVLink.Messages.ardupilotmega.msg_param_request_read;
+import com.MAVLink.Messages.ardupilotmega.msg_param_set;
+import com.MAVLink.Messages.ardupilotmega.msg_param_value;
 import com.raltatix.services.android.lib.drone.property.Parameter;
 
 import org.britevel.services.android.impl.core.drone.variables.ParamsRemote;

@@ -1,8 +1,8 @@
 package org.britevel.services.android.impl.core.drone.variables;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_ack;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_ack;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item_int;
 
 import org.britevel.services.android.impl.core.drone.DroneInterfaces;
 import org.britevel.services.android.impl.core.drone.DroneVariable;

@@ -1,7 +1,7 @@
 package org.britevel.services.android.impl.core.drone.variables;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels;
-import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels_raw;
+import com.MAVLink.Messages.ardupilotmega.msg_rc_channels;
+import com.MAVLink.Messages.ardupilotmega.msg_rc_channels_raw;
 
 import org.britevel.services.android.impl.core.drone.DroneVariable;
 import org.britevel.services.android.impl.core.drone.autopilot.MavLinkDrone;

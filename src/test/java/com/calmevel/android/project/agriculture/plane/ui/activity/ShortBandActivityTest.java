@@ -5,7 +5,7 @@ import static com.calmevel.android.project.base.ShellStands.waitFor;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_link_short;
+import com.MAVLink.Messages.ardupilotmega.msg_link_short;
 import com.calmevel.android.k3a.crypt.CryptUtils;
 import com.calmevel.android.project.R;
 import com.calmevel.android.project.agriculture.manager.UartManager;

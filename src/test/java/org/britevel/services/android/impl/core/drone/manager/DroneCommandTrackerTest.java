@@ -7,8 +7,8 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.ardupilotmega.msg_command_ack;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
 import com.raltatix.services.android.lib.model.SimpleCommandListener;
 
 import org.junit.Test;

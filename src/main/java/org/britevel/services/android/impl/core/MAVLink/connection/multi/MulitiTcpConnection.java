@@ -1,7 +1,7 @@
 package org.britevel.services.android.impl.core.MAVLink.connection.multi;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package org.britevel.services.android.impl.core.MAVLink.connection.multi;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkPacket;
 
 /**
  * Hears one drone link of the multi-drone manager; fcid names the drone. Called on the link's

@@ -3,15 +3,15 @@ package org.britevel.services.android.impl.core.drone.autopilot.apm;
 import android.content.Context;
 import android.os.Handler;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_flowvelocity;
-import com.IxbeNex.Messages.ardupilotmega.msg_global_position_int;
-import com.IxbeNex.Messages.ardupilotmega.msg_gps2_raw;
-import com.IxbeNex.Messages.ardupilotmega.msg_gps_raw_int;
-import com.IxbeNex.Messages.ardupilotmega.msg_hwstatus;
-import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels;
-import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels_raw;
-import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_flowvelocity;
+import com.MAVLink.Messages.ardupilotmega.msg_global_position_int;
+import com.MAVLink.Messages.ardupilotmega.msg_gps2_raw;
+import com.MAVLink.Messages.ardupilotmega.msg_gps_raw_int;
+import com.MAVLink.Messages.ardupilotmega.msg_hwstatus;
+import com.MAVLink.Messages.ardupilotmega.msg_rc_channels;
+import com.MAVLink.Messages.ardupilotmega.msg_rc_channels_raw;
+import com.MAVLink.Messages.ardupilotmega.msg_vfr_hud;
 
 import org.britevel.services.android.impl.communication.model.DataLink;
 import org.britevel.services.android.impl.core.drone.DroneInterfaces;

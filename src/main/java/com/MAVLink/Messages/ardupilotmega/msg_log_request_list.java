@@ -1,0 +1,67 @@
+package com.MAVLink.Messages.ardupilotmega;
+
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkPayload;
+
+/**
+ * Asks for the list of logs; the vehicle answers with LOG_ENTRY messages.
+ */
+public class msg_log_request_list extends MAVLinkMessage {
+
+    private static final long serialVersionUID = 117L;
+
+    public static final int MAVLINK_MSG_ID_LOG_REQUEST_LIST = 117;
+    public static final int MAVLINK_MSG_LENGTH = 6;
+
+    /** First log id (0 for the first). */
+    public int start;
+    /** Last log id (0xFFFF for the last). */
+    public int end;
+    /** Target system. */
+    public byte target_system;
+    /** Target component. */
+    public byte target_component;
+
+    /**
+     * For building an outgoing message. Fields start at their defaults.
+     */
+    public msg_log_request_list() {
+        this.msgid = MAVLINK_MSG_ID_LOG_REQUEST_LIST;
+    }
+
+    /**
+     * Decodes the payload at once and keeps the sender's sysid and compid.
+     */
+    public msg_log_request_list(MAVLinkPacket packet) {
+        this.sysid = packet.sysid;
+        this.compid = packet.compid;
+        this.msgid = MAVLINK_MSG_ID_LOG_REQUEST_LIST;
+        unpack(packet.payload);
+    }
+
+    @Override
+    public MAVLinkPacket pack() {
+        MAVLinkPacket packet = new MAVLinkPacket();
+        packet.len = MAVLINK_MSG_LENGTH;
+        // Always sent as sysid 255 and compid 190.
+        packet.sysid = 255;
+        packet.compid = 190;
+        packet.msgid = MAVLINK_MSG_ID_LOG_REQUEST_LIST;
+        // Wire order: largest fields first, as MAVLink sorts them; unpack() reads the same order.
+        packet.payload.putShort((short) start);
+        packet.payload.putShort((short) end);
+        packet.payload.putByte(target_system);
+        packet.payload.putByte(target_component);
+        return packet;
+    }
+
+    @Override
+    public void unpack(MAVLinkPayload payload) {
+        payload.resetIndex();
+        this.start = payload.getShort() & 0xFFFF;
+        this.end = payload.getShort() & 0xFFFF;
+        this.target_system = payload.getByte();
+        this.target_component = payload.getByte();
+    }
+}
