@@ -30,8 +30,7 @@ public class BoxSnPacket {
     public BoxSnMessage unpack() {
         // Only msgid 161 is decoded; any other id returns null.
         if (msgid == 161) {
-            msg_box2_data msg = new msg_box2_data(this, length);
-            return msg;
+            return new msg_box2_data(this, length);
         }
         return null;
     }

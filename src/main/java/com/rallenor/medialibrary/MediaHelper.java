@@ -23,7 +23,6 @@ import com.rallenor.fflibrary.FFJNI;
 import com.rallenor.fflibrary.FormatProfile;
 
 import java.util.HashMap;
-import java.util.LinkedList;
 
 /**
  * One helper per stream. It routes incoming data either to H264Extractor (MediaCodec modes) or to
@@ -187,8 +186,6 @@ public class MediaHelper {
                        @Nullable SurfaceView surfaceView, @Nullable GLSurfaceView glSurfaceView,
                        @Nullable String url, @IntRange(from = 1, to = 5) int streamId,
                        int width, int height, int fps, FormatProfile formatProfile) {
-        // Created but never used
-        new LinkedList<>();
         // Initial capacity 5 matches the 1..5 stream ids the annotations allow.
         probeSizes = new HashMap(5);
         formatProfiles = new HashMap(5);

@@ -26,12 +26,12 @@ public final class PlaybackStarter implements Runnable {
     public final void run() {
 
         if (callback.helper.decodeMode == DECODE_MODE.FF_GL_SURFACE) {
-            FormatProfile fp = (FormatProfile) callback.helper.formatProfiles.get(callback.helper.streamId);
+            FormatProfile formatProfile = (FormatProfile) callback.helper.formatProfiles.get(callback.helper.streamId);
             int fps = callback.helper.FPS;
             // GL mode passes a null surface. A result of -2 or -1 ends here; any other value is
             // handed to the buffer task as its stream id.
             int bufferStreamId = FFJNI.playBufferInit(fps, null, callback.helper.streamId,
-                    callback.helper.getProbeSize(callback.helper.streamId), fp);
+                    callback.helper.getProbeSize(callback.helper.streamId), formatProfile);
 
             if (!MediaHelper.checkPlayResult(callback.helper, bufferStreamId)) {
                 return;
@@ -42,19 +42,19 @@ public final class PlaybackStarter implements Runnable {
             }
 
             // Each stream gets two threads, and both receive this starter.
-            Thread ww = new Thread(new PlayFileTask(this));
-            ww.start();
+            Thread renderThread = new Thread(new PlayFileTask(this));
+            renderThread.start();
 
-            Thread aa = new Thread(new PlayBufferFfTask(this, bufferStreamId));
-            aa.start();
+            Thread decodeThread = new Thread(new PlayBufferFfTask(this, bufferStreamId));
+            decodeThread.start();
         } else if (callback.helper.decodeMode == DECODE_MODE.FF_DIRECT_SURFACE) {
             int fps = callback.helper.FPS;
             // Direct mode hands the holder's Surface to native code, so that surface must still be
             // valid at this point.
             Surface surface = callback.helper.surfaceHolder.getSurface();
-            FormatProfile fp = (FormatProfile) callback.helper.formatProfiles.get(callback.helper.streamId);
+            FormatProfile formatProfile = (FormatProfile) callback.helper.formatProfiles.get(callback.helper.streamId);
             int bufferStreamId = FFJNI.playBufferInit(fps, surface, callback.helper.streamId,
-                    callback.helper.getProbeSize(callback.helper.streamId), fp);
+                    callback.helper.getProbeSize(callback.helper.streamId), formatProfile);
 
             if (!MediaHelper.checkPlayResult(callback.helper, bufferStreamId)) {
                 return;
@@ -64,11 +64,11 @@ public final class PlaybackStarter implements Runnable {
                 return;
             }
 
-            Thread ww = new Thread(new PlayBufferDirectTask(this));
-            ww.start();
+            Thread renderThread = new Thread(new PlayBufferDirectTask(this));
+            renderThread.start();
 
-            Thread aa = new Thread(new PlayBufferDirectLoop(this, bufferStreamId));
-            aa.start();
+            Thread decodeThread = new Thread(new PlayBufferDirectLoop(this, bufferStreamId));
+            decodeThread.start();
         } else {
             if (!TextUtils.isEmpty(callback.helper.url)) {
                 int state = 0;

@@ -26,7 +26,7 @@ public final class PacketReader implements Runnable {
         // The loop exits only after running turns false. A thread blocked in wait() stays blocked
         // until something notifies readQueue.
         while (helper.running) {
-            byte[] bReadCmd = null;
+            byte[] frame = null;
             synchronized (helper.readQueue) {
                 if (helper.readQueue.size() == 0) {
                     try {
@@ -38,24 +38,24 @@ public final class PacketReader implements Runnable {
                 // Checked again after wait(), because wait() can return on interrupt with the
                 // queue still empty.
                 if (helper.readQueue.size() > 0) {
-                    bReadCmd = (byte[]) helper.readQueue.poll();
+                    frame = helper.readQueue.poll();
                 }
             }
 
-            if (bReadCmd != null) {
-                BaseZalvavelPacket ba = ZalvaVel.parseCmd(bReadCmd, bReadCmd.length);
+            if (frame != null) {
+                BaseZalvavelPacket packet = ZalvaVel.parseCmd(frame, frame.length);
                 // Frames that parseCmd rejects (null) are dropped without notice.
-                if (ba != null) {
+                if (packet != null) {
                     // 通知所有接收方
                     Iterator iterator = helper.listeners.iterator();
                     while (iterator.hasNext()) {
                         Reference stationListenerWeakReference = (WeakReference) iterator.next();
                         if (stationListenerWeakReference != null) {
-                            ProtocolListener mListener = (ProtocolListener) stationListenerWeakReference.get();
+                            ProtocolListener listener = (ProtocolListener) stationListenerWeakReference.get();
                             // Listeners whose weak referent has been collected are skipped but
                             // never removed from the list.
-                            if (mListener != null) {
-                                mListener.onReadCmd(ba);
+                            if (listener != null) {
+                                listener.onReadCmd(packet);
                             }
                         }
                     }

@@ -23,7 +23,7 @@ public final class WriteDispatcher implements Runnable {
     public final void run() {
 
         while (helper.running) {
-            byte[] bCmdToWrite = null;
+            byte[] command = null;
             synchronized (helper.writeQueue) {
                 if (helper.writeQueue.size() == 0) {
                     try {
@@ -36,20 +36,20 @@ public final class WriteDispatcher implements Runnable {
                 // wait() can return with the queue still empty, for example on interrupt, so the
                 // size is checked again.
                 if (helper.writeQueue.size() > 0) {
-                    bCmdToWrite = (byte[]) helper.writeQueue.poll();
+                    command = helper.writeQueue.poll();
                 }
             }
 
-            if (bCmdToWrite != null) {
+            if (command != null) {
                 // 这里进行分发,
                 Iterator iterator = helper.listeners.iterator();
                 while (iterator.hasNext()) {
                     Reference stationListenerWeakReference = (WeakReference) iterator.next();
                     if(stationListenerWeakReference!=null){
-                        ProtocolListener mListener = (ProtocolListener) stationListenerWeakReference.get();
+                        ProtocolListener listener = (ProtocolListener) stationListenerWeakReference.get();
                         // Collected listeners are skipped, not pruned.
-                        if(mListener!=null){
-                            mListener.onWrite(bCmdToWrite);
+                        if(listener!=null){
+                            listener.onWrite(command);
                         }
                     }
                 }

@@ -38,15 +38,15 @@ public class RequestParams extends RequestBase {
         json.put("ts", System.currentTimeMillis() / 1000);
 
         // 本地存储的MID,可能为空
-        MidEntity midSharedPreferences = MidStore.getMidEntity(context);
-        if (midSharedPreferences != null && midSharedPreferences.isMidValid()) {
-            json.put("mid", midSharedPreferences.getMid());
+        MidEntity storedMid = MidStore.getMidEntity(context);
+        if (storedMid != null && storedMid.isMidValid()) {
+            json.put("mid", storedMid.getMid());
         }
 
         // 本地存储的新MID,可能无效
-        String midSdcard = MidLocalStore.getInstance(context).getMid();
-        if (Util.isMidValid(midSdcard)) {
-            json.put("mid_new", midSdcard);
+        String localNewMid = MidLocalStore.getInstance(context).getMid();
+        if (Util.isMidValid(localNewMid)) {
+            json.put("mid_new", localNewMid);
         } else {
             // mid_new is always present; an invalid local value is sent as "0".
             json.put("mid_new", "0");

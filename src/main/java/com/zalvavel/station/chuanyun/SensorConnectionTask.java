@@ -24,14 +24,14 @@ public final class SensorConnectionTask implements Runnable {
             // connectionType 1 opens a socket and 2 a serial port. Any other value opens nothing but
             // still reaches onConnected.
             switch (sensorDevice.connectionType) {
-                case 1:
+                case SensorDevice.SOCKET:
                     SensorDevice.prepareSocket(sensorDevice);
                     SensorDevice.socket = new Socket(SensorDevice.IP, SensorDevice.PORT);
                     SensorDevice.inputStream = SensorDevice.socket.getInputStream();
                     SensorDevice.outputStream = SensorDevice.socket.getOutputStream();
                     Log.d("SensorDevice", "socket connected");
                     break;
-                case 2:
+                case SensorDevice.SERIAL:
                     SensorDevice.prepareSerial(sensorDevice);
                     SensorDevice.inputStream = sensorDevice.serialPort.getInputStream();
                     SensorDevice.outputStream = sensorDevice.serialPort.getOutputStream();
@@ -45,10 +45,10 @@ public final class SensorConnectionTask implements Runnable {
             sensorDevice.closeConnections();
             if (SensorDevice.connected) {
                 switch (sensorDevice.connectionType) {
-                    case 1:
+                    case SensorDevice.SOCKET:
                         Log.w("SensorDevice", "socket connect failed", e);
                         break;
-                    case 2:
+                    case SensorDevice.SERIAL:
                         Log.w("SensorDevice", "serial connect failed", e);
                         break;
                 }
@@ -98,7 +98,7 @@ public final class SensorConnectionTask implements Runnable {
                         // decoded packet is dropped. Listeners that have been collected are
                         // skipped.
                         switch (pkt.getCmdId()) {
-                            case 100:
+                            case DevicePacket.CMD_READ_STATUS:
                                 for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
                                         sensorDevice.listeners) {
                                     final SensorDevice.SensorDeviceListener listener = reference.get();
@@ -108,7 +108,7 @@ public final class SensorConnectionTask implements Runnable {
                                     listener.onStatus(pkt.getStatus());
                                 }
                                 break;
-                            case 102:
+                            case DevicePacket.CMD_NOTIFY_PAIR_RESP:
                                 for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
                                         sensorDevice.listeners) {
                                     final SensorDevice.SensorDeviceListener listener = reference.get();
@@ -118,7 +118,7 @@ public final class SensorConnectionTask implements Runnable {
                                     listener.onPairResponse(pkt.getPairResponse());
                                 }
                                 break;
-                            case 103:
+                            case DevicePacket.CMD_READ_WRITE_NOTIFY_SBUS:
                                 for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
                                         sensorDevice.listeners) {
                                     final SensorDevice.SensorDeviceListener listener = reference.get();
@@ -128,7 +128,7 @@ public final class SensorConnectionTask implements Runnable {
                                     listener.onSbus(pkt.getSbus());
                                 }
                                 break;
-                            case 105:
+                            case DevicePacket.CMD_READ_WRITE_NOTIFY_CALIBRATE:
                                 for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
                                         sensorDevice.listeners) {
                                     final SensorDevice.SensorDeviceListener listener = reference.get();
@@ -147,10 +147,10 @@ public final class SensorConnectionTask implements Runnable {
             // The error is logged and the method returns. The finally block still runs, so
             // listeners get onLoseConnect.
             switch (sensorDevice.connectionType) {
-                case 1:
+                case SensorDevice.SOCKET:
                     Log.w("SensorDevice", "socket exception", e);
                     break;
-                case 2:
+                case SensorDevice.SERIAL:
                     Log.w("SensorDevice", "serial exception", e);
                     break;
             }
@@ -162,10 +162,10 @@ public final class SensorConnectionTask implements Runnable {
             if (SensorDevice.connected) {
                 sensorDevice.connectionCallback.onLoseConnect();
                 switch (sensorDevice.connectionType) {
-                    case 1:
+                    case SensorDevice.SOCKET:
                         Log.w("SensorDevice", "socket lose connect");
                         break;
-                    case 2:
+                    case SensorDevice.SERIAL:
                         Log.w("SensorDevice", "serial lose connect");
                         break;
                 }

@@ -33,9 +33,8 @@ public class HttpUtils implements Runnable {
             //获取MD5对象
             MessageDigest digest = MessageDigest.getInstance("MD5");
             //MD5摘要
-            byte[] data = null;
             try {
-                data = digest.digest(str.getBytes());
+                byte[] data = digest.digest(str.getBytes());
                 return bytesToHex(data, isUpper);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -125,18 +124,18 @@ public class HttpUtils implements Runnable {
 
     /**
      * @param version app版本号
-     * @param type0   0 发送日志 1 ping 2 断开连接
+     * @param requestType   0 发送日志 1 ping 2 断开连接
      * @throws Exception
      */
-    public static void sendRequestGet(String version, int type0) throws Exception {
+    public static void sendRequestGet(String version, int requestType) throws Exception {
         //发送请求数据
-        type = type0;
+        type = requestType;
         if (instance == null) {
             // 获取API数据
             apiData = APiData.getInstance();
         }
         instance = new HttpUtils();
-        instance.requestType = type0;
+        instance.requestType = requestType;
 
         if (apiData == null) {
             return;
@@ -207,43 +206,43 @@ public class HttpUtils implements Runnable {
     public void run() {
         if (requestType == 0) {
             // 发送RTK日志请求
-            Map<String, Object> params0 = new HashMap<>();
-            params0.put("cs", clientType);
-            params0.put("im", imei);
-            params0.put("ty", deviceType);
-            params0.put("v", version);
-            params0.put("rtkid", rtkId);
-            params0.put("workid", workId);
-            params0.put("es", checksum);
-            params0.put("ti", time);
+            Map<String, Object> params = new HashMap<>();
+            params.put("cs", clientType);
+            params.put("im", imei);
+            params.put("ty", deviceType);
+            params.put("v", version);
+            params.put("rtkid", rtkId);
+            params.put("workid", workId);
+            params.put("es", checksum);
+            params.put("ti", time);
 
-            String msg0 = httpGet(BuildApi.at("http://rtk.service.example:8123/rtk/log"), params0);
+            String response = httpGet(BuildApi.at("http://rtk.service.example:8123/rtk/log"), params);
 
-            Timber.d(msg0);
+            Timber.d(response);
 
         } else if (requestType == 1) {
             // 发送ping请求
-            Map<String, Object> params0 = new HashMap<>();
-            params0.put("cs", clientType);
-            params0.put("im", imei);
-            params0.put("es", checksum);
-            params0.put("ti", time);
+            Map<String, Object> params = new HashMap<>();
+            params.put("cs", clientType);
+            params.put("im", imei);
+            params.put("es", checksum);
+            params.put("ti", time);
 
-            String msg0 = httpGet(BuildApi.at("http://rtk.service.example:8123/rtk/app/ping"), params0);
+            String response = httpGet(BuildApi.at("http://rtk.service.example:8123/rtk/app/ping"), params);
 
-            Timber.d(msg0);
+            Timber.d(response);
 
         } else if (requestType == 2) {
             // 发送断开连接请求
-            Map<String, Object> params0 = new HashMap<>();
-            params0.put("cs", clientType);
-            params0.put("im", imei);
-            params0.put("es", checksum);
-            params0.put("ti", time);
+            Map<String, Object> params = new HashMap<>();
+            params.put("cs", clientType);
+            params.put("im", imei);
+            params.put("es", checksum);
+            params.put("ti", time);
 
-            String msg0 = httpGet(BuildApi.at("http://rtk.service.example:8123/rtk/app/release"), params0);
+            String response = httpGet(BuildApi.at("http://rtk.service.example:8123/rtk/app/release"), params);
 
-            Timber.d(msg0);
+            Timber.d(response);
 
         }
     }

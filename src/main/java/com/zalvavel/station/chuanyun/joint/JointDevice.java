@@ -2,7 +2,7 @@ package com.zalvavel.station.chuanyun.joint;
 
 /**
  * The unit joined to this ground device. SensorDevice only creates it; nothing in the app reads
- * it yet.
+ * it.
  */
 public class JointDevice {
 }

@@ -44,35 +44,35 @@ public final class LogRotator {
 		if (logDir.list().length == 0) {
 			return;
 		} else {
-			List<String> tlist = new ArrayList<String>();
-			for (String str : logDir.list()) {
-				tlist.add(str);
+			List<String> fileNames = new ArrayList<String>();
+			for (String name : logDir.list()) {
+				fileNames.add(name);
 			}
-			Collections.sort(tlist);
-			String logStr = tlist.get(tlist.size() - 1);
-			final int size = tlist.size();
+			Collections.sort(fileNames);
+			String uploadName = fileNames.get(fileNames.size() - 1);
+			final int size = fileNames.size();
 			SimpleDateFormat dateformat = new SimpleDateFormat("");
-			Date curdate = Calendar.getInstance().getTime();
-			String curfile = dateformat.format(curdate) + ".log";
+			Date today = Calendar.getInstance().getTime();
+			String todayFile = dateformat.format(today) + ".log";
 			int jsonIndex = 0;
 			// the current day's file is still being written, so upload the one before it
-			if (logStr.equals(curfile)) {
-				if (tlist.size() < 2) {
+			if (uploadName.equals(todayFile)) {
+				if (fileNames.size() < 2) {
 					return;
 				} else {
-					logStr = tlist.get(tlist.size() - 2);
+					uploadName = fileNames.get(fileNames.size() - 2);
 					jsonIndex = size - 1;
 				}
 			} else {
 				jsonIndex = size;
 			}
-			String content = LogPaths.readFile(logDir.getAbsolutePath(), logStr);
+			String content = LogPaths.readFile(logDir.getAbsolutePath(), uploadName);
 			String uploadJson = buildErrorJson(content);
 			boolean uploadFailed = !uploader.upload(uploadJson);
 			// keep the uploaded file when the upload failed
 			int loopSize = uploadFailed ? jsonIndex - 1 : jsonIndex;
 			for (int i = 0; i < loopSize; i++) {
-				String fileName = tlist.get(i);
+				String fileName = fileNames.get(i);
 				File logFile = new File(this.logDir, fileName);
 				logFile.delete();
 			}

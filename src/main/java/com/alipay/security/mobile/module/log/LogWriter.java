@@ -17,9 +17,9 @@ public final class LogWriter {
 	private static String logFileName = "";
 
 	public static synchronized void log(String entry) {
-		List<String> l = new ArrayList<String>();
-		l.add(entry);
-		writeEntries(l);
+		List<String> entries = new ArrayList<String>();
+		entries.add(entry);
+		writeEntries(entries);
 	}
 
 	public static synchronized void configure(String dir, String file,
@@ -30,7 +30,7 @@ public final class LogWriter {
 	}
 
 	public static synchronized void logException(Throwable throwable) {
-		List<String> l = new ArrayList<String>();
+		List<String> entries = new ArrayList<String>();
 		String stackStr = "";
 		if (throwable != null) {
 			StringWriter sw = new StringWriter();
@@ -38,8 +38,8 @@ public final class LogWriter {
 			throwable.printStackTrace(pw);
 			stackStr = sw.toString();
 		}
-		l.add(stackStr);
-		writeEntries(l);
+		entries.add(stackStr);
+		writeEntries(entries);
 	}
 
 	private static synchronized void writeEntries(List<String> entries) {

@@ -3,8 +3,8 @@ package com.alipay.security.mobile.module.log;
 final class RotateTask implements Runnable {
 	final LogRotator rotator;
 
-	RotateTask(LogRotator lr) {
-		rotator = lr;
+	RotateTask(LogRotator rotator) {
+		this.rotator = rotator;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class CapPacket {
 
     public CapMessage unpack() {
         // Only id 1 maps to a message; any other id yields null.
-        if (id == 1) {
+        if (id == msg_cap_data.BOX_MSG_ID) {
             return new msg_cap_data(this);
         }
         return null;

@@ -34,7 +34,7 @@ public class GimalPacket {
         for(int i=1; i<bytes.length; i++){
                 result ^= bytes[i];
         }
-        return (byte) result;
+        return result;
     }
 
     /**

@@ -58,7 +58,7 @@ public class SdrPacket {
      */
     public SdrMessage unpack() {
         switch (id){
-            case 0:
+            case msg_sdr_data.BOX_MSG_ID:
                 return new msg_sdr_data(this);
             default:
                 return null;

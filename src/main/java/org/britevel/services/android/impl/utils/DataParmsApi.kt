@@ -81,8 +81,8 @@ class DataParmsApi private constructor() {
         // This is a substring test on the firmware version reported by the vehicle, not an
         // equality check. An empty fw matches any firmware.
         if (firewrm.contains(fw)) {
-            for (name in paramList) {
-                val key = name.name
+            for (param in paramList) {
+                val key = param.name
 
                 // optDouble returns NaN when the key is missing or its value can't be turned into
                 // a number. Those names are skipped rather than written as zero.
@@ -410,10 +410,10 @@ class DataParmsApi private constructor() {
          * thread. Two threads racing on that first access can each build their own DataParmsApi,
          * each with its own paramList.
          */
-        private val mInstance2 = lazy(LazyThreadSafetyMode.NONE) { DataParmsApi() }
+        private val lazyInstance = lazy(LazyThreadSafetyMode.NONE) { DataParmsApi() }
 
          val mInstance: DataParmsApi
-            get() = mInstance2.value
+            get() = lazyInstance.value
 
     }
 

@@ -85,19 +85,19 @@ public class Utils {
     }
 
     public static String bin2hex(String bin) {
-        char[] digital = "0123456789ABCDEF".toCharArray();
+        char[] hexDigits = "0123456789ABCDEF".toCharArray();
         StringBuilder sb = new StringBuilder();
         // Uses the platform default charset, so non-ASCII text can encode differently across
         // devices.
-        byte[] bs = bin.getBytes();
-        int bit;
-        for (int i = 0; i < bs.length; i++) {
+        byte[] bytes = bin.getBytes();
+        int nibble;
+        for (int i = 0; i < bytes.length; i++) {
             // Mask before shifting so a negative byte still yields an index from 0 to 15; "A"
             // gives "41".
-            bit = (bs[i] & 0x0f0) >> 4;
-            sb.append(digital[bit]);
-            bit = bs[i] & 0x0f;
-            sb.append(digital[bit]);
+            nibble = (bytes[i] & 0x0f0) >> 4;
+            sb.append(hexDigits[nibble]);
+            nibble = bytes[i] & 0x0f;
+            sb.append(hexDigits[nibble]);
         }
         return sb.toString();
     }
@@ -119,11 +119,11 @@ public class Utils {
     /**
      *获取int型 result  byte[]
      */
-    public static byte[] getCmdResult(int leng,int position){
-        // Case 0 needs leng of at least 8 and the others at least 3. Unlisted positions return all
+    public static byte[] getCmdResult(int leng,int command){
+        // Case 0 needs leng of at least 8 and the others at least 3. Unlisted commands return all
         // zeros, and case 0 leaves bytes 4 and 5 zero.
         byte[] data=new byte[leng];
-        switch (position){
+        switch (command){
             case 0:
                 data[0] = (byte) 0xB5;
                 data[1] = (byte) 0x62;
@@ -173,46 +173,46 @@ public class Utils {
     }
 
     public static void dealChannels(byte b){
-        int i = -1;
+        int channel = -1;
         switch (b) {
             case 0x2D:
-                i = 0;
+                channel = 0;
                 break;
             case 0x32:
-                i = 1;
+                channel = 1;
                 break;
             case 0x37:
-                i = 2;
+                channel = 2;
                 break;
             case 0x3C:
-                i = 3;
+                channel = 3;
                 break;
             case 0x41:
-                i = 4;
+                channel = 4;
                 break;
             case 0x46:
-                i = 5;
+                channel = 5;
                 break;
             case 0x4B:
-                i = 6;
+                channel = 6;
                 break;
             case 0x50:
-                i = 7;
+                channel = 7;
                 break;
             case 0x55:
-                i = 8;
+                channel = 8;
                 break;
             case 0x5A:
-                i = 9;
+                channel = 9;
                 break;
             // The casts are needed because 0x8C and 0xA0 are out of byte range and would not
             // compile as byte case labels.
-            case (byte) 0x8c: i = 10;break;
-            case (byte) 0xA0: i = 11;break;
-            case 0x00: i = -1;break;
+            case (byte) 0x8c: channel = 10;break;
+            case (byte) 0xA0: channel = 11;break;
+            case 0x00: channel = -1;break;
         }
         // Any byte not listed, like 0x00, leaves -1 in Global.dotVersion.
-        Global.dotVersion=i;
+        Global.dotVersion=channel;
     }
 
 

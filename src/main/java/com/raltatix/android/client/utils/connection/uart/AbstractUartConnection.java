@@ -109,13 +109,13 @@ public abstract class AbstractUartConnection {
 						}
 					}else{
 						// A new array is used, so the queued buffer itself is never changed.
-						byte[] byte_tx = new byte[packetBuffer.length];
+						byte[] encrypted = new byte[packetBuffer.length];
 						for (int i = 0; i < packetBuffer.length; i++) {
-							byte_tx[i] = cryptUtils.mavlink_crypt(packetBuffer[i]);
+							encrypted[i] = cryptUtils.mavlink_crypt(packetBuffer[i]);
 						}
 
 						try {
-							send(byte_tx);
+							send(encrypted);
 						} catch (IOException e) {
 							Log.e(getLogTag(), "Error occurred while sending packet.", e);
 							e.printStackTrace();
@@ -204,8 +204,8 @@ public abstract class AbstractUartConnection {
 													ipConnectionListener.onSdrReceived(sdrPacket);
 												}
 											}else{
-												byte mavlink_packet = cryptUtils.mavlink_encryptc(receivedData[i]);
-												MAVLinkPacket packet = parser.mavlink_parse_char(mavlink_packet & 0xff);
+												byte decrypted = cryptUtils.mavlink_encryptc(receivedData[i]);
+												MAVLinkPacket packet = parser.mavlink_parse_char(decrypted & 0xff);
 												if (packet != null) {
 													ipConnectionListener.onPacketReceived(packet);
 												}

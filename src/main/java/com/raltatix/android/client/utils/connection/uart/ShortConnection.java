@@ -104,9 +104,9 @@ public class ShortConnection extends AbstractUartConnection {
      * discovered.
      */
     private void writeFunctionCommand(String command) {
-        String packetNumber = "E555";
-        String packetNumber2 = Utils.bin2hex(command);
-        String packet = packetNumber + packetNumber2;
+        String header = "E555";
+        String commandHex = Utils.bin2hex(command);
+        String packet = header + commandHex;
         byte[] bytePacket = Utils.hex2byte(packet.getBytes());
 
         BluetoothGattCharacteristic characteristic = bluetoothGatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid))
@@ -196,8 +196,8 @@ public class ShortConnection extends AbstractUartConnection {
         if (values != null && values.length > 0) {
             connected = true;
             for (byte value : values) {
-                int eight = cryptUtils.mavlink_encryptc(value) & 0xff;
-                MAVLinkPacket packet = parser.mavlink_parse_char(eight);
+                int decrypted = cryptUtils.mavlink_encryptc(value) & 0xff;
+                MAVLinkPacket packet = parser.mavlink_parse_char(decrypted);
                 if (packet != null) {
                     ipConnectionListener.onPacketReceived(packet);
                 }
@@ -312,7 +312,7 @@ public class ShortConnection extends AbstractUartConnection {
                     .fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
             // Client characteristic configuration value 0x0001, little-endian, which turns
             // notifications on.
-            clientConfig.setValue(new byte[]{0x01, 0x00});
+            clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             bluetoothGatt.writeDescriptor(clientConfig);
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -463,13 +463,12 @@ public class ShortConnection extends AbstractUartConnection {
         BluetoothGattService gattService = bluetoothGatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid));
         if (gattService != null) {
             if (num > 0) {
-                byte[] spiltNum = null;
                 for (int i = 0; i < num; i++) {
-                    spiltNum = new byte[BLE_MAX_DATA_LENGTH];
-                    System.arraycopy(packet, i * BLE_MAX_DATA_LENGTH, spiltNum, 0, BLE_MAX_DATA_LENGTH);
+                    byte[] chunk = new byte[BLE_MAX_DATA_LENGTH];
+                    System.arraycopy(packet, i * BLE_MAX_DATA_LENGTH, chunk, 0, BLE_MAX_DATA_LENGTH);
                     if (bluetoothGatt != null) {
                         BluetoothGattCharacteristic bluetoothGattCharacteristic = gattService.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_TX));
-                        bluetoothGattCharacteristic.setValue(spiltNum);
+                        bluetoothGattCharacteristic.setValue(chunk);
                         bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic);
                         sleep(23);
                     }
@@ -478,12 +477,11 @@ public class ShortConnection extends AbstractUartConnection {
 
             // remainder
             if (remainder > 0) {
-                byte[] spiltNum = null;
-                spiltNum = new byte[remainder];
-                System.arraycopy(packet, num * BLE_MAX_DATA_LENGTH, spiltNum, 0, remainder);
+                byte[] chunk = new byte[remainder];
+                System.arraycopy(packet, num * BLE_MAX_DATA_LENGTH, chunk, 0, remainder);
                 if (bluetoothGatt != null) {
                     BluetoothGattCharacteristic bluetoothGattCharacteristic = gattService.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_TX));
-                    bluetoothGattCharacteristic.setValue(spiltNum);
+                    bluetoothGattCharacteristic.setValue(chunk);
                     bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic);
                     sleep(23);
                 }

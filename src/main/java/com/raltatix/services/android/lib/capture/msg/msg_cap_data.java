@@ -36,13 +36,13 @@ public class msg_cap_data extends CapMessage {
         // Reading restarts at the payload start, so calling unpack again decodes the same fields.
         payload.resetIndex();
 
-        this.seq = (byte) payload.getByte();
+        this.seq = payload.getByte();
         // The mask reads the byte as unsigned, so 0xFF gives 255 rather than -1.
         this.pack_num = (short) (payload.getByte()&0xFF);
         int i;
         // All 223 bytes are read whatever len says, so data can hold bytes past the valid length.
         for (i=0;i< data.length;i++)
-        this.data[i] =(byte) payload.getByte();
+        this.data[i] =payload.getByte();
 
     }
 

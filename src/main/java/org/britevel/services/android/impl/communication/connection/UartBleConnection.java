@@ -68,7 +68,7 @@ public class UartBleConnection extends AndroidMavLinkConnection {
                 if (!done) {
                     mLogger.logErr("BLE", "Unable to send mavlink packet. Packet queue is full!");
                 }
-                Timber.d("数实时据=%s", com.google.android.gms.common.util.Hex.bytesToStringUppercase(value));
+                Timber.d("数实时据=%s", Hex.bytesToStringUppercase(value));
             }
 
             @Override
@@ -76,7 +76,7 @@ public class UartBleConnection extends AndroidMavLinkConnection {
                 super.onCharacteristicRead(gatt, characteristic, status);
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     if (UUID.fromString(SampleGattAttributes.Characteristic_uuid_RX).equals(characteristic.getUuid())) {
-                        Timber.d("数据=%s", com.google.android.gms.common.util.Hex.bytesToStringUppercase((characteristic.getValue())));
+                        Timber.d("数据=%s", Hex.bytesToStringUppercase((characteristic.getValue())));
                     }
                 }
             }
@@ -187,17 +187,16 @@ public class UartBleConnection extends AndroidMavLinkConnection {
     @Override
     protected void sendBuffer(byte[] buffer) throws IOException {
         if (connected){
-            int oneMaxSendByte = 20;
+            int chunkSize = 20;
             int length = buffer.length;
-            int small_package = length/oneMaxSendByte;
-            int lastByte = length%oneMaxSendByte;
-            int sendByte = 0;
+            int fullChunks = length/chunkSize;
+            int remainder = length%chunkSize;
             BluetoothGattService service = gatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid));
             if (service==null)return;
-            if (small_package>0){
-                for (int i=0;i<small_package;i++){
-                    byte[] oneBuffer = new byte[oneMaxSendByte];
-                    System.arraycopy(buffer, i*oneMaxSendByte, oneBuffer, 0, oneMaxSendByte);
+            if (fullChunks>0){
+                for (int i=0;i<fullChunks;i++){
+                    byte[] oneBuffer = new byte[chunkSize];
+                    System.arraycopy(buffer, i*chunkSize, oneBuffer, 0, chunkSize);
                     if (gatt != null) {
                         BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_TX));
                         characteristic.setValue(oneBuffer);
@@ -212,9 +211,9 @@ public class UartBleConnection extends AndroidMavLinkConnection {
                 }
         }
             //将剩下的字节发送出去
-            if (lastByte>0){
-                byte[] oneBuffer = new byte[lastByte];
-                System.arraycopy(buffer, small_package*oneMaxSendByte, oneBuffer, 0, lastByte);
+            if (remainder>0){
+                byte[] oneBuffer = new byte[remainder];
+                System.arraycopy(buffer, fullChunks*chunkSize, oneBuffer, 0, remainder);
                 if (gatt != null) {
                     BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_TX));
                     characteristic.setValue(oneBuffer);
@@ -319,9 +318,8 @@ public class UartBleConnection extends AndroidMavLinkConnection {
             //向描述字节写入值
             BluetoothGattDescriptor mBluetoothGattDescriptorRx =
                     mBluetoothGattRxCharacteristic.getDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
-            // This is the standard client configuration value that enables notifications, the same
-            // bytes as ENABLE_NOTIFICATION_VALUE.
-            mBluetoothGattDescriptorRx.setValue(new byte[]{0x01, 0x00});
+            // This is the standard client configuration value that enables notifications.
+            mBluetoothGattDescriptorRx.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(mBluetoothGattDescriptorRx);
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -106,8 +106,8 @@ public class WaypointManager extends DroneVariable {
 						.get(currentSeq);
 				// On the UART and TCP paths the target is always system 1, component 1, not the
 				// drone's own ids.
-				missionItem.target_system = (byte) 1;
-				missionItem.target_component = (byte) 1;
+				missionItem.target_system = 1;
+				missionItem.target_component = 1;
 				uartConnection.sendMavPacket(missionItem.pack());
 				// Once the final index has been sent, only a MISSION_ACK moves the exchange on.
 				if (this.currentSeq + 1 >= missionItemsInt.size()) {
@@ -119,8 +119,8 @@ public class WaypointManager extends DroneVariable {
 				msg_mission_item missionItem = missionItems.get(currentSeq);
 				if (Global.isMulti) {
 					if (tcpConnection != null) {
-						missionItem.target_system = (byte) 1;
-						missionItem.target_component = (byte) 1;
+						missionItem.target_system = 1;
+						missionItem.target_component = 1;
 						tcpConnection.sendMavPacket(missionItem.pack());
 					}
 				} else {
@@ -136,8 +136,8 @@ public class WaypointManager extends DroneVariable {
 						.get(currentSeq);
 				if (Global.isMulti) {
 					if (tcpConnection != null) {
-						missionItem.target_system = (byte) 1;
-						missionItem.target_component = (byte) 1;
+						missionItem.target_system = 1;
+						missionItem.target_component = 1;
 						tcpConnection.sendMavPacket(missionItem.pack());
 					}
 				} else {
@@ -205,9 +205,9 @@ public class WaypointManager extends DroneVariable {
 		restartTimeout();
 	}
 
-	public void getWaypoints(AbstractUartConnection onlyOnceConnection,
+	public void getWaypoints(AbstractUartConnection connection,
 			IMissionStateListener missionStateListener) {
-		this.uartConnection = onlyOnceConnection;
+		this.uartConnection = connection;
 		if (state != WaypointStates.IDLE)
 			return;
 
@@ -364,10 +364,8 @@ public class WaypointManager extends DroneVariable {
 					stopTimeout();
 					state = WaypointStates.IDLE;
 					if (Global.isShortBand || Global.isMulti) {
-						byte home = 0;
-						// The byte widens to int, so remove(int) is chosen and the item at index 0
-						// is dropped before publishing. Three items leave two.
-						missionItemsInt.remove(home);
+						// The item at index 0 is dropped before publishing. Three items leave two.
+						missionItemsInt.remove(0);
 					} else {
 						myDrone.getMission().onMissionReceivedInt(missionItemsInt);
 					}
@@ -531,7 +529,7 @@ public class WaypointManager extends DroneVariable {
 	}
 
 	public void writeWaypoints(List<msg_mission_item> msgs,
-			AbstractUartConnection onlyOnceConnection) {
+			AbstractUartConnection connection) {
 		if (state != WaypointStates.IDLE)
 			return;
 
@@ -545,7 +543,7 @@ public class WaypointManager extends DroneVariable {
 		convertToIntItems(msgs);
 		currentSeq = 0;
 		state = WaypointStates.WRITING_WP_COUNT;
-		MavLinkWaypoint.sendWaypointCount(onlyOnceConnection,
+		MavLinkWaypoint.sendWaypointCount(connection,
 				missionItems.size());
 		restartTimeout();
 

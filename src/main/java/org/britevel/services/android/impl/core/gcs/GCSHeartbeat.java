@@ -32,8 +32,8 @@ public class GCSHeartbeat {
         heartbeatMessage.autopilot = 0x14;
         heartbeatMessage.custom_mode = appData.getAppVersion();
 
-        commandLongMessage.target_component = (byte) 1;
-        commandLongMessage.target_system = (byte) 1;
+        commandLongMessage.target_component = 1;
+        commandLongMessage.target_system = 1;
         commandLongMessage.command = 241;
         commandLongMessage.param6 = 10;
     }

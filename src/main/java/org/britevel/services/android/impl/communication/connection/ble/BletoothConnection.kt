@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.content.Context
@@ -323,11 +324,11 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
             if (gatt != null) {
                 val len = gga.size
                 // This is the number of full 20-byte pieces; "remain" is the tail shorter than 20.
-                var offset = len / 20
+                val fullPieces = len / 20
                 val remain = len % 20
-                if (offset > 0) {
+                if (fullPieces > 0) {
                     var j = 0
-                    while (j < offset) {
+                    while (j < fullPieces) {
                         val sendGga = ByteArray(20)
                         System.arraycopy(gga, j * 20, sendGga, 0, 20)
 
@@ -349,7 +350,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
                 }
                 if (remain > 0) {
                     val rGga = ByteArray(remain)
-                    System.arraycopy(gga, offset * 20, rGga, 0, remain)
+                    System.arraycopy(gga, fullPieces * 20, rGga, 0, remain)
 
                     val gattCharacteristic = gatt!!.getService(
                         UUID.fromString(SampleGattAttributes.Service_uuid)
@@ -518,7 +519,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
                         val message = packet.unpack()
                         if (message != null) {
                             when (message.msgid) {
-                                0 -> {
+                                msg_box_sn.BOX_MSG_ID -> {
                                     aPiData?.rtktype = 38
                                     val boxSn = (message as msg_box_sn).getBoxSn()
                                     posData.setSn(boxSn)
@@ -526,7 +527,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
                                     listener?.onReceiverSn(boxSn)
                                 }
 
-                                1 -> {
+                                msg_box_data.BOX_MSG_ID -> {
                                     val boxData = (message as msg_box_data)
                                     val numSv = boxData.numSV
                                     val lon = boxData.lon
@@ -562,18 +563,17 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
 
                 // The same notification is also scanned whole by the SN, GGA and channel parsers.
                 // Each one sees every chunk independently of box_parse_char.
-                val boxParseGGA = boxParser.boxParseSn(data)
-                if (boxParseGGA != null) {
-                    parseReceiverInfo(boxParseGGA)
+                val snLine = boxParser.boxParseSn(data)
+                if (snLine != null) {
+                    parseReceiverInfo(snLine)
                 }
-                val parseGgaData = boxParser.boxParseGGA(data)
-                if (parseGgaData != null) {
-                    parseGgaFields(parseGgaData)
+                val ggaFields = boxParser.boxParseGGA(data)
+                if (ggaFields != null) {
+                    parseGgaFields(ggaFields)
                 }
                 handleChannelData(data)
             }
         } else if (UUID.fromString(SampleGattAttributes.Characteristic_uuid_FUNCTION) == characteristic.uuid) {
-            val data = characteristic.value
         }
     }
 
@@ -696,8 +696,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
         try {
             val serviceUuid = UUID.fromString(SampleGattAttributes.Service_uuid)
             val gattService = gatt!!.getService(serviceUuid)
-            val gattCharacteristic: BluetoothGattCharacteristic
-            gattCharacteristic = when (type) {
+            val gattCharacteristic: BluetoothGattCharacteristic = when (type) {
                 0 -> gattService
                     .getCharacteristic(
                         UUID.fromString(SampleGattAttributes.Characteristic_uuid_TX)
@@ -720,10 +719,10 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
             // enables notifications. setCharacteristicNotification alone only changes local
             // routing; the remote sends nothing until this descriptor is written.
             val descriptor = gattCharacteristic.getDescriptor(
-                UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+                UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG)
             )
             descriptor
-                .value = byteArrayOf(0x01, 0x00)
+                .value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
             gatt!!.writeDescriptor(descriptor)
 
         } catch (e: NumberFormatException) {
@@ -822,36 +821,36 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
             if (msg == 2) {
                 c.queryVersion()
                 c.sleepMillis(100)
-                val cmd9 = "B562068A310000010000040075100104007610000700912001CA00912000C000912000C500912000AC00912000B100912000BB009120011D99"
-                val bytes9 = Utils.getBytesByString(cmd9)
-                c.sendBleGGA(bytes9)
+                val command = "B562068A310000010000040075100104007610000700912001CA00912000C000912000C500912000AC00912000B100912000BB009120011D99"
+                val bytes = Utils.getBytesByString(command)
+                c.sendBleGGA(bytes)
             } else if (msg == 3) {
                 c.queryVersion()
                 c.sleepMillis(100)
-                val cmd9 = "B562068A3B00000700000400731001040074100004007610000700912001CA00912000C000912000C500912000AC00912000B100912000BB0091200104007510003C05"
-                val bytes9 = Utils.getBytesByString(cmd9)
-                c.sendBleGGA(bytes9)
+                val command = "B562068A3B00000700000400731001040074100004007610000700912001CA00912000C000912000C500912000AC00912000B100912000BB0091200104007510003C05"
+                val bytes = Utils.getBytesByString(command)
+                c.sendBleGGA(bytes)
             } else if (msg == 4) {
                 c.queryVersion()
                 c.sleepMillis(100)
-                val cmd9 = "B562068A5F0000010000BF0291200A600391200365039120036F03912003050391200A0100032001100003407800000011000340204E00000400761001070091200ACA00912000C000912000C500912000AC00912000B100912000BB0091200A0400751000A73C"
-                val bytes9 = Utils.getBytesByString(cmd9)
-                c.sendBleGGA(bytes9)
+                val command = "B562068A5F0000010000BF0291200A600391200365039120036F03912003050391200A0100032001100003407800000011000340204E00000400761001070091200ACA00912000C000912000C500912000AC00912000B100912000BB0091200A0400751000A73C"
+                val bytes = Utils.getBytesByString(command)
+                c.sendBleGGA(bytes)
             } else if (msg > 5) {
                 c.resetReceiver()
                 c.configureModule()
                 // channelCommands has 12 entries, so msg 6..17 map to indices 0..11; msg 6 selects
                 // 45, and msg 18 or more throws ArrayIndexOutOfBoundsException. msg 5 and values
                 // below 1 send nothing.
-                val bytes9 = Utils.setChannelCmd(6, c.channelCommands[msg - 6])
-                c.sendBleGGA(bytes9)
+                val bytes = Utils.setChannelCmd(6, c.channelCommands[msg - 6])
+                c.sendBleGGA(bytes)
                 c.initSequence()
                 c.queryVersion()
             } else if (msg == 1) {
                 c.resetReceiver()
                 c.configureModule()
-                val bytes9 = Utils.getCmdResult(3, 7)
-                c.sendBleGGA(bytes9)
+                val bytes = Utils.getCmdResult(3, 7)
+                c.sendBleGGA(bytes)
                 c.initSequence()
                 c.queryVersion()
             }

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.content.Context
@@ -281,10 +282,9 @@ class BleConnection(
     private fun enableNotification(channel: Int) {
         try {
             val service = gatt!!.getService(UUID.fromString(SampleGattAttributes.Service_uuid))
-            val rx: BluetoothGattCharacteristic
             // Channel 0 selects TX and channel 1 selects FUNCTION; any other value falls back to
             // TX.
-            rx = when (channel) {
+            val rx: BluetoothGattCharacteristic = when (channel) {
                 0 -> {
                     service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_TX))
                 }
@@ -303,7 +303,7 @@ class BleConnection(
             // 0x01 0x00 is the standard Client Characteristic Configuration value for enabling
             // notifications. Without this descriptor write, the remote side sends nothing even
             // though notifications are enabled locally.
-            descriptor.setValue(byteArrayOf(0x01, 0x00))
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
             gatt!!.writeDescriptor(descriptor)
         } catch (e: NumberFormatException) {
             e.printStackTrace()
@@ -376,7 +376,6 @@ class BleConnection(
                 scheduleTimeout(watchdogTimeoutMs) // 开始/重置正常接收超时检测
             }
         } else if (UUID.fromString(SampleGattAttributes.Characteristic_uuid_FUNCTION) == characteristic.uuid) {
-            characteristic.value
         }
     }
 
@@ -386,8 +385,8 @@ class BleConnection(
     @SuppressLint("MissingPermission")
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private fun sendPassword(password: String?) {
-        val macStr = E55_COMMAND + Utils.bin2hex(password)
-        val byteArray = Utils.hex2byte(macStr.toByteArray())
+        val commandHex = E55_COMMAND + Utils.bin2hex(password)
+        val byteArray = Utils.hex2byte(commandHex.toByteArray())
         val service = gatt!!.getService(UUID.fromString(SampleGattAttributes.Service_uuid))
         val write: BluetoothGattCharacteristic =
             service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_FUNCTION))
@@ -531,11 +530,11 @@ class BleConnection(
             val length = data.size
             // Data is sent in 20-byte chunks: a 45-byte array goes out as two full chunks plus a
             // 5-byte remainder. An empty array writes nothing.
-            val multipleTimes = length / 20
+            val fullChunks = length / 20
             val remainder = length % 20
             var i = 0
-            if (multipleTimes > 0) {
-                while (i < multipleTimes) {
+            if (fullChunks > 0) {
+                while (i < fullChunks) {
                     val byteArray = ByteArray(20)
                     System.arraycopy(data, i * 20, byteArray, 0, byteArray.size)
                     if (gatt != null) {
@@ -555,7 +554,7 @@ class BleConnection(
             }
             if (remainder > 0) {
                 val byteArray = ByteArray(remainder)
-                // After the loop, i equals multipleTimes, so the remainder starts right after the
+                // After the loop, i equals fullChunks, so the remainder starts right after the
                 // last full chunk.
                 System.arraycopy(data, i * 20, byteArray, 0, remainder)
                 if (gatt != null) {

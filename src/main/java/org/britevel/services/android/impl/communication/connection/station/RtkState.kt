@@ -9,7 +9,7 @@ import org.britevel.services.android.impl.communication.connection.station.utils
 
 class RtkState(private val watchdog: Handler?, var listener: RadioReceiverListener?, var bleManager: BleManager2) {
     @JvmField
-    var rtcmState = RtkState.Companion.FIRST_RTCM
+    var rtcmState = FIRST_RTCM
 
     private val timeoutTask = Runnable { onRtcmTimeout() }
     /**
@@ -18,14 +18,14 @@ class RtkState(private val watchdog: Handler?, var listener: RadioReceiverListen
      * 5 s while data stays absent.
      */
     private fun onRtcmTimeout() {
-        if (rtcmState == RtkState.Companion.FIRST_RTCM) {
+        if (rtcmState == FIRST_RTCM) {
             LogUtils.d("JIYIRTK", "FIRST RTCM_TIMEOUT")
             if (listener != null) {
                 listener!!.onResult("FIRST RTCM_TIMEOUT")
             }
         } else {
-            RtkState.Companion.LOST_RTCM.also { rtcmState = it }
-            restartWatchdog(RtkState.Companion.SEC_DELAY_TIME)
+            rtcmState = LOST_RTCM
+            restartWatchdog(SEC_DELAY_TIME)
             LogUtils.d("JIYIRTK", "LOST RTCM_TIMEOUT")
             if (listener != null) {
                 listener!!.onResult("LOST RTCM_TIMEOUT")

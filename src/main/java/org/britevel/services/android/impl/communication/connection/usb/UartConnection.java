@@ -18,16 +18,16 @@ import org.britevel.services.android.impl.communication.model.Global;
  */
 public class UartConnection extends AndroidMavLinkConnection {
 
-    protected final int mBaudRate;
+    protected final int mPortSelector;
 
     protected SerialPort mSerialPort;
 
     private OutputStream outputStream;
     private InputStream inputStream;
 
-    public UartConnection(Context context, int baudRate) {
+    public UartConnection(Context context, int portSelector) {
         super(context);
-        mBaudRate = baudRate;
+        mPortSelector = portSelector;
     }
 
     @Override
@@ -86,10 +86,10 @@ public class UartConnection extends AndroidMavLinkConnection {
         // A port already open is kept, so a second open only reports the connection again.
         if (null == mSerialPort) {
             try {
-                    // mBaudRate selects the serial device and its baud rate
-                    if (1 == mBaudRate) {
+                    // mPortSelector selects the serial device and its baud rate
+                    if (1 == mPortSelector) {
                         mSerialPort = SerialPort.newBuilder("/dev/ttyHS1", 921600).build();
-                    } else if (3 == mBaudRate) {
+                    } else if (3 == mPortSelector) {
                         // Selector 3 picks the USB serial device by Global.t20Source: 0 gives
                         // ttyUSB0, any other value ttyUSB1.
                         if (Global.t20Source == 0) {
@@ -97,11 +97,11 @@ public class UartConnection extends AndroidMavLinkConnection {
                         } else {
                             mSerialPort = SerialPort.newBuilder("/dev/ttyUSB1", 115200).build();
                         }
-                    } else if (4 == mBaudRate) {
+                    } else if (4 == mPortSelector) {
                         mSerialPort = SerialPort.newBuilder("/dev/ttyS9", 57600).build();
-                    } else if (5 == mBaudRate) {
+                    } else if (5 == mPortSelector) {
                         mSerialPort = SerialPort.newBuilder("/dev/ttyHS1", 57600).build();
-                    } else if (6 == mBaudRate) {
+                    } else if (6 == mPortSelector) {
                         mSerialPort = SerialPort.newBuilder("/dev/ttyS4", 57600).build();
                     } else {
                         // Any selector not listed above, including 2, falls back to ttyHS0 at

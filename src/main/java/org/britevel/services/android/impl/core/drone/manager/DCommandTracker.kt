@@ -109,7 +109,7 @@ class DCommandTracker(private val watchdog: Handler) {
     fun onCommandAck(commandId: Int, ack: Any) {
         // Only message id 77 is handled; any other id returns before the cast below, which would
         // otherwise throw ClassCastException.
-        if (commandId != 77) return
+        if (commandId != msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK) return
         val commandAck = ack as msg_command_ack
         val result = commandAck.result
         // Acks arriving in IDLE are ignored, so a late or repeated ack after a timeout or an
@@ -211,11 +211,11 @@ class DCommandTracker(private val watchdog: Handler) {
                     packet.seq = sequence
                     // Connections of any other type send nothing, but the sequence still advances.
                     if (mavlinkConnection is MavLinkConnection) {
-                        (mavlinkConnection as MavLinkConnection?)!!.sendMavPacket(packet)
+                        (mavlinkConnection as MavLinkConnection).sendMavPacket(packet)
                     } else if (mavlinkConnection is MulitiTcpConnection) {
-                        (mavlinkConnection as MulitiTcpConnection?)!!.sendMavPacket(packet)
+                        (mavlinkConnection as MulitiTcpConnection).sendMavPacket(packet)
                     } else if (mavlinkConnection is AbstractUartConnection) {
-                        (mavlinkConnection as AbstractUartConnection?)!!.sendMavPacket(packet)
+                        (mavlinkConnection as AbstractUartConnection).sendMavPacket(packet)
                     }
 
                     // Wraps into the one-byte MAVLink sequence range: 255 + 1 = 256, and 256 % 256

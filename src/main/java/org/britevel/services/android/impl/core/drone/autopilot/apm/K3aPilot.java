@@ -31,11 +31,11 @@ public class K3aPilot extends ArduPilot {
     private byte gpsFixType, gps2FixType;
     private byte gpsSatellites, gps2Satellites;
 
-    public K3aPilot(String oa_service, Context context,
+    public K3aPilot(String id, Context context,
                     DataLink.DataLinkProvider<MAVLinkMessage> comm, Handler handler,
                     AutopilotWarningParser warningParser,
                     LogMessageListener logListener) {
-        super(oa_service, context, comm, handler, warningParser, logListener);
+        super(id, context, comm, handler, warningParser, logListener);
     }
 
     @Override
@@ -85,12 +85,10 @@ public class K3aPilot extends ArduPilot {
                 processVfrHud((msg_vfr_hud) receivedMsg);
                 break;
 
-            // Matched by numeric id and cast to msg_flowvelocity, so this id must stay equal to
-            // that message's id.
-            case 159: // msg_flowvelocity
-                float sitter = ((msg_flowvelocity) receivedMsg).flowvelocity1;
+            case msg_flowvelocity.MAVLINK_MSG_ID_FLOWVELOCITY:
+                float sprayerVel = ((msg_flowvelocity) receivedMsg).flowvelocity1;
                 float pump_volume = ((msg_flowvelocity) receivedMsg).flowvelocity2;
-                pump.setSprayer_vel(sitter);
+                pump.setSprayer_vel(sprayerVel);
                 pump.setSprayer_vol(pump_volume);
                 notifyAttributeListener("com.raltatix.services.android.lib.attribute.event.PUMP_UPDATED");
                 break;

@@ -11,6 +11,7 @@ import com.MAVLink.Messages.ardupilotmega.msg_app_main;
 import com.MAVLink.Messages.ardupilotmega.msg_app_main2_t;
 import com.MAVLink.Messages.ardupilotmega.msg_avoid_backward_radar_status_t;
 import com.MAVLink.Messages.ardupilotmega.msg_data64;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
 import com.MAVLink.Messages.ardupilotmega.msg_log_data;
 import com.MAVLink.Messages.ardupilotmega.msg_log_entry;
 import com.MAVLink.Messages.ardupilotmega.msg_rc_channels;
@@ -45,18 +46,18 @@ public class K3aPlus extends ArduPilot {
      * Null until setFirmwareType is called. Cases 0, 181 and 207 dereference it, so an early
      * message throws NullPointerException.
      */
-    private FirmwareType spraying_unit;
+    private FirmwareType firmwareType;
     /**
      * Holds fc_version from the last id 225 message, and is 0 until one arrives. While it is 0,
      * cases 181 and 207 take their older decoding paths.
      */
-    private int fly_flag;
+    private int fcVersion;
     public K3aPlus(String id, Context context, DataLink.DataLinkProvider<MAVLinkMessage> mavLinkMessageProvider, Handler handler, AutopilotWarningParser autopilotWarningParser, LogMessageListener logListener) {
         super(id,context, mavLinkMessageProvider, handler, autopilotWarningParser,logListener);
     }
     @Override
     public FirmwareType getFirmwareType() {
-        return spraying_unit;
+        return firmwareType;
     }
     @Override
     public void onMavLinkMessageReceived(MAVLinkMessage msg) {
@@ -66,12 +67,12 @@ public class K3aPlus extends ArduPilot {
 		// Each case casts to a fixed class for its id, so a message whose class does not match its
 		// id throws ClassCastException. Only 181 checks the class with instanceof.
 		switch (msg.msgid) {
-		    case 0:
+		    case msg_heartbeat.MAVLINK_MSG_ID_HEARTBEAT:
                 FirmwareType firmwareType = getFirmwareType();
                 droneStatus.setFirmwareVersion(firmwareType.getType());
                 aPiData.setFirmType(firmwareType.getType());
                 break;
-            case 1:
+            case msg_sys_status.MAVLINK_MSG_ID_SYS_STATUS:
                 msg_sys_status sys_status = (msg_sys_status) msg;
                 int onboard_control_sensors_present = sys_status.onboard_control_sensors_present;
                 int onboard_control_sensors_enabled = sys_status.onboard_control_sensors_enabled;
@@ -88,11 +89,11 @@ public class K3aPlus extends ArduPilot {
                 droneStatus.setSn_2(onboard_control_sensors_enabled);
                 droneStatus.setSn_3(onboard_control_sensors_health);
                 break;
-            case 65:
+            case msg_rc_channels.MAVLINK_MSG_ID_RC_CHANNELS:
                 rc.setRcValuesKPlus((msg_rc_channels) msg);
                 notifyDroneEvent(DroneInterfaces.DroneEventsType.RC_IN);
                 break;
-		    case 207:
+		    case msg_app_main.MAVLINK_MSG_ID_APP_MAIN:
                 msg_app_main app_main = (msg_app_main) msg;
 
                 // Only bit 0 of reserve3 is used, e.g. 0x03 gives 1.
@@ -106,34 +107,34 @@ public class K3aPlus extends ArduPilot {
                 int voltage = app_main.battery_voltage;
                 // Divides by 100, e.g. 1234 gives 12.34.
                 float alt = app_main.relative_alt/100.0f;
-                float vol = app_main.sprayer_vel ;
+                float sprayerVel = app_main.sprayer_vel ;
                 float sprayer_vol = app_main.sprayer_vol ;
-                // The cast keeps the division floating-point, e.g. 250 gives 2.5. Ground speed is
+                // The cast keeps the division floating-point, e.g. 250 gives 2.5. Air speed is
                 // passed as 0 below.
-                double airSpeed = (double) app_main.velocity_xy /100;
+                double groundSpeed = (double) app_main.velocity_xy /100;
                 double verticalSpeed = (double) app_main.velocity_z /100;
-                short areamm = app_main.sprayer_area;
+                short area = app_main.sprayer_area;
                 int lat =  app_main.latitude;
                 int lon =  app_main.longitude;
 
                 droneStatus.setLatitude(lat);
                 droneStatus.setLongitude(lon);
                 droneStatus.setSpraying_flag(app_main.spraying_flag);
-                setAltitudeGroundAndAirSpeeds(alt,airSpeed,0,verticalSpeed);
+                setAltitudeGroundAndAirSpeeds(alt,groundSpeed,0,verticalSpeed);
                 setGpsPositionKPlus(app_main);
 
                 //水泵
-                pump.setSprayer_vel(vol);
+                pump.setSprayer_vel(sprayerVel);
                 pump.setSprayer_vol(sprayer_vol);
                 aPiData.setSprayDosage(sprayer_vol);
 
 
-                // Newer firmware (fly_flag at least 210619, any unit but KPLUS) sends hundredths;
+                // Newer firmware (fcVersion at least 210619, any unit but KPLUS) sends hundredths;
                 // otherwise thousandths are assumed. The 0xFFFF mask reads the low 16 bits as
                 // unsigned. Raw 4850 gives 48.5 on the new path, and raw 48500 gives 48.5 on the
                 // old one. Locale.US keeps '.' as the separator so parseDouble accepts the text.
                 // The format and parse pair rounds to one decimal.
-                if(  fly_flag>=210619 &&!spraying_unit.equals(FirmwareType.KPLUS)){
+                if(  fcVersion>=210619 &&!this.firmwareType.equals(FirmwareType.KPLUS)){
                     String vs =  String.format(Locale.US,"%.1f",(0xFFFF & voltage)/100.0);
                     droneStatus.setVolt(Double.parseDouble(vs));
                 }else{
@@ -145,8 +146,8 @@ public class K3aPlus extends ArduPilot {
 
 
                 //面积
-                droneStatus.setAream(areamm);
-                aPiData.setTotalArea(areamm);
+                droneStatus.setAream(area);
+                aPiData.setTotalArea(area);
 
 
 
@@ -202,7 +203,7 @@ public class K3aPlus extends ArduPilot {
                 notifyAttributeListener("com.raltatix.services.android.lib.attribute.event.GPS_COUNT");
                 break;
 
-		    case 153:
+		    case mavlink_ap_adc.MAVLINK_MSG_ID_AP_ADC:
                 // ADC values are only stored; no event is raised for them.
                 mavlink_ap_adc ap_adc = (mavlink_ap_adc)msg;
                 short adc1 = ap_adc.getAdc1();
@@ -221,18 +222,18 @@ public class K3aPlus extends ArduPilot {
                 break;
 
 
-            case 171:
+            case msg_data64.MAVLINK_MSG_ID_DATA64:
                 msg_data64 data64 = (msg_data64)msg;
-                byte ids = data64.id;
+                byte id = data64.id;
                 // The id is stored for every id 171 message, including ids no branch below
                 // handles.
-                smartStatus.setId(ids);
+                smartStatus.setId(id);
 
                 // The id selects which fields of the message are meaningful, and each branch reads
                 // only its own fields. Every watchdog restart passes its own index: 0 battery, 1
                 // to 3 and 9 to 10 RTK, 4 to 8 sensor serials.
-                if(ids == 0x14) {  // 0x14
-                    int vo = data64.vol;
+                if(id == 0x14) {  // 0x14
+                    int vol = data64.vol;
                     int remain = data64.remain;
                     int status = data64.batt_status;
                     int cycle = data64.cycle;
@@ -245,20 +246,20 @@ public class K3aPlus extends ArduPilot {
                     int hardware = data64.hardware;
                     int software = data64.software;
 
-                    String sn_16 = String.format("%08X", sn1);
-                    String sn_26 = String.format("%08X", sn2);
-                    String sn_36 = String.format("%08X", sn3);
-                    String sn_46 = String.format("%08X", sn4);
-                    smartStatus.setVol(vo + "");
+                    String sn1Hex = String.format("%08X", sn1);
+                    String sn2Hex = String.format("%08X", sn2);
+                    String sn3Hex = String.format("%08X", sn3);
+                    String sn4Hex = String.format("%08X", sn4);
+                    smartStatus.setVol(vol + "");
                     smartStatus.setRemain(remain + "");
                     smartStatus.setBatt_status(status + "");
                     smartStatus.setCycle(cycle + "");
                     // Manufacturer 8 uses only the first three words, giving 24 hex digits; others
                     // give 32.
                     if (manufac == 8) {
-                        smartStatus.setSn(sn_16 + sn_26 + sn_36);
+                        smartStatus.setSn(sn1Hex + sn2Hex + sn3Hex);
                     } else {
-                        smartStatus.setSn(sn_16 + sn_26 + sn_36 + sn_46);
+                        smartStatus.setSn(sn1Hex + sn2Hex + sn3Hex + sn4Hex);
                     }
                     smartStatus.setManufac(manufac);
                     smartStatus.setHardware(hardware);
@@ -267,7 +268,7 @@ public class K3aPlus extends ArduPilot {
                     // Set here and never cleared in this class.
                     Global.isSmart = true;
                     restartWatchdogs(8000,0);
-                }else if(ids == 30){
+                }else if(id == 30){
                     // The five RTK branches differ only in which Global flag is set. After any of
                     // them exactly one of isF9p, is906B, is482, isRTKA and isRTKB is true.
                     byte[] compile_time = data64.compile_time;
@@ -281,7 +282,7 @@ public class K3aPlus extends ArduPilot {
                     Global.isRTKA = false;
                     Global.isRTKB = false;
                     restartWatchdogs(15000,3);
-                } else if(ids == 35){
+                } else if(id == 35){
                     byte[] compile_time = data64.compile_time;
                     byte[] rtk_sn = data64.rtk_sn;
                     smartStatus.setRtk_sn(rtk_sn);
@@ -293,7 +294,7 @@ public class K3aPlus extends ArduPilot {
                     Global.isRTKA = false;
                     Global.isRTKB = false;
                     restartWatchdogs(15000,1);
-                } else if(ids == 36){
+                } else if(id == 36){
                     byte[] compile_time = data64.compile_time;
                     byte[] rtk_sn = data64.rtk_sn;
                     smartStatus.setRtk_sn(rtk_sn);
@@ -305,7 +306,7 @@ public class K3aPlus extends ArduPilot {
                     Global.isRTKA = false;
                     Global.isRTKB = false;
                     restartWatchdogs(15000,2);
-                }else if(ids == 37){
+                }else if(id == 37){
                     byte[] compile_time = data64.compile_time;
                     byte[] rtk_sn = data64.rtk_sn;
                     smartStatus.setRtk_sn(rtk_sn);
@@ -317,7 +318,7 @@ public class K3aPlus extends ArduPilot {
                     Global.isRTKA = true;
                     Global.isRTKB = false;
                     restartWatchdogs(15000,9);
-                } else if(ids == 38){
+                } else if(id == 38){
                     byte[] compile_time = data64.compile_time;
                     byte[] rtk_sn = data64.rtk_sn;
                     smartStatus.setRtk_sn(rtk_sn);
@@ -329,29 +330,29 @@ public class K3aPlus extends ArduPilot {
                     Global.isRTKA = false;
                     Global.isRTKB = true;
                     restartWatchdogs(15000,10);
-                }else if(ids ==0x3C) {  // 0x3c
-                    byte av_sta_2 = data64.avoid_status_2;
-                    byte av_sta_1 = data64.avoid_status_1;
-                    byte av_sta_0 = data64.terrain_status;
-                    smartStatus.setAvoid_status_1(av_sta_1);
-                    smartStatus.setAvoid_status_2(av_sta_2);
-                    smartStatus.setTerrain_status(av_sta_0);
-                }else if(ids == 40) { // 0x28
-                    byte state1 = data64.rtk_status;
-                    byte rtk_ex_status = data64.rtk_sat;
+                }else if(id ==0x3C) {  // 0x3c
+                    byte avoidStatus2 = data64.avoid_status_2;
+                    byte avoidStatus1 = data64.avoid_status_1;
+                    byte terrainStatus = data64.terrain_status;
+                    smartStatus.setAvoid_status_1(avoidStatus1);
+                    smartStatus.setAvoid_status_2(avoidStatus2);
+                    smartStatus.setTerrain_status(terrainStatus);
+                }else if(id == 40) { // 0x28
+                    byte rtkStatus = data64.rtk_status;
+                    byte rtkSat = data64.rtk_sat;
                     short sacc = data64.sacc;
                     short diff_age = data64.diff_age;
                     byte rtk_period = data64.rtk_period;
 
-                    smartStatus.setRtk_status(state1);
-                    smartStatus.setRtk_sat(rtk_ex_status);
+                    smartStatus.setRtk_status(rtkStatus);
+                    smartStatus.setRtk_sat(rtkSat);
                     smartStatus.setSacc(sacc+"");
                     smartStatus.setDiff_age(diff_age);
                     smartStatus.setRtk_period(rtk_period);
                     // Only this branch sets id_2, so it keeps the last id 40 packet while setId
                     // above tracks the latest id of any kind.
-                    smartStatus.setId_2(ids);
-                }else if(ids == 10){
+                    smartStatus.setId_2(id);
+                }else if(id == 10){
                     byte[] rf_sn = data64.getRFSn();
                     // Converts the whole serial array, whatever its length.
                     String SN =  CommonUtils.INSTANCE.byteArraytoHexD(rf_sn,rf_sn.length);
@@ -359,14 +360,14 @@ public class K3aPlus extends ArduPilot {
                     Global.isTF = true;
                     Timber.d("前仿地=%s",SN);
                     restartWatchdogs(5000,4);
-                } else if(ids == 11){
+                } else if(id == 11){
                     byte[] mr_sn = data64.getMRSN();
                     String SN =  CommonUtils.INSTANCE.byteArraytoHexD(mr_sn,mr_sn.length);
                     smartStatus.setMrsn(SN);
                     Global.isTM = true;
                     Timber.d("中仿地=%s",SN);
                     restartWatchdogs(5000,5);
-                } else if(ids == 12){
+                } else if(id == 12){
                     byte[] br_sn = data64.getBRSn();
                     String SN =  CommonUtils.INSTANCE.byteArraytoHexD(br_sn,br_sn.length);
                     smartStatus.setBrSn(SN);
@@ -374,7 +375,7 @@ public class K3aPlus extends ArduPilot {
                     Timber.d("后仿地=%s",SN);
                     restartWatchdogs(5000,6);
                 }
-                else if(ids == 13){
+                else if(id == 13){
                     byte[] sn = data64.getRASn();
                     String SN =  CommonUtils.INSTANCE.byteArraytoHexD(sn,sn.length);
                     smartStatus.setRaSn(SN);
@@ -382,7 +383,7 @@ public class K3aPlus extends ArduPilot {
                     Global.isAdF = true;
                     restartWatchdogs(5000,7);
                 }
-                else if(ids == 14){
+                else if(id == 14){
                     byte[] ba_sn = data64.getBASn();
                     String SN =  CommonUtils.INSTANCE.byteArraytoHexD(ba_sn,ba_sn.length);
                     smartStatus.setBaSn(SN);
@@ -394,13 +395,13 @@ public class K3aPlus extends ArduPilot {
                 notifyDroneEvent(DroneInterfaces.DroneEventsType.SMART_STATUS);
                 break;
 
-            // In the condition below, && binds tighter than ||. It reads: (fly_flag at least
-            // 210517 and neither KPLUS nor KX) or (fly_flag at least 211212 and KX). KPLUS never
+            // In the condition below, && binds tighter than ||. It reads: (fcVersion at least
+            // 210517 and neither KPLUS nor KX) or (fcVersion at least 211212 and KX). KPLUS never
             // qualifies.
-            case 181:
+            case msg_smart_battery.MAVLINK_MSG_ID_SMART_BATTERY:
                 // Firmware builds that may report a second battery via msg_smart_battery2
-                if (fly_flag >= 210517 && !spraying_unit.equals(FirmwareType.KPLUS) && !spraying_unit.equals(FirmwareType.KX)
-                        || fly_flag >= 211212 && spraying_unit.equals(FirmwareType.KX)) {
+                if (fcVersion >= 210517 && !this.firmwareType.equals(FirmwareType.KPLUS) && !this.firmwareType.equals(FirmwareType.KX)
+                        || fcVersion >= 211212 && this.firmwareType.equals(FirmwareType.KX)) {
                     // batt_id 0 fills the first cell array and 1 the second; other ids are
                     // dropped. The break skips the single-battery fallback below.
                     if (msg instanceof msg_smart_battery2) {
@@ -422,43 +423,43 @@ public class K3aPlus extends ArduPilot {
                 }
                 break;
 
-            case 228:
+            case msg_avoid_backward_radar_status_t.MAVLINK_MSG_ID_AVOID_BACKWARD_RADAR_STATUS_T:
                 // Only the backward radar fields change, yet the same RADAR event as id 207 is
                 // raised.
                 msg_avoid_backward_radar_status_t radar_status = (msg_avoid_backward_radar_status_t)msg;
-                float dis_back_ware  = radar_status.distance;
-                byte avoid_connect =  radar_status.connected;
-                radar.setBackWardDistance(dis_back_ware);
-                radar.setBackWarConnected(avoid_connect);
+                float backwardDistance  = radar_status.distance;
+                byte backwardConnected =  radar_status.connected;
+                radar.setBackWardDistance(backwardDistance);
+                radar.setBackWarConnected(backwardConnected);
                 notifyDroneEvent(DroneInterfaces.DroneEventsType.RADAR);
 
                 break;
 
-            case 225:
+            case msg_task_status_t.MAVLINK_MSG_ID_TASK_STATUS_T:
                 msg_task_status_t task_status = (msg_task_status_t) msg;
-                byte  line_stage_flag= task_status.abpoint_a_flag;
-                byte  subfun_flag= task_status.abpoint_b_flag;
-                int  auto_enable_flag= task_status.abpoint_a_lat;
-                int  auto_relay_flag= task_status.abpoint_a_lon;
-                int  line_span= task_status.abpoint_b_lat;
-                int  breakpoint_distance= task_status.abpoint_b_lon;
-                long  current_relative_altitude= task_status.mission_id;
-                float  device_flow= task_status.spraying_unit;
+                byte  abpoint_a_flag= task_status.abpoint_a_flag;
+                byte  abpoint_b_flag= task_status.abpoint_b_flag;
+                int  abpoint_a_lat= task_status.abpoint_a_lat;
+                int  abpoint_a_lon= task_status.abpoint_a_lon;
+                int  abpoint_b_lat= task_status.abpoint_b_lat;
+                int  abpoint_b_lon= task_status.abpoint_b_lon;
+                long  mission_id= task_status.mission_id;
+                float  spraying_unit= task_status.spraying_unit;
                 float  terrain_send_alt= task_status.terrain_alt;
                 int  breakpoint_record_a_lat= task_status.mission_break_lat;
                 int  breakpoint_record_a_lon= task_status.mission_break_lon;
                 int  breakpoint_record_b_lat= task_status.abpoint_break_lat;
                 int  breakpoint_record_b_lon= task_status.abpoint_break_lon;
-                float  fly_speed= task_status.task_speed;
-                short  mission= task_status.mission_nav_index;
-                byte  work_state= task_status.spraying_mode;
+                float  task_speed= task_status.task_speed;
+                short  mission_nav_index= task_status.mission_nav_index;
+                byte  spraying_mode= task_status.spraying_mode;
                 byte  pwm_val= task_status.spraying_pwm;
                 byte  pwm_min_val= task_status.spraylink_min_pwm;
                 byte  pwm_max_val= task_status.spraylink_max_pwm;
                 byte  terrain_adj= task_status.terrain_enable;
                 byte  breakpoint_flag= task_status.mission_break_flag;
-                byte  breakpoint_direction= task_status.abpoint_break_flag;
-                byte  heart_flag= task_status.task_status;
+                byte  abpoint_break_flag= task_status.abpoint_break_flag;
+                byte  task_state= task_status.task_status;
 
                 byte u_enable= task_status.u_enable;
                 int fc= task_status.fc_type;
@@ -466,23 +467,23 @@ public class K3aPlus extends ArduPilot {
                 // Updated from every id 225 message, including 0. APiData keeps the last non-zero
                 // version, while droneStatus receives 0 as well. Voltage scaling and battery
                 // decoding switch as soon as this changes.
-                fly_flag = task_status.fc_version ;
-                if(fly_flag!=0){
-                    APiData.getInstance().setFc_version(fly_flag);
+                fcVersion = task_status.fc_version ;
+                if(fcVersion!=0){
+                    APiData.getInstance().setFc_version(fcVersion);
                 }
                  short line_distance= task_status.line_distance;
                 byte ab_direction= task_status.abpoint_direction;
 
 
                 taskStatus.setAb_direction(ab_direction);
-                taskStatus.setAbpoint_a_flag(line_stage_flag);
-                taskStatus.setAbpoint_b_flag(subfun_flag);
-                taskStatus.setAbpoint_a_lat(auto_enable_flag);
-                taskStatus.setAbpoint_a_lon(auto_relay_flag);
-                taskStatus.setAbpoint_b_lat(line_span);
-                taskStatus.setAbpoint_b_lon(breakpoint_distance);
+                taskStatus.setAbpoint_a_flag(abpoint_a_flag);
+                taskStatus.setAbpoint_b_flag(abpoint_b_flag);
+                taskStatus.setAbpoint_a_lat(abpoint_a_lat);
+                taskStatus.setAbpoint_a_lon(abpoint_a_lon);
+                taskStatus.setAbpoint_b_lat(abpoint_b_lat);
+                taskStatus.setAbpoint_b_lon(abpoint_b_lon);
                 droneStatus.setFc_type(fc);
-                droneStatus.setFc_version(fly_flag);
+                droneStatus.setFc_version(fcVersion);
 
                 taskStatus.setSpraylink_min_pwm(pwm_min_val);
                 taskStatus.setSpraylink_max_pwm(pwm_max_val);
@@ -499,35 +500,35 @@ public class K3aPlus extends ArduPilot {
                 taskStatus.setLine_space((byte)ldi);
                 aPiData.setLine_space((byte)ldi);
 
-                taskStatus.setMission_id(current_relative_altitude);
-                taskStatus.setSpraying_unit(device_flow);
-                aPiData.setSpraying_unit(device_flow);
+                taskStatus.setMission_id(mission_id);
+                taskStatus.setSpraying_unit(spraying_unit);
+                aPiData.setSpraying_unit(spraying_unit);
                 taskStatus.setTerrain_alt(terrain_send_alt);
                 taskStatus.setMission_break_lat(breakpoint_record_a_lat);
                 taskStatus.setMission_break_lon(breakpoint_record_a_lon);
                 taskStatus.setAbpoint_break_lat(breakpoint_record_b_lat);
                 taskStatus.setAbpoint_break_lon(breakpoint_record_b_lon);
-                taskStatus.setTask_speed(fly_speed);
-                taskStatus.setMission_nav_index(mission);
-                taskStatus.setSpraying_mode(work_state);
+                taskStatus.setTask_speed(task_speed);
+                taskStatus.setMission_nav_index(mission_nav_index);
+                taskStatus.setSpraying_mode(spraying_mode);
                 taskStatus.setSpraying_pwm(pwm_val);
                 taskStatus.setTerrain_enable(terrain_adj);
                 taskStatus.setMission_break_flag(breakpoint_flag);
-                taskStatus.setAbpoint_break_flag(breakpoint_direction);
-                taskStatus.setTask_status(heart_flag);
+                taskStatus.setAbpoint_break_flag(abpoint_break_flag);
+                taskStatus.setTask_status(task_state);
 
                 taskStatus.setU_enable(u_enable);
 
                 notifyDroneEvent(DroneInterfaces.DroneEventsType.TASK_STATUS);
                 break;
 
-            case 180:
+            case mavlink_camera_feedback_t.MAVLINK_MSG_ID_CAMERA_FEEDBACK:
                 // Stored only; no event is raised.
                 mavlink_camera_feedback_t camera_feedback = (mavlink_camera_feedback_t) msg;
                 aPiData.setMsg_camera(camera_feedback);
                 break;
 
-            case 183:
+            case msg_app_main2_t.MAVLINK_MSG_ID_APP_MAIN2:
                 msg_app_main2_t app2 = (msg_app_main2_t) msg;
                 int auto_relay_lat= app2.auto_relay_lat;
                 int auto_relay_lon= app2.auto_relay_lon;
@@ -583,17 +584,17 @@ public class K3aPlus extends ArduPilot {
                 droneStatus.setRtl_relay_lat(rtl_relay_lat);
                 droneStatus.setRtl_relay_lon(rtl_relay_lon);
                 break;
-            case 118:
+            case msg_log_entry.MAVLINK_MSG_ID_LOG_ENTRY:
                 msg_log_entry log_entry = (msg_log_entry) msg;
                 // Log entries and log data go to subscribers of the default EventBus rather than
                 // through drone events.
                 EventBus.getDefault().post(log_entry);
                 break;
-            case 120:
+            case msg_log_data.MAVLINK_MSG_ID_LOG_DATA:
                 msg_log_data log_data = (msg_log_data) msg;
                 EventBus.getDefault().post(log_data);
                 break;
-            case 182:
+            case __mavlink_debug_data_t.MAVLINK_MSG_ID_DEBUG_DATA:
                 // Every debug field is copied first and DEBUG_DATA fires once at the end, so
                 // listeners never see a half-updated snapshot.
                 __mavlink_debug_data_t debugData2 = (__mavlink_debug_data_t) msg;
@@ -772,11 +773,11 @@ public class K3aPlus extends ArduPilot {
 
     /**
      * Sets the type that later decoding depends on. Call it before telemetry arrives; see
-     * spraying_unit.
+     * firmwareType.
      */
     @Override
-    public void setFirmwareType(FirmwareType spayingUnit) {
-        this.spraying_unit = spayingUnit;
+    public void setFirmwareType(FirmwareType firmwareType) {
+        this.firmwareType = firmwareType;
     }
 
     @Override
