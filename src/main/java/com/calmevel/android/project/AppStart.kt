@@ -148,11 +148,11 @@ class AppStart : AppCompatActivity() {
 
 	private fun launchNextPage() {
 		// 判断是否需要展示新手引导
-		val isFirstEnter = isGuideEnabled()
+		val guideEnabled = isGuideEnabled()
 
-		// isFirstEnter comes from the guide resource flag, not the stored first-launch value; the
+		// guideEnabled comes from the guide resource flag, not the stored first-launch value; the
 		// guide shows only in a Chinese locale.
-		if (isFirstEnter && isZh) {
+		if (guideEnabled && isZh) {
 			// 返回true：跳转到GuideActivity
 			startActivity(Intent(this, GuideActivity::class.java))
 			finish()
@@ -197,8 +197,7 @@ class AppStart : AppCompatActivity() {
 	}
 
 	private fun isGuideEnabled(): Boolean {
-		val resBoolean = BaseApp.getResBoolean(R.bool.module_ability_guide)
-		return resBoolean
+		return BaseApp.getResBoolean(R.bool.module_ability_guide)
 	}
 
 	private fun openMainOrLogin() {

@@ -655,10 +655,10 @@ class FlightActivity : BaseModActivity() {
                 if (parameters != null) {
                     val waterPumpState = parameters.getParameter("SPRAY_PUMP_MODE")
                     if (waterPumpState != null) {
-                        val value2 = waterPumpState.value
+                        val pumpMode = waterPumpState.value
                         // A pump mode other than 0, 1 or 2, or a terrain value other than 0 or 1,
                         // produces no prompt.
-                        when (value2) {
+                        when (pumpMode) {
                             2.0 -> {
                                 voicePromptView.addItemData(BaseApp.getResString(R.string.link_success),
                                     3)
@@ -692,18 +692,18 @@ class FlightActivity : BaseModActivity() {
             "0x10"->{
                 val parameters: Parameters? = ParamsUtil.getParameters(drone)
                 if (parameters != null) {
-                    val wifi = parameters.getParameter("FWVERSION")
-                    val ld = parameters.getParameter("AVOID_ENABLE")
+                    val fwVersion = parameters.getParameter("FWVERSION")
+                    val avoidEnable = parameters.getParameter("AVOID_ENABLE")
                     val nav_rtk_mode = parameters.getParameter("NAV_RTK_MODE")
-                    if (wifi != null) {
+                    if (fwVersion != null) {
                         // FWVERSION is truncated to an integer before it is stored.
-                        val value = wifi.value.toInt()
+                        val value = fwVersion.value.toInt()
                         aPiData!!.fc_version = value
                     }
-                    if (ld != null) {
+                    if (avoidEnable != null) {
                         // Avoidance is on only when AVOID_ENABLE is exactly 1.0. onResume and
                         // showViews overwrite isAvoid from the preferences again.
-                        isAvoid = ld.value == 1.0
+                        isAvoid = avoidEnable.value == 1.0
                     }
                     nav_rtk_mode?.let {
                         val value = nav_rtk_mode.value
@@ -758,8 +758,8 @@ class FlightActivity : BaseModActivity() {
         super.initView()
         initPresent()
         DialogUtils.gotoDrone(multiView, getMapFeature(), recordPresenter!!)
-        // The rotation listener handles states 0, 1, 4, 5, 6 and 7. Other states do nothing.
-        controlUnionView.setRotationListener { state: Int ->
+        // The control listener handles states 0, 1, 4, 5, 6 and 7. Other states do nothing.
+        controlUnionView.setControlListener { state: Int ->
             when (state) {
                 0 //返航
                 -> DialogReturn().show(supportFragmentManager, "return")
@@ -948,11 +948,11 @@ class FlightActivity : BaseModActivity() {
             BaseApp.getInstance().writeLog("loadSuccess")
             if(obj!=null){
                 val data =obj as MutableList<RtkBean>?
-                val map = data!![0]
-                val code = map.code
+                val rtkBean = data!![0]
+                val code = rtkBean.code
                 BaseApp.getInstance().writeLog("code="+code)
                 if(code==1){
-                    BaseApp.getPrefs().saveGimalSn(map.sn)
+                    BaseApp.getPrefs().saveGimalSn(rtkBean.sn)
                 }else{
                     BaseApp.toastLong(R.string.gimal_not_bind)
                 }
@@ -1017,7 +1017,7 @@ class FlightActivity : BaseModActivity() {
     }
 
     fun showViews() {
-        VTransToggle.toggleView(recyTopBar, 1, false)
+        VTransToggle.toggleView(recyTopBar, VTransToggle.Orientation.Top, false)
         if (!Global.isSplitRoute) {
             // The compass is shown unless both edit flags are set.
             if (!Global.isEditable || !Global.isTaskEditable) {
@@ -1439,7 +1439,7 @@ class FlightActivity : BaseModActivity() {
                 }
                 transaction.commitAllowingStateLoss()
                 hideAllFragment()
-                VTransToggle.toggleView(recyTopBar, 1, true)
+                VTransToggle.toggleView(recyTopBar, VTransToggle.Orientation.Top, true)
                 if (llCompass.visibility == View.VISIBLE) {
                     llCompass.visibility = View.GONE
                 }
@@ -1459,7 +1459,7 @@ class FlightActivity : BaseModActivity() {
                 Global.isParams = true
                 Global.isMain = false
             }
-            2131297347 ->{ //连接详情
+            R.id.recyStatus ->{ //连接详情
                 val loginInfo: UserInfo? = AppPrefs.getInstance().loginInfo
                 // The status action needs a stored login. Without one the tap does nothing, an
                 // idStatus other than 1 only shows a message, and toggle(0) runs when no drone is
@@ -1474,7 +1474,7 @@ class FlightActivity : BaseModActivity() {
                     }
                 }
             }
-            2131297719 ->{
+            R.id.tvCloseMulti ->{
                 DialogUtils.hideMultiView(multiView)
             }
         }
@@ -1484,22 +1484,22 @@ class FlightActivity : BaseModActivity() {
 
     /**
      * Type 3 edits radar altitude, 4 edits the remote angle, 5 edits camera parameters, and any
-     * other type edits a route value. Every type except 5 reads value1[0], so callers must pass at
+     * other type edits a route value. Every type except 5 reads initialValues[0], so callers must pass at
      * least one float for those types.
      */
-    private fun showEditPopup(value: Int, vararg value1: Float) {
+    private fun showEditPopup(editType: Int, vararg initialValues: Float) {
         if (isFinishing) return
         // Any open popup is dismissed first, so at most one edit popup is shown at a time.
         popupWindow?.dismiss()
-        val layout = when(value){
+        val layout = when(editType){
             3-> EditRouteTurnView(context).apply {
-                    setViewForEditType(value, value1[0])
+                    setViewForEditType(editType, initialValues[0])
                     setOnValueEditedListener{i,f->onAltEdited(this@FlightActivity, i, f)}
                     setTurnType(terrainType.toInt())
                     setOnTurnCheckListener {onTurnToggled(this@FlightActivity, it) }
                 }
             4-> EditRouteTurnView(context).apply {
-                    setViewForEditType(value, value1[0])
+                    setViewForEditType(editType, initialValues[0])
                     setOnValueEditedListener{i,f-> onTurnAngleEdited(this@FlightActivity, i, f)}
                     setOnTurnCheckListener {onFlipToggled(this@FlightActivity, it) }
                 }
@@ -1507,13 +1507,13 @@ class FlightActivity : BaseModActivity() {
                     setOnValueEditedListener { mAltitude, mInterval -> onCameraEdited(this@FlightActivity, mAltitude, mInterval) }
                 }
             else -> EditRouteView(context).apply {
-                    setViewForEditType(value, value1[0])
-                    setOnValueEditedListener{i,f-> onEditValueChanged(this@FlightActivity, value, i, f)}
+                    setViewForEditType(editType, initialValues[0])
+                    setOnValueEditedListener{i,f-> onEditValueChanged(this@FlightActivity, editType, i, f)}
                 }
         }
         // Heights are in dp: 120 for the two turn views, 200 for the camera view and 60 for the
         // rest.
-        val height = when (value) {
+        val height = when (editType) {
             3, 4 -> 120F
             5 -> 200F
             else -> 60F
@@ -1524,14 +1524,14 @@ class FlightActivity : BaseModActivity() {
         // A background drawable is set so that, together with isOutsideTouchable, a touch outside
         // dismisses the popup on older platform versions.
         popupWindow!!.setBackgroundDrawable(BitmapDrawable())
-        if (Build.VERSION.SDK_INT >= 24 && value == 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && editType == 7) {
             val location = IntArray(2)
             findViewById<View>(R.id.recyTopBar).getLocationInWindow(location)//获取在当前窗口内的绝对坐标
             // The offset is the top bar's window y plus its height plus 10 dp. For example, a bar
             // at y 0 with a height of 120 px at 3x density gives 120 + 30 = 150 px, and the popup
             // then fills the rest of the screen height below that.
             val offset = location[1] + findViewById<View>(R.id.recyTopBar).height + OSUtil.dpToPixel(10f).toInt()
-            popupWindow!!.height = (OSUtil.getScreenHeight() - offset).toInt()
+            popupWindow!!.height = (OSUtil.getScreenHeight() - offset)
             popupWindow!!.showAtLocation(layout, Gravity.CENTER_HORIZONTAL, 0, offset)
         } else {
             PopupWindowCompat.showAsDropDown(popupWindow!!, findViewById(R.id.recyTopBar), 0, OSUtil.dpToPixel(10f).toInt(), Gravity.CENTER_HORIZONTAL)
@@ -1577,26 +1577,26 @@ class FlightActivity : BaseModActivity() {
     /**
      * 高度改变
      */
-    private fun onAltEdited(activity: FlightActivity, type: Int, altiude: Float) {
+    private fun onAltEdited(activity: FlightActivity, type: Int, altitude: Float) {
         // The label shows the edited value with one decimal, while applyTaskStatus shows
         // terrainAlt after a feet-to-metres conversion.
-        activity.tvRadarAlt.text = String.format(Locale.US,"%.1f",altiude).toString()
+        activity.tvRadarAlt.text = String.format(Locale.US,"%.1f",altitude).toString()
         val paramDtas = activity.mainParamDtas!!
-        val orgiPram = paramDtas.p7
+        val terrainAltParam = paramDtas.p7
         // The edited altitude is written into p7 of the cached parameter set before the whole set
         // is sent, so p7 keeps this value afterwards.
-        orgiPram.value = altiude.toDouble()
-        CommonUtil.sendAllParams(activity.drone,orgiPram)
+        terrainAltParam.value = altitude.toDouble()
+        CommonUtil.sendAllParams(activity.drone,terrainAltParam)
     }
     private fun onTurnToggled(
         activity: FlightActivity,
         value: Boolean
     ) {
         val paramDtas = activity.mainParamDtas!!
-        val orgiPram = paramDtas.p6
+        val terrainEnableParam = paramDtas.p6
         // The check state is sent as 1.0 or 0.0 through p6.
-        orgiPram.value = if (value)1.0 else 0.0
-        CommonUtil.sendAllParams(activity.drone,orgiPram)
+        terrainEnableParam.value = if (value)1.0 else 0.0
+        CommonUtil.sendAllParams(activity.drone,terrainEnableParam)
 
     }
 

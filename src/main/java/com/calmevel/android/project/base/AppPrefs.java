@@ -182,7 +182,7 @@ public class AppPrefs {
             Global.isOffline  = true;
         }
 
-        return result != null ? true : false;
+        return result != null;
     }
 
     /**
@@ -547,12 +547,10 @@ public class AppPrefs {
      */
     public String getMapUrl(int type) {
         if (BaseApp.getInstance().isZH()){
-            String url = type == 0 ? "http://map.tiles.example/maps/vt/lyrs=y&hl=zh-CN&gl=cn&scale=2&x=%d&y=%d&z=%d" : "http://map.tiles.example/maps/vt/lyrs=m&hl=zh-CN&gl=cn&scale=2&x=%d&y=%d&z=%d";
-            return url;
+            return type == 0 ? "http://map.tiles.example/maps/vt/lyrs=y&hl=zh-CN&gl=cn&scale=2&x=%d&y=%d&z=%d" : "http://map.tiles.example/maps/vt/lyrs=m&hl=zh-CN&gl=cn&scale=2&x=%d&y=%d&z=%d";
         }
 
-        String url = type == 0 ? "https://mt%d.google.com/vt/lyrs=y&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galile" : "https://mt%d.google.com/vt/lyrs=m&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galile";
-        return url;
+        return type == 0 ? "https://mt%d.google.com/vt/lyrs=y&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galile" : "https://mt%d.google.com/vt/lyrs=m&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galile";
     }
 
     public void setMapUrl(String url) {
@@ -736,8 +734,8 @@ public class AppPrefs {
         return prefs.getInt("iv_type", 0);
     }
 
-    public void setIVType(int isInnovation) {
-        prefs.edit().putInt("iv_type", isInnovation).apply();
+    public void setIVType(int type) {
+        prefs.edit().putInt("iv_type", type).apply();
     }
 
     public boolean getPower() {
@@ -1003,11 +1001,11 @@ public class AppPrefs {
         }
     }
 
-    public void setHomeInfo(HomeData bData) {
-        if (bData == null) {
+    public void setHomeInfo(HomeData homeData) {
+        if (homeData == null) {
             prefs.edit().putString("home_data", "").apply();
         } else {
-            prefs.edit().putString("home_data", new Gson().toJson(bData)).apply();
+            prefs.edit().putString("home_data", new Gson().toJson(homeData)).apply();
         }
 
     }
@@ -1020,11 +1018,11 @@ public class AppPrefs {
         }
     }
 
-    public void setHome(LatLong bData) {
-        if (bData == null) {
+    public void setHome(LatLong home) {
+        if (home == null) {
             prefs.edit().putString("home_pos", "").apply();
         } else {
-            prefs.edit().putString("home_pos", new Gson().toJson(bData)).apply();
+            prefs.edit().putString("home_pos", new Gson().toJson(home)).apply();
         }
     }
 
@@ -1111,8 +1109,8 @@ public class AppPrefs {
     }
 
     // 保存飞控固件版本号
-    public void saveFirmWare(String factory){
-        prefs.edit().putString("data_firmware", factory).apply();
+    public void saveFirmWare(String firmware){
+        prefs.edit().putString("data_firmware", firmware).apply();
     }
     // 保存硬件型号
     public void saveFactory(String factory){
@@ -1142,8 +1140,8 @@ public class AppPrefs {
         return prefs.getString("is_kpro", "K++V2");
     }
 
-    public void setFcType(String kp){
-        prefs.edit().putString("is_kpro", kp).apply();
+    public void setFcType(String fcType){
+        prefs.edit().putString("is_kpro", fcType).apply();
     }
 
     public String getRtspUrl(){
@@ -1179,11 +1177,11 @@ public class AppPrefs {
         }
     }
 
-    public void setTestInfo(TestData bData) {
-        if (bData == null) {
+    public void setTestInfo(TestData testData) {
+        if (testData == null) {
             prefs.edit().putString("data_test", "").apply();
         } else {
-            prefs.edit().putString("data_test", new Gson().toJson(bData)).apply();
+            prefs.edit().putString("data_test", new Gson().toJson(testData)).apply();
         }
     }
 

@@ -92,17 +92,15 @@ public class AppService extends Service {
         if (drone.isConnected()) {
             notificationHandler.init();
         }
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
-        localBroadcastManager.registerReceiver(stateReceiver, actionFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(stateReceiver, actionFilter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         // Unregister before terminating so a late STATE_CONNECTED cannot re-init the handler after
         // teardown.
-        localBroadcastManager.unregisterReceiver(stateReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(stateReceiver);
         if (notificationHandler != null)
             notificationHandler.terminate();
         app.getSoundManager().stop();

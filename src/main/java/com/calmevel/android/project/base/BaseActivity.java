@@ -180,8 +180,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements B
     }
 
     protected boolean isLogin() {
-        AppPrefs appPrefs = AppPrefs.getInstance();
-        return appPrefs.isLogin();
+        return AppPrefs.getInstance().isLogin();
     }
 
     public WaitDialog showWaitDialog() {
@@ -270,7 +269,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements B
      * closed on both paths. Without the controller, the serial number is requested and the
      * not-bound dialog is shown.
      */
-    public void toggle(int addFlightRecord) {
+    public void toggle(int connectType) {
 
         Drone drone = dpApp.getDrone();
         if (DataUtils.INSTANCE.isRcEnable()) {
@@ -279,7 +278,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements B
                 dpApp.disconnectFromDrone();
             } else {
                 DeviceDialog deviceDialog = new DeviceDialog();
-                deviceDialog.setConnectType(addFlightRecord);
+                deviceDialog.setConnectType(connectType);
                 deviceDialog.show(getSupportFragmentManager(), "deviceDialog");
             }
             closeBle();

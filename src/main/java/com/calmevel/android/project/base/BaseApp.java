@@ -171,8 +171,8 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
     //x5内核
     QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
       @Override
-      public void onViewInitFinished(boolean b) {
-        Timber.d(" onViewInitFinished is ,%b", b);
+      public void onViewInitFinished(boolean isX5Core) {
+        Timber.d(" onViewInitFinished is ,%b", isX5Core);
       }
 
       @Override
@@ -210,25 +210,25 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
   FFListener ffListener = new FFListener() {
 
     @Override
-    public void onRecordVideo(String s, boolean b, int i) {
-      if (b) {
-        new Thread(() -> ImageUtils.save2Album(s, "", System.currentTimeMillis() + "", true)).start();
+    public void onRecordVideo(String filePath, boolean success, int streamId) {
+      if (success) {
+        new Thread(() -> ImageUtils.save2Album(filePath, "", System.currentTimeMillis() + "", true)).start();
       }
     }
 
     @Override
-    public void onShotFrame(String s, boolean b, int i) {
-      if (b) {
-        new Thread(() -> ImageUtils.save2Album(s, "jiyi/picture", System.currentTimeMillis() + ".jpg", false)).start();
+    public void onShotFrame(String filePath, boolean success, int streamId) {
+      if (success) {
+        new Thread(() -> ImageUtils.save2Album(filePath, "jiyi/picture", System.currentTimeMillis() + ".jpg", false)).start();
       }
     }
 
     @Override
-    public void onDowngradeToSwDecode(int i) {
+    public void onDowngradeToSwDecode(int streamId) {
     }
 
     @Override
-    public void onSpsPps(byte[] bytes, byte[] bytes1, int i) {
+    public void onSpsPps(byte[] sps, byte[] pps, int streamId) {
     }
   };
 
@@ -345,10 +345,10 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction(BaseApp.ACTION_TOGGLE_DRONE_CONNECTION);
     intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
     }
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       application.registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       application.registerReceiver(actionReceiver, intentFilter);
@@ -390,7 +390,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
           }
           break;
         case ConnectivityManager.CONNECTIVITY_ACTION:
-          if (android.os.Build.VERSION.SDK_INT < 26) {
+          if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(
                 CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = Objects.requireNonNull(connectivityManager).getActiveNetworkInfo();
@@ -415,7 +415,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
    * 监听网络可用与断开
    */
   private void registerNetworkCallback() {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       ConnectivityManager connectivityManager =
           (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
       connectivityManager.requestNetwork(new NetworkRequest.Builder().build(),
@@ -794,8 +794,8 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
         break;
       case "com.raltatix.services.android.lib.attribute.event.HEARTBEAT_TIMEOUT":
         // 如果任务和执行中断 结束任务 保存bin文件和记录
-        final boolean state = apiData.getFly_flag() == 4;
-        if (!state) {
+        final boolean taskRunning = apiData.getFly_flag() == 4;
+        if (!taskRunning) {
           taskPresenter.closeTcpConnection();
           apiData.setGga(null);
         } else {
@@ -1051,17 +1051,17 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
           connParams = ConnectionParameter.newUartMKConnection(2, tLog, 200L);
         } else {
           // 按遥控器类型选择串口
-          int val = 1;
+          int uartPort = 1;
           if (remoteType == 9) {
-            val = 3;
+            uartPort = 3;
           } else if (remoteType == 10) {
-            val = 4;
+            uartPort = 4;
           } else if (remoteType == 11) {
-            val = 5;
+            uartPort = 5;
           } else if (remoteType == 12) {
-            val = 6;
+            uartPort = 6;
           }
-          connParams = ConnectionParameter.newUartConnection(val, tLog, 200L);
+          connParams = ConnectionParameter.newUartConnection(uartPort, tLog, 200L);
         }
         break;
       case 9:
@@ -1156,9 +1156,9 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
    * 自定义提示
    */
   public static void toast(int toastMsg, int duration, int icon, int icon_s) {
-    Application a = context();
-    if (a != null) {
-      toast(a.getString(toastMsg), duration, icon, icon_s);
+    Application app = context();
+    if (app != null) {
+      toast(app.getString(toastMsg), duration, icon, icon_s);
     }
   }
 
@@ -1166,9 +1166,9 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
    * 自定义提示
    */
   public static void toast(int toastMsg, int duration, int icon, int icon_s, Object... args) {
-    Application a = context();
-    if (a != null) {
-      toast(a.getString(toastMsg, args), duration, icon, icon_s);
+    Application app = context();
+    if (app != null) {
+      toast(app.getString(toastMsg, args), duration, icon, icon_s);
     }
   }
 
@@ -1184,16 +1184,16 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
     //相同提示2秒内不重复显示
     if (!toastMsg.equalsIgnoreCase(lastToastText)
         || Math.abs(timer - lastToastTime) > 2 * 1000L) {
-      Application a = context();
-      if (a != null) {
-        View view = LayoutInflater.from(a).inflate(R.layout.view_toast, null);
+      Application app = context();
+      if (app != null) {
+        View view = LayoutInflater.from(app).inflate(R.layout.view_toast, null);
         ((TextView) view.findViewById(R.id.title_tv)).setText(toastMsg);
         if (icon != 0) {
           ((ImageView) view.findViewById(R.id.icon_iv)).setImageResource(icon);
           view.findViewById(R.id.icon_iv).setVisibility(View.VISIBLE);
         }
 
-        Toast toast = new Toast(a);
+        Toast toast = new Toast(app);
         toast.setView(view);
         toast.setDuration(duration);
         toast.show();
@@ -1278,9 +1278,9 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
                 hexBuffer = new StringBuilder();
               }
               if (hexBuffer != null) {
-                int l = hexBuffer.length();
+                int bufferedLength = hexBuffer.length();
                 if (length < 90) {
-                  if (l < 180) {
+                  if (bufferedLength < 180) {
                     hexBuffer.append(result);
                   }
                 } else {
@@ -1351,7 +1351,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
   //获取用户所在地区
   public String getRegion() {
     String country = "" ;
-    if (Build.VERSION.SDK_INT < 24) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
       country = application.getResources().getConfiguration().locale.getCountry() ;
     } else {
       country = application.getResources().getConfiguration().getLocales().get(0).getCountry() ;
@@ -1363,7 +1363,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
 
   public boolean isZH() {
     String language;
-    if (Build.VERSION.SDK_INT < 24) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
       language = application.getResources().getConfiguration().locale.getLanguage();
     } else {
       language = application.getResources().getConfiguration().getLocales().get(0).getLanguage();
@@ -1435,7 +1435,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
         }
 
         @Override
-        public void onPairResponse(PairResponse PairResponse) {
+        public void onPairResponse(PairResponse pairResponse) {
 
         }
       });

@@ -90,8 +90,7 @@ public class BaseFragment extends Fragment implements BaseApp.ApiListener {
     }
 
     protected boolean isLogin() {
-        AppPrefs appPrefs = AppPrefs.getInstance();
-        return appPrefs.isLogin();
+        return AppPrefs.getInstance().isLogin();
     }
 
     /**

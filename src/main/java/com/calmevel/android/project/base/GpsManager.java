@@ -103,12 +103,12 @@ public class GpsManager {
             String checksum = nmea.substring(ggaEnd, ggaEnd + 3);
 
             if (CommonUtils.INSTANCE.checkSum(gga, checksum)) {
-                String satellite = values[7];
+                String satelliteCountText = values[7];
                 // Field 7 is the satellite count and field 6 the fix quality. Both are read in
                 // base 16, so "10" gives 16, and a blank field counts as 0.
-                int sat = StringUtil.isNotTrimBlank(satellite) ? Integer.parseInt(satellite, 16) : 0;
-                String stapattern = values[6];
-                int status = StringUtil.isNotTrimBlank(stapattern) ? Integer.parseInt(stapattern, 16) : 0;
+                int sat = StringUtil.isNotTrimBlank(satelliteCountText) ? Integer.parseInt(satelliteCountText, 16) : 0;
+                String fixQualityText = values[6];
+                int status = StringUtil.isNotTrimBlank(fixQualityText) ? Integer.parseInt(fixQualityText, 16) : 0;
                 if (sat >= 4 && status  >= 1) {
                     apiData.setGga(gga);
                 }

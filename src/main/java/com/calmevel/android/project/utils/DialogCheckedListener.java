@@ -8,26 +8,26 @@ import android.widget.EditText;
  * constructor order. That order must match the method's parameters.
  */
 public final class DialogCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    public final EditText firstEdit;
-    public final EditText secondEdit;
-    public final EditText thirdEdit;
-    public final EditText fourthEdit;
-    public final EditText fifthEdit;
-    public final EditText sixthEdit;
-    public final EditText seventhEdit;
-    public final EditText eighthEdit;
-    public final EditText ninthEdit;
+    public final EditText drivingNumberEdit;
+    public final EditText factoryNumberEdit;
+    public final EditText compCodeEdit;
+    public final EditText iotNumberEdit;
+    public final EditText companyNameEdit;
+    public final EditText regionCodeEdit;
+    public final EditText idCardEdit;
+    public final EditText phoneEdit;
+    public final EditText usernameEdit;
 
-    public DialogCheckedListener(EditText firstEdit, EditText secondEdit, EditText thirdEdit, EditText fourthEdit, EditText fifthEdit, EditText sixthEdit, EditText seventhEdit, EditText eighthEdit, EditText ninthEdit) {
-        this.firstEdit = firstEdit;
-        this.secondEdit = secondEdit;
-        this.thirdEdit = thirdEdit;
-        this.fourthEdit = fourthEdit;
-        this.fifthEdit = fifthEdit;
-        this.sixthEdit = sixthEdit;
-        this.seventhEdit = seventhEdit;
-        this.eighthEdit = eighthEdit;
-        this.ninthEdit = ninthEdit;
+    public DialogCheckedListener(EditText drivingNumberEdit, EditText factoryNumberEdit, EditText compCodeEdit, EditText iotNumberEdit, EditText companyNameEdit, EditText regionCodeEdit, EditText idCardEdit, EditText phoneEdit, EditText usernameEdit) {
+        this.drivingNumberEdit = drivingNumberEdit;
+        this.factoryNumberEdit = factoryNumberEdit;
+        this.compCodeEdit = compCodeEdit;
+        this.iotNumberEdit = iotNumberEdit;
+        this.companyNameEdit = companyNameEdit;
+        this.regionCodeEdit = regionCodeEdit;
+        this.idCardEdit = idCardEdit;
+        this.phoneEdit = phoneEdit;
+        this.usernameEdit = usernameEdit;
     }
 
     /**
@@ -35,6 +35,6 @@ public final class DialogCheckedListener implements CompoundButton.OnCheckedChan
      */
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        DialogUtils.toggleIotFields(this.firstEdit, this.secondEdit, this.thirdEdit, this.fourthEdit, this.fifthEdit, this.sixthEdit, this.seventhEdit, this.eighthEdit, this.ninthEdit, compoundButton, isChecked);
+        DialogUtils.toggleIotFields(this.drivingNumberEdit, this.factoryNumberEdit, this.compCodeEdit, this.iotNumberEdit, this.companyNameEdit, this.regionCodeEdit, this.idCardEdit, this.phoneEdit, this.usernameEdit, compoundButton, isChecked);
     }
 }

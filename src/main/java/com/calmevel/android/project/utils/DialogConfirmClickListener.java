@@ -13,29 +13,29 @@ import com.calmevel.android.project.view.dialog.UniDialog;
  */
 public final class DialogConfirmClickListener implements View.OnClickListener {
     public final ToggleButton toggleButton;
-    public final EditText firstEdit;
-    public final EditText secondEdit;
-    public final EditText thirdEdit;
-    public final EditText fourthEdit;
-    public final EditText fifthEdit;
-    public final EditText sixthEdit;
-    public final EditText seventhEdit;
-    public final EditText eighthEdit;
-    public final EditText ninthEdit;
+    public final EditText drivingNumberEdit;
+    public final EditText factoryNumberEdit;
+    public final EditText compCodeEdit;
+    public final EditText iotNumberEdit;
+    public final EditText companyNameEdit;
+    public final EditText regionCodeEdit;
+    public final EditText idCardEdit;
+    public final EditText phoneEdit;
+    public final EditText usernameEdit;
     public final TaskPresenterImpl presenter;
     public final UniDialog dialog;
 
-    public DialogConfirmClickListener(ToggleButton toggleButton, EditText firstEdit, EditText secondEdit, EditText thirdEdit, EditText fourthEdit, EditText fifthEdit, EditText sixthEdit, EditText seventhEdit, EditText eighthEdit, EditText ninthEdit, TaskPresenterImpl presenter, UniDialog dialog) {
+    public DialogConfirmClickListener(ToggleButton toggleButton, EditText drivingNumberEdit, EditText factoryNumberEdit, EditText compCodeEdit, EditText iotNumberEdit, EditText companyNameEdit, EditText regionCodeEdit, EditText idCardEdit, EditText phoneEdit, EditText usernameEdit, TaskPresenterImpl presenter, UniDialog dialog) {
         this.toggleButton = toggleButton;
-        this.firstEdit = firstEdit;
-        this.secondEdit = secondEdit;
-        this.thirdEdit = thirdEdit;
-        this.fourthEdit = fourthEdit;
-        this.fifthEdit = fifthEdit;
-        this.sixthEdit = sixthEdit;
-        this.seventhEdit = seventhEdit;
-        this.eighthEdit = eighthEdit;
-        this.ninthEdit = ninthEdit;
+        this.drivingNumberEdit = drivingNumberEdit;
+        this.factoryNumberEdit = factoryNumberEdit;
+        this.compCodeEdit = compCodeEdit;
+        this.iotNumberEdit = iotNumberEdit;
+        this.companyNameEdit = companyNameEdit;
+        this.regionCodeEdit = regionCodeEdit;
+        this.idCardEdit = idCardEdit;
+        this.phoneEdit = phoneEdit;
+        this.usernameEdit = usernameEdit;
         this.presenter = presenter;
         this.dialog = dialog;
     }
@@ -46,6 +46,6 @@ public final class DialogConfirmClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        DialogUtils.onIotConfirm(this.toggleButton, this.firstEdit, this.secondEdit, this.thirdEdit, this.fourthEdit, this.fifthEdit, this.sixthEdit, this.seventhEdit, this.eighthEdit, this.ninthEdit, this.presenter, this.dialog, view);
+        DialogUtils.onIotConfirm(this.toggleButton, this.drivingNumberEdit, this.factoryNumberEdit, this.compCodeEdit, this.iotNumberEdit, this.companyNameEdit, this.regionCodeEdit, this.idCardEdit, this.phoneEdit, this.usernameEdit, this.presenter, this.dialog, view);
     }
 }

@@ -58,9 +58,9 @@ object DialogUtils {
     var flagMulti = true
     fun hideMultiView(multiView: MultiFrameView) {
         if (flagMulti) {
-            VTransToggle.closeView(multiView, 4) { onCloseAnimationEnd() }
+            VTransToggle.closeView(multiView, VTransToggle.Orientation.Right) { onCloseAnimationEnd() }
         } else {
-            VTransToggle.openView(multiView, 4, null)
+            VTransToggle.openView(multiView, VTransToggle.Orientation.Right, null)
         }
         // The flag flips as soon as the animation is started, not when it ends, so two quick calls
         // alternate close and open.
@@ -571,11 +571,11 @@ object DialogUtils {
         val value_dot = AppPrefs.getInstance().getDotAlt()
         // Locale.US forces a decimal point, so the text parses back with toFloat in any device
         // locale. For example, 12.34 is shown as "12.3".
-        val strDotal = String.format(Locale.US, "%.1f", value_dot)
-        et_dot_alt.setText(strDotal)
+        val dotAltText = String.format(Locale.US, "%.1f", value_dot)
+        et_dot_alt.setText(dotAltText)
         val value_home = AppPrefs.getInstance().getHomeAlt()
-        val strHomeal = String.format(Locale.US, "%.1f", value_home)
-        et_home_alt.setText(strHomeal)
+        val homeAltText = String.format(Locale.US, "%.1f", value_home)
+        et_home_alt.setText(homeAltText)
 
         val dialog_tv_cancel = dialog.findViewById<View>(R.id.dialog_tv_cancel)
         dialog_tv_cancel.setOnClickListener {
@@ -584,39 +584,39 @@ object DialogUtils {
 
         val dialog_tv_confirm = dialog.findViewById<View>(R.id.dialog_tv_confirm)
         dialog_tv_confirm.setOnClickListener {
-            val stringDotalt = et_dot_alt.text.toString().trim { it <= ' ' }
-            val stringoHomelt = et_home_alt.text.toString().trim { it <= ' ' }
+            val dotAltInput = et_dot_alt.text.toString().trim { it <= ' ' }
+            val homeAltInput = et_home_alt.text.toString().trim { it <= ' ' }
 
             // A blank field reuses the range-error message and keeps the dialog open.
-            if (StringUtil.isTrimBlank(stringDotalt)) {
+            if (StringUtil.isTrimBlank(dotAltInput)) {
                 BaseApp.toastShort(R.string.input_range_error)
                 return@setOnClickListener
             }
-            if (StringUtil.isTrimBlank(stringoHomelt)) {
+            if (StringUtil.isTrimBlank(homeAltInput)) {
                 BaseApp.toastShort(R.string.input_range_error)
                 return@setOnClickListener
             }
             // Both values are known to be non-blank at this point.
-            val doDotalt = stringDotalt.toFloatOrNull() ?: run {
+            val dotAlt = dotAltInput.toFloatOrNull() ?: run {
                 BaseApp.toastShort(R.string.input_range_error)
                 return@setOnClickListener
             }
-            val doHomelt = stringoHomelt.toFloatOrNull() ?: run {
+            val homeAlt = homeAltInput.toFloatOrNull() ?: run {
                 BaseApp.toastShort(R.string.input_range_error)
                 return@setOnClickListener
             }
             // The bounds are inclusive: 500.0 is accepted and 500.1 is rejected. The same limits
             // apply to the home value.
-            if (doDotalt < -500 || doDotalt > 500) {
+            if (dotAlt < -500 || dotAlt > 500) {
                 BaseApp.toastShort(R.string.input_range_error)
                 return@setOnClickListener
             }
-            if (doHomelt < -500 || doHomelt > 500) {
+            if (homeAlt < -500 || homeAlt > 500) {
                 BaseApp.toastShort(R.string.input_range_error)
                 return@setOnClickListener
             }
-            AppPrefs.getInstance().saveDotAlt(doDotalt)
-            AppPrefs.getInstance().saveHomeAlt(doHomelt)
+            AppPrefs.getInstance().saveDotAlt(dotAlt)
+            AppPrefs.getInstance().saveHomeAlt(homeAlt)
             dialog.dismiss()
         }
         dialog.show()
@@ -762,9 +762,9 @@ object DialogUtils {
      * name) are editable exactly while the switch is on.
      */
     @JvmStatic
-    fun toggleIotFields(e1: EditText, e2: EditText, e3: EditText, e4: EditText, e5: EditText, e6: EditText,
-                        e7: EditText, e8: EditText, e9: EditText, button: CompoundButton, isChecked: Boolean) {
-        for (e in arrayOf(e1, e2, e3, e4, e5, e6, e7, e8, e9)) e.isEnabled = isChecked
+    fun toggleIotFields(drivingNumberEdit: EditText, factoryNumberEdit: EditText, compCodeEdit: EditText, iotNumberEdit: EditText, companyNameEdit: EditText, regionCodeEdit: EditText,
+                        idCardEdit: EditText, phoneEdit: EditText, usernameEdit: EditText, button: CompoundButton, isChecked: Boolean) {
+        for (e in arrayOf(drivingNumberEdit, factoryNumberEdit, compCodeEdit, iotNumberEdit, companyNameEdit, regionCodeEdit, idCardEdit, phoneEdit, usernameEdit)) e.isEnabled = isChecked
     }
 
     /**
@@ -774,8 +774,8 @@ object DialogUtils {
      * listeners, so these do nothing.
      */
     @JvmStatic
-    fun onIotConfirm(iotSwitch: ToggleButton, e1: EditText, e2: EditText, e3: EditText, e4: EditText, e5: EditText,
-                     e6: EditText, e7: EditText, e8: EditText, e9: EditText, presenter: TaskPresenterImpl,
+    fun onIotConfirm(iotSwitch: ToggleButton, drivingNumberEdit: EditText, factoryNumberEdit: EditText, compCodeEdit: EditText, iotNumberEdit: EditText, companyNameEdit: EditText,
+                     regionCodeEdit: EditText, idCardEdit: EditText, phoneEdit: EditText, usernameEdit: EditText, presenter: TaskPresenterImpl,
                      dialog: UniDialog, view: View?) {
     }
 

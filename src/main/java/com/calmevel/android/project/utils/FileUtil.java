@@ -26,19 +26,19 @@ public class FileUtil {
         File file = new File(destinationFile);
         // Runs when overwrite is set or the destination is missing, so with overwrite false an
         // existing file is kept untouched.
-        if (overwrite || ((!overwrite) && !file.exists())) {
+        if (overwrite || !file.exists()) {
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
                 inputStream = assetManager.open(filename);
                 fileOutputStream = new FileOutputStream(destinationFile);
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = inputStream.read(bArr, 0, bArr.length);
+                    int read = inputStream.read(buffer, 0, buffer.length);
                     // A negative count means end of stream; the return leaves the loop and the
                     // finally block still closes both streams.
                     if (read >= 0) {
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     } else {
                         return;
                     }

@@ -694,8 +694,7 @@ object ParamsUtil {
         // division points, which share this Gson instance.
         val gson = GsonBuilder()
             .excludeFieldsWithoutExposeAnnotation().create()
-        val strPoint = gson.toJson(groundItem.referencePoint)
-        taskItem.referencePoint = (strPoint)
+        taskItem.referencePoint = gson.toJson(groundItem.referencePoint)
         taskItem.misTotalNum = groundItem.mis_total_num
         //判断标识
         if (!Global.isSplitRoute) {
@@ -717,16 +716,16 @@ object ParamsUtil {
         taskItem.obstaclearea = groundItem.obstaclearea
         taskItem.obstaclepoints = groundItem.obstaclepoints
         taskItem.workmargins = groundItem.workmargins
-        taskItem.angle = (groundItem.angle)
-        taskItem.contract = (groundItem.contract)
-        taskItem.spacing = (groundItem.spacing)
-        taskItem.startline = (groundItem.startline)
+        taskItem.angle = groundItem.angle
+        taskItem.contract = groundItem.contract
+        taskItem.spacing = groundItem.spacing
+        taskItem.startline = groundItem.startline
         taskItem.barriermargins = groundItem.barriermargins
         taskItem.startpoint = groundItem.startpoint
         taskItem.workstatus = groundItem.workstatus
         taskItem.cutoffline = gson.toJson(groundItem.divisionPoints)
         //中断点部分
-        taskItem.mis_break_point = ("$mis_task_lat,$mis_task_lng,$mission_break_loc_alt")
+        taskItem.mis_break_point = "$mis_task_lat,$mis_task_lng,$mission_break_loc_alt"
         taskItem.mis_nav_index = mis_task_nav
         taskItem.name = groundItem.name
         taskItem.missiontype = groundItem.planeType

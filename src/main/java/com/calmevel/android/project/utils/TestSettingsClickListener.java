@@ -11,35 +11,35 @@ import com.calmevel.android.project.view.dialog.UniDialog;
  * DialogUtils.onOtherSettingsConfirm.
  */
 public final class TestSettingsClickListener implements View.OnClickListener {
-    public final ToggleButton toggleFirst;
-    public final ToggleButton toggleSecond;
-    public final ToggleButton toggleThird;
-    public final ToggleButton toggleFourth;
-    public final ToggleButton toggleFifth;
-    public final ToggleButton toggleSixth;
-    public final EditText editFirst;
-    public final EditText editSecond;
-    public final EditText editThird;
-    public final EditText editFourth;
-    public final EditText editFifth;
-    public final EditText editSixth;
-    public final EditText editSeventh;
+    public final ToggleButton testSwitch;
+    public final ToggleButton bdSwitch;
+    public final ToggleButton remoteSwitch;
+    public final ToggleButton realDataSwitch;
+    public final ToggleButton noWarnSwitch;
+    public final ToggleButton powerSwitch;
+    public final EditText minVolEdit;
+    public final EditText maxVolEdit;
+    public final EditText sprayVolEdit;
+    public final EditText bpUserEdit;
+    public final EditText bpPswEdit;
+    public final EditText bpTerminalEdit;
+    public final EditText bpAddressEdit;
     public final UniDialog dialog;
 
-    public TestSettingsClickListener(ToggleButton toggleFirst, ToggleButton toggleSecond, ToggleButton toggleThird, ToggleButton toggleFourth, ToggleButton toggleFifth, ToggleButton toggleSixth, EditText editFirst, EditText editSecond, EditText editThird, EditText editFourth, EditText editFifth, EditText editSixth, EditText editSeventh, UniDialog dialog) {
-        this.toggleFirst = toggleFirst;
-        this.toggleSecond = toggleSecond;
-        this.toggleThird = toggleThird;
-        this.toggleFourth = toggleFourth;
-        this.toggleFifth = toggleFifth;
-        this.toggleSixth = toggleSixth;
-        this.editFirst = editFirst;
-        this.editSecond = editSecond;
-        this.editThird = editThird;
-        this.editFourth = editFourth;
-        this.editFifth = editFifth;
-        this.editSixth = editSixth;
-        this.editSeventh = editSeventh;
+    public TestSettingsClickListener(ToggleButton testSwitch, ToggleButton bdSwitch, ToggleButton remoteSwitch, ToggleButton realDataSwitch, ToggleButton noWarnSwitch, ToggleButton powerSwitch, EditText minVolEdit, EditText maxVolEdit, EditText sprayVolEdit, EditText bpUserEdit, EditText bpPswEdit, EditText bpTerminalEdit, EditText bpAddressEdit, UniDialog dialog) {
+        this.testSwitch = testSwitch;
+        this.bdSwitch = bdSwitch;
+        this.remoteSwitch = remoteSwitch;
+        this.realDataSwitch = realDataSwitch;
+        this.noWarnSwitch = noWarnSwitch;
+        this.powerSwitch = powerSwitch;
+        this.minVolEdit = minVolEdit;
+        this.maxVolEdit = maxVolEdit;
+        this.sprayVolEdit = sprayVolEdit;
+        this.bpUserEdit = bpUserEdit;
+        this.bpPswEdit = bpPswEdit;
+        this.bpTerminalEdit = bpTerminalEdit;
+        this.bpAddressEdit = bpAddressEdit;
         this.dialog = dialog;
     }
 
@@ -49,6 +49,6 @@ public final class TestSettingsClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        DialogUtils.onOtherSettingsConfirm(this.toggleFirst, this.toggleSecond, this.toggleThird, this.toggleFourth, this.toggleFifth, this.toggleSixth, this.editFirst, this.editSecond, this.editThird, this.editFourth, this.editFifth, this.editSixth, this.editSeventh, this.dialog, view);
+        DialogUtils.onOtherSettingsConfirm(this.testSwitch, this.bdSwitch, this.remoteSwitch, this.realDataSwitch, this.noWarnSwitch, this.powerSwitch, this.minVolEdit, this.maxVolEdit, this.sprayVolEdit, this.bpUserEdit, this.bpPswEdit, this.bpTerminalEdit, this.bpAddressEdit, this.dialog, view);
     }
 }

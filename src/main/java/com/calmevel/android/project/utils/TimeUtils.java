@@ -22,10 +22,10 @@ public class TimeUtils {
     public static final SimpleDateFormat DATE_NOT_YEAR = new SimpleDateFormat("MM-dd HH:mm:ss");
     public static final SimpleDateFormat DATE_TIME = new SimpleDateFormat("HH:mm:ss");
 
-    public static String getBeiJingTime(long beiJingTime, SimpleDateFormat DEFAULT_DATE_FORMAT) {
+    public static String getBeiJingTime(long beiJingTime, SimpleDateFormat dateFormat) {
         // The argument is in seconds and the formatter takes milliseconds, so 1700000000 is
         // formatted as 1700000000000 ms, in the formatter's own time zone.
-        return DEFAULT_DATE_FORMAT.format(beiJingTime * 1000);
+        return dateFormat.format(beiJingTime * 1000);
     }
 
     public static long getCurrentTimeInLong() {
@@ -44,24 +44,23 @@ public class TimeUtils {
         return getRecentDate(DEFAULT_DATE_FORMAT, n);
     }
 
-    public static String getRecentDate(SimpleDateFormat DEFAULT_DATE_FORMAT, int n) {
+    public static String getRecentDate(SimpleDateFormat dateFormat, int n) {
         Date date = new Date();
-        SimpleDateFormat dft = DEFAULT_DATE_FORMAT;
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime(date);
         // Calendar rolls an out-of-range day into the adjacent month, so day 31 plus 1 gives the
         // 1st of the next month, and a negative n counts back.
         calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + n);
-        Date date1 = null;
+        Date truncated = null;
         try {
             // Formatting and re-parsing drops every field the pattern lacks, such as the time of
             // day for "yyyy-MM-dd".
-            date1 = dft.parse(dft.format(calendar.getTime()));
+            truncated = dateFormat.parse(dateFormat.format(calendar.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return dft.format(date1);
+        return dateFormat.format(truncated);
     }
 
     public static String getTime(long timeInLong, SimpleDateFormat dateFormat) {

@@ -138,8 +138,8 @@ public class TrafficStatsUtils {
     }
 
     public static String updateTrafficStats(int typeStream, Runnable runnable,
-                                            Handler handler, int wgt, int hgt,
-                                            String resolution, String rate) {
+                                            Handler handler, int videoWidth, int videoHeight,
+                                            String decodeFps, String dropFrameRate) {
 
         long txBytes = getUidTxBytes(appUid);
         long rxBytes = getUidRxBytes(appUid);
@@ -294,15 +294,15 @@ public class TrafficStatsUtils {
      */
     private static void sendStreamCommand(int streamId, int codecID) {
         if (codecID == 4) {
-            GimalPacket p = new GimalPacket();
+            GimalPacket packet = new GimalPacket();
 
-            p.cmdCode = 47;
-            p.param4 = (byte) streamId;
+            packet.cmdCode = 47;
+            packet.param4 = (byte) streamId;
 
-            byte[] back = p.packData();
+            byte[] packetData = packet.packData();
             Log.d("ghhh", "streamId=" + streamId);
             BaseApp.getInstance().writeLog("streamId=" + streamId);
-            UDPConnect.setToIVC4Camera(back);
+            UDPConnect.setToIVC4Camera(packetData);
         } else if (codecID == 2) {
             String streamingCmd = "";
             String formatCmd = null;

@@ -130,11 +130,11 @@ public class UnitUtils {
     public static String convertKmToMiles(double meter) {
         DecimalFormat df = new DecimalFormat("0.0");
         if (useUsUnits) {
-            double index = convertMToKm(meter, true);
+            double miles = convertMToKm(meter, true);
             if (meter > 10000) {
-                return ">" + df.format(index) + "Mi";
+                return ">" + df.format(miles) + "Mi";
             } else {
-                return df.format(index) + "Mi";
+                return df.format(miles) + "Mi";
             }
         } else if (meter > 10000) {
             return ">10Km";
@@ -151,9 +151,9 @@ public class UnitUtils {
     public static String convertKmToMilesDis(float meter) {
         DecimalFormat df = new DecimalFormat("0.0");
         if (useUsUnits) {
-            double index = convertFtToM(meter, true);
+            double feet = convertFtToM(meter, true);
             if (meter < 1000) {
-                return df.format(index) + "Ft";
+                return df.format(feet) + "Ft";
             } else {
                 return df.format(meter / 1000 / 1.609) + "Mi";
             }
@@ -173,9 +173,9 @@ public class UnitUtils {
         String value = "";
         String unit = "";
         if (useUsUnits) {
-            double index = convertFtToM(meter, true);
+            double feet = convertFtToM(meter, true);
             if (meter < 1000) {
-                value = String.format(Locale.US, "%.1f", index);
+                value = String.format(Locale.US, "%.1f", feet);
                 unit = "Ft";
             } else {
                 value = String.format(Locale.US, "%.1f", meter / 1000 / 1.609);
@@ -361,9 +361,9 @@ public class UnitUtils {
             DecimalFormat df = new DecimalFormat("0");
             df.setRoundingMode(RoundingMode.HALF_UP);
 
-            double to = convertFtToM(low, true);
-            double ho = convertFtToM(high, true);
-            return "(" + df.format(to) + "-" + df.format(ho) + "Ft)";
+            double lowFt = convertFtToM(low, true);
+            double highFt = convertFtToM(high, true);
+            return "(" + df.format(lowFt) + "-" + df.format(highFt) + "Ft)";
         } else {
             return "(" + low + "-" + high + "m)";
         }
@@ -381,9 +381,9 @@ public class UnitUtils {
             DecimalFormat df = new DecimalFormat("0");
             df.setRoundingMode(RoundingMode.HALF_UP);
 
-            double to = convertFtToM(low, true);
-            double ho = convertFtToM(high, true);
-            return df.format(to) + "-" + df.format(ho) + "Ft";
+            double lowFt = convertFtToM(low, true);
+            double highFt = convertFtToM(high, true);
+            return df.format(lowFt) + "-" + df.format(highFt) + "Ft";
         } else {
             return low + "-" + high + "m";
         }
@@ -465,10 +465,10 @@ public class UnitUtils {
             DecimalFormat df = new DecimalFormat("0");
             df.setRoundingMode(RoundingMode.HALF_UP);
 
-            double so = convertMPHToSec(speed_min, true);
-            double mo = convertMPHToSec(speed_max, true);
+            double minMph = convertMPHToSec(speed_min, true);
+            double maxMph = convertMPHToSec(speed_max, true);
 
-            return "(" + df.format(so) + "-" + df.format(mo) + "MPH)";
+            return "(" + df.format(minMph) + "-" + df.format(maxMph) + "MPH)";
         } else {
             return "(" + speed_min + "-" + speed_max + "m/s)";
         }

@@ -234,7 +234,7 @@ public class ABPointView extends FrameLayout implements View.OnClickListener {
      * Set this before any button can be tapped, because onClick calls the listener without a null
      * check.
      */
-    public void setRotationListener(ControlListener controlListener) {
+    public void setControlListener(ControlListener controlListener) {
         this.controlListener = controlListener;
     }
 

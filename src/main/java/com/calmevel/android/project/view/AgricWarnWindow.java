@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,9 +109,9 @@ public class AgricWarnWindow extends View {
             });
             animator.start();
 
-            ObjectAnimator flipAnimatora = ObjectAnimator.ofFloat(logoView, "rotationY", 0, 180);
-            flipAnimatora.setDuration(flipMillisecond);
-            flipAnimatora.start();
+            ObjectAnimator logoFlipAnimator = ObjectAnimator.ofFloat(logoView, "rotationY", 0, 180);
+            logoFlipAnimator.setDuration(flipMillisecond);
+            logoFlipAnimator.start();
 
             expanded = false;
         } else {
@@ -118,13 +119,13 @@ public class AgricWarnWindow extends View {
                 contentView.setVisibility(View.VISIBLE);
             }
             ObjectAnimator animator = ObjectAnimator.ofFloat(contentView,"alpha",0,1);
-            ObjectAnimator animator1 = animator.setDuration(flipMillisecond);
-            animator1.setInterpolator(new DecelerateInterpolator());
-            animator1.start();
+            animator.setDuration(flipMillisecond);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.start();
 
-            ObjectAnimator flipAnimatora = ObjectAnimator.ofFloat(logoView, "rotationY", 0, 180);
-            flipAnimatora.setDuration(flipMillisecond).setInterpolator(new DecelerateInterpolator());
-            flipAnimatora.start();
+            ObjectAnimator logoFlipAnimator = ObjectAnimator.ofFloat(logoView, "rotationY", 0, 180);
+            logoFlipAnimator.setDuration(flipMillisecond).setInterpolator(new DecelerateInterpolator());
+            logoFlipAnimator.start();
 
             expanded = true;
 
@@ -198,7 +199,7 @@ public class AgricWarnWindow extends View {
         contentView = rootView.findViewById(R.id.weight_tv_floatview_content);
         warnNumView = rootView.findViewById(R.id.weight_tv_warnnum);
         logoView = rootView.findViewById(R.id.weight_iv_floatview_logo);
-        rootView.setBackgroundColor(0);
+        rootView.setBackgroundColor(Color.TRANSPARENT);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,12 +43,10 @@ public class ControlLayout extends ConstraintLayout {
         // Attaches osd_control under this layout, so the child lookups below must come after it.
         View rootView = inflate(context, R.layout.osd_control, this);
 
-        // Indices 0 and 1 follow the attribute order in the ControlLayout styleable; reordering
-        // those attributes swaps what is read here.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ControlLayout);
         // Null when the attribute is absent, which leaves the label empty.
-        String text = typedArray.getString(0);
-        boolean showLine = typedArray.getBoolean(1, false);
+        String text = typedArray.getString(R.styleable.ControlLayout_controlText);
+        boolean showLine = typedArray.getBoolean(R.styleable.ControlLayout_controlShowLine, false);
 
         nameView = rootView.findViewById(R.id.tvControlName);
         lineView = rootView.findViewById(R.id.lineControl);

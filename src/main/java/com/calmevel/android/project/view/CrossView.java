@@ -22,15 +22,15 @@ public class CrossView extends View {
     private int gap = 10;//中空大小
     private Context context;
 
-    public CrossView(Context context, AttributeSet paramAttributeSet, int defStyle) {
-        super(context, paramAttributeSet, defStyle);
-        initFromAttributes(context, paramAttributeSet);
+    public CrossView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initFromAttributes(context, attrs);
     }
 
 
-    public CrossView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
-        initFromAttributes(context, paramAttributeSet);
+    public CrossView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initFromAttributes(context, attrs);
     }
 
     public CrossView(Context context) {
@@ -41,14 +41,14 @@ public class CrossView extends View {
     /**
      * 这个方法主要从布局的参数出获取相应的值
      */
-    private void initFromAttributes(Context context, AttributeSet paramAttributeSet) {
+    private void initFromAttributes(Context context, AttributeSet attrs) {
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(paramAttributeSet, R.styleable.CrossView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CrossView);
         // An unset size falls back to 80, not the field's 300; dimensions are truncated to whole
         // pixels.
-        size = (int) typedArray.getDimension(1, 80);
-        strokeWidth = (int) typedArray.getDimension(2, 10);
-        color = typedArray.getColor(0, Color.RED);
+        size = (int) typedArray.getDimension(R.styleable.CrossView_crossSize, 80);
+        strokeWidth = (int) typedArray.getDimension(R.styleable.CrossView_crossStrokeWidth, 10);
+        color = typedArray.getColor(R.styleable.CrossView_crossColor, Color.RED);
         paint = new Paint();
         paint.setColor(color);
         paint.setStrokeWidth(strokeWidth);

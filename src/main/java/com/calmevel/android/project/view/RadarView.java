@@ -86,20 +86,19 @@ public class RadarView extends View {
 
     public RadarView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by position, so each index must match the attribute order in
-        // R.styleable.RadarView. Defaults here are raw pixels, not dp.
+        // Defaults here are raw pixels, not dp.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RadarView);
-        colorAlert = typedArray.getColor(1, Color.parseColor("#ff0000"));
-        colorWarn = typedArray.getColor(2, Color.parseColor("#ffcc00"));
-        colorSafe = typedArray.getColor(8, Color.parseColor("#00ff00"));
-        colorLabel = typedArray.getColor(4, Color.parseColor("#ff6600"));
-        colorText = typedArray.getColor(5, Color.parseColor("#ffffff"));
+        colorAlert = typedArray.getColor(R.styleable.RadarView_radarColorAlert, Color.parseColor("#ff0000"));
+        colorWarn = typedArray.getColor(R.styleable.RadarView_radarColorWarn, Color.parseColor("#ffcc00"));
+        colorSafe = typedArray.getColor(R.styleable.RadarView_radarColorSafe, Color.parseColor("#00ff00"));
+        colorLabel = typedArray.getColor(R.styleable.RadarView_radarColorLabel, Color.parseColor("#ff6600"));
+        colorText = typedArray.getColor(R.styleable.RadarView_radarColorText, Color.parseColor("#ffffff"));
         // The same width is used for the sector, outer arc and inner arc strokes. The separator
         // lines use it to reach half a stroke past the rings.
-        strokeWidth = typedArray.getDimension(3, 30);
-        bandWidth = typedArray.getDimension(0, 60);
-        textSize = typedArray.getDimension(6, 20f);
-        labelSize = typedArray.getDimension(7, 30f);
+        strokeWidth = typedArray.getDimension(R.styleable.RadarView_radarStrokeWidth, 30);
+        bandWidth = typedArray.getDimension(R.styleable.RadarView_radarBandWidth, 60);
+        textSize = typedArray.getDimension(R.styleable.RadarView_radarTextSize, 20f);
+        labelSize = typedArray.getDimension(R.styleable.RadarView_radarLabelSize, 30f);
         typedArray.recycle();
         // 初始化画笔
         initPaints();

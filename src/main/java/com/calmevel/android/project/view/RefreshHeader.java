@@ -65,7 +65,7 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
     }
 
     @Override
-    public void onUIReset(PtrFrameLayout arg0) {
+    public void onUIReset(PtrFrameLayout frame) {
         // A reset can arrive before any refresh has begun, so the driver may still be null.
         if (animDriver != null) {
             animDriver.stop();
@@ -77,7 +77,7 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
     }
 
     @Override
-    public void onUIRefreshBegin(PtrFrameLayout arg0) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         // A new driver is made for each refresh. Only the latest one is stopped on reset.
         animDriver = new FrameAnimDriver();
         animDriver.loadAnimFromXML(R.xml.anim_load, headImage, true, 0, new FrameAnimDriver.FrameAnimListener() {
@@ -106,11 +106,11 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
     }
 
     @Override
-    public void onUIRefreshComplete(PtrFrameLayout arg0) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
     }
 
     @Override
-    public void onUIRefreshPrepare(PtrFrameLayout arg0) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
     }
 
 }

@@ -106,7 +106,7 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
     /** 摇杆触摸回调：1=北(0°) 2=南(180°) 3=西(270°)/增大半径 4=东(90°)/减小半径；断点模式下 1/2 沿航线前后移动 */
     private fun onSteeringTouch(direction: Int) {
         when (direction) {
-            1 -> if (!isBreakPoint) {
+            CircleSteeringWheelView.REGION_UP -> if (!isBreakPoint) {
                 if (isCircleObPoint && mRbRadius.isChecked) return
                 val movementDistance = getLatMoveSparing(0)
                 val point = IMapUtils.convertDistanceToLogLat(getLatLngFromTextView(), STEP, 0.0)
@@ -125,8 +125,8 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
                     mTvMoveUpDownDistance.text = java.lang.Double.toString(Math.abs(movementDistance))
                     mTvLat.text = format.format(point.latitude)
                 }
-            } else { breakOffset += STEP; val pts = groundItem.routePoints; if (pts != null) { val total = pts.size; val s = groundItem.startIndex; val e = groundItem.endIndex; val idx = groundItem.mis_nav_index; val list = pts as List<*>; val sublist: List<*> = if (s in 0..e && e < total) ArrayList(list.subList(s, e + 1)) else list; if (idx > 1 && idx <= sublist.size) { val a = sublist[idx - 2] as WayPoint; val b = sublist[idx - 1] as WayPoint; val p = MathUtils.getBreakPoint_unit(a.getWgsLatLng(), b.getWgsLatLng(), buildLatLng(getLatValue(), getLonValue()), breakOffset); if (p != null) inputPointViewListener!!.onEdit(p, radius) else breakOffset -= STEP } } }
-            2 -> if (!isBreakPoint) {
+            } else { breakOffset += STEP; val pts = groundItem.routePoints; if (pts != null) { val total = pts.size; val s = groundItem.startIndex; val e = groundItem.endIndex; val idx = groundItem.mis_nav_index; val list: List<*> = pts; val sublist: List<*> = if (s in 0..e && e < total) ArrayList(list.subList(s, e + 1)) else list; if (idx > 1 && idx <= sublist.size) { val a = sublist[idx - 2] as WayPoint; val b = sublist[idx - 1] as WayPoint; val p = MathUtils.getBreakPoint_unit(a.getWgsLatLng(), b.getWgsLatLng(), buildLatLng(getLatValue(), getLonValue()), breakOffset); if (p != null) inputPointViewListener!!.onEdit(p, radius) else breakOffset -= STEP } } }
+            CircleSteeringWheelView.REGION_DOWN -> if (!isBreakPoint) {
                 if (isCircleObPoint && mRbRadius.isChecked) return
                 val movementDistance = getLatMoveSparing(180)
                 val point = IMapUtils.convertDistanceToLogLat(getLatLngFromTextView(), STEP, 180.0)
@@ -139,8 +139,8 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
                     mTvMoveUpDownDistance.text = java.lang.Double.toString(Math.abs(movementDistance))
                     mTvLat.text = format.format(point.latitude)
                 }
-            } else { breakOffset -= STEP; val pts = groundItem.routePoints; if (pts != null) { val total = pts.size; val s = groundItem.startIndex; val e = groundItem.endIndex; val idx = groundItem.mis_nav_index; val list = pts as List<*>; val sublist: List<*> = if (s in 0..e && e < total) ArrayList(list.subList(s, e + 1)) else list; if (idx > 1 && idx <= sublist.size) { val a = sublist[idx - 2] as WayPoint; val b = sublist[idx - 1] as WayPoint; val p = MathUtils.getBreakPoint_unit(a.getWgsLatLng(), b.getWgsLatLng(), buildLatLng(getLatValue(), getLonValue()), breakOffset); if (p != null) inputPointViewListener!!.onEdit(p, radius) else breakOffset += STEP } } }
-            4 -> if (!isBreakPoint) {
+            } else { breakOffset -= STEP; val pts = groundItem.routePoints; if (pts != null) { val total = pts.size; val s = groundItem.startIndex; val e = groundItem.endIndex; val idx = groundItem.mis_nav_index; val list: List<*> = pts; val sublist: List<*> = if (s in 0..e && e < total) ArrayList(list.subList(s, e + 1)) else list; if (idx > 1 && idx <= sublist.size) { val a = sublist[idx - 2] as WayPoint; val b = sublist[idx - 1] as WayPoint; val p = MathUtils.getBreakPoint_unit(a.getWgsLatLng(), b.getWgsLatLng(), buildLatLng(getLatValue(), getLonValue()), breakOffset); if (p != null) inputPointViewListener!!.onEdit(p, radius) else breakOffset += STEP } } }
+            CircleSteeringWheelView.REGION_RIGHT -> if (!isBreakPoint) {
                 // West raises the radius and east lowers it, one STEP per touch. The listener
                 // hears the new radius at once, but it is stored and shown only when
                 // isChangeRadius is set and the value lies in 2..50, the same range the confirm
@@ -158,7 +158,7 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
                     mTvLon.text = format.format(point.longitude)
                 }
             }
-            3 -> if (!isBreakPoint) {
+            CircleSteeringWheelView.REGION_LEFT -> if (!isBreakPoint) {
                 if (isCircleObPoint && mRbRadius.isChecked) { val newRadius = adjustRadius(270); inputPointViewListener!!.onEdit(getLatLngFromTextView(), newRadius); if (!isChangeRadius) return; if (newRadius < 2 || newRadius > 50) { BaseApp.toastShort(R.string.barrier_radius_limit); return }; radius = newRadius; mEtRadius.setText("" + radius); mEtRadius.setSelection(mEtRadius.length()); return }
                 val movementDistance = getLonMoveSparing(270)
                 val point = IMapUtils.convertDistanceToLogLat(getLatLngFromTextView(), STEP, 270.0)

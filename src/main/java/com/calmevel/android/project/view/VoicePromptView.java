@@ -275,12 +275,12 @@ public class VoicePromptView extends FrameLayout {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             VoicePromptAdapter.ViewHolder holder = (VoicePromptAdapter.ViewHolder) viewHolder;
-            holder.mTvTipsContent.setText(items.get(i).getVoiceContent());
+            holder.mTvTipsContent.setText(items.get(position).getVoiceContent());
             // Types 1, 2 and 3 map to the red, yellow and green icons. Type 4 never reaches the
             // list.
-            switch (items.get(i).getVoiceType()) {
+            switch (items.get(position).getVoiceType()) {
                 case 1:
                     holder.mIvTips.setImageResource(R.drawable.icon_red_tips);
                     break;
@@ -295,7 +295,7 @@ public class VoicePromptView extends FrameLayout {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new VoicePromptAdapter.ViewHolder(inflater.inflate(R.layout.item_voice_prompt, viewGroup, false));
         }
 
@@ -306,9 +306,9 @@ public class VoicePromptView extends FrameLayout {
             notifyItemRangeChanged(location, items.size());
         }
 
-        public void setList(List<VoiceInfoBean> paramList) {
+        public void setList(List<VoiceInfoBean> list) {
             // Swaps the reference without notifying. A notify call is needed to redraw.
-            items = paramList;
+            items = list;
         }
 
         public void setVoiceType(int type) {

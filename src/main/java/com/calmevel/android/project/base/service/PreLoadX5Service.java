@@ -19,7 +19,7 @@ public class PreLoadX5Service extends Service {
         }
 
         @Override
-        public void onViewInitFinished(boolean b) {
+        public void onViewInitFinished(boolean isX5Core) {
 
         }
     };

@@ -42,10 +42,10 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
     var fileList = listOf<File>()
 
     // 解析KML文件中的地块并上传
-    private fun parseKmlFile(kmlStream: File) {
+    private fun parseKmlFile(kmlFile: File) {
         result.clear()
         try {
-            if (context != null) KmlParseUtil.load(kmlStream, parametersMetadata)
+            if (context != null) KmlParseUtil.load(kmlFile, parametersMetadata)
             parametersMetadata.forEach {
                 try {
                 val coordinates = it.coordinates
@@ -114,7 +114,7 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
                 }
 
                 //todo 数据上传
-                val jsonStr: String = GsonBuilder()
+                val workareaJson: String = GsonBuilder()
                     .excludeFieldsWithoutExposeAnnotation()
                     .create().toJson(borderPoints)
 
@@ -124,7 +124,7 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
                 borderPoints.forEach { latLongs.add(LatLong(it.wgsLatLng.latitude, it.wgsLatLng.longitude)) }
                 // The area is computed from the WGS-84 positions of the points left after that
                 // removal.
-                val size = IMapUtils.computeArea(latLongs)
+                val area = IMapUtils.computeArea(latLongs)
                 // With no login info, nothing is uploaded, but the points stay in result.
                 if (userInfoEntity != null) {
                     var account = userInfoEntity.getUserName()
@@ -132,18 +132,18 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
                     // The next node's timestamp is read at least 10 ms later, so the file name
                     // plus time stays distinct for each node of one file.
                     SystemClock.sleep(10)
-                    val jsonStr2 = kmlStream.name + time
+                    val blockName = kmlFile.name + time
                     // The upload runs on the io scheduler and is not awaited. The response and
                     // errors are ignored, and only the Disposable reaches the callback.
                     BuildApi.getAPIService()
                         .addBlcok(
                             account,
-                            jsonStr2,
+                            blockName,
                             account,
                             "",
                             "",
-                            size.toString(),
-                            jsonStr,
+                            area.toString(),
+                            workareaJson,
                             "",
                             firstPoint,
                             "",
@@ -212,18 +212,17 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
     override fun onPostExecute(result: List<List<LatLongAlt>>?) {
         super.onPostExecute(result)
         if (fileList.isEmpty()) return
-        val callCount = fileList[fileList.size - 1]
+        val importedFile = fileList[fileList.size - 1]
         // The file is deleted only if it still exists and at least one node was parsed. A file
         // that failed before any node was parsed stays in place.
-        if (!callCount.exists() || this.result.size <= 0) return
-        callCount.delete()//删除文件,避免后续重复导入
-        val kmlDirectory1 = kmlDirectory
+        if (!importedFile.exists() || this.result.size <= 0) return
+        importedFile.delete()//删除文件,避免后续重复导入
         // The directory is listed again after the deletion, so the message reports how many .kml
         // files remain.
-        val mutableList = kmlDirectory1!!.listFiles().filter { it.name.endsWith(".kml") }
+        val remainingKmlFiles = kmlDirectory!!.listFiles().filter { it.name.endsWith(".kml") }
         var resources: Resources?=null
         if (context != null) resources = context?.resources
-        val message = resources!!.getString(R.string.kml_success, callCount.name, mutableList.size)
+        val message = resources!!.getString(R.string.kml_success, importedFile.name, remainingKmlFiles.size)
         if (mCallBack != null) {
             mCallBack!!.onSuccess(message)
         }

@@ -1,5 +1,6 @@
 package com.calmevel.android.project.view.camera;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -61,7 +62,7 @@ public class CameraPtzModeFragment extends DialogFragment {
         super.onActivityCreated(arguments);
         // A fully transparent window background lets the layout's own background and margins show
         // instead of the default dialog frame.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Display display = this.getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -84,14 +85,14 @@ public class CameraPtzModeFragment extends DialogFragment {
         // runs before the dialog is shown, so it is still allowed here.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_menu_ptz, container, false);
-        closeImage = (ImageView) view.findViewById(R.id.iv_ptz_menu_close);
-        fixedModeText = (TextView) view.findViewById(R.id.tv_ptz_fixed_mode);
-        followModeText = (TextView) view.findViewById(R.id.tv_ptz_follow_mode);
-        oneKeyCenterText = (TextView) view.findViewById(R.id.tv_ptz_one_key_center);
-        oneKeyDownText = (TextView) view.findViewById(R.id.tv_ptz_one_key_down);
-        normalModeText = (TextView) view.findViewById(R.id.tv_ptz_normal);
-        targetFollowText = (TextView) view.findViewById(R.id.tv_ptz_target_follow);
-        oneKeyAdjustButton = (Button) view.findViewById(R.id.btn_one_key_adjust);
+        closeImage = view.findViewById(R.id.iv_ptz_menu_close);
+        fixedModeText = view.findViewById(R.id.tv_ptz_fixed_mode);
+        followModeText = view.findViewById(R.id.tv_ptz_follow_mode);
+        oneKeyCenterText = view.findViewById(R.id.tv_ptz_one_key_center);
+        oneKeyDownText = view.findViewById(R.id.tv_ptz_one_key_down);
+        normalModeText = view.findViewById(R.id.tv_ptz_normal);
+        targetFollowText = view.findViewById(R.id.tv_ptz_target_follow);
+        oneKeyAdjustButton = view.findViewById(R.id.btn_one_key_adjust);
 
         return view;
     }

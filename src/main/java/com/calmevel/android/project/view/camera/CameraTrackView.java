@@ -34,7 +34,7 @@ public class CameraTrackView extends FrameLayout{
 
     private void initView(){
         FrameLayout view = (FrameLayout)FrameLayout.inflate(getContext(), R.layout.view_camera_track, this);
-        chooseView = (FrameLayout) view.findViewById(R.id.vct_fl_choose);
+        chooseView = view.findViewById(R.id.vct_fl_choose);
     }
 
     /**

@@ -58,13 +58,13 @@ public class FocusingModeSettingView extends LinearLayout {
         // findViewById calls below can find them.
         LinearLayout.inflate(getContext(), R.layout.view_focusing_mode_setting, this);
 
-        autoFocusButton = (RadioButton) findViewById(R.id.rb_focus_auto);
-        farFocusButton = (RadioButton) findViewById(R.id.rb_focus_far);
-        fingerFocusButton = (RadioButton) findViewById(R.id.rb_focus_finger);
-        nearFocusButton = (RadioButton) findViewById(R.id.rb_focus_near);
-        focusModeGroup = (RadioGroup) findViewById(R.id.rg_focus_mode);
+        autoFocusButton = findViewById(R.id.rb_focus_auto);
+        farFocusButton = findViewById(R.id.rb_focus_far);
+        fingerFocusButton = findViewById(R.id.rb_focus_finger);
+        nearFocusButton = findViewById(R.id.rb_focus_near);
+        focusModeGroup = findViewById(R.id.rg_focus_mode);
 
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
+        backLayout = findViewById(R.id.rl_back);
 
         // click listeners
         backLayout.setOnClickListener(new OnClickListener() {

@@ -71,20 +71,20 @@ public class ParameterCommonSettingView extends LinearLayout {
         // layout.
         View view = LinearLayout.inflate(getContext(), R.layout.view_common_parameter_setting, this);
 
-        blackWhiteButton = (RadioButton) view.findViewById(R.id.rb_blackwhite);
-        colorButton = (RadioButton) view.findViewById(R.id.rb_color);
+        blackWhiteButton = view.findViewById(R.id.rb_blackwhite);
+        colorButton = view.findViewById(R.id.rb_color);
 
-        autoWhiteBalanceButton = (RadioButton) view.findViewById(R.id.rb_auto);
-        indoorButton = (RadioButton) view.findViewById(R.id.rb_indoor);
-        outdoorButton = (RadioButton) view.findViewById(R.id.rb_outdoor);
+        autoWhiteBalanceButton = view.findViewById(R.id.rb_auto);
+        indoorButton = view.findViewById(R.id.rb_indoor);
+        outdoorButton = view.findViewById(R.id.rb_outdoor);
 
-        colorGroup = (RadioGroup) view.findViewById(R.id.rg_color);
-        whiteBalanceGroup = (RadioGroup) view.findViewById(R.id.rg_white_balance);
+        colorGroup = view.findViewById(R.id.rg_color);
+        whiteBalanceGroup = view.findViewById(R.id.rg_white_balance);
 
-        cameraStyleLayout = (RelativeLayout) view.findViewById(R.id.rl_camera_style);
-        focusingModeLayout = (RelativeLayout) view.findViewById(R.id.rl_focusing_mode);
-        cameraStyleValue = (TextView) view.findViewById(R.id.tv_camera_style_value);
-        focusingModeValue = (TextView) view.findViewById(R.id.tv_focusing_mode_value);
+        cameraStyleLayout = view.findViewById(R.id.rl_camera_style);
+        focusingModeLayout = view.findViewById(R.id.rl_focusing_mode);
+        cameraStyleValue = view.findViewById(R.id.tv_camera_style_value);
+        focusingModeValue = view.findViewById(R.id.tv_focusing_mode_value);
         // click listeners
         cameraStyleLayout.setOnClickListener(this::onCameraStyleClick);
         focusingModeLayout.setOnClickListener(this::onFocusingModeClick);

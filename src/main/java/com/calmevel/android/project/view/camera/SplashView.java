@@ -2,6 +2,7 @@ package com.calmevel.android.project.view.camera;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -19,7 +20,7 @@ public class SplashView extends FrameLayout {
     }
 
     public void splash() {
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         // Fades from transparent up to 30% and back over 200 ms, so the white flash always ends
         // fully transparent.
         ObjectAnimator.ofFloat(this, "Alpha", 0f,0.3f,0f)

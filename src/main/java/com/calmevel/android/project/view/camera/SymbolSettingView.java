@@ -36,8 +36,8 @@ public class SymbolSettingView extends LinearLayout {
 
     private void initView() {
         View view = inflate(getContext(), R.layout.view_symbol_setting, this);
-        aimCheckBox = (CheckBox) view.findViewById(R.id.cb_aim);
-        rangeCheckBox = (CheckBox) view.findViewById(R.id.cb_range);
+        aimCheckBox = view.findViewById(R.id.cb_aim);
+        rangeCheckBox = view.findViewById(R.id.cb_range);
         // Click listeners, not checked-change listeners: only user taps save, so setChecked in
         // updateUI neither re-saves nor posts an event.
         aimCheckBox.setOnClickListener(this::onAimClick);

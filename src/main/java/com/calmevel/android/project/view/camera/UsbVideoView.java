@@ -21,7 +21,7 @@ public class UsbVideoView extends BaseVideoView {
      * destroys them.
      */
     public static int count = 0;
-    public int STREAM_CHANNEL = 1;
+    public int streamChannel = 1;
     public AccessoryHelper accessoryHelper;
     public UsbDeviceHelper usbDeviceHelper;
     public ArlinkListen arlinkListen;
@@ -43,16 +43,16 @@ public class UsbVideoView extends BaseVideoView {
      */
     @Override
     public int getDecoderIndex() {
-        return STREAM_CHANNEL + 1;
+        return streamChannel + 1;
     }
 
     /**
      * Call before the view is attached, since attach registers the stream listener for
-     * STREAM_CHANNEL.
+     * streamChannel.
      */
     public void init(int channel) {
         isStop = false;
-        this.STREAM_CHANNEL = channel;
+        this.streamChannel = channel;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class UsbVideoView extends BaseVideoView {
         super.onAttachedToWindow();
         count ++;
         arlinkListen = new ArlinkListen();
-        arlinkListen.setStreamListener(STREAM_CHANNEL, arlinkDataListener);
+        arlinkListen.setStreamListener(streamChannel, arlinkDataListener);
         accessoryHelper = AccessoryHelper.getInstance(context.getApplicationContext(), true);
         accessoryHelper.addListener(accessoryListener);
         usbDeviceHelper = UsbDeviceHelper.getInstance(context.getApplicationContext());
@@ -155,7 +155,7 @@ public class UsbVideoView extends BaseVideoView {
      * Drops data for other channels and anything arriving after stopPlay or detach.
      */
     public final void refreshVideoBuffer(int channel,byte[] bytes, int len) {
-        if (STREAM_CHANNEL == channel && !isStop) {
+        if (streamChannel == channel && !isStop) {
             mediaHelper.offerData(bytes, len);
         }
     }
@@ -180,7 +180,7 @@ public class UsbVideoView extends BaseVideoView {
 
     @Override
     public void close() {
-        if (STREAM_CHANNEL == 0) {
+        if (streamChannel == 0) {
         }
     }
 

@@ -87,10 +87,10 @@ public class SingleChooseDialog extends UniDialog {
     }
 
     /**
-     * Rebuilds the items and the adapter on every call. If visit is out of range (for example -1),
+     * Rebuilds the items and the adapter on every call. If selectedIndex is out of range (for example -1),
      * no item starts selected.
      */
-    public SingleChooseDialog setContent(String[] content, int visit) {
+    public SingleChooseDialog setContent(String[] content, int selectedIndex) {
 
         items.clear();
         for (String text : content) {
@@ -99,8 +99,8 @@ public class SingleChooseDialog extends UniDialog {
             item.selected = false;
             items.add(item);
         }
-        if (visit >= 0 && visit < items.size()) {
-            items.get(visit).selected = true;
+        if (selectedIndex >= 0 && selectedIndex < items.size()) {
+            items.get(selectedIndex).selected = true;
         }
         recyclerView = findViewById(R.id.dialog_rv_content);
         ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();

@@ -72,17 +72,15 @@ public class JICardValueItem extends ConstraintLayout {
         View view = inflate(context, R.layout.item_card_value, this);
 
 
-        // Attributes are read by index, so 0 to 5 must follow the attribute order declared for
-        // JICardValueItem. Index 3 is the unit text and 4 is the value size. The 12 defaults are
-        // raw pixels.
+        // The 12 defaults are raw pixels.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.JICardValueItem);
 
-        int titleSize = array.getDimensionPixelSize(0, 12);
-        String titleString = array.getString(1);
-        int unitSize = array.getDimensionPixelSize(2, 12);
-        int valueSize = array.getDimensionPixelSize(4, 12);
-        String unitString = array.getString(3);
-        int imgDrawable = array.getResourceId(5, R.drawable.lock_speed);
+        int titleSize = array.getDimensionPixelSize(R.styleable.JICardValueItem_jciTitleSize, 12);
+        String titleString = array.getString(R.styleable.JICardValueItem_jciTitle);
+        int unitSize = array.getDimensionPixelSize(R.styleable.JICardValueItem_jciUnitSize, 12);
+        int valueSize = array.getDimensionPixelSize(R.styleable.JICardValueItem_jciValueSize, 12);
+        String unitString = array.getString(R.styleable.JICardValueItem_jciUnit);
+        int imgDrawable = array.getResourceId(R.styleable.JICardValueItem_jciImage, R.drawable.lock_speed);
 
         // The array must not be read after recycle, so every attribute is copied out first.
         array.recycle();

@@ -108,8 +108,8 @@ public class JISpinner extends AppCompatSpinner {
 
         // 0, also the default, selects green. 1 selects the black layouts. 2 selects ground green.
         // Any other value leaves the spinner without an adapter.
-        int type = array.getInt(0, 0);
-        CharSequence[] data = array.getTextArray(1);
+        int type = array.getInt(R.styleable.JISpinner_jiSpinnerType, 0);
+        CharSequence[] data = array.getTextArray(R.styleable.JISpinner_jiSpinnerEntries);
         if (data == null) {
             data = new CharSequence[0];
         }

@@ -56,7 +56,7 @@ public class MyVideoView extends FrameLayout {
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 // The player is attached here as well as in load(), because the surface may become
                 // ready before or after the player exists.
                 if(mediaPlayer!=null)mediaPlayer.setDisplay(surfaceHolder);
@@ -70,13 +70,13 @@ public class MyVideoView extends FrameLayout {
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT, Gravity.CENTER);
         // Index 0 puts the surface beneath any children added later, so they draw over the video.
-        MyVideoView.this.addView(surfaceView, 0, layoutParam);
+        addView(surfaceView, 0, layoutParam);
     }
 
     private void init(Context context){
         this.context = context;
         // 设置背景为黑色
-        MyVideoView.this.setBackgroundColor(Color.BLACK);
+        setBackgroundColor(Color.BLACK);
         //创建 SurfaceView
         createSurfaceView();
         //音频焦点
@@ -109,10 +109,10 @@ public class MyVideoView extends FrameLayout {
         public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sar_num, int sar_den) {
             // Sizes are read back from the player, not taken from the callback arguments. A zero
             // width or height is skipped, so the surface keeps its previous buffer size.
-            int width_ = iMediaPlayer.getVideoWidth();
-            int height_ = iMediaPlayer.getVideoHeight();
-            if(width_!=0&&height_!=0){
-                surfaceView.getHolder().setFixedSize(width_,height_);
+            int videoWidth = iMediaPlayer.getVideoWidth();
+            int videoHeight = iMediaPlayer.getVideoHeight();
+            if(videoWidth!=0&&videoHeight!=0){
+                surfaceView.getHolder().setFixedSize(videoWidth,videoHeight);
             }
         }
     };
@@ -122,9 +122,8 @@ public class MyVideoView extends FrameLayout {
      * mediacodec 0 keeps decoding in software.
      */
     private IMediaPlayer createMediaPlayer(){
-         IjkMediaPlayer mediaPlayer;
         // 初始化播放器
-        mediaPlayer = new IjkMediaPlayer();
+        IjkMediaPlayer mediaPlayer = new IjkMediaPlayer();
         mediaPlayer.setVolume(1, 1);
         // 硬解？
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", enableMediaCodec ? 1 : 0);

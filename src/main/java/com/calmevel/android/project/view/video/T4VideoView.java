@@ -161,12 +161,12 @@ public class T4VideoView extends FrameLayout {
         if (mMediaPlayer != null) {
             int width = mMediaPlayer.getVideoWidth();
             int height = mMediaPlayer.getVideoHeight();
-            float decodeFrameRate = mMediaPlayer.getDropFrameRate();
+            float dropRate = mMediaPlayer.getDropFrameRate();
             float fps = mMediaPlayer.getVideoOutputFramesPerSecond();
             String decodeFps = String.format(Locale.US, "%.1f", fps);
             // The drop rate is scaled by 100 for display, so 0.034 becomes "3.4". Locale.US keeps
             // '.' as the decimal separator.
-            String dropFrameRate = String.format(Locale.US, "%.1f", decodeFrameRate * 100);
+            String dropFrameRate = String.format(Locale.US, "%.1f", dropRate * 100);
             String trafficInfo = TrafficStatsUtils.updateTrafficStats(gimbalType, reopenTask, handler, width, height, decodeFps, dropFrameRate);
             trafficInfo = trafficInfo + "\r\n" + "fps=" + decodeFps;
             if (infoView != null) {
@@ -391,8 +391,8 @@ public class T4VideoView extends FrameLayout {
             });
             mMediaPlayer.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-                    Log.d("T4VideoView", "onBufferingUpdate percent = " + i);
+                public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+                    Log.d("T4VideoView", "onBufferingUpdate percent = " + percent);
                 }
             });
             // If prepareAsync() throws, the retry's stop() still sees PREPARE and releases this

@@ -227,8 +227,7 @@ public class TextureVideoView extends FrameLayout {
     }
 
     private IMediaPlayer createPlayer() {
-        IjkMediaPlayer mediaPlayer;
-        mediaPlayer = new IjkMediaPlayer();
+        IjkMediaPlayer mediaPlayer = new IjkMediaPlayer();
 
         // Once set, hevcEnabled stays true for every later player this view creates.
         if (gimbalType == 4) {
@@ -280,8 +279,7 @@ public class TextureVideoView extends FrameLayout {
 
         // Probing only 200 bytes, with an analyzeduration of 1 microsecond, keeps the wait before
         // the first frame short.
-        long probesize = 200;
-        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probesize", probesize);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probesize", 200L);
 
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "reconnect", 5);
 
@@ -305,8 +303,7 @@ public class TextureVideoView extends FrameLayout {
         //准备完成后自动播放
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 1);
 
-        long value = 200;
-        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probsize", value);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probsize", 200L);
 
         // 设置超时时间
         mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "stimeout", 2000000);

@@ -94,10 +94,10 @@ class TaskData {
         }
         abpoint_direction = taskData.abpoint_direction
         // round to one decimal place, then store in tenths
-        val lengh = BigDecimal(taskData.line_distance/100.0).setScale(1, RoundingMode.HALF_UP).toDouble()
+        val lineDistance = BigDecimal(taskData.line_distance/100.0).setScale(1, RoundingMode.HALF_UP).toDouble()
         // toByte keeps the low 8 bits, so results above 127 wrap negative. A raw 1300 gives 130,
         // stored as -126.
-        line_distance = (lengh * 10f).toInt().toByte()
+        line_distance = (lineDistance * 10f).toInt().toByte()
     }
 
     /**
