@@ -35,7 +35,7 @@ public class DistanceMarkerView extends RelativeLayout {
         // Passing this as the root attaches the layout to this view, which is why every
         // constructor calls initView.
         View rootView = RelativeLayout.inflate(getContext(), R.layout.view_distance,this);
-        distanceText = (TextView) rootView.findViewById(R.id.tv_point_distance);
+        distanceText = rootView.findViewById(R.id.tv_point_distance);
     }
 
     public void showDistanceView(double distance) {

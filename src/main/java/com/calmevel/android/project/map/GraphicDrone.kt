@@ -67,9 +67,9 @@ class GraphicDrone(private val myDrone: Drone?) : MarkerInfo() {
                 val latitude = mainData!!.latitude.toDouble()
                 val longitude = mainData!!.longitude.toDouble()
                 // coordinates are stored in units of 1e-7 degrees
-                val cog = LatLong(latitude / 1E7, longitude / 1E7)
+                val position = LatLong(latitude / 1E7, longitude / 1E7)
                 val basePoint = BasePoint()
-                basePoint.initPointer(cog.latitude, cog.longitude, 1)
+                basePoint.initPointer(position.latitude, position.longitude, BasePoint.TYPE_WGS)
                 // Each call replaces the stored object, so getObject returns the last position
                 // computed.
                 setObject(basePoint)
@@ -78,10 +78,10 @@ class GraphicDrone(private val myDrone: Drone?) : MarkerInfo() {
         } else {
             val droneGps = myDrone!!.getAttribute<Gps>("com.raltatix.services.android.lib.attribute.GPS")
             if (isValid) {
-                val cog: LatLong? = droneGps.position
-                if (cog != null) {
+                val position: LatLong? = droneGps.position
+                if (position != null) {
                     val basePoint = BasePoint()
-                    basePoint.initPointer(cog.latitude, cog.longitude, 1)
+                    basePoint.initPointer(position.latitude, position.longitude, BasePoint.TYPE_WGS)
                     setObject(basePoint)
                     return basePoint.latLngForMap
                 }
@@ -122,8 +122,7 @@ class GraphicDrone(private val myDrone: Drone?) : MarkerInfo() {
     }
 
     override fun getIcon(res: Resources): Bitmap {
-        val bitmap = BitmapFactory.decodeResource(res, R.drawable.icon_planes)
-        return bitmap
+        return BitmapFactory.decodeResource(res, R.drawable.icon_planes)
     }
 
     override fun isFlat(): Boolean {

@@ -34,9 +34,9 @@ class GraphicDrone2 : MarkerInfo() {
         if (data != null) {
             val fPos = data.fPos
             if (fPos != null) {
-                val cog = LatLong(fPos.latitude, fPos.longitude)
+                val position = LatLong(fPos.latitude, fPos.longitude)
                 val basePoint = BasePoint()
-                basePoint.initPointer(cog.latitude, cog.longitude, 1)
+                basePoint.initPointer(position.latitude, position.longitude, BasePoint.TYPE_WGS)
                 setObject(basePoint)
                 return basePoint.latLngForMap
             }
@@ -60,8 +60,7 @@ class GraphicDrone2 : MarkerInfo() {
     }
 
     override fun getIcon(res: Resources): Bitmap {
-        val bitmap = BitmapFactory.decodeResource(res, R.drawable.icon_planes)
-        return bitmap
+        return BitmapFactory.decodeResource(res, R.drawable.icon_planes)
     }
 
     override fun isFlat(): Boolean {

@@ -12,12 +12,12 @@ import org.jetbrains.annotations.NotNull;
  */
 public class HelpPolyline extends PolylineInfo {
 
-    private int Color;
+    private int color;
     private List<LatLong> points;
 
     @Override
     public int getColor() {
-        return Color;
+        return color;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class HelpPolyline extends PolylineInfo {
     }
 
     public void setColor(int color) {
-        Color = color;
+        this.color = color;
     }
 
     /**

@@ -65,9 +65,8 @@ public class PointMarkerView extends RelativeLayout {
         this.pointType = pointType;
         ViewGroup.LayoutParams params = numberText.getLayoutParams();
         if (params != null) {
-            // dip2px is cast to int, so any fraction of a pixel is dropped.
-            params.height = (int) DensityUtil.dip2px(getContext(),23);
-            params.width = (int) DensityUtil.dip2px(getContext(),23);
+            params.height = DensityUtil.dip2px(getContext(),23);
+            params.width = DensityUtil.dip2px(getContext(),23);
             numberText.setLayoutParams(params);
         }
         if (numberText != null) {
@@ -76,8 +75,8 @@ public class PointMarkerView extends RelativeLayout {
             } else if (pointType == 1) {
                 numberText.setBackgroundResource(R.drawable.bg_round_red_ff3b3b);
                 if (params != null) {
-                    params.height = (int)DensityUtil.dip2px(getContext(),11);
-                    params.width = (int)DensityUtil.dip2px(getContext(),11);
+                    params.height = DensityUtil.dip2px(getContext(),11);
+                    params.width = DensityUtil.dip2px(getContext(),11);
                     numberText.setLayoutParams(params);
                 }
             } else if (pointType == 2) {

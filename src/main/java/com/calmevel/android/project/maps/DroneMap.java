@@ -276,7 +276,7 @@ public abstract class DroneMap extends Fragment {
      */
     public void drawHomePoint(byte type, int lat, int lon) {
         if (lat == 0 && lon == 0) return;
-        HomePoint point = HomePoint.build(lat / 1E7, lon / 1E7, 1);
+        HomePoint point = HomePoint.build(lat / 1E7, lon / 1E7, BasePoint.TYPE_WGS);
         if (home == null) {
             home = new GraphicHome(point, null);
         } else {
@@ -291,7 +291,7 @@ public abstract class DroneMap extends Fragment {
      */
     public void drawMultHomePoint(byte type, int lat, int lon, String name) {
         if (lat == 0 && lon == 0) return;
-        HomePoint point = HomePoint.build(lat / 1E7, lon / 1E7, 1);
+        HomePoint point = HomePoint.build(lat / 1E7, lon / 1E7, BasePoint.TYPE_WGS);
         GraphicHome marker = multiHomes.get(name);
         if (marker == null) {
             marker = new GraphicHome(point, name);

@@ -16,11 +16,11 @@ import com.calmevel.android.project.R;
 public class MarkerWithText {
 
     /**
-     * resId is passed on as the tint color, not as a resource id. The marker shape is always
+     * color is passed on as the tint color. The marker shape is always
      * ic_marker_white.
      */
-    public static Bitmap getMarkerWithText(int resId, String text, Context ctx) {
-        return createMarkerWithText(ctx, R.drawable.ic_marker_white, resId, text);
+    public static Bitmap getMarkerWithText(int color, String text, Context ctx) {
+        return createMarkerWithText(ctx, R.drawable.ic_marker_white, color, text);
     }
 
     public static Bitmap getMarkerWithTextAndDetail(int resId, String text, String aircraftName, Resources res) {
@@ -47,31 +47,31 @@ public class MarkerWithText {
         Canvas canvas = new Canvas(bitmap);
 
         canvas.drawBitmap(bitmap, 0, 0, paint);
-        Paint tPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tPaint.setColor(Color.WHITE);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.WHITE);
         int textSize = (int) (13 * densityMultiplier);
-        tPaint.setTextSize(textSize);
-        tPaint.setFakeBoldText(true);
-        tPaint.setShadowLayer(1, 0, 1, Color.BLACK);
+        textPaint.setTextSize(textSize);
+        textPaint.setFakeBoldText(true);
+        textPaint.setShadowLayer(1, 0, 1, Color.BLACK);
 
         Rect textBounds = new Rect();
-        tPaint.getTextBounds(text, 0, text.length(), textBounds);
+        textPaint.getTextBounds(text, 0, text.length(), textBounds);
         // Moving top to half the height shifts the baseline down. For example, a 20 px tall text
         // gets top 10, which y below starts from.
         textBounds.offsetTo(-6, textBounds.height() / 2);
 
-        Paint tPaint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tPaint1.setColor(Color.WHITE);
-        int textSize1 = (int) (10 * densityMultiplier);
-        tPaint1.setTextSize(textSize1);
-        tPaint1.setFakeBoldText(true);
-        tPaint1.setShadowLayer(1, 0, 1, Color.BLACK);
+        Paint namePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        namePaint.setColor(Color.WHITE);
+        int nameTextSize = (int) (10 * densityMultiplier);
+        namePaint.setTextSize(nameTextSize);
+        namePaint.setFakeBoldText(true);
+        namePaint.setShadowLayer(1, 0, 1, Color.BLACK);
 
 
         Rect nameBounds;
         if (aircraftName != null) {
             nameBounds = new Rect();
-            tPaint1.getTextBounds(aircraftName, 0, aircraftName.length(), nameBounds);
+            namePaint.getTextBounds(aircraftName, 0, aircraftName.length(), nameBounds);
             nameBounds.offsetTo(0, textBounds.bottom + 2);
         } else {
             // An empty rect lets a missing name add no height, so the main text is centered alone.
@@ -88,12 +88,12 @@ public class MarkerWithText {
         int x = (bitmap.getWidth() - textBounds.width()) / 2;
         // For example, bitmap height 100, text 20 and name 14 give y = 10 + (100 - 34) / 2 = 43.
         int y = textBounds.top + (bitmap.getHeight() - (textBounds.height() + nameBounds.height())) / 2;
-        canvas.drawText(text, x, y, tPaint);
+        canvas.drawText(text, x, y, textPaint);
         if (aircraftName != null) {
-            int nx = (bitmap.getWidth() - nameBounds.width()) / 2;
+            int nameX = (bitmap.getWidth() - nameBounds.width()) / 2;
             // The name baseline sits 2 px below the main text.
-            int ny = y + textBounds.height() + 2;
-            canvas.drawText(aircraftName, nx, ny, tPaint1);
+            int nameY = y + textBounds.height() + 2;
+            canvas.drawText(aircraftName, nameX, nameY, namePaint);
 
         }
 
@@ -119,20 +119,20 @@ public class MarkerWithText {
 
 
         canvas.drawBitmap(bitmap, 0, 0, paint);
-        Paint tPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tPaint.setColor(Color.BLACK);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.BLACK);
         int textSize = (int) (15 * densityMultiplier);
-        tPaint.setTextSize(textSize);
-        tPaint.setShadowLayer(1, 0, 1, Color.WHITE);
+        textPaint.setTextSize(textSize);
+        textPaint.setShadowLayer(1, 0, 1, Color.WHITE);
 
         Rect textBounds = new Rect();
-        tPaint.getTextBounds(text, 0, text.length(), textBounds);
+        textPaint.getTextBounds(text, 0, text.length(), textBounds);
 
         int x = (bitmap.getWidth() - textBounds.width()) / 2;
         // For example, height 96 and text height 22 give 118 * 5 / 12 = 49 with integer division,
         // placing the baseline a little above center.
         int y = (bitmap.getHeight() + textBounds.height()) * 5 / 12;
-        canvas.drawText(text, x, y, tPaint);
+        canvas.drawText(text, x, y, textPaint);
         return bitmap;
     }
 

@@ -23,16 +23,16 @@ public class BarrierPoint extends BasePoint {
      * Edit input always uses type 1 and keeps the given radius. Map taps get radius 0.
      */
     public static BarrierPoint buildFromEdit(double lat, double lon, float radius) {
-        return build(lat, lon, radius, 1);
+        return build(lat, lon, radius, TYPE_WGS);
     }
 
     public static BarrierPoint buildFromMap(LatLong latLong) {
         // The type passed to initPointer depends on this map preference: 0 when it is on, 1 when
         // it is off.
         if (BaseApp.getPrefs().getMapReactifySwitch())
-            return build(latLong.getLatitude(), latLong.getLongitude(), 0, 0);
+            return build(latLong.getLatitude(), latLong.getLongitude(), 0, TYPE_MAP);
         else {
-            return build(latLong.getLatitude(), latLong.getLongitude(), 0, 1);
+            return build(latLong.getLatitude(), latLong.getLongitude(), 0, TYPE_WGS);
         }
     }
 
@@ -51,7 +51,7 @@ public class BarrierPoint extends BasePoint {
      * Rebuilds mWGSPointer from the stored lat/lon, always with type 1.
      */
     public void init() {
-        initPointer(lat, lon, 1);
+        initPointer(lat, lon, TYPE_WGS);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class BorderPoint extends BasePoint {
     }
 
     public static BorderPoint buildFromEdit(double lat, double lon) {
-        return build(lat, lon, 1);
+        return build(lat, lon, TYPE_WGS);
     }
 
     /**
@@ -50,24 +50,24 @@ public class BorderPoint extends BasePoint {
      */
     public static BorderPoint buildFromMap(LatLong latLong) {
         if (BaseApp.getPrefs().getMapReactifySwitch())
-            return build(latLong.getLatitude(), latLong.getLongitude(), 0);
-        else return build(latLong.getLatitude(), latLong.getLongitude(), 1);
+            return build(latLong.getLatitude(), latLong.getLongitude(), TYPE_MAP);
+        else return build(latLong.getLatitude(), latLong.getLongitude(), TYPE_WGS);
     }
 
     public static BorderPoint build(double lat, double lon, int type) {
-        BorderPoint homePoint = new BorderPoint();
-        homePoint.initPointer(lat, lon, type);
+        BorderPoint borderPoint = new BorderPoint();
+        borderPoint.initPointer(lat, lon, type);
         // lat/lon take the mWGSPointer values produced by initPointer, not the raw arguments.
-        homePoint.lat = homePoint.mWGSPointer.getLatitude();
-        homePoint.lon = homePoint.mWGSPointer.getLongitude();
-        return homePoint;
+        borderPoint.lat = borderPoint.mWGSPointer.getLatitude();
+        borderPoint.lon = borderPoint.mWGSPointer.getLongitude();
+        return borderPoint;
     }
 
     /**
      * Recomputes mWGSPointer from the stored lat/lon with type 1.
      */
     public void init() {
-        initPointer(lat, lon, 1);
+        initPointer(lat, lon, TYPE_WGS);
     }
 
     @Override

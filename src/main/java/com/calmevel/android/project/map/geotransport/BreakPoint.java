@@ -18,7 +18,7 @@ public class BreakPoint extends BasePoint {
     }
 
     public static BreakPoint buildFromEdit(double lat, double lon) {
-        return build(lat, lon, 1);
+        return build(lat, lon, TYPE_WGS);
     }
 
     /**
@@ -26,8 +26,8 @@ public class BreakPoint extends BasePoint {
      */
     public static BreakPoint buildFromMap(LatLong latLong) {
         if (BaseApp.getPrefs().getMapReactifySwitch())
-            return build(latLong.getLatitude(), latLong.getLongitude(), 0);
-        else return build(latLong.getLatitude(), latLong.getLongitude(), 1);
+            return build(latLong.getLatitude(), latLong.getLongitude(), TYPE_MAP);
+        else return build(latLong.getLatitude(), latLong.getLongitude(), TYPE_WGS);
     }
 
     public static BreakPoint build(double lat, double lon, int type) {
@@ -43,7 +43,7 @@ public class BreakPoint extends BasePoint {
      * Recomputes mWGSPointer from the stored lat/lon with type 1.
      */
     public void init() {
-        initPointer(lat, lon, 1);
+        initPointer(lat, lon, TYPE_WGS);
     }
 
     @Override

@@ -14,28 +14,28 @@ public class GCJPointer extends GeoPointer {
      */
     public WGSPointer toExactWGSPointer() {
         double initDelta = 0.01;
-        double leftInitEdge=latitude - initDelta;
-        double rightInitEdge=longitude - initDelta;
-        double upInitEdge=latitude + initDelta;
-        double downInitEdge=longitude + initDelta;
-        WGSPointer gps = null;
+        double minLat=latitude - initDelta;
+        double minLon=longitude - initDelta;
+        double maxLat=latitude + initDelta;
+        double maxLon=longitude + initDelta;
+        WGSPointer guess = null;
         double threshold = 0.000001;
         // Bisection search, at most 30 steps
         for (int i = 0; i < 30; i++) {
-            double wgsLat = (leftInitEdge + upInitEdge) / 2;
-            double wgsLon = (rightInitEdge + downInitEdge) / 2;
-            gps = new WGSPointer(wgsLat,wgsLon);
-            GeoPointer tmp = gps.toGCJPointer();
-            double dLat = tmp.getLatitude() - latitude;
-            double dLon = tmp.getLongitude() - longitude;
+            double wgsLat = (minLat + maxLat) / 2;
+            double wgsLon = (minLon + maxLon) / 2;
+            guess = new WGSPointer(wgsLat,wgsLon);
+            GeoPointer guessGcj = guess.toGCJPointer();
+            double dLat = guessGcj.getLatitude() - latitude;
+            double dLon = guessGcj.getLongitude() - longitude;
             if (Math.abs(dLat) < threshold && Math.abs(dLon) < threshold)
-                return gps;
+                return guess;
             // When the forward result is too high, the guess becomes the upper bound; otherwise it
             // becomes the lower bound. Each axis is handled on its own.
-            if (dLat > 0) upInitEdge = wgsLat; else leftInitEdge = wgsLat;
-            if (dLon > 0) downInitEdge = wgsLon; else rightInitEdge = wgsLon;
+            if (dLat > 0) maxLat = wgsLat; else minLat = wgsLat;
+            if (dLon > 0) maxLon = wgsLon; else minLon = wgsLon;
         }
-        return gps;
+        return guess;
     }
     /**
      * One-step approximation that subtracts the offset computed at this point itself. Points that

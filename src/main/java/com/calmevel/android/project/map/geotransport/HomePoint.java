@@ -18,7 +18,7 @@ public class HomePoint extends BasePoint {
     }
 
     public static HomePoint buildFromEdit(double lat, double lon) {
-        return build(lat, lon, 1);
+        return build(lat, lon, TYPE_WGS);
     }
 
     /**
@@ -26,8 +26,8 @@ public class HomePoint extends BasePoint {
      */
     public static HomePoint buildFromMap(LatLong latLong) {
         if (BaseApp.getPrefs().getMapReactifySwitch())
-            return build(latLong.getLatitude(), latLong.getLongitude(), 0);
-        else return build(latLong.getLatitude(), latLong.getLongitude(), 1);
+            return build(latLong.getLatitude(), latLong.getLongitude(), TYPE_MAP);
+        else return build(latLong.getLatitude(), latLong.getLongitude(), TYPE_WGS);
     }
 
     public static HomePoint build(double lat, double lon, int type) {
@@ -43,7 +43,7 @@ public class HomePoint extends BasePoint {
      * Recomputes mWGSPointer from the stored lat/lon with type 1.
      */
     public void init() {
-        initPointer(lat, lon, 1);
+        initPointer(lat, lon, TYPE_WGS);
     }
 
     @Override

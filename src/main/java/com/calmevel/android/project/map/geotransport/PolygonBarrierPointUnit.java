@@ -23,7 +23,7 @@ public class PolygonBarrierPointUnit extends BasePoint {
     }
 
     public static PolygonBarrierPointUnit buildFromEdit(double lat, double lon) {
-        return build(lat, lon, 1);
+        return build(lat, lon, TYPE_WGS);
     }
 
     /**
@@ -31,8 +31,8 @@ public class PolygonBarrierPointUnit extends BasePoint {
      */
     public static PolygonBarrierPointUnit buildFromMap(LatLong latLong) {
         if (BaseApp.getPrefs().getMapReactifySwitch())
-            return build(latLong.getLatitude(), latLong.getLongitude(), 0);
-        else return build(latLong.getLatitude(), latLong.getLongitude(), 1);
+            return build(latLong.getLatitude(), latLong.getLongitude(), TYPE_MAP);
+        else return build(latLong.getLatitude(), latLong.getLongitude(), TYPE_WGS);
     }
 
     public static PolygonBarrierPointUnit build(double lat, double lon, int type) {
@@ -47,7 +47,7 @@ public class PolygonBarrierPointUnit extends BasePoint {
      * Recomputes mWGSPointer from the stored lat/lon with type 1.
      */
     public void init() {
-        initPointer(lat, lon, 1);
+        initPointer(lat, lon, TYPE_WGS);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class WayPoint extends BasePoint {
     }
 
     public static WayPoint buildFromEdit(double lat, double lon) {
-        return build(lat, lon, 1);
+        return build(lat, lon, TYPE_WGS);
     }
 
     /**
@@ -55,8 +55,8 @@ public class WayPoint extends BasePoint {
      */
     public static WayPoint buildFromMap(LatLong latLong) {
         if (BaseApp.getPrefs().getMapReactifySwitch())
-            return build(latLong.getLatitude(), latLong.getLongitude(), 0);
-        else return build(latLong.getLatitude(), latLong.getLongitude(), 1);
+            return build(latLong.getLatitude(), latLong.getLongitude(), TYPE_MAP);
+        else return build(latLong.getLatitude(), latLong.getLongitude(), TYPE_WGS);
     }
 
     public static WayPoint build(double lat, double lon, int type) {
@@ -71,7 +71,7 @@ public class WayPoint extends BasePoint {
      * Recomputes mWGSPointer from the stored lat/lon with type 1 (after Gson restored a point).
      */
     public void init() {
-        initPointer(lat, lon, 1);
+        initPointer(lat, lon, TYPE_WGS);
     }
 
     /**

@@ -115,7 +115,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
     private var compassView: CompassView? = null
     protected var followNose: Boolean = false
     private var rightRoutePolyline: RouteSplitPolyline? = null
-    protected var lastRotate: Double = 0.toDouble()
+    protected var lastRotate: Double = 0.0
     private var breakMarker: BreakMarker? = null
     private var completeRoutePolyline: RouteCompletePolyline? = null
     private var abBreakMarker: ABBreakMarker? = null
@@ -1022,15 +1022,15 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
 
     /**
      * Return path: drone position, then the given point, then home. The drone is left out when it
-     * is unknown or sits at exactly 0,0. The home object is cast as non-null, so home must carry a
+     * is unknown or sits at exactly 0,0. The home object is not null-checked, so home must carry a
      * BasePoint.
      */
     fun drawBackLine(helplatLong: LatLong) {//绘制返航线
         backPoints.clear()
         if (graphicDrone != null) {
-            val droneLatLong = graphicDrone!!.`object` as BasePoint?
-            if (droneLatLong != null) {
-                val latLngForMap = droneLatLong.latLngForMap
+            val dronePoint = graphicDrone!!.`object`
+            if (dronePoint != null) {
+                val latLngForMap = dronePoint.latLngForMap
                 if (latLngForMap != null) {
                     val lat = latLngForMap.latitude
                     val lng = latLngForMap.longitude
@@ -1044,8 +1044,8 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
         backPoints.add(helplatLong)
 
         if (home != null) {
-            val homeLatLong = home!!.`object` as BasePoint
-            backPoints.add(homeLatLong.latLngForMap)
+            val homePoint = home!!.`object`
+            backPoints.add(homePoint.latLngForMap)
         }
         if (backPolyline == null) {
             backPolyline = HelpPolyline()
@@ -1064,20 +1064,20 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
      * line is left untouched. The drone is not filtered for 0,0 here.
      */
     fun drawRealBackLine(autoRelayLat: Int, autoRelayLon: Int) {
-        val autoRelayLatLat = autoRelayLat / 1e7
-        val autoRelayLonLon = autoRelayLon / 1e7
+        val relayLatDeg = autoRelayLat / 1e7
+        val relayLonDeg = autoRelayLon / 1e7
 
         backPoints.clear()
         if (graphicDrone != null) {
-            val droneLatLong = graphicDrone!!.`object` as BasePoint?
-            if (droneLatLong != null) {
-                val latLngForMap = droneLatLong.latLngForMap
+            val dronePoint = graphicDrone!!.`object`
+            if (dronePoint != null) {
+                val latLngForMap = dronePoint.latLngForMap
                 if (latLngForMap != null) {
                     backPoints.add(latLngForMap)
                 }
             }
         }
-        val helpPoint = HelpPoint.build(autoRelayLatLat, autoRelayLonLon, 1)
+        val helpPoint = HelpPoint.build(relayLatDeg, relayLonDeg, BasePoint.TYPE_WGS)
         val helpLatLong = helpPoint.latLngForMap
         backPoints.add(helpLatLong)
 
@@ -1085,10 +1085,10 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
         addBackPoint(helpPoint)
 
         if (home != null) {
-            val homeLatLong = home!!.`object` as BasePoint?
-            if (homeLatLong != null) {
-                val homeLatLongNew = homeLatLong.latLngForMap
-                backPoints.add(homeLatLongNew)
+            val homePoint = home!!.`object`
+            if (homePoint != null) {
+                val homeLatLong = homePoint.latLngForMap
+                backPoints.add(homeLatLong)
             }
 
         }
@@ -1147,9 +1147,9 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
 
         helpPoints.clear()
         if (graphicDrone != null) {
-            val droneLatLong = graphicDrone!!.`object` as BasePoint?
-            if (droneLatLong != null) {
-                val latLngForMap = droneLatLong.latLngForMap
+            val dronePoint = graphicDrone!!.`object`
+            if (dronePoint != null) {
+                val latLngForMap = dronePoint.latLngForMap
                 if (latLngForMap != null) {
                     val lat = latLngForMap.latitude
                     val lng = latLngForMap.longitude
@@ -1168,7 +1168,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
         if (misTaskFlag == 1) {
             if (misIndexNow > 1) {
                 if (breakMarker != null) {
-                    val basePoint = breakMarker!!.`object` as BasePoint
+                    val basePoint = breakMarker!!.`object`
                     helpPoints.add(basePoint.latLngForMap)
 
                 }
@@ -1196,30 +1196,30 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
      */
     fun drawRealHelpLine(autoRelayLat: Int, autoRelayLon: Int, misLat: Int, misLon: Int) {
 
-        val autoRelayLatLat = autoRelayLat * 1.0 / 10000000
-        val autoRelayLonLon = autoRelayLon * 1.0 / 10000000
+        val relayLatDeg = autoRelayLat * 1.0 / 10000000
+        val relayLonDeg = autoRelayLon * 1.0 / 10000000
 
-        val misLatLat = misLat * 1.0 / 10000000
-        val misLonLon = misLon * 1.0 / 10000000
+        val misLatDeg = misLat * 1.0 / 10000000
+        val misLonDeg = misLon * 1.0 / 10000000
 
         helpPoints.clear()
         if (graphicDrone != null) {
-            val droneLatLong = graphicDrone!!.`object` as BasePoint?
-            if (droneLatLong != null) {
-                val latLngForMap = droneLatLong.latLngForMap
+            val dronePoint = graphicDrone!!.`object`
+            if (dronePoint != null) {
+                val latLngForMap = dronePoint.latLngForMap
                 if (latLngForMap != null) {
                     helpPoints.add(latLngForMap)
                 }
             }
         }
-        val helpPoint = HelpPoint.build(autoRelayLatLat, autoRelayLonLon, 1)
+        val helpPoint = HelpPoint.build(relayLatDeg, relayLonDeg, BasePoint.TYPE_WGS)
         val helpLatLong = helpPoint.latLngForMap
         helpPoints.add(helpLatLong)
 
         // The H1 marker is placed even when the line is not redrawn.
         addHelpPoint(helpPoint)
 
-        val basePoint = BasePoint(misLatLat, misLonLon, 1)
+        val basePoint = BasePoint(misLatDeg, misLonDeg, BasePoint.TYPE_WGS)
         helpPoints.add(basePoint.latLngForMap)
 
         if (helpPoints.size == 3) {
@@ -1388,8 +1388,8 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             m.removeProxyMarker()
         }
 
-        for (i in barrierCircles) {
-            i.removeProxyMarker()
+        for (circle in barrierCircles) {
+            circle.removeProxyMarker()
         }
 
         barrierMarkers.clear()
@@ -1574,24 +1574,24 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             textView.setBackgroundResource(R.drawable.bg_zone_area)
             textView.setTextColor(ContextCompat.getColor(context!!, R.color.text_area_color))
             val latLongs = ArrayList<LatLong>()
-            val latLngBounds = ILatLngBounds.Builder()
+            val boundsBuilder = ILatLngBounds.Builder()
             for (borderPoint in borderPoints) {
-                latLngBounds.include(borderPoint.latLngForMap)
+                boundsBuilder.include(borderPoint.latLngForMap)
                 latLongs.add(borderPoint.wgsLatLng)
                 Log.d("polygon point", "no:" + borderPoint.no)
             }
-            val latLng = IMapUtils.calPolygonCenterPoint(latLngBounds.getLatLngList())
+            val center = IMapUtils.calPolygonCenterPoint(boundsBuilder.getLatLngList())
             areaText = CommonUtil.getAreaFormat(IMapUtils.computeArea(latLongs).toInt())
             textView.text = areaText
             textView.textSize = 10f
             if (zoneAreaMarker == null) {
                 zoneAreaMarker = AreaMarker()
                 zoneAreaMarker?.setDrag(dragEnabled)
-                zoneAreaMarker?.position = latLng
+                zoneAreaMarker?.position = center
                 zoneAreaMarker?.setIcon(textView)
                 addMarker(zoneAreaMarker)
             } else {
-                zoneAreaMarker?.position = latLng
+                zoneAreaMarker?.position = center
                 zoneAreaMarker?.setIcon(textView)
                 zoneAreaMarker?.updateMarker(this)
             }
@@ -1617,24 +1617,24 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             textView.setBackgroundResource(R.drawable.bg_zone_area)
             textView.setTextColor(ContextCompat.getColor(context!!, R.color.text_area_color))
             val latLongs = ArrayList<LatLong>()
-            val latLngBounds = ILatLngBounds.Builder()
+            val boundsBuilder = ILatLngBounds.Builder()
             for (borderPoint in borderPoints) {
-                latLngBounds.include(borderPoint.latLngForMap)
+                boundsBuilder.include(borderPoint.latLngForMap)
                 latLongs.add(borderPoint.wgsLatLng)
                 Log.d("polygon point", "no:" + borderPoint.no)
             }
-            val latLng = IMapUtils.calPolygonCenterPoint(latLngBounds.getLatLngList())
+            val center = IMapUtils.calPolygonCenterPoint(boundsBuilder.getLatLngList())
             areaText = CommonUtil.getAreaFormat(IMapUtils.computeArea(latLongs).toInt())
             textView.text = areaText
             textView.textSize = 10f
             if (zoneAreaMarker == null) {
                 zoneAreaMarker = AreaMarker()
                 zoneAreaMarker?.setDrag(dragEnabled)
-                zoneAreaMarker?.position = latLng
+                zoneAreaMarker?.position = center
                 zoneAreaMarker?.setIcon(textView)
                 addMarker(zoneAreaMarker)
             } else {
-                zoneAreaMarker?.position = latLng
+                zoneAreaMarker?.position = center
                 zoneAreaMarker?.setIcon(textView)
                 zoneAreaMarker?.updateMarker(this)
             }
@@ -1753,12 +1753,12 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
         }
 
         //切割线的顶点
-        val returnPoint = mBorderPointList[startLineIndexNew]
-        val returnEndPoint = mBorderPointList[startLinePointIndex]
+        val lineStartPoint = mBorderPointList[startLineIndexNew]
+        val lineEndPoint = mBorderPointList[startLinePointIndex]
         val points = ArrayList<LatLong>()
-        var latLng = returnPoint.latLngForMap
+        var latLng = lineStartPoint.latLngForMap
         points.add(latLng)
-        latLng = returnEndPoint.latLngForMap
+        latLng = lineEndPoint.latLngForMap
         points.add(latLng)
 
         if (startPolyline == null) {
@@ -1908,17 +1908,17 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
      * an open path. Example: 4 polygon points give 4 labels; 4 path points give 3. With two points
      * or fewer, all labels are cleared.
      */
-    fun drawZoneDistance(x: Float, y: Float) {
+    fun drawZoneDistance(anchorU: Float, anchorV: Float) {
         val borderPoints = getZonePointList2()
         if (borderPoints.size <= 2) {
             clearZoneDistanceMarker()
             return
         }
-        val compareFirst = borderPoints[0].type == 1
+        val isOpenPath = borderPoints[0].type == 1
                 || borderPoints[0].type == 2
         var startIndex = 0
         clearZoneDistanceMarker()
-        if (compareFirst) startIndex++
+        if (isOpenPath) startIndex++
         for (i in startIndex until borderPoints.size) {
             val point1 = borderPoints[i]
             var lastIndex = i - 1
@@ -1932,12 +1932,12 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             }
             val distanceView = DistanceMarkerView(context)
             distanceView.showDistanceView(IMapUtils.computeDistanceBetween(point1.latLngForMap, point2.latLngForMap))
-            val startLianLatLng = point1.latLngForMap
-            val startLianPointLatLng = point2.latLngForMap
-            val markerPosition = LatLong((startLianLatLng.latitude + startLianPointLatLng.latitude) / 2, (startLianLatLng.longitude + startLianPointLatLng.longitude) / 2)
+            val edgeEndLatLng = point1.latLngForMap
+            val edgeStartLatLng = point2.latLngForMap
+            val markerPosition = LatLong((edgeEndLatLng.latitude + edgeStartLatLng.latitude) / 2, (edgeEndLatLng.longitude + edgeStartLatLng.longitude) / 2)
             val distanceMarker = DistanceMarker()
             distanceMarker.setIcon(distanceView)
-            distanceMarker.setAnchor(x, y)
+            distanceMarker.setAnchor(anchorU, anchorV)
             distanceMarker.position = markerPosition
             distanceMarker.setEnable(false)
             distanceMarker.setDrag(false)
@@ -1949,17 +1949,17 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
     /**
      * Same as drawZoneDistance, but reads mBorderPointList instead of the markers.
      */
-    fun drawZoneDistance2(x: Float, y: Float) {
+    fun drawZoneDistance2(anchorU: Float, anchorV: Float) {
         val borderPoints = getZonePointList()
         if (borderPoints.size <= 2) {
             clearZoneDistanceMarker()
             return
         }
-        val compareFirst = borderPoints[0].type == 1
+        val isOpenPath = borderPoints[0].type == 1
                 || borderPoints[0].type == 2
         var startIndex = 0
         clearZoneDistanceMarker()
-        if (compareFirst) startIndex++
+        if (isOpenPath) startIndex++
         for (i in startIndex until borderPoints.size) {
             val point1 = borderPoints[i]
             var lastIndex = i - 1
@@ -1971,12 +1971,12 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             }
             val distanceView = DistanceMarkerView(context)
             distanceView.showDistanceView(IMapUtils.computeDistanceBetween(point1.latLngForMap, point2.latLngForMap))
-            val startLianLatLng = point1.latLngForMap
-            val startLianPointLatLng = point2.latLngForMap
-            val markerPosition = LatLong((startLianLatLng.latitude + startLianPointLatLng.latitude) / 2, (startLianLatLng.longitude + startLianPointLatLng.longitude) / 2)
+            val edgeEndLatLng = point1.latLngForMap
+            val edgeStartLatLng = point2.latLngForMap
+            val markerPosition = LatLong((edgeEndLatLng.latitude + edgeStartLatLng.latitude) / 2, (edgeEndLatLng.longitude + edgeStartLatLng.longitude) / 2)
             val distanceMarker = DistanceMarker()
             distanceMarker.setIcon(distanceView)
-            distanceMarker.setAnchor(x, y)
+            distanceMarker.setAnchor(anchorU, anchorV)
             distanceMarker.position = markerPosition
             distanceMarker.setEnable(false)
             distanceMarker.setDrag(false)
@@ -1990,7 +1990,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
      * and index -1 wraps to the last point. The list must not be empty. Unlike the other label
      * paths, dragging here follows dragEnabled.
      */
-    fun drawZoneDistance2(moveNo: Int, x: Float, y: Float) {
+    fun drawZoneDistance2(moveNo: Int, anchorU: Float, anchorV: Float) {
         val borderPoints = getZonePointList2()
         var startIndex = moveNo
         if (startIndex >= borderPoints.size) {
@@ -2006,12 +2006,12 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
         }
         val distanceView = DistanceMarkerView(context)
         distanceView.showDistanceView(IMapUtils.computeDistanceBetween(point2.latLngForMap, point1.latLngForMap))
-        val startLianLatLng = point2.latLngForMap
-        val startLianPointLatLng = point1.latLngForMap
-        val markerPosition = LatLong((startLianLatLng.latitude + startLianPointLatLng.latitude) / 2, (startLianLatLng.longitude + startLianPointLatLng.longitude) / 2)
+        val edgeEndLatLng = point2.latLngForMap
+        val edgeStartLatLng = point1.latLngForMap
+        val markerPosition = LatLong((edgeEndLatLng.latitude + edgeStartLatLng.latitude) / 2, (edgeEndLatLng.longitude + edgeStartLatLng.longitude) / 2)
         val distanceMarker = DistanceMarker()
         distanceMarker.setIcon(distanceView)
-        distanceMarker.setAnchor(x, y)
+        distanceMarker.setAnchor(anchorU, anchorV)
         distanceMarker.position = markerPosition
         distanceMarker.setEnable(false)
         distanceMarker.setDrag(dragEnabled)
@@ -2023,11 +2023,11 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
      * SparseArray keys are not contiguous, so the loop walks by position.
      */
     fun clearZoneDistanceMarker() {
-        val array_size = distanceMarkers.size()
-        for (i in 0 until array_size) {
+        val size = distanceMarkers.size()
+        for (i in 0 until size) {
             val key = distanceMarkers.keyAt(i)
-            val obj = distanceMarkers.get(key)
-            obj.removeProxyMarker()
+            val distanceMarker = distanceMarkers.get(key)
+            distanceMarker.removeProxyMarker()
         }
         distanceMarkers.clear()
     }
@@ -2154,8 +2154,8 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
     }
 
     /**
-     * A null or empty list removes the route line and its start and end markers. Each WayPoint is
-     * cast to BasePoint for the end markers.
+     * A null or empty list removes the route line and its start and end markers. The first and last
+     * WayPoint get the start and end markers.
      */
     fun drawRoute(routePoints: List<WayPoint>?) {
         if (routePoints != null && routePoints.size > 0) {
@@ -2176,9 +2176,9 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
                 routePolyline!!.setPoints(routeLatLngs)
                 addPolyline(routePolyline)
             }
-            val startPoint = routePoints[0] as BasePoint
+            val startPoint = routePoints[0]
             setStartPointMarker(startPoint)
-            val endPoint = routePoints[routePoints.size - 1] as BasePoint
+            val endPoint = routePoints[routePoints.size - 1]
             setEndPointMarker(endPoint, routePoints.size)
         } else {
             if (routePolyline != null) {
@@ -2207,9 +2207,9 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
             if (curIndex < 0) {
                 curIndex = 0
             }
-            val curIndexPoint: LatLong = LatLong(lat / 1e7, lng / 1e7)
+            val breakLatLong: LatLong = LatLong(lat / 1e7, lng / 1e7)
 
-            val breakPoint = BreakPoint.build(curIndexPoint.latitude, curIndexPoint.longitude, 1)
+            val breakPoint = BreakPoint.build(breakLatLong.latitude, breakLatLong.longitude, BasePoint.TYPE_WGS)
 
             if (misFlag == 1) {
 
@@ -2568,12 +2568,12 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
         if (groundItem != null) {
             val borderPoints = groundItem.borderPoints
             var borderPointNo = 0
-            var kk = 0
+            var index = 0
             for (borderPoint in borderPoints) {
                 borderPoint.init()
                 borderPoint.no = ++borderPointNo
                 mBorderPointList.add(borderPoint)
-                if (kk == borderPoints.size - 1) {
+                if (index == borderPoints.size - 1) {
                     if (taskType != 0) {
                         addHBorderPoint(borderPoint)
                     } else {
@@ -2587,7 +2587,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
                         addNo3dBorderPoint(borderPoint, false)
                     }
                 }
-                kk++
+                index++
             }
 
             if (groundItem.referencePoint != null) {
@@ -2649,9 +2649,9 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
      * other value removes it.
      */
     fun drawSplitMarker(misFlag: Int, lat: Int, lng: Int) {
-        val curIndexPoint: LatLong = LatLong(lat / 1e7, lng / 1e7)
+        val breakLatLong: LatLong = LatLong(lat / 1e7, lng / 1e7)
 
-        val breakPoint = BreakPoint.build(curIndexPoint.latitude, curIndexPoint.longitude, 1)
+        val breakPoint = BreakPoint.build(breakLatLong.latitude, breakLatLong.longitude, BasePoint.TYPE_WGS)
 
         if (misFlag == 1) {
 
@@ -2683,7 +2683,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
      */
     fun getBreakLatLong(): LatLong? {
         if (breakMarker != null) {
-            val breakPoint = breakMarker!!.`object` as BreakPoint
+            val breakPoint = breakMarker!!.`object`
             return breakPoint.wgsLatLng
         }
         return null
@@ -2840,7 +2840,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
 
         for (list in polygonBarrierMarkers) {
             for (polygonBarrierMarker in list) {
-                val basePoint = polygonBarrierMarker.`object` as PolygonBarrierPointUnit
+                val basePoint = polygonBarrierMarker.`object`
                 if (basePoint === curPoint) {
                     updatePolygonBarrierPointUnitIcon(basePoint.no, basePoint.index, basePoint)
                 } else {
@@ -2916,22 +2916,22 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
     }
 
     /**
-     * Removes one vertex. When fewer than three remain, the polygon is removed as well. If b is
-     * false, the group and its remaining markers are also dropped, so later groups shift down one
-     * index. b must be non-null when that case is reached. The no values of the remaining units
-     * are not renumbered here.
+     * Removes one vertex. When fewer than three remain, the polygon is removed as well. If
+     * keepGroup is false, the group and its remaining markers are also dropped, so later groups
+     * shift down one index. keepGroup must be non-null when that case is reached. The no values of
+     * the remaining units are not renumbered here.
      */
-    fun removePolyonBarrierPointUnit(no: Int, index: Int, b: Boolean?) {
+    fun removePolyonBarrierPointUnit(no: Int, index: Int, keepGroup: Boolean?) {
         if (no < polygonBarrierMarkers.size) {
             val list = polygonBarrierMarkers[no]
             if (index < list.size) {
-                val info = list[index]
+                val removedMarker = list[index]
                 list.removeAt(index)
-                info.removeProxyMarker()
+                removedMarker.removeProxyMarker()
 
                 if (list.size < 3) {
 
-                    if (!b!!) {
+                    if (!keepGroup!!) {
                         for (marker in list) {
                             marker.removeProxyMarker()
                         }
@@ -2941,7 +2941,7 @@ class FlightMapFragment : DroneMap(), DPMap.OnMapLongClickListener,
                     if (no < barrierPolygons.size) {
                         val polygon = barrierPolygons[no]
                         polygon?.removeProxyMarker()
-                        if (b == true) barrierPolygons[no] = null else barrierPolygons.removeAt(no)
+                        if (keepGroup == true) barrierPolygons[no] = null else barrierPolygons.removeAt(no)
                     }
 
                 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 
 import com.calmevel.android.project.R
+import com.calmevel.android.project.agriculture.ground.bean.BasePoint
 import com.calmevel.android.project.base.AppPrefs
 import com.calmevel.android.project.http.modle.entity.SdrEntity
 import com.calmevel.android.project.map.BarrierCircle
@@ -79,7 +80,7 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
                     val basePoint = BarrierPoint.build(
                         it.latitude,
                         it.longitude,
-                        50.0f, 1)
+                        50.0f, BasePoint.TYPE_WGS)
                     val latLng = basePoint.latLngForMap
                     sdrEntityList.add(sdrEntity)
                     val sdrMarker = BarrierMarker(context)
@@ -92,7 +93,7 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
                     sdrMarker.setDraggble(false)
                     sdrMarker.setObject(basePoint)
                     addMarker(sdrMarker)
-                    sdrMarkerList!!.add(sdrMarker)
+                    sdrMarkerList.add(sdrMarker)
                 }
 
             }
@@ -104,7 +105,7 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
                     val basePoint = BarrierPoint.build(
                         it.latitude,
                         it.longitude,
-                        50.0f, 1)
+                        50.0f, BasePoint.TYPE_WGS)
                     sdrMarker.setPosition(basePoint.latLngForMap)
                     sdrMarker.setObject(basePoint)
                 }
@@ -173,7 +174,6 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
     override fun onPause() {
         // Stops the camera from following while the map is hidden.
         super.onPause()
-        val mapFragment = this.getMapFragment()
         mapFragment.selectAutoPanMode(AutoPanMode.DISABLED)
     }
 
@@ -213,12 +213,12 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
      */
     fun addSdr1(sdrEntity: SdrEntity?) {
         sdrEntity?.let {
-            val latLong = sdrEntity!!.getLatLong()
+            val latLong = sdrEntity.getLatLong()
 
             latLong?.let {
                 val basePoint = BorderPoint.build(
                     latLong.latitude,
-                    latLong.longitude, 1)
+                    latLong.longitude, BasePoint.TYPE_WGS)
                 val latLng = basePoint.latLngForMap
                 if (sdr1Marker == null) {
                     sdr1Marker = BorderMarker(context)
@@ -243,12 +243,12 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
 
     fun addSdr2(sdrEntity: SdrEntity?) {
         sdrEntity?.let {
-            val latLong = sdrEntity!!.getLatLong()
+            val latLong = sdrEntity.getLatLong()
 
             latLong?.let {
                 val basePoint = BorderPoint.build(
                     latLong.latitude,
-                    latLong.longitude, 1)
+                    latLong.longitude, BasePoint.TYPE_WGS)
                 val latLng = basePoint.latLngForMap
                 if (sdr2Marker == null) {
                     sdr2Marker = BorderMarker(context)
@@ -272,12 +272,12 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
 
     fun addSdr3(sdrEntity: SdrEntity?) {
         sdrEntity?.let {
-            val latLong = sdrEntity!!.getLatLong()
+            val latLong = sdrEntity.getLatLong()
 
             latLong?.let {
                 val basePoint = BorderPoint.build(
                     latLong.latitude,
-                    latLong.longitude, 1)
+                    latLong.longitude, BasePoint.TYPE_WGS)
                 val latLng = basePoint.latLngForMap
                 if (sdr3Marker == null) {
                     sdr3Marker = BorderMarker(context)
@@ -301,12 +301,12 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
 
     fun addSdr4(sdrEntity: SdrEntity?) {
         sdrEntity?.let {
-            val latLong = sdrEntity!!.getLatLong()
+            val latLong = sdrEntity.getLatLong()
 
             latLong?.let {
                 val basePoint = BorderPoint.build(
                     latLong.latitude,
-                    latLong.longitude, 1)
+                    latLong.longitude, BasePoint.TYPE_WGS)
                 val latLng = basePoint.latLngForMap
                 if (sdr4Marker == null) {
                     sdr4Marker = BorderMarker(context)
@@ -330,12 +330,12 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
 
     fun addSdr5(sdrEntity: SdrEntity?) {
         sdrEntity?.let {
-            val latLong = sdrEntity!!.getLatLong()
+            val latLong = sdrEntity.getLatLong()
 
             latLong?.let {
                 val basePoint = BorderPoint.build(
                     latLong.latitude,
-                    latLong.longitude, 1)
+                    latLong.longitude, BasePoint.TYPE_WGS)
                 val latLng = basePoint.latLngForMap
                 if (sdr5Marker == null) {
                     sdr5Marker = BorderMarker(context)
@@ -365,7 +365,7 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
         location?.let {
             val basePoint = BorderPoint.build(
                 it.latitude,
-                it.longitude, 1)
+                it.longitude, BasePoint.TYPE_WGS)
 
             if (sdrPlaneMarker == null) {
                 sdrPlaneMarker = GraphicDrone2()
@@ -386,9 +386,9 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
         if (srcPoint != null && targetPoint != null) {
             val borderPolylines = ArrayList<LatLong>()
             val srcPointB =
-                BorderPoint.build(srcPoint.latitude, srcPoint.longitude, 1)
+                BorderPoint.build(srcPoint.latitude, srcPoint.longitude, BasePoint.TYPE_WGS)
             val destinationPointB =
-                BorderPoint.build(targetPoint.latitude, targetPoint.longitude, 1)
+                BorderPoint.build(targetPoint.latitude, targetPoint.longitude, BasePoint.TYPE_WGS)
             borderPolylines.add(srcPointB.latLngForMap)
             borderPolylines.add(destinationPointB.latLngForMap)
 
@@ -487,9 +487,8 @@ class RecordMapFragment: DroneMap(), DPMap.OnCameraChangeListener {
         setHasOptionsMenu(true)
         // The camera listener is set after super.onCreateView and relies on mapFragment being
         // non-null by then; otherwise the !! throws.
-        val onCreateView: View? = super.onCreateView(inflater, viewGroup, bundle)
-        val mapFragment2: DPMap? = mapFragment
-        mapFragment2!!.setOnCameraChangeListener(this)
-        return onCreateView
+        val view: View? = super.onCreateView(inflater, viewGroup, bundle)
+        mapFragment!!.setOnCameraChangeListener(this)
+        return view
     }
 }

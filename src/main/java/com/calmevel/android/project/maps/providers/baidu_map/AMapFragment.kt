@@ -70,6 +70,7 @@ import com.calmevel.android.project.maps.providers.baidu_map.china.ChinaTileProv
 import com.calmevel.android.project.maps.providers.baidu_map.mapbox.MapboxTileProviderManager
 import com.calmevel.android.project.maps.providers.baidu_map.mapbox.TileProviderManager
 import com.calmevel.android.project.maps.providers.google_map.GoogleMapPrefFragment
+import com.calmevel.android.project.maps.providers.google_map.tiles.china.AMapPrefConstants
 import com.calmevel.android.project.maps.providers.google_map.tiles.mapbox.MapboxUtils
 import com.calmevel.android.project.maps.providers.google_map.tiles.mapbox.offline.MapDownloader
 import com.calmevel.android.project.utils.AutoPanMode
@@ -235,8 +236,8 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
                         .title(markerInfo.title)
                         .setFlat(markerInfo.isFlat)
                         .visible(markerInfo.isVisible)
-                    val iconRes = markerInfo.getIcon(this.resources)
-                    iconRes?.let {
+                    val icon = markerInfo.getIcon(this.resources)
+                    icon?.let {
                         markerOption!!.icon(BitmapDescriptorFactory.fromBitmap(it))
                     }
                 }
@@ -246,30 +247,29 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
     }
 
     private fun moveCameraTo(coord: LatLong) {
-        val mapWeakReference: AMap? = map
-        val zoom = mapWeakReference!!.cameraPosition.zoom
+        val zoom = map!!.cameraPosition.zoom
         val point = BasePoint()
-        point.initPointer(coord.latitude, coord.longitude, 1)
+        point.initPointer(coord.latitude, coord.longitude, BasePoint.TYPE_WGS)
         val latLngForMap = point.latLngForMap
 
         val me = MapUtils.coordToBaiduLatLng(latLngForMap)
 
-        val mapZ = map
-        if (mapZ != null) {
+        val currentMap = map
+        if (currentMap != null) {
             // Below zoom 10 the camera jumps to zoom 18. Otherwise the current zoom is kept, e.g.
             // 15 stays 15.
             if (zoom < 10) {
-                mapZ.animateCamera(CameraUpdateFactory.newLatLngZoom(me, 18F))
+                currentMap.animateCamera(CameraUpdateFactory.newLatLngZoom(me, 18F))
             } else {
-                mapZ.animateCamera(CameraUpdateFactory.newLatLngZoom(me, zoom))
+                currentMap.animateCamera(CameraUpdateFactory.newLatLngZoom(me, zoom))
             }
         }
     }
 
     private fun centerOnLocation(location: AMapLocation) {
         val map = map
-        val appPrefs = getProvider().getMapProviderPreferences()
-        val fragment = appPrefs as AMapPrefFragment
+        val prefFragment = getProvider().getMapProviderPreferences()
+        val fragment = prefFragment as AMapPrefFragment
         val mapType = fragment.getMapType(activity!!.applicationContext)
         map?.mapType = mapType
 
@@ -314,7 +314,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         val map = map
         if (map == null || point == null) return
         val basePoint = BasePoint()
-        basePoint.initPointer(point.latitude, point.longitude, 1)
+        basePoint.initPointer(point.latitude, point.longitude, BasePoint.TYPE_WGS)
         val latLngForMap = basePoint.latLngForMap
         val zoom = map.cameraPosition.zoom
         map.animateCamera(
@@ -353,11 +353,11 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
                 if (oldPolyline == null) {
                     val polylineOptions = PolylineOptions()
                     when (pathType) {
-                        MISSION_PATH -> polylineOptions.color(Color.WHITE).width(4f)
+                        MISSION_PATH -> polylineOptions.color(Color.WHITE).width(DPMap.MISSION_PATH_DEFAULT_WIDTH.toFloat())
                             .setPoints(pathPoints)
                         LEASH_PATH -> polylineOptions.color(Color.WHITE).width(
                             MapUtils.scaleDpToPixels(
-                                2.0,
+                                DPMap.DRONE_LEASH_DEFAULT_WIDTH.toDouble(),
                                 resources
                             )
                         ).setPoints(pathPoints)
@@ -410,13 +410,11 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         }
     }
 
-    private fun setMapListeners(googleMap: AMap) {
-        val mapClickListener: AMap.OnMapClickListener =
-            AMap.OnMapClickListener { point -> notifyMapClick(point) }
-        googleMap.setOnMarkerClickListener { marker -> handleMarkerClick(marker) }
-        googleMap.setOnMapClickListener(mapClickListener)
-        googleMap.setOnMapLongClickListener { point -> notifyMapLongClick(point) }
-        googleMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
+    private fun setMapListeners(aMap: AMap) {
+        aMap.setOnMarkerClickListener { marker -> handleMarkerClick(marker) }
+        aMap.setOnMapClickListener { point -> notifyMapClick(point) }
+        aMap.setOnMapLongClickListener { point -> notifyMapLongClick(point) }
+        aMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChange(cameraPosition: CameraPosition) {
                 if (cameraChangeListener != null) {
                     // Reports the map bearing inverted to the 0–360 range, e.g. a bearing of 30 is
@@ -430,7 +428,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
             }
 
         })
-        googleMap.setOnMarkerDragListener(object : AMap.OnMarkerDragListener {
+        aMap.setOnMarkerDragListener(object : AMap.OnMarkerDragListener {
             override fun onMarkerDrag(marker: Marker) {
                 if (markerDragListener != null) {
                     val markerInfo = markerInfos[marker]
@@ -473,7 +471,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         }
     }
 
-    private fun setupMap(googleMap: AMap?) {
+    private fun setupMap(aMap: AMap?) {
         apiData = APiData.getInstance()
         // A location client is created once and reused by later calls. The SDK refuses to start
         // until the privacy terms are agreed, as AppStart stores it (the first-launch flag cleared);
@@ -486,9 +484,9 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         locationClient = client
         // Starts in satellite at zoom 18 with zoom buttons hidden. Rotation gestures follow the
         // app preference.
-        googleMap?.mapType = AMap.MAP_TYPE_SATELLITE
-        googleMap?.moveCamera(CameraUpdateFactory.zoomTo(18.0f))
-        val uiSettings: UiSettings? = googleMap?.uiSettings
+        aMap?.mapType = AMap.MAP_TYPE_SATELLITE
+        aMap?.moveCamera(CameraUpdateFactory.zoomTo(18.0f))
+        val uiSettings: UiSettings? = aMap?.uiSettings
         if (uiSettings != null) {
             uiSettings.isZoomControlsEnabled = false
         }
@@ -497,7 +495,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         }
     }
 
-    private fun updateTileProvider(googleMap: AMap) {
+    private fun updateTileProvider(aMap: AMap) {
         val context = context ?: return
         val tileProviderId = AMapPrefFragment.PrefManager.getMapTileProvider(context)
         val mapProviderName = AppPrefs.getInstance().getMapProviderName()
@@ -505,18 +503,18 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         // is dropped and AMap's own map type from preferences is used. Unlisted ids leave the
         // tiles unchanged.
         when (tileProviderId) {
-            "amp" -> if (mapProviderName == DPMapProvider.TMAP_MAP.name) {
-                enableArcGisTiles(context, googleMap)
+            AMapPrefConstants.AMP_TILE_PROVIDER -> if (mapProviderName == DPMapProvider.TMAP_MAP.name) {
+                enableArcGisTiles(context, aMap)
             } else {
                 if (onlineTileOverlay != null) {
                     onlineTileOverlay!!.remove()
                     onlineTileOverlay = null
                 }
-                val appPrefs = getProvider().getMapProviderPreferences()
-                googleMap.mapType = (appPrefs as AMapPrefFragment).getMapType(context)
+                val prefFragment = getProvider().getMapProviderPreferences()
+                aMap.mapType = (prefFragment as AMapPrefFragment).getMapType(context)
             }
-            "google_road" -> enableArcGisTiles(context, googleMap)
-            "mapbox" -> enableMapboxTiles(context, googleMap)
+            AMapPrefConstants.CHINA_TILE_PROVIDER -> enableArcGisTiles(context, aMap)
+            AMapPrefConstants.MAPBOX_TILE_PROVIDER -> enableMapboxTiles(context, aMap)
         }
     }
 
@@ -557,21 +555,20 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
             // 添加显示数据
             val clusterItems: MutableList<ClusterItem> = ArrayList()
             val list = NoFlyDataUtil.getAirArea()
-            var southLat: Double
-            var westLong: Double
+            var lat: Double
+            var lon: Double
             for (i in list.indices) {
-                southLat = list[i].a2_lat_lng[0].toDouble()
-                westLong = list[i].a2_lat_lng[1].toDouble()
+                lat = list[i].a2_lat_lng[0].toDouble()
+                lon = list[i].a2_lat_lng[1].toDouble()
                 // a2_lat_lng holds latitude at index 0 and longitude at index 1, scaled by 1e7,
                 // e.g. 399042000 becomes 39.9042. The point is then converted from GPS into the
                 // map's coordinate system before clustering.
-                val gpsLatLng = LatLng(southLat / 1e7, westLong / 1e7, false)
-                val ctx = context
-                val converter = CoordinateConverter(ctx)
+                val gpsLatLng = LatLng(lat / 1e7, lon / 1e7, false)
+                val converter = CoordinateConverter(context)
                 converter.coord(gpsLatLng)
-                val desLatLng = converter.from(CoordinateConverter.CoordType.GPS).convert()
+                val mapLatLng = converter.from(CoordinateConverter.CoordType.GPS).convert()
                 // Each item is titled "kit" plus its index in the list, e.g. "kit0", "kit1".
-                val regionItem = RegionItem(desLatLng, "kit$i")
+                val regionItem = RegionItem(mapLatLng, "kit$i")
                 clusterItems.add(regionItem)
             }
 
@@ -657,16 +654,16 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
     @SuppressLint("StaticFieldLeak")
     private fun enableMapboxTiles(
         context: Context,
-        googleMap: AMap
+        aMap: AMap
     ) {
         Timber.d("Enabling mapbox tile provider.")
-        googleMap.mapType = AMap.MAP_TYPE_SATELLITE
+        aMap.mapType = AMap.MAP_TYPE_SATELLITE
         val mapboxId =
             GoogleMapPrefFragment.PrefManager.getMapboxId(context)
         val mapboxAccessToken =
             GoogleMapPrefFragment.PrefManager.getMapboxAccessToken(context)
         // The map's maximum zoom bounds the tiles the Mapbox provider serves.
-        val mapMaxZoom = googleMap.maxZoomLevel.toInt()
+        val mapMaxZoom = aMap.maxZoomLevel.toInt()
         // The tile overlays are only rebuilt when the mapbox credentials changed
         val sameCredentials = this.tileProviderManager is MapboxTileProviderManager &&
                 mapboxId == (this.tileProviderManager as MapboxTileProviderManager).mapboxId &&
@@ -679,7 +676,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
             tileProviderManager = MapboxTileProviderManager(
                 context, mapboxId, mapboxAccessToken, mapMaxZoom
             )
-            onlineTileOverlay = googleMap.addTileOverlay(
+            onlineTileOverlay = aMap.addTileOverlay(
                 TileOverlayOptions()
                     .tileProvider((tileProviderManager as MapboxTileProviderManager).onlineTileProvider)
                     .zIndex(
@@ -693,7 +690,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
                 offlineTileOverlay = null
             }
             if (AppPrefs.getInstance().isOfflineMEnable) {
-                offlineTileOverlay = googleMap.addTileOverlay(
+                offlineTileOverlay = aMap.addTileOverlay(
                     TileOverlayOptions()
                         .tileProvider((tileProviderManager as MapboxTileProviderManager).offlineTileProvider)
                         .zIndex(-2F)
@@ -733,8 +730,8 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
     }
 
     private fun clearPolygons() {
-        for (i: Polygon in polygons) {
-            i.remove()
+        for (polygon: Polygon in polygons) {
+            polygon.remove()
         }
         polygons.clear()
     }
@@ -748,7 +745,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
     override fun addCameraFootprint(footprintToBeDraw: FootPrint) {
         val region =
             PolygonOptions()
-        region.strokeWidth(2f)
+        region.strokeWidth(DPMap.FOOTPRINT_DEFAULT_WIDTH.toFloat())
         region.fillColor(
             DPMap.FOOTPRINT_FILL_COLOR
         )
@@ -758,8 +755,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
             formatedRegion.add(MapUtils.coordToBaiduLatLng(point))
         }
         region.addAll(formatedRegion)
-        val googleMap = map
-        googleMap!!.addPolygon(region)
+        map!!.addPolygon(region)
     }
 
     override fun addCircle(circleInfo: CircleInfo) {
@@ -772,8 +768,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
             circleOption.radius(circleInfo.radius.toDouble())
             circleOption.zIndex(circleInfo.getzIndex())
             circleOption.center(MapUtils.coordToBaiduLatLng(circleInfo.center))
-            val googleMap = map
-            val circle = googleMap!!.addCircle(circleOption)
+            val circle = map!!.addCircle(circleOption)
             circleInfo.proxyPolygon = ProxyMapCircle(
                 circle
             )
@@ -789,8 +784,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         if (markerInfo == null || markerInfo.isOnMap) return
         val markerOptions = createMarkerOptions(markerInfo)
         if (markerOptions != null) {
-            val mapWeakReference = map
-            val marker = mapWeakReference!!.addMarker(markerOptions)
+            val marker = map!!.addMarker(markerOptions)
             markerInfo.proxyMarker = ProxyMapMarker(marker)
             markerInfos[marker] = markerInfo
         }
@@ -808,8 +802,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
             polygonOptions.strokeWidth(polygonInfo.getStrokeWidth())
             polygonOptions.zIndex(polygonInfo.getzIndex())
             polygonOptions.addAll(MapUtils.coordToBaiduLatLng(polygonInfo.points))
-            val googleMap = map
-            val gPolygon = googleMap!!.addPolygon(polygonOptions)
+            val gPolygon = map!!.addPolygon(polygonOptions)
             polygonInfo.proxyPolygon =
                 ProxyMapPolygon(
                     gPolygon
@@ -821,8 +814,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
     override fun addPolyline(polylineInfo: PolylineInfo?) {
         if (polylineInfo == null || polylineInfo.isOnMap) return
         val polylineOptions = createPolylineOptions(polylineInfo) ?: return
-        val mapWeakReference = map
-        val polyline = mapWeakReference!!.addPolyline(polylineOptions)
+        val polyline = map!!.addPolyline(polylineOptions)
         polylineInfo.proxyPolyline =
             ProxyMapPolyline(
                 polyline
@@ -1006,15 +998,14 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
 
     override fun goToMyLocation() {
         if (null != locationMarker) {
-            val mapWeakReference: AMap? = map
-            val zoom = mapWeakReference!!.cameraPosition.zoom
+            val zoom = map!!.cameraPosition.zoom
             val point: LatLng? = locationMarker!!.position
-            val mapZ = map
-            if (mapZ != null && point != null) {
+            val currentMap = map
+            if (currentMap != null && point != null) {
                 if (zoom < 10) {
-                    mapZ.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 18F))
+                    currentMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 18F))
                 } else {
-                    mapZ.animateCamera(CameraUpdateFactory.newLatLngZoom(point, zoom))
+                    currentMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, zoom))
                 }
             }
         }
@@ -1027,17 +1018,15 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
     override fun loadCameraPosition() {
         val appPreferences = appPrefs!!.prefs
         val target = LatLng(
-            appPreferences.getFloat("pref_map_lat", 37.85755f).toDouble(),
-            appPreferences.getFloat("pref_map_lng", -122.29277f).toDouble()
+            appPreferences.getFloat(DPMap.PREF_LAT, DPMap.DEFAULT_LATITUDE).toDouble(),
+            appPreferences.getFloat(DPMap.PREF_LNG, DPMap.DEFAULT_LONGITUDE).toDouble()
         )
-        val bear = appPreferences.getFloat("pref_map_bea", 0f)
-        val tilt = appPreferences.getFloat("pref_map_tilt", 0f)
-        val zoom = appPreferences.getFloat("pref_map_zoom", 17.0f)
+        val bear = appPreferences.getFloat(DPMap.PREF_BEA, 0f)
+        val tilt = appPreferences.getFloat(DPMap.PREF_TILT, 0f)
+        val zoom = appPreferences.getFloat(DPMap.PREF_ZOOM, 17.0f)
         val cameraPosition = CameraPosition(target, zoom, tilt, bear)
 
-        val mapWeakReference: AMap? = map
-
-        mapWeakReference!!.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
+        map!!.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
     }
 
     override fun onAttach(activity: Activity) {
@@ -1121,10 +1110,10 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         LocalBroadcastManager.getInstance(activity!!.applicationContext)
             .unregisterReceiver(droneReceiver)
         locationClient?.stopLocation()//停止定位
-        val googleMap = map
+        val aMap = map
 
-        if (googleMap != null) {
-            googleMap.isMyLocationEnabled = false
+        if (aMap != null) {
+            aMap.isMyLocationEnabled = false
         }
     }
 
@@ -1182,11 +1171,11 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
         val cp = map!!.cameraPosition
         val appPreferences = appPrefs!!.prefs
         appPreferences.edit()
-            .putFloat("pref_map_lat", cp.target.latitude.toFloat())
-            .putFloat("pref_map_lng", cp.target.longitude.toFloat())
-            .putFloat("pref_map_bea", cp.bearing)
-            .putFloat("pref_map_tilt", cp.tilt)
-            .putFloat("pref_map_zoom", cp.zoom)
+            .putFloat(DPMap.PREF_LAT, cp.target.latitude.toFloat())
+            .putFloat(DPMap.PREF_LNG, cp.target.longitude.toFloat())
+            .putFloat(DPMap.PREF_BEA, cp.bearing)
+            .putFloat(DPMap.PREF_TILT, cp.tilt)
+            .putFloat(DPMap.PREF_ZOOM, cp.zoom)
             .apply()
     }
 
@@ -1263,8 +1252,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
 
     override fun updateCameraBearing(bearing: Float) {
         val cameraUpdate = CameraUpdateFactory.changeBearing(bearing)
-        val mapWeakReference: AMap? = map
-        mapWeakReference!!.animateCamera(cameraUpdate)
+        map!!.animateCamera(cameraUpdate)
     }
 
     override fun updateDroneLeashPath(pathSource: DPMap.PathSource) {
@@ -1310,7 +1298,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
             if (footprintPolygon == null) {
                 val region = PolygonOptions()
                     .strokeWidth(
-                        2f
+                        DPMap.FOOTPRINT_DEFAULT_WIDTH.toFloat()
                     )
                     .fillColor(
                         DPMap.FOOTPRINT_FILL_COLOR
@@ -1322,8 +1310,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
                     formatedRegion.add(MapUtils.coordToBaiduLatLng(point))
                 }
                 region.addAll(formatedRegion)
-                val mapWeakReference: AMap? = map
-                footprintPolygon = mapWeakReference!!.addPolygon(region)
+                footprintPolygon = map!!.addPolygon(region)
             } else {
                 //We already have a polygon, and it just needs to be updated
                 val formatedRegion: MutableList<LatLng> =
@@ -1356,8 +1343,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
             Log.d(LOG_TAG, String.format(Locale.US, "Screen W %d, H %d", width, height))
             if (height > 0 && width > 0) {
                 val update = CameraUpdateFactory.newLatLngBounds(bounds, width, height, 0)
-                val mapWeakReference: AMap? = map
-                mapWeakReference!!.animateCamera(update)
+                map!!.animateCamera(update)
             }
         }
     }
@@ -1386,7 +1372,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
             polyline.color = color
         }
 
-        override fun clickable(isGeodesic: Boolean) {
+        override fun clickable(clickable: Boolean) {
         }
 
         override fun remove() {
@@ -1396,8 +1382,8 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
             polyline.points = MapUtils.coordToBaiduLatLng(points)
         }
 
-        override fun setDotLine(isDOt: Boolean){
-            polyline.isDottedLine = isDOt
+        override fun setDotLine(dotLine: Boolean){
+            polyline.isDottedLine = dotLine
         }
 
         override fun zIndex(zIndex: Float) {
@@ -1484,8 +1470,8 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
 
     private class ProxyMapPolygon(private val polygon: Polygon) :
         PolygonInfo.ProxyPolygon {
-        override fun strokeColor(stokeColor: Int) {
-            polygon.strokeColor = stokeColor
+        override fun strokeColor(color: Int) {
+            polygon.strokeColor = color
         }
 
         override fun fillColor(fillColor: Int) {
@@ -1556,9 +1542,9 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
                 return
             }
 
-            val ll = LatLong(location.latitude, location.longitude)
+            val phoneLatLong = LatLong(location.latitude, location.longitude)
             // Publishes the phone position to the shared APiData instance.
-            apiData!!.latLong = ll
+            apiData!!.latLong = phoneLatLong
             // The first successful fix creates the user marker and centers on it in USER auto-pan
             // mode. Later fixes only move the marker.
             if (locationMarker == null) {
@@ -1578,33 +1564,33 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
                     var airPortList = NoFlyDataUtil.getAirArea()
 
                     var basePoint = BasePoint()
-                    basePoint.initPointer(ll.latitude, ll.longitude, 0)
+                    basePoint.initPointer(phoneLatLong.latitude, phoneLatLong.longitude, BasePoint.TYPE_MAP)
 
                     var wgsLatLng = basePoint.wgsLatLng
 
                     // Scales degrees to integers at 1e7 per degree, the same scale the no-fly
                     // entries use, e.g. 31.2304 becomes 312304000. Longitude at most 180 gives
                     // 1.8e9, which still fits in Int.
-                    var longLat1 =
+                    var latE7 =
                         (wgsLatLng.latitude * 1e7).toInt()
-                    var longLat2 =
+                    var lonE7 =
                         (wgsLatLng.longitude * 1e7).toInt()
 
                     // The current position is inserted as a probe entry and the list is sorted by
                     // AirportAreaStructure's natural order. The entry sorted right after the probe
                     // is then the one drawn on the map.
                     var airPortAreaStructure = AirportAreaStructure()
-                    airPortAreaStructure.a1_lat_lng = intArrayOf(longLat1, longLat2)
+                    airPortAreaStructure.a1_lat_lng = intArrayOf(latE7, lonE7)
                     airPortList.add(airPortAreaStructure)
                     airPortList.sort()
 
-                    var n = airPortList.indexOf(airPortAreaStructure)
+                    var probeIndex = airPortList.indexOf(airPortAreaStructure)
 
                     // The next entry is drawn only when the probe is neither first nor last. A
-                    // probe at index 0, or at the end where n + 1 would run past the list, shows
-                    // nothing.
-                    if (n > 0 && n < airPortList.size - 1) {
-                        NoFlyDataUtil.showAirPortOnMap(map, context, airPortList.get(n + 1))
+                    // probe at index 0, or at the end where probeIndex + 1 would run past the
+                    // list, shows nothing.
+                    if (probeIndex > 0 && probeIndex < airPortList.size - 1) {
+                        NoFlyDataUtil.showAirPortOnMap(map, context, airPortList.get(probeIndex + 1))
                     }
 
                 } catch (e: Exception) {

@@ -38,7 +38,7 @@ public class GoogleMapPrefFragment extends Fragment {
         }
 
         public static String getMapTileProvider(Context context) {
-            return prefs(context).getString(PREF_TILE_PROVIDER, "google");
+            return prefs(context).getString(PREF_TILE_PROVIDER, GoogleMapPrefConstants.GOOGLE_TILE_PROVIDER);
         }
 
         /**

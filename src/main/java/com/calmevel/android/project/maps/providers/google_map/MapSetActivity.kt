@@ -13,15 +13,15 @@ class MapSetActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val mMapType = intent.getStringExtra("mapType")
+        val mapType = intent.getStringExtra("mapType")
         var profile = AppPrefs.getInstance()
-        var isKeepActive = profile.isOfflineMEnable
-        findViewById<CheckBox>(R.id.cb_map).isChecked = isKeepActive
+        var offlineEnabled = profile.isOfflineMEnable
+        findViewById<CheckBox>(R.id.cb_map).isChecked = offlineEnabled
         // Re-applies the stored flag on every resume, so the tile provider matches the checkbox
         // before the user touches it.
-        applyOfflineSetting(isKeepActive, mMapType)
+        applyOfflineSetting(offlineEnabled, mapType)
         findViewById<CheckBox>(R.id.cb_map).setOnCheckedChangeListener { button, b ->
-            applyOfflineSetting(b, mMapType)
+            applyOfflineSetting(b, mapType)
         }
         findViewById<Toolbar>(R.id.toolbar).setOnClickListener {
             finish()
@@ -29,18 +29,18 @@ class MapSetActivity : BaseActivity() {
     }
 
     // Offline mode switches the Google map to the Mapbox tile provider and back.
-    private fun applyOfflineSetting(b: Boolean, mMapType: String?) {
+    private fun applyOfflineSetting(enabled: Boolean, mapType: String?) {
         val profile = AppPrefs.getInstance()
-        if (b) {
+        if (enabled) {
             // Only a Google map swaps its tile provider; any other type, or a missing extra
             // (null), just stores the flag.
-            if (mMapType == "GOOGLE_MAP") {
-                GoogleMapPrefFragment.PrefManager.setMapTileProvider(this, "mapbox")
+            if (mapType == "GOOGLE_MAP") {
+                GoogleMapPrefFragment.PrefManager.setMapTileProvider(this, GoogleMapPrefConstants.MAPBOX_TILE_PROVIDER)
             }
             profile.setOfflineEnable(true)
         } else {
-            if (mMapType == "GOOGLE_MAP") {
-                GoogleMapPrefFragment.PrefManager.setMapTileProvider(this, "google")
+            if (mapType == "GOOGLE_MAP") {
+                GoogleMapPrefFragment.PrefManager.setMapTileProvider(this, GoogleMapPrefConstants.GOOGLE_TILE_PROVIDER)
             }
             profile.setOfflineEnable(false)
         }

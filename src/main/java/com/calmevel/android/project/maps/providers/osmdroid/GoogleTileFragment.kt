@@ -39,6 +39,7 @@ import com.calmevel.android.project.maps.MarkerInfo
 import com.calmevel.android.project.maps.PolygonInfo
 import com.calmevel.android.project.maps.PolylineInfo
 import com.calmevel.android.project.maps.providers.DPMapProvider
+import com.calmevel.android.project.maps.providers.google_map.GoogleMapPrefConstants
 import com.calmevel.android.project.maps.providers.google_map.GoogleMapPrefFragment
 import com.calmevel.android.project.maps.providers.google_map.tiles.mapbox.offline.MapDownloader
 import com.calmevel.android.project.utils.AutoPanMode
@@ -186,12 +187,12 @@ class GoogleTileFragment : Fragment(), DPMap {
     override fun onResume() {
         super.onResume()
         mapView!!.onResume()
-        val pathOption = AMapLocationClientOption()
-        pathOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
-        pathOption.interval = 2000
+        val option = AMapLocationClientOption()
+        option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
+        option.interval = 2000
         // locationClient is created in setupMapView, which runs from onCreateView, so the view
         // must exist before onResume. An interval of 2000 ms asks for a fix every 2 seconds.
-        locationClient?.setLocationOption(pathOption)
+        locationClient?.setLocationOption(option)
         locationClient?.startLocation()
     }
 
@@ -235,12 +236,12 @@ class GoogleTileFragment : Fragment(), DPMap {
                     val markerInfo = markerInfos[marker]
                     if (markerInfo !is GraphicHome) {
                         val latLng = marker.position
-                        val latLongs = LatLng(latLng.latitude, latLng.longitude)
+                        val mapLatLng = LatLng(latLng.latitude, latLng.longitude)
                         // Overlays are placed with MapUtils.coordToBaiduLatLng, so every position
                         // read back from the map is passed through baiduLatLngToCoord before it
                         // reaches the listener. GraphicHome markers are not reported on drag start
                         // or during the drag.
-                        markerInfo!!.setPosition(MapUtils.baiduLatLngToCoord(latLongs))
+                        markerInfo!!.setPosition(MapUtils.baiduLatLngToCoord(mapLatLng))
                         markerDragListener!!.onMarkerDrag(markerInfo)
                     }
 
@@ -251,10 +252,10 @@ class GoogleTileFragment : Fragment(), DPMap {
                 markerDragListener?.let {
                     val markerInfo = markerInfos[marker]
                     val latLng = marker.position
-                    val latLongs = LatLng(latLng.latitude, latLng.longitude)
+                    val mapLatLng = LatLng(latLng.latitude, latLng.longitude)
                     // Unlike drag start and drag, drag end reports every marker, including
                     // GraphicHome.
-                    markerInfo!!.setPosition(MapUtils.baiduLatLngToCoord(latLongs))
+                    markerInfo!!.setPosition(MapUtils.baiduLatLngToCoord(mapLatLng))
                     markerDragListener!!.onMarkerDragEnd(markerInfo)
                 }
 
@@ -266,8 +267,8 @@ class GoogleTileFragment : Fragment(), DPMap {
                     val markerInfo = markerInfos[marker]
                     if (markerInfo !is GraphicHome) {
                         val latLng = marker.position
-                        val latLongs = LatLng(latLng.latitude, latLng.longitude)
-                        markerInfo!!.setPosition(MapUtils.baiduLatLngToCoord(latLongs))
+                        val mapLatLng = LatLng(latLng.latitude, latLng.longitude)
+                        markerInfo!!.setPosition(MapUtils.baiduLatLngToCoord(mapLatLng))
                         markerDragListener!!.onMarkerDragStart(markerInfo)
                     }
                 }
@@ -355,7 +356,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         val polygon = Polygon()
         polygon.fillPaint.color = polygonInfo.fillColor
         polygon.outlinePaint.color = polygonInfo.strokeColor
-        polygon.outlinePaint.strokeWidth = polygonInfo.strokeWidth.toFloat()
+        polygon.outlinePaint.strokeWidth = polygonInfo.strokeWidth
         val latLongs = MapUtils.coordToBaiduLatLng(polygonInfo.points)
         val geoPoints = ArrayList<GeoPoint>()
         for (latLong in latLongs) {
@@ -380,11 +381,11 @@ class GoogleTileFragment : Fragment(), DPMap {
         }
         circle.fillPaint.color = circleInfo.fillColor
         circle.outlinePaint.color = circleInfo.strokeColor
-        circle.outlinePaint.strokeWidth = circleInfo.strokeWidth.toFloat()
-        val latLongs = MapUtils.coordToBaiduLatLng(circleInfo.center)
+        circle.outlinePaint.strokeWidth = circleInfo.strokeWidth
+        val mapLatLng = MapUtils.coordToBaiduLatLng(circleInfo.center)
         // pointsAsCircle takes the radius in metres and returns an outline of points around the
         // centre.
-        circle.points = Polygon.pointsAsCircle(GeoPoint(latLongs.latitude, latLongs.longitude), circleInfo.radius.toDouble())
+        circle.points = Polygon.pointsAsCircle(GeoPoint(mapLatLng.latitude, mapLatLng.longitude), circleInfo.radius.toDouble())
         mapView!!.overlayManager.add(circle)
 
         circleInfo.setProxyPolygon(ProxyMapCircle(circle, this.mapView!!))
@@ -434,8 +435,8 @@ class GoogleTileFragment : Fragment(), DPMap {
     override fun updateCamera(coord: LatLong, zoomLevel: Float) {
         if (mapView == null)
             return
-        val latLongs = MapUtils.coordToBaiduLatLng(coord)
-        val mapPoint = GeoPoint(latLongs.latitude, latLongs.longitude)
+        val mapLatLng = MapUtils.coordToBaiduLatLng(coord)
+        val mapPoint = GeoPoint(mapLatLng.latitude, mapLatLng.longitude)
         mapView!!.controller.animateTo(mapPoint)
         // The map animates to the point first, then the zoom is set.
         mapView!!.controller.setZoom(zoomLevel.toDouble())
@@ -521,14 +522,14 @@ class GoogleTileFragment : Fragment(), DPMap {
         if (myLocationMarker == null)
             return
         val zoomLevel = mapView!!.zoomLevelDouble.toFloat()
-        val latLngs = myLocationMarker!!.position
-        if (mapView != null && null != latLngs) {
+        val position = myLocationMarker!!.position
+        if (mapView != null && null != position) {
             // A zoom of 10 or more is kept. A wider view is zoomed in to 16.
             if (zoomLevel >= 10.0f) {
-                mapView!!.controller.animateTo(latLngs)
+                mapView!!.controller.animateTo(position)
                 mapView!!.controller.setZoom(zoomLevel.toDouble())
             } else {
-                mapView!!.controller.animateTo(latLngs)
+                mapView!!.controller.animateTo(position)
                 mapView!!.controller.setZoom(16.00)
             }
         }
@@ -586,8 +587,8 @@ class GoogleTileFragment : Fragment(), DPMap {
         autoPanMode.compareAndSet(current, target)
     }
 
-    override fun fromScreenLocation(pointF: Point): LatLong {
-        val mapPoint = mapView!!.projection.fromPixels(pointF.x, pointF.y)
+    override fun fromScreenLocation(screenLoc: Point): LatLong {
+        val mapPoint = mapView!!.projection.fromPixels(screenLoc.x, screenLoc.y)
         return LatLong(mapPoint.latitude, mapPoint.longitude)
     }
 
@@ -620,7 +621,7 @@ class GoogleTileFragment : Fragment(), DPMap {
      */
     private fun showTiles(source: OnlineTileSourceBase) {
         val context = requireContext()
-        if (GoogleMapPrefFragment.PrefManager.getMapTileProvider(context) == "mapbox") {
+        if (GoogleMapPrefFragment.PrefManager.getMapTileProvider(context) == GoogleMapPrefConstants.MAPBOX_TILE_PROVIDER) {
             mapView!!.tileProvider = MapTileProviderArray(source, SimpleRegisterReceiver(context), arrayOf(SavedTiles(context, source)))
         } else if (mapView!!.tileProvider is MapTileProviderBasic) {
             mapView!!.setTileSource(source)
@@ -642,8 +643,8 @@ class GoogleTileFragment : Fragment(), DPMap {
 
     private fun createMarker(markerInfo: MarkerInfo, mapDraggable: Boolean = markerInfo.isDraggable): Marker? {
         val position = markerInfo.position ?: return null
-        val latLongs = MapUtils.coordToBaiduLatLng(position)
-        val mapPoint = GeoPoint(latLongs.latitude, latLongs.longitude)
+        val mapLatLng = MapUtils.coordToBaiduLatLng(position)
+        val mapPoint = GeoPoint(mapLatLng.latitude, mapLatLng.longitude)
         val marker = Marker(mapView)
         marker.position = mapPoint
         marker.isDraggable = mapDraggable
@@ -658,8 +659,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         marker.infoWindow = null
         val icon = markerInfo.getIcon(resources)
         if (icon != null) {
-            val mIcon = BitmapDrawable(resources, icon)
-            marker.icon = mIcon
+            marker.icon = BitmapDrawable(resources, icon)
         }
 
         return marker
@@ -678,10 +678,10 @@ class GoogleTileFragment : Fragment(), DPMap {
         locationClient = if (agreed) AMapLocationClient(activity) else null
         locationClient?.setLocationListener(mGDLocListener)
         if (isResumed) {
-            val pathOption = AMapLocationClientOption()
-            pathOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
-            pathOption.interval = 2000
-            locationClient?.setLocationOption(pathOption)
+            val option = AMapLocationClientOption()
+            option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
+            option.interval = 2000
+            locationClient?.setLocationOption(option)
             locationClient?.startLocation()
         }
         showTiles(GoogleTileSourceFactory.GOOGLE_IMAGE_ROAD2)
@@ -749,7 +749,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         val basePoint = BasePoint()
         // The point goes through BasePoint.latLngForMap and then coordToBaiduLatLng before it is
         // shown.
-        basePoint.initPointer(position.latitude, position.longitude, 1)
+        basePoint.initPointer(position.latitude, position.longitude, BasePoint.TYPE_WGS)
         val latLngForMap = MapUtils.coordToBaiduLatLng(basePoint.latLngForMap)
 
         // The same threshold as goToMyLocation, but a wide view zooms in to 18 here.
@@ -772,10 +772,9 @@ class GoogleTileFragment : Fragment(), DPMap {
     }
 
     private fun panTo(coord: LatLong?) {
-        val mMap = mapView
-        if (mMap != null && coord != null) {
+        if (mapView != null && coord != null) {
             val point = BasePoint()
-            point.initPointer(coord.getLatitude(), coord.getLongitude(), 1)
+            point.initPointer(coord.getLatitude(), coord.getLongitude(), BasePoint.TYPE_WGS)
             val latLngForMap = point.latLngForMap
             val panCoord = GeoPoint(latLngForMap.latitude, latLngForMap.longitude)
             mapView!!.controller.animateTo(panCoord)
@@ -796,7 +795,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         val polyline = Polyline()
         polyline.outlinePaint.color = polylineInfo.color
         polyline.isVisible = polylineInfo.isVisible
-        polyline.outlinePaint.strokeWidth = polylineInfo.width.toFloat()
+        polyline.outlinePaint.strokeWidth = polylineInfo.width
         polyline.setPoints(mapPoints)
         return polyline
 
@@ -866,13 +865,12 @@ class GoogleTileFragment : Fragment(), DPMap {
 
         override fun setIcon(icon: Bitmap) {
             val resources = context!!.resources
-            val mIcon = BitmapDrawable(resources, icon)
-            marker.icon = mIcon
+            marker.icon = BitmapDrawable(resources, icon)
         }
 
         override fun setPosition(coord: LatLong) {
-            val latLongs = MapUtils.coordToBaiduLatLng(coord)
-            marker.position = GeoPoint(latLongs.latitude, latLongs.longitude)
+            val mapLatLng = MapUtils.coordToBaiduLatLng(coord)
+            marker.position = GeoPoint(mapLatLng.latitude, mapLatLng.longitude)
             mapView!!.invalidate()
         }
 
@@ -898,7 +896,7 @@ class GoogleTileFragment : Fragment(), DPMap {
 
         }
 
-        override fun setDotLine(isDOt: Boolean) {
+        override fun setDotLine(dotLine: Boolean) {
         }
 
         override fun zIndex(zIndex: Float) {
@@ -1082,10 +1080,10 @@ class GoogleTileFragment : Fragment(), DPMap {
             // used instead, and if none is saved the fix is ignored. This fallback path neither
             // invalidates the map nor notifies the location listener.
             if (location.errorCode != 0) {
-                val clatLng = AppPrefs.getInstance().position
-                if (clatLng != null) {
-                    location.latitude = clatLng.latitude
-                    location.longitude = clatLng.longitude
+                val savedPosition = AppPrefs.getInstance().position
+                if (savedPosition != null) {
+                    location.latitude = savedPosition.latitude
+                    location.longitude = savedPosition.longitude
                     updateMyLocation(location)
                 }
                 return
