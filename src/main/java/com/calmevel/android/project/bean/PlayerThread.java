@@ -50,13 +50,12 @@ public class PlayerThread extends Thread {
             if (inputBufferIndex >= 0) {
                 ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
                 // renderstamp = yuv timestamp
-                long timeStamp = (frameIndex++) * 16666;
+                long presentationTimeUs = (frameIndex++) * 16666;
                 inputBuffer.rewind();
                 inputBuffer.put(syncFrame.byteBuffer);
-                int len = syncFrame.byteBuffer.capacity();
                 // The whole capacity is queued as the frame size, so the frame buffer must be
                 // exactly full.
-                decoder.queueInputBuffer(inputBufferIndex, 0, syncFrame.byteBuffer.capacity(), timeStamp, 0);
+                decoder.queueInputBuffer(inputBufferIndex, 0, syncFrame.byteBuffer.capacity(), presentationTimeUs, 0);
                 // Resets the frame buffer so it can be reused.
                 syncFrame.byteBuffer.clear();
                 syncFrame.byteBuffer.rewind();

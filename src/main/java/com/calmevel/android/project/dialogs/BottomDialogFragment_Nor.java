@@ -26,7 +26,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -177,11 +176,11 @@ public class BottomDialogFragment_Nor extends DialogFragment {
         // Set window size and position
         Window dialogWindow = dialog.getWindow();
         // Anchors the window to the bottom of the screen and stretches it to full width.
-        WindowManager.LayoutParams weatherPathSettingsDialog = dialogWindow.getAttributes();
-        weatherPathSettingsDialog.gravity = Gravity.BOTTOM;
+        WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
+        windowParams.gravity = Gravity.BOTTOM;
         // noinspection SuspiciousNameCombination
-        weatherPathSettingsDialog.width = WindowManager.LayoutParams.MATCH_PARENT;
-        dialogWindow.setAttributes(weatherPathSettingsDialog);
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        dialogWindow.setAttributes(windowParams);
 
         dialogWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.dialog_background_white));
 
@@ -268,10 +267,6 @@ public class BottomDialogFragment_Nor extends DialogFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Discovery is cancelled before closing, and onDestroy cancels it again.
             bluetoothAdapter.cancelDiscovery();
-
-            BluetoothDevice device = (BluetoothDevice) parent.getItemAtPosition(position);
-
-            FragmentActivity activity = getActivity();
 
             dismiss();
         }

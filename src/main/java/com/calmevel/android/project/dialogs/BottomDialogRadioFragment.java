@@ -1,5 +1,6 @@
 package com.calmevel.android.project.dialogs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -72,7 +73,7 @@ public class BottomDialogRadioFragment extends DialogFragment {
      */
     private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Object object = parent.getItemAtPosition(position);
             if (!(object instanceof BluetoothDevice)) {
                 return;
@@ -266,7 +267,7 @@ public class BottomDialogRadioFragment extends DialogFragment {
         intentFilter.addAction("android.bluetooth.device.action.Dis");
         // Not exported, so only broadcasts sent from inside the app reach it. It is unregistered
         // in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(deviceReceiver, intentFilter,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(deviceReceiver, intentFilter,
                 Context.RECEIVER_NOT_EXPORTED); else getActivity().registerReceiver(deviceReceiver, intentFilter);
 
         // Created only once, so found devices are kept across dialog re-creation and re-shown in
@@ -279,10 +280,10 @@ public class BottomDialogRadioFragment extends DialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // 111 is the request code used in onResume. Result 0 is RESULT_CANCELED: the user
-            // declined to enable Bluetooth, so the dialog closes.
+            // 111 is the request code used in onResume. RESULT_CANCELED means the user declined
+            // to enable Bluetooth, so the dialog closes.
             case 111:
-                if (resultCode == 0) { // Bluetooth not enabled.
+                if (resultCode == Activity.RESULT_CANCELED) { // Bluetooth not enabled.
                     dismiss();
                 }
                 break;
@@ -373,13 +374,13 @@ public class BottomDialogRadioFragment extends DialogFragment {
 
         @Override
         public Object getItem(int position) {
-            // With a paired header plus 2 devices, s = 3. Position 3 is then the found-devices
-            // header, and position 4 is its first device.
-            final int s = pairedDevices.size();
-            if (position < s) {
+            // With a paired header plus 2 devices, pairedCount = 3. Position 3 is then the
+            // found-devices header, and position 4 is its first device.
+            final int pairedCount = pairedDevices.size();
+            if (position < pairedCount) {
                 return pairedDevices.get(position);
             }
-            return newDevices.get(position - s);
+            return newDevices.get(position - pairedCount);
         }
 
         @Override

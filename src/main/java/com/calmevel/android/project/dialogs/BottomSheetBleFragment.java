@@ -1,6 +1,7 @@
 package com.calmevel.android.project.dialogs;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -175,7 +176,7 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
      * Otherwise the list keeps the gesture and scrolls. Returning false keeps normal ListView
      * touch handling.
      */
-    private boolean onListTouch(View view, MotionEvent v) {
+    private boolean onListTouch(View view, MotionEvent event) {
         if (!btDevicesListView.canScrollVertically(-1)) {
             btDevicesListView.requestDisallowInterceptTouchEvent(false);
         } else {
@@ -341,9 +342,8 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 111:
-                // 0 is Activity.RESULT_CANCELED, meaning the user declined to enable Bluetooth, so
-                // the sheet closes.
-                if (resultCode == 0)
+                // The user declined to enable Bluetooth, so the sheet closes.
+                if (resultCode == Activity.RESULT_CANCELED)
                     dismiss();
                 break;
             default:

@@ -1,6 +1,7 @@
 package com.calmevel.android.project.dialogs;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -132,7 +133,7 @@ public class BottomSheetFragment extends BaseFullBottomSheetFragment {
         }
     };
 
-    private boolean onListTouch(View view, MotionEvent v) {
+    private boolean onListTouch(View view, MotionEvent event) {
         if (!btDevicesListView.canScrollVertically(-1)) {
             btDevicesListView.requestDisallowInterceptTouchEvent(false);
         } else {
@@ -208,8 +209,8 @@ public class BottomSheetFragment extends BaseFullBottomSheetFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 111:
-                // 0 is Activity.RESULT_CANCELED: Bluetooth stays off, so the sheet closes.
-                if (resultCode == 0)
+                // Bluetooth stays off, so the sheet closes.
+                if (resultCode == Activity.RESULT_CANCELED)
                     dismiss();
                 break;
             default:

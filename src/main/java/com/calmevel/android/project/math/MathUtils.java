@@ -22,7 +22,6 @@ public class MathUtils {
     public static void calcPtAlt(LatLongAlt a, LatLongAlt b, LatLongAlt c) {
         double altA = a.getAltitude();
         double altB = b.getAltitude();
-        double startAltitude = altB;
 
         double aLatitude = a.getLatitude();
         double aLongitude = a.getLongitude();
@@ -50,13 +49,11 @@ public class MathUtils {
         //AB两点的高度差
         double dNa = altA - altB;
 
-        double length = dM1;
-
-        double sn = dNa / length;
+        double sn = dNa / dM1;
 
         double csnl = dM3 * sn;
 
-        c.setAltitude(csnl + startAltitude);
+        c.setAltitude(csnl + altB);
     }
 
     private static Vector2D perpendicularUnit(Vector2D vec) {
@@ -95,10 +92,7 @@ public class MathUtils {
 
         double z = ci.crossProduct(cj);
         double dot = ci.dotProduct(cj);
-        if(Math.abs(z) < 0.01 && ax != cx && bx!=cx && dot >= 0 && dot <= ci.dotProduct(ci))
-            return true;
-        else
-            return false;
+        return Math.abs(z) < 0.01 && ax != cx && bx!=cx && dot >= 0 && dot <= ci.dotProduct(ci);
     }
 
     public static void get3DPointList(List<LatLongAlt> altitudeList, List<WayPoint> pointList) {
@@ -117,21 +111,20 @@ public class MathUtils {
                 LatLong latlong = point.getLatLngForMap();
                 LatLongAlt altitudec = new LatLongAlt();
                 altitudec.set(latlong);
-                boolean flag = isOnSegment(altitudea, altitudeb, latlong);
-                if (flag) {
+                if (isOnSegment(altitudea, altitudeb, latlong)) {
                     calcPtAlt(altitudea, altitudeb, altitudec);
                 }
             }
         }
     }
 
-    public static LatLong getBreakPoint_unit(LatLong altA, LatLong altB, LatLong altC, double boundary) {
-        double aLatitude = altA.getLatitude();
-        double aLongitude = altA.getLongitude();
-        double bLatitude = altB.getLatitude();
-        double bLongitude = altB.getLongitude();
-        double cLatitude = altC.getLatitude();
-        double cLongitude = altC.getLongitude();
+    public static LatLong getBreakPoint_unit(LatLong pointA, LatLong pointB, LatLong pointC, double boundary) {
+        double aLatitude = pointA.getLatitude();
+        double aLongitude = pointA.getLongitude();
+        double bLatitude = pointB.getLatitude();
+        double bLongitude = pointB.getLongitude();
+        double cLatitude = pointC.getLatitude();
+        double cLongitude = pointC.getLongitude();
 
         //经纬度转化
         double lat1 = MercatorProjection.latitudeToY(aLatitude);
@@ -144,10 +137,10 @@ public class MathUtils {
         double elongation = 1;
 
         ArrayList<LatLong> arrayLatLngs = new ArrayList<>();
-        arrayLatLngs.add(altA);
-        arrayLatLngs.add(altB);
+        arrayLatLngs.add(pointA);
+        arrayLatLngs.add(pointB);
         //两点之间的距离
-        double lineDistance = IMapUtils.calculateLineDistance(altA, altB);
+        double lineDistance = IMapUtils.calculateLineDistance(pointA, pointB);
         //投影后数值
         double mercatorDistance = MercatorProjection.getMercatorDistance(arrayLatLngs, lineDistance);
         //距离比
@@ -169,8 +162,8 @@ public class MathUtils {
         LatLong latLong = new LatLong(yToLatitude, xToLongitude);
 
         //计算C点到AB点的距离
-        double calculateLineDistanceFrontC = IMapUtils.calculateLineDistance(altA, latLong);
-        double calculateLineDistanceAfterC = IMapUtils.calculateLineDistance(latLong, altB);
+        double calculateLineDistanceFrontC = IMapUtils.calculateLineDistance(pointA, latLong);
+        double calculateLineDistanceAfterC = IMapUtils.calculateLineDistance(latLong, pointB);
 
         if (calculateLineDistanceFrontC > lineDistance || calculateLineDistanceAfterC > lineDistance) {
             return null;
@@ -195,31 +188,31 @@ public class MathUtils {
     }
 
     //数据点集合方法
-    public static ArrayList<LatLong> initAbData(double lat1, double lon1, double lat2, double lon2, double abAngle, int heightOffset) {
+    public static ArrayList<LatLong> initAbData(double lat1, double lon1, double lat2, double lon2, double spacing, int direction) {
         double alat = MercatorProjection.latitudeToY(lat1);
         double alon = MercatorProjection.longitudeToX(lon1);
         double blat = MercatorProjection.latitudeToY(lat2);
         double blon = MercatorProjection.longitudeToX(lon2);
         ArrayList<LatLong> arrayLatLngs = new ArrayList<>();
-        LatLong altLatLong = new LatLong(lat1, lon1);
-        LatLong aitLatLong = new LatLong(lat2, lon2);
-        arrayLatLngs.add(altLatLong);
-        arrayLatLngs.add(aitLatLong);
-        abAngle = MercatorProjection.getMercatorDistance(arrayLatLngs, abAngle);
+        LatLong pointA = new LatLong(lat1, lon1);
+        LatLong pointB = new LatLong(lat2, lon2);
+        arrayLatLngs.add(pointA);
+        arrayLatLngs.add(pointB);
+        spacing = MercatorProjection.getMercatorDistance(arrayLatLngs, spacing);
         points.clear();
         //A-b
         Vector2D vectorAB = (new Vector2D(blon - alon, blat - alat));
         Point aim = new Point(blon, blat);
         Vector2D perpendicularUnit = perpendicularUnit(vectorAB);
-        Vector2D dv = perpendicularUnit.multiply(heightOffset).multiply(abAngle);
+        Vector2D dv = perpendicularUnit.multiply(direction).multiply(spacing);
         int index = 1;
         do {
             appendSamplePoint(aim, vectorAB, dv, index);
             index++;
         } while(index <= 58);
         arrayLatLngs.clear();
-        arrayLatLngs.add(altLatLong);
-        arrayLatLngs.add(aitLatLong);
+        arrayLatLngs.add(pointA);
+        arrayLatLngs.add(pointB);
         for (Point p : points) {
             double longitude = MercatorProjection.xToLongitude(p.x);
             double latitude = MercatorProjection.yToLatitude(p.y);

@@ -27,7 +27,7 @@ public abstract class RtkConnection extends Thread{
     //定位数据状态
     protected KitGpsPosData posData;
     //读取字段长度
-    protected int iavailable, i;
+    protected int bytesRead, i;
 
     //记录时间
     private long lastTimeLastRtcm;
@@ -66,12 +66,12 @@ public abstract class RtkConnection extends Thread{
      */
     private void processReceivedData() throws IOException {
 
-        if (iavailable < 1)
+        if (bytesRead < 1)
             return;
 
         // 复制读取的数据
-        byte[] rtkBytes = new byte[iavailable];
-        System.arraycopy(readData, 0, rtkBytes, 0, iavailable);
+        byte[] rtkBytes = new byte[bytesRead];
+        System.arraycopy(readData, 0, rtkBytes, 0, bytesRead);
         String rtkString = new String(rtkBytes);
 
         if (isOpenConnected) {

@@ -138,8 +138,8 @@ public class TcpConnection extends RtkConnection {
     public void readDataBlock() {
         try {
             if (readData != null && socket != null && !socket.isClosed()) {
-                iavailable = inputStream.read(readData);
-                if (iavailable < 0) {
+                bytesRead = inputStream.read(readData);
+                if (bytesRead < 0) {
                     connected = false;
                 }
             }

@@ -188,28 +188,28 @@ class BDSpeaker : Runnable {
                 when (level) {
                     4, 6 -> {
                         // Level 4 needs at least 6 comma-separated fields and level 6 at least 8.
-                        // With fewer, ss[i] throws an index exception. Even indexes are titles and
-                        // odd indexes are numbers.
-                        val ss = txt.split(",").toTypedArray()
+                        // With fewer, fields[i] throws an index exception. Even indexes are titles
+                        // and odd indexes are numbers.
+                        val fields = txt.split(",").toTypedArray()
                         if (level == 4) {
                             // Clip file names are the MD5 of each field's UTF-8 bytes, so a field
                             // must match the recorded phrase exactly, including spaces.
-                            val batteryTitlePath = getTextPath(MD5Util.toMd5(ss[0].toByteArray(), false))
-                            val batteryNumberPath = getNumberPath(MD5Util.toMd5(ss[1].toByteArray(), false))
-                            val altitudeTitlePath = getTextPath(MD5Util.toMd5(ss[2].toByteArray(), false))
-                            val altitudeNumberPath = getNumberPath(MD5Util.toMd5(ss[3].toByteArray(), false))
-                            val speedTitlePath = getTextPath(MD5Util.toMd5(ss[4].toByteArray(), false))
-                            val speedNumberPath = getNumberPath(MD5Util.toMd5(ss[5].toByteArray(), false))
+                            val batteryTitlePath = getTextPath(MD5Util.toMd5(fields[0].toByteArray(), false))
+                            val batteryNumberPath = getNumberPath(MD5Util.toMd5(fields[1].toByteArray(), false))
+                            val altitudeTitlePath = getTextPath(MD5Util.toMd5(fields[2].toByteArray(), false))
+                            val altitudeNumberPath = getNumberPath(MD5Util.toMd5(fields[3].toByteArray(), false))
+                            val speedTitlePath = getTextPath(MD5Util.toMd5(fields[4].toByteArray(), false))
+                            val speedNumberPath = getNumberPath(MD5Util.toMd5(fields[5].toByteArray(), false))
                             playBatchSequence(batteryTitlePath, batteryNumberPath, altitudeTitlePath, altitudeNumberPath, speedTitlePath, speedNumberPath)
                         } else {
-                            val batteryTitlePath = getTextPath(MD5Util.toMd5(ss[0].toByteArray(), false))
-                            val batteryNumberPath = getNumberPath(MD5Util.toMd5(ss[1].toByteArray(), false))
-                            val secondTitlePath = getTextPath(MD5Util.toMd5(ss[2].toByteArray(), false))
-                            val battery2NumberPath = getNumberPath(MD5Util.toMd5(ss[3].toByteArray(), false))
-                            val altitudeTitlePath = getTextPath(MD5Util.toMd5(ss[4].toByteArray(), false))
-                            val altitudeNumberPath = getNumberPath(MD5Util.toMd5(ss[5].toByteArray(), false))
-                            val speedTitlePath = getTextPath(MD5Util.toMd5(ss[6].toByteArray(), false))
-                            val speedNumberPath = getNumberPath(MD5Util.toMd5(ss[7].toByteArray(), false))
+                            val batteryTitlePath = getTextPath(MD5Util.toMd5(fields[0].toByteArray(), false))
+                            val batteryNumberPath = getNumberPath(MD5Util.toMd5(fields[1].toByteArray(), false))
+                            val secondTitlePath = getTextPath(MD5Util.toMd5(fields[2].toByteArray(), false))
+                            val battery2NumberPath = getNumberPath(MD5Util.toMd5(fields[3].toByteArray(), false))
+                            val altitudeTitlePath = getTextPath(MD5Util.toMd5(fields[4].toByteArray(), false))
+                            val altitudeNumberPath = getNumberPath(MD5Util.toMd5(fields[5].toByteArray(), false))
+                            val speedTitlePath = getTextPath(MD5Util.toMd5(fields[6].toByteArray(), false))
+                            val speedNumberPath = getNumberPath(MD5Util.toMd5(fields[7].toByteArray(), false))
                             playFullSequence(batteryTitlePath, batteryNumberPath, secondTitlePath, battery2NumberPath, altitudeTitlePath, altitudeNumberPath, speedTitlePath, speedNumberPath)
                         }
                     }
@@ -222,11 +222,11 @@ class BDSpeaker : Runnable {
                         if (text == "发布任务成功,请到任务列表查看") {
                             text = BaseApp.getResString(R.string.publish_success)
                         }
-                        val str = MD5Util.toMd5(text.toByteArray(), false)
+                        val textHash = MD5Util.toMd5(text.toByteArray(), false)
                         // The text and its hash are both logged, which lets a spoken phrase be
                         // matched to its .spx file name.
-                        BaseApp.getInstance().writeLog(str)
-                        playTextIfExists(str)
+                        BaseApp.getInstance().writeLog(textHash)
+                        playTextIfExists(textHash)
                     }
                 }
             }

@@ -115,9 +115,9 @@ public class DialogStart extends DialogFragment implements SeekBar.OnSeekBarChan
         byte mImuStatus;
         byte mGpsStatus;
         byte mCompassStatus;
-        BaseApp cocoApp = BaseApp.getInstance();
+        BaseApp app = BaseApp.getInstance();
         if (Global.isMulti) {
-            final MainData mainData = (MainData) cocoApp.getClientManager().getMapData().get(Global.fcid);
+            final MainData mainData = app.getClientManager().getMapData().get(Global.fcid);
             // With no map entry for Global.fcid, the dialog falls back to not flying and status 0
             // for every sensor.
             if (mainData !=null){
@@ -133,15 +133,15 @@ public class DialogStart extends DialogFragment implements SeekBar.OnSeekBarChan
             }
         }
         else if (Global.isShortBand) {
-            MainData mainData = cocoApp.getUartManager().getMainData();
+            MainData mainData = app.getUartManager().getMainData();
             // Short-band mode never reports flying, so the altitude row is always shown there.
             isFlying = false;
             mImuStatus = mainData.getImu_state();
             mGpsStatus = mainData.getGps_state();
             mCompassStatus = mainData.getCompass_state();
         } else {
-            isFlying = ((State) cocoApp.getDrone().getAttribute("com.raltatix.services.android.lib.attribute.STATE")).isFlying();
-            DroneStatus status = (DroneStatus) cocoApp.getDrone().getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+            isFlying = ((State) app.getDrone().getAttribute("com.raltatix.services.android.lib.attribute.STATE")).isFlying();
+            DroneStatus status = app.getDrone().getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
             mImuStatus = status.getImuStatus();
             mGpsStatus = status.getGpsStatus();
             mCompassStatus = status.getCompassStatus();

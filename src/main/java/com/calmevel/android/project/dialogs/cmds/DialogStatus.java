@@ -87,7 +87,7 @@ public class DialogStatus extends DialogFragment {
                 byte mRemoteStatus;
                 byte mBatteryStatus;
                 // Read fresh on each event rather than cached.
-                DroneStatus status = (DroneStatus) BaseApp.getInstance().getDrone().getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+                DroneStatus status = BaseApp.getInstance().getDrone().getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
                 mImuStatus = status.getImuStatus();
                 mGpsStatus = status.getGpsStatus();
                 mCompassStatus = status.getCompassStatus();

@@ -107,7 +107,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         httpApi.destroyFindingHandle("close&object=" + hHandle)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
@@ -118,21 +117,21 @@ public class X30Client {
 
             @Override
             public void onNext(String s) {
-                if (null == cb) {
+                if (null == listener) {
                     return ;
                 }
                 if (s == null || s.isEmpty() || !s.startsWith("OK")) {
-                    cb.onDestroyFileFindingHandle(false);
+                    listener.onDestroyFileFindingHandle(false);
                 } else {
-                    cb.onDestroyFileFindingHandle(true);
+                    listener.onDestroyFileFindingHandle(true);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 try {
-                    if (null != cb) {
-                        cb.onDestroyFileFindingHandle(false);
+                    if (null != listener) {
+                        listener.onDestroyFileFindingHandle(false);
                     }
                 } catch (Exception ex) {
 
@@ -168,7 +167,6 @@ public class X30Client {
             return false;
         }
 
-        final CameraSetting.CameraSettingCallback cb = listener;
         Log.d("TXG_X30_FILE", item.getPath());
         httpApi.downloadX30File(item.getPath())
                 .subscribeOn(Schedulers.io())
@@ -198,7 +196,7 @@ public class X30Client {
                             e.printStackTrace();
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 try {
-                                    cb.onDownloadFileFailure();
+                                    listener.onDownloadFileFailure();
                                 } catch (Exception ex) {
 
                                 }
@@ -206,7 +204,7 @@ public class X30Client {
                             return;
                         }
                         AndroidSchedulers.mainThread().scheduleDirect(() ->
-                                cb.onDownloadFileSuccess(file.getAbsolutePath(), X30FileType.GetByType(item.getType())));
+                                listener.onDownloadFileSuccess(file.getAbsolutePath(), X30FileType.GetByType(item.getType())));
 
                     }
 
@@ -214,7 +212,7 @@ public class X30Client {
                     public void onError(Throwable e) {
                         AndroidSchedulers.mainThread().scheduleDirect(() -> {
                             try {
-                                cb.onDownloadFileFailure();
+                                listener.onDownloadFileFailure();
                             } catch (Exception ex) {
 
                             }
@@ -244,7 +242,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         httpApi.getStorageDevice()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).map(this::parseStorageDevice).subscribe(new Observer<StorageDevice>() {
@@ -255,13 +252,13 @@ public class X30Client {
 
             @Override
             public void onNext(StorageDevice object) {
-                cb.onGetStorageDevice(object);
+                listener.onGetStorageDevice(object);
             }
 
             @Override
             public void onError(Throwable e) {
                 try {
-                    cb.onGetStorageDevice(null);
+                    listener.onGetStorageDevice(null);
                 } catch (Exception ex) {
 
                 }
@@ -290,7 +287,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         httpApi.getVideoEncodeConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).map(new Function<String, VideoParameter>() {
@@ -311,9 +307,9 @@ public class X30Client {
             @Override
             public void onNext(VideoParameter object) {
                 if (null != object) {
-                    cb.onGetMainFormatSuccess(object);
+                    listener.onGetMainFormatSuccess(object);
                 } else {
-                    cb.onGetMainFormatFailure();
+                    listener.onGetMainFormatFailure();
                 }
 
             }
@@ -321,7 +317,7 @@ public class X30Client {
             @Override
             public void onError(Throwable e) {
                 try {
-                    cb.onGetMainFormatFailure();
+                    listener.onGetMainFormatFailure();
                 } catch (Exception ex) {
 
                 }
@@ -351,7 +347,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         httpApi.getVideoInColor()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).map(s -> parseColor(video, s)).subscribe(new Observer<PhotographDetail>() {
@@ -363,19 +358,19 @@ public class X30Client {
             @Override
             public void onNext(PhotographDetail object) {
                 if (null == object) {
-                    cb.onGetPhotographDetail(null);
+                    listener.onGetPhotographDetail(null);
                     return;
                 }
 
-                if (!getVideoInSharpness(video, object, cb)) {
-                    cb.onGetPhotographDetail(null);
+                if (!getVideoInSharpness(video, object, listener)) {
+                    listener.onGetPhotographDetail(null);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 try {
-                    cb.onGetPhotographDetail(null);
+                    listener.onGetPhotographDetail(null);
                 } catch (Exception ex) {
 
                 }
@@ -406,7 +401,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         httpApi.getVideoInDayNightMode()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).map(new Function<String, DayNightMode>() {
@@ -422,13 +416,13 @@ public class X30Client {
 
             @Override
             public void onNext(DayNightMode object) {
-                cb.onGetVideoInDayNight(object);
+                listener.onGetVideoInDayNight(object);
             }
 
             @Override
             public void onError(Throwable e) {
                 try {
-                    cb.onGetVideoInDayNight(null);
+                    listener.onGetVideoInDayNight(null);
                 } catch (Exception ex) {
 
                 }
@@ -459,7 +453,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         httpApi.getVideoInDefog()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).map(s -> parseDefog(video, s)).subscribe(new Observer<Defog>() {
@@ -470,13 +463,13 @@ public class X30Client {
 
             @Override
             public void onNext(Defog object) {
-                cb.onGetVideoInDefog(object);
+                listener.onGetVideoInDefog(object);
             }
 
             @Override
             public void onError(Throwable e) {
                 try {
-                    cb.onGetVideoInDefog(null);
+                    listener.onGetVideoInDefog(null);
                 } catch (Exception ex) {
 
                 }
@@ -506,7 +499,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         httpApi.getVideoInExposure()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).map(new Function<String, ExposureDetail>() {
@@ -522,13 +514,13 @@ public class X30Client {
 
             @Override
             public void onNext(ExposureDetail object) {
-                cb.onGetVideoInExposure(object);
+                listener.onGetVideoInExposure(object);
             }
 
             @Override
             public void onError(Throwable e) {
                 try {
-                    cb.onGetVideoInExposure(null);
+                    listener.onGetVideoInExposure(null);
                 } catch (Exception ex) {
 
                 }
@@ -557,7 +549,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         httpApi.getVideoInModeConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).map(new Function<String, Integer>() {
@@ -573,13 +564,13 @@ public class X30Client {
 
             @Override
             public void onNext(Integer object) {
-                cb.onGetVideoModeConfig(object);
+                listener.onGetVideoModeConfig(object);
             }
 
             @Override
             public void onError(Throwable e) {
                 try {
-                    cb.onGetVideoModeConfig(-1);
+                    listener.onGetVideoModeConfig(-1);
                 } catch (Exception ex) {
 
                 }
@@ -610,7 +601,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         httpApi.getVideoInSharpness()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).map(new Function<String, PhotographDetail>() {
@@ -626,13 +616,13 @@ public class X30Client {
 
             @Override
             public void onNext(PhotographDetail object) {
-                cb.onGetPhotographDetail(object);
+                listener.onGetPhotographDetail(object);
             }
 
             @Override
             public void onError(Throwable e) {
                 try {
-                    cb.onGetPhotographDetail(null);
+                    listener.onGetPhotographDetail(null);
                 } catch (Exception ex) {
 
                 }
@@ -662,7 +652,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         httpApi.getVideoInWhiteBalance()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -679,13 +668,13 @@ public class X30Client {
 
             @Override
             public void onNext(WhiteBalance object) {
-                cb.onGetVideoInWhiteBalance(object);
+                listener.onGetVideoInWhiteBalance(object);
             }
 
             @Override
             public void onError(Throwable e) {
                 try {
-                    cb.onGetVideoInWhiteBalance(null);
+                    listener.onGetVideoInWhiteBalance(null);
                 } catch (Exception ex) {
 
                 }
@@ -1137,7 +1126,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         final String szData = CommonUtils.GetCurrentTime();
 
         httpApi.setCurrentTime(szData)
@@ -1151,14 +1139,14 @@ public class X30Client {
                     @Override
                     public void onNext(String s) {
                         if (s == null || s.isEmpty() || !s.startsWith("OK")) {
-                            cb.onSyncSystemTimeFailure();
+                            listener.onSyncSystemTimeFailure();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            cb.onSyncSystemTimeFailure();
+                            listener.onSyncSystemTimeFailure();
                         } catch (Exception ex) {
 
                         }
@@ -1195,7 +1183,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         final String szParams = String.format("findFile&object=%d&condition.Channel=0&condition.Types[0]=%s&condition.StartTime=%s&condition.EndTime=%s",
                 hHandle, x30FileType.getType(), startTime, endTime);
         httpApi.setFileFindCondition(szParams).observeOn(AndroidSchedulers.mainThread())
@@ -1208,18 +1195,18 @@ public class X30Client {
                     @Override
                     public void onNext(String s) {
                         if (s != null && !s.isEmpty() && s.startsWith("OK")) {
-                            if (!searchFilesFromX30(hHandle, x30FileType,  new X30FileFinding(), cb)) {
-                                cb.onX30FileFinding(null);
+                            if (!searchFilesFromX30(hHandle, x30FileType,  new X30FileFinding(), listener)) {
+                                listener.onX30FileFinding(null);
                             }
                         } else {
-                            cb.onSetFileFindingConditionFailure();
+                            listener.onSetFileFindingConditionFailure();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            cb.onSetFileFindingConditionFailure();
+                            listener.onSetFileFindingConditionFailure();
                         } catch (Exception ex) {
 
                         }
@@ -1248,7 +1235,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         httpApi.setLocalesConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -1267,16 +1253,16 @@ public class X30Client {
                     }
 
                     @Override
-                    public void onNext(Boolean s) {
-                        if (!s || !setCurrentTime(cb)) {
-                            cb.onSyncSystemTimeFailure();
+                    public void onNext(Boolean success) {
+                        if (!success || !setCurrentTime(listener)) {
+                            listener.onSyncSystemTimeFailure();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            cb.onSyncSystemTimeFailure();
+                            listener.onSyncSystemTimeFailure();
                         } catch (Exception ex) {
 
                         }
@@ -1305,7 +1291,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         final String szParams = String.format("setConfig&Encode[0].MainFormat[0].Video.Width=%d&Encode[0].MainFormat[0].Video.Height=%d&Video.resolution=%s" +
                         "&Encode[0].MainFormat[0].Video.BitRate=%d&Encode[0].SnapFormat[0].Video.Width=%d&Encode[0].SnapFormat[0].Video.Height=%d",
                 config.getWidth(), config.getHeight(), config.getResolution(), config.getStream(), config.getWidth(), config.getHeight());
@@ -1320,16 +1305,16 @@ public class X30Client {
                     @Override
                     public void onNext(String s) {
                         if (s == null || s.isEmpty() || !s.startsWith("OK")) {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } else {
-                            cb.onSetX30Parameter(true);
+                            listener.onSetX30Parameter(true);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } catch (Exception ex) {
 
                         }
@@ -1358,7 +1343,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         final String szParams = String.format("setConfig&VideoColor[0][%d].Style=%s&VideoColor[0][%d].Brightness=%d&VideoColor[0][%d].Contrast=%d&VideoColor[0][%d].Saturation=%d",
                 video, config.getStyle().getName(), video, config.getBrightness(), video, config.getContrast(), video, config.getSaturation());
         httpApi.setVideoInColor(szParams)
@@ -1372,10 +1356,10 @@ public class X30Client {
                     @Override
                     public void onNext(String s) {
                         if (s == null || s.isEmpty() || !s.startsWith("OK")) {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } else {
-                            if (!setVideoInSharpness(video, config, cb)) {
-                                cb.onSetX30Parameter(false);
+                            if (!setVideoInSharpness(video, config, listener)) {
+                                listener.onSetX30Parameter(false);
                             }
                         }
                     }
@@ -1383,7 +1367,7 @@ public class X30Client {
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } catch (Exception ex) {
 
                         }
@@ -1412,7 +1396,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         final String szParams = String.format("setConfig&VideoInDayNight[0][%d].Mode=%s", video, config.getName());
         httpApi.setVideoInDayNightMode(szParams)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1425,16 +1408,16 @@ public class X30Client {
                     @Override
                     public void onNext(String s) {
                         if (s == null || s.isEmpty() || !s.startsWith("OK")) {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } else {
-                            cb.onSetX30Parameter(true);
+                            listener.onSetX30Parameter(true);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } catch (Exception ex) {
 
                         }
@@ -1463,7 +1446,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         final String szParams = String.format("setConfig&VideoInDefog[0][%d].Mode=%s", video, config.getName());
         httpApi.setVideoInDefog(szParams)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1476,16 +1458,16 @@ public class X30Client {
                     @Override
                     public void onNext(String s) {
                         if (s == null || s.isEmpty() || !s.startsWith("OK")) {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } else {
-                            cb.onSetX30Parameter(true);
+                            listener.onSetX30Parameter(true);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } catch (Exception ex) {
 
                         }
@@ -1514,7 +1496,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         final String szParams = String.format(Locale.US, "setConfig&" +
                         "VideoInExposure[0][%d].Mode=%d&" +
                         "VideoInExposure[0][%d].IrisMax=%d&" +
@@ -1541,16 +1522,16 @@ public class X30Client {
                     @Override
                     public void onNext(String s) {
                         if (s == null || s.isEmpty() || !s.startsWith("OK")) {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } else {
-                            cb.onSetX30Parameter(true);
+                            listener.onSetX30Parameter(true);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } catch (Exception ex) {
 
                         }
@@ -1579,7 +1560,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         final String szParams = String.format("setConfig&VideoInSharpness[0][%d].Sharpness=%d&VideoInSharpness[0][%d].Level=%d",
                 video, config.getSharpness(), video, config.getLevel());
         httpApi.setVideoInSharpness(szParams)
@@ -1593,16 +1573,16 @@ public class X30Client {
                     @Override
                     public void onNext(String s) {
                         if (s == null || s.isEmpty() || !s.startsWith("OK")) {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } else {
-                            cb.onSetX30Parameter(true);
+                            listener.onSetX30Parameter(true);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } catch (Exception ex) {
 
                         }
@@ -1631,7 +1611,6 @@ public class X30Client {
         if (null == httpApi) {
             return false;
         }
-        final CameraSetting.CameraSettingCallback cb = listener;
         final String szParams = String.format("setConfig&VideoInWhiteBalance[0][%d].Mode=%s", video, config.getName());
         httpApi.setVideoInWhiteBalance(szParams).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -1643,16 +1622,16 @@ public class X30Client {
                     @Override
                     public void onNext(String s) {
                         if (s == null || s.isEmpty() || !s.startsWith("OK")) {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } else {
-                            cb.onSetX30Parameter(true);
+                            listener.onSetX30Parameter(true);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            cb.onSetX30Parameter(false);
+                            listener.onSetX30Parameter(false);
                         } catch (Exception ex) {
 
                         }

@@ -6,15 +6,15 @@ package com.calmevel.android.project.gimbal.rtsp;
  */
 public class RtspClient {
 
-    public native long init(String url,int status) ;
-    public native void destroy(long num);
-    public native int connect(long num, String str);
-    public native void disconnect(long num);
+    public native long init(String url,int transport) ;
+    public native void destroy(long handle);
+    public native int connect(long handle, String transport);
+    public native void disconnect(long handle);
     public native void attachCallback(RtspCallback listener);
     public native void detachCallback(RtspCallback listener);
-    public native void startLive(long num);
-    public native void stopLive(long num);
-    public native byte[] getRealVideoData(long num);
+    public native void startLive(long handle);
+    public native void stopLive(long handle);
+    public native byte[] getRealVideoData(long handle);
 
     static {
         try {

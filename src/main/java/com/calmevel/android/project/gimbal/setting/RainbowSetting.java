@@ -4,6 +4,7 @@ import com.calmevel.android.project.gimbal.pojo.R1.Command;
 import com.calmevel.android.project.gimbal.pojo.R1.R1Command;
 import com.calmevel.android.project.gimbal.pojo.R1.WirelessStatus;
 import com.calmevel.android.project.gimbal.telnet.RainbowTelnet;
+import com.calmevel.android.project.gimbal.telnet.TelnetConstant;
 
 /**
  * Eager singleton around one RainbowTelnet session.
@@ -59,7 +60,7 @@ public class RainbowSetting {
         R1Command command = new R1Command();
         // Sends a single AT status query. The method always returns true once callback is
         // non-null, and results arrive only through the callback.
-        command.addCommand(new Command("AT+MWSTATUS", true, null));
+        command.addCommand(new Command(TelnetConstant.GET_WIRELESS_STATUS, true, null));
         rainbowTelnet.sendATRequest(command, callback);
         return true;
     }

@@ -56,8 +56,8 @@ public class TcpClient {
         try{
             inputStream = socket.getInputStream();
             return inputStream.read(buf, 0, length);
-        }catch (IOException i){
-            Log.d("tcp recv error", i.toString());
+        }catch (IOException e){
+            Log.d("tcp recv error", e.toString());
         }
 
         return -1;
@@ -155,7 +155,7 @@ public class TcpClient {
          * by ';'.
          */
         private String readOutput(Process p) throws IOException,InterruptedException{
-            String sb = "";
+            String output = "";
 
             try {
                 p.waitFor();
@@ -163,16 +163,16 @@ public class TcpClient {
                 BufferedReader err = new BufferedReader(new InputStreamReader(p.getErrorStream()));
                 String s;
                 while ((s = result.readLine()) != null) {
-                    sb += s;
-                    sb += ';';
+                    output += s;
+                    output += ';';
                 }
                 while ((s = err.readLine()) != null) {
-                    sb += s;
-                    sb += ';';
+                    output += s;
+                    output += ';';
                 }
 
-                Log.d("TcpClient","sb is"+sb);
-                return sb;
+                Log.d("TcpClient","sb is"+output);
+                return output;
             } finally {
                 closeQuietly(p.getOutputStream());
                 closeQuietly(p.getInputStream());
@@ -199,9 +199,9 @@ public class TcpClient {
                     // Sends one ping with a 2 second deadline. Output containing "100% packet
                     // loss" marks the link down. The "--" stops the address from being read as an
                     // option.
-                    int i = executeCmd(new String[] {"ping", "-c", "1", "-w", "2", "--", String.valueOf(CameraipConfig.RAINBOW_IP)}).indexOf("100% packet loss");
-                    Log.v("TcpClient","ret:"+i);
-                    if(i!= -1){
+                    int lossIndex = executeCmd(new String[] {"ping", "-c", "1", "-w", "2", "--", String.valueOf(CameraipConfig.RAINBOW_IP)}).indexOf("100% packet loss");
+                    Log.v("TcpClient","ret:"+lossIndex);
+                    if(lossIndex!= -1){
                         connect_error= true;
                     }
                 }catch(Exception e){

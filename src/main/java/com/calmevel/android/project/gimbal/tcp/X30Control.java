@@ -451,8 +451,7 @@ public class X30Control {
     public void setFps(Context context, int gimalType) {
         fps = fps == 30 ? 60 : 30;
         if (gimalType == 1) {
-            int value = fps;
-            m2Package().send_packet(new byte[]{M2_FPS, (byte) value, 0, 0, 0, 0, 0});
+            m2Package().send_packet(new byte[]{M2_FPS, (byte) fps, 0, 0, 0, 0, 0});
         } else if (gimalType == 2) {
             UDPConnect.setToGinball(tp("#TPUM", 'w', "FPS", hex8(fps)));
         } else if (gimalType == 3) {

@@ -70,11 +70,11 @@ public class UdpClientThread extends Thread {
             if (listener!=null){
                 // Replies longer than 1000 bytes are cut to 1000. callback2 gets the whole buffer,
                 // so read only the first `length` bytes.
-                byte[] projectData=new byte[1000];
-                DatagramPacket recivePacket=new DatagramPacket(projectData,1000);
-                socket.receive(recivePacket);
+                byte[] replyData=new byte[1000];
+                DatagramPacket replyPacket=new DatagramPacket(replyData,1000);
+                socket.receive(replyPacket);
 
-                listener.callback2(recivePacket.getData(),recivePacket.getLength());
+                listener.callback2(replyPacket.getData(),replyPacket.getLength());
             }
         } catch (SocketException e) {
             e.printStackTrace();

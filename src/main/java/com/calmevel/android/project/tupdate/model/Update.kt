@@ -15,14 +15,14 @@ class Update(val original: String) {
 
     override fun toString(): String {
         return ("Update{" +
-                "original='" + original + '\''.toString() +
+                "original='" + original + '\'' +
                 ", forced=" + isForced +
-                ", updateContent='" + updateContent + '\''.toString() +
-                ", updateUrl='" + updateUrl + '\''.toString() +
+                ", updateContent='" + updateContent + '\'' +
+                ", updateUrl='" + updateUrl + '\'' +
                 ", updateTime=" + updateTime +
                 ", versionCode=" + versionCode +
-                ", versionName='" + versionName + '\''.toString() +
+                ", versionName='" + versionName + '\'' +
                 ", ignore=" + isIgnore +
-                '}'.toString())
+                '}')
     }
 }

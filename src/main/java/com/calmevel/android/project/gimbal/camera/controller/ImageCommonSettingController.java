@@ -82,11 +82,6 @@ public class ImageCommonSettingController {
      * the call returns true and nothing is sent or reported.
      */
     public boolean setCameraStyleManualParameters(int brightness, int sharpness, int saturation, int contrast) {
-        final int dstBrightness = brightness;
-        final int dstSharpness = sharpness;
-        final int dstSaturation = saturation;
-        final int dstContrast = contrast;
-
         int srcBrightness = imageCommonParameters.getPhotographDetail().getBrightness();
         int srcSharpness = imageCommonParameters.getPhotographDetail().getSharpness();
         int srcSaturation = imageCommonParameters.getPhotographDetail().getSaturation();
@@ -107,10 +102,10 @@ public class ImageCommonSettingController {
             @Override
             public void onSetX30Parameter(boolean result) {
                 if (result) {
-                    imageCommonParameters.getPhotographDetail().setBrightness(dstBrightness);
-                    imageCommonParameters.getPhotographDetail().setSharpness(dstSharpness);
-                    imageCommonParameters.getPhotographDetail().setSaturation(dstSaturation);
-                    imageCommonParameters.getPhotographDetail().setContrast(dstContrast);
+                    imageCommonParameters.getPhotographDetail().setBrightness(brightness);
+                    imageCommonParameters.getPhotographDetail().setSharpness(sharpness);
+                    imageCommonParameters.getPhotographDetail().setSaturation(saturation);
+                    imageCommonParameters.getPhotographDetail().setContrast(contrast);
                 } else {
                     // Passes the cached detail, which still holds the last confirmed values, so
                     // the caller can restore its controls.
@@ -299,14 +294,14 @@ public class ImageCommonSettingController {
 
         // Selecting a style sends brightness, sharpness, saturation and contrast set to 50
         // together with the new style.
-        PhotographDetail photoGraphStyle = new PhotographDetail(imageCommonParameters.getPhotographDetail());
-        photoGraphStyle.setBrightness(50);
-        photoGraphStyle.setSharpness(50);
-        photoGraphStyle.setSaturation(50);
-        photoGraphStyle.setContrast(50);
-        photoGraphStyle.setStyle(style);
+        PhotographDetail photographDetail = new PhotographDetail(imageCommonParameters.getPhotographDetail());
+        photographDetail.setBrightness(50);
+        photographDetail.setSharpness(50);
+        photographDetail.setSaturation(50);
+        photographDetail.setContrast(50);
+        photographDetail.setStyle(style);
 
-        return CameraSetting.GetInstance().setPhotographStyle(imageCommonParameters.getProfileIndex(), photoGraphStyle, new CameraSetting.CameraSettingCallback() {
+        return CameraSetting.GetInstance().setPhotographStyle(imageCommonParameters.getProfileIndex(), photographDetail, new CameraSetting.CameraSettingCallback() {
             @Override
             public void onSetX30Parameter(boolean result) {
                 if (result) {

@@ -62,13 +62,12 @@ public class RainbowController {
     }
 
     /**
-     * States for connected. The literals 0 and 1 used with it below are NOT_CONNECT and
-     * CONNECTING.
+     * States for connected.
      */
     private final static int NOT_CONNECT = 0;
     private final static int CONNECTING = 1;
     private final static int CONNECTED = 2;
-    public AtomicInteger connected = new AtomicInteger(0);
+    public AtomicInteger connected = new AtomicInteger(NOT_CONNECT);
 
     /**
      * Get wireless status
@@ -80,7 +79,7 @@ public class RainbowController {
 
         // Only the call that moves NOT_CONNECT to CONNECTING starts a connection. While connecting
         // or connected, this returns true without a new attempt.
-        if (connected.compareAndSet(0, 1)) { // Just call once
+        if (connected.compareAndSet(NOT_CONNECT, CONNECTING)) { // Just call once
             return RainbowSetting.GetInstance().connect(link, rainbowSettingCallback);
         }
         return true;
@@ -91,7 +90,7 @@ public class RainbowController {
         // link.
         this.setCheckActive(false); // turn off autoCheck
         if (connected.get() != NOT_CONNECT) {
-            connected.set(0);
+            connected.set(NOT_CONNECT);
             RainbowSetting.GetInstance().disconnect();
         }
     }

@@ -47,20 +47,20 @@ public class X30FileController {
         }
 
         @Override
-        public void onCreateFileFindingHandle(long res) {
+        public void onCreateFileFindingHandle(long iHandle) {
             // A handle of 0 means creation failed. With a callback set, failure is reported and no
             // search starts.
-            if(0 == res && null != callback){
+            if(0 == iHandle && null != callback){
                 callback.onGetStorageFileFailure();
                 return;
             }
             // Kept so that later callbacks can destroy the handle.
-            fileFindingHandle = res;
+            fileFindingHandle = iHandle;
 
             // If the search request cannot be issued, the handle is released at once and failure
             // is reported.
-            if(!searchFiles(res)){
-                if (0L != res) {
+            if(!searchFiles(iHandle)){
+                if (0L != iHandle) {
                     CameraSetting.GetInstance().destroyFileFindingHandle(fileFindingHandle, null);
                     fileFindingHandle = 0L;
                 }
@@ -165,21 +165,18 @@ public class X30FileController {
     public long fileFindingHandle = 0;
 
     /**
-     * Formats the given timestamp, not the current time, as "yyyy-MM-dd HH:mm:ss" in the default
-     * time zone.
+     * Formats the given timestamp as "yyyy-MM-dd HH:mm:ss" in the default time zone.
      */
-    private String getCurrentTime(long begin) {
+    private String formatTime(long time) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df;
-        df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        c.setTime(new Date(begin));
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        c.setTime(new Date(time));
         return df.format(c.getTime());
     }
 
     private String getTimeLastYear(long begin) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df;
-        df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         c.setTime(new Date(begin));
         c.add(Calendar.YEAR, -1);
         return df.format(c.getTime());
@@ -191,9 +188,7 @@ public class X30FileController {
      */
     private String getTimeTodayEnd(long begin) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df;
-
-        df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         c.setTime(new Date(begin + (1000 * 60 * 60 * 24)));
         return df.format(c.getTime());
     }
@@ -329,13 +324,12 @@ public class X30FileController {
      */
     public boolean searchFiles(long fileFindingHandle){
         this.fileFindingHandle = fileFindingHandle;
-        boolean result = CameraSetting.GetInstance().searchFilesFromX30(
+        return CameraSetting.GetInstance().searchFilesFromX30(
                 this.fileFindingHandle,
-                getCurrentTime(findDate),
+                formatTime(findDate),
                 getTimeTodayEnd(findDate),
                 storageFiles.getFileType(),
                 cameraSettingCallback);
-        return result;
     }
 
     public interface X30FileCallback {

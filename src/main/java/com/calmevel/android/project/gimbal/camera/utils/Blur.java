@@ -35,7 +35,7 @@ public class Blur {
     public static Bitmap apply(Context context, Bitmap source, int radius) {
         // The result is written into a mutable copy, so the caller's source bitmap is left
         // unchanged.
-        Bitmap inputBitmap = source.copy(source.getConfig(),true);
+        Bitmap outputBitmap = source.copy(source.getConfig(),true);
         RenderScript rs = RenderScript.create(context);
         Allocation tmpIn = Allocation.createFromBitmap(rs, source,
                 Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
@@ -46,12 +46,12 @@ public class Blur {
         theIntrinsic.setRadius(radius);
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
-        tmpOut.copyTo(inputBitmap);
+        tmpOut.copyTo(outputBitmap);
         // Each call creates its own RenderScript context and allocations and releases them here.
         rs.destroy();
         tmpIn.destroy();
         tmpOut.destroy();
         theIntrinsic.destroy();
-        return inputBitmap;
+        return outputBitmap;
     }
 }

@@ -94,13 +94,13 @@ public class FragmentManagerUtil {
         if (mLastFragment != null) {
             return mLastFragment;
         } else {
-            Fragment mFragment = mLastFragment;
+            Fragment fragment = null;
             try {
-                mFragment = cls.newInstance();
+                fragment = cls.newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mFragment;
+            return fragment;
         }
     }
 

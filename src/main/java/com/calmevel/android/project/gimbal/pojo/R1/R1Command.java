@@ -1,5 +1,7 @@
 package com.calmevel.android.project.gimbal.pojo.R1;
 
+import com.calmevel.android.project.gimbal.telnet.TelnetConstant;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,20 +28,20 @@ public class R1Command {
             return id;
         }
 
-        if (0 == key.compareTo("AT+MWTXPOWER")) {
-            id = 1;
-        } else if (0 == key.compareTo("AT+MWTXPOWER=")) {
-            id = 2;
-        } else if (0 == key.compareTo("AT+MWBAND")) {
-            id = 3;
-        } else if (0 == key.compareTo("AT+MWBAND=")) {
-            id = 4;
-        } else if (0 == key.compareTo("AT+MWFREQ")) {
-            id = 5;
-        } else if (0 == key.compareTo("AT+MWFREQ=")) {
-            id = 6;
-        } else if (0 == key.compareTo("AT+MWSTATUS")) {
-            id = 7;
+        if (0 == key.compareTo(TelnetConstant.GET_TXPOWER_REQUEST)) {
+            id = TelnetConstant.ID_GET_TXPOWER;
+        } else if (0 == key.compareTo(TelnetConstant.SET_TXPOWER_REQUEST)) {
+            id = TelnetConstant.ID_SET_TXPOWER;
+        } else if (0 == key.compareTo(TelnetConstant.GET_BANDWIDTH_REQUEST)) {
+            id = TelnetConstant.ID_GET_BANDWIDTH;
+        } else if (0 == key.compareTo(TelnetConstant.SET_BANDWIDTH_REQUEST)) {
+            id = TelnetConstant.ID_SET_BANDWIDTH;
+        } else if (0 == key.compareTo(TelnetConstant.GET_FREQUENCY_REQUEST)) {
+            id = TelnetConstant.ID_GET_FREQUENCY;
+        } else if (0 == key.compareTo(TelnetConstant.SET_FREQUENCY_REQUEST)) {
+            id = TelnetConstant.ID_SET_FREQUENCY;
+        } else if (0 == key.compareTo(TelnetConstant.GET_WIRELESS_STATUS)) {
+            id = TelnetConstant.ID_GET_WIRELESS_STATUS;
         }
 
         return id;

@@ -11,10 +11,10 @@ public enum DayNightMode {
     private int index = 0;
     private String name = null;
 
-    private DayNightMode(int value, String data)
+    private DayNightMode(int index, String name)
     {
-        index = value;
-        name = data;
+        this.index = index;
+        this.name = name;
     }
     public int getIndex() {
         return index;

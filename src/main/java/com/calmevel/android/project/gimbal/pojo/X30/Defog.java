@@ -11,10 +11,10 @@ public enum Defog {
     private int index = 0;
     private String name = null;
 
-    private Defog(int value, String data)
+    private Defog(int index, String name)
     {
-        index = value;
-        name = data;
+        this.index = index;
+        this.name = name;
     }
     public int getIndex() {
         return index;

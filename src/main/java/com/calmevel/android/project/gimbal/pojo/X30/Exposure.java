@@ -14,9 +14,9 @@ public enum Exposure {
     private int index = 0;
     private int value = 0;
 
-    private Exposure(int type, int value)
+    private Exposure(int index, int value)
     {
-        index = type;
+        this.index = index;
         this.value = value;
     }
 

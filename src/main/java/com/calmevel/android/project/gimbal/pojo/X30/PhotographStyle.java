@@ -12,10 +12,10 @@ public enum PhotographStyle {
     private int index = 0;
     private String name = null;
 
-    private PhotographStyle(int value, String data)
+    private PhotographStyle(int index, String name)
     {
-        index = value;
-        name = data;
+        this.index = index;
+        this.name = name;
     }
     public int getIndex() {
         return index;

@@ -25,11 +25,8 @@ public class X30File {
      * lt is in milliseconds. The result has no year and uses the device's default time zone.
      */
     private String stampToDate(long lt){
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-HH-mm-ss");
-        Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(new Date(lt));
     }
 
     /**

@@ -17,20 +17,20 @@ public class X30RecordFile extends X30File {
      * are not capped.
      */
     public String formatSeconds(long seconds) {
-        long h = 0;
-        long d = 0;
-        long s = 0;
+        long hours = 0;
+        long minutes = 0;
+        long secs = 0;
         if (seconds >= 60) {
-            s = seconds % 60;
-            d = seconds / 60;
-            if (d >= 60) {
-                h = d /60;
-                d = d % 60;
-                return String.format("%02d:%02d:%02d", h, d, s);
+            secs = seconds % 60;
+            minutes = seconds / 60;
+            if (minutes >= 60) {
+                hours = minutes /60;
+                minutes = minutes % 60;
+                return String.format("%02d:%02d:%02d", hours, minutes, secs);
             }
             else
             {
-                return String.format("%02d:%02d:%02d", 0, d, s);
+                return String.format("%02d:%02d:%02d", 0, minutes, secs);
             }
         } else {
             return String.format("%02d:%02d:%02d", 0, 0, seconds);

@@ -74,7 +74,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -218,7 +217,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
      */
     int shootStyle = 0;
 
-    @BindView(2131296676)
+    @BindView(R.id.fl_sight_bead)
     FrameLayout sightFL;
     private int ivType;
     private int gimalType;
@@ -262,9 +261,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
      * bytes.
      */
     public static short byteToShort(byte[] b) {
-        short st=0;
-        st= (short) (((b[1]&0xff)<< 8)| b[0]&0xff);
-        return st;
+        return (short) (((b[1]&0xff)<< 8)| b[0]&0xff);
     }
 
 
@@ -276,10 +273,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
     private boolean checkCRC(String res) {
         byte[] temp = Utils.hexString2Bytes(res);
         int sum = DataUtils.INSTANCE.calculateCRC16(temp,temp.length - 2);
-        if (res.endsWith(CommonUtils.INSTANCE.byteArraytoHex(new byte[] {(byte) (sum & 0xff),(byte)(sum >> 8 & 0xff)}, 2))) {
-            return true;
-        }
-        return false;
+        return res.endsWith(CommonUtils.INSTANCE.byteArraytoHex(new byte[] {(byte) (sum & 0xff),(byte)(sum >> 8 & 0xff)}, 2));
     }
 
     /**
@@ -302,10 +296,10 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                     // 44 characters is 22 bytes. Chars 16-36 are 10 bytes, taken as text for the
                     // serial. Clearing Global.isGetGm stops the timer from requesting it again.
                     if (str.length() == 44 && checkCRC(str)) {
-                        byte[] bArr =  Utils.hexString2Bytes(str.substring(16,36));
+                        byte[] serialBytes =  Utils.hexString2Bytes(str.substring(16,36));
 
-                        String fwver = new String(bArr);
-                        BaseApp.getInstance().gimSn = fwver;
+                        String serial = new String(serialBytes);
+                        BaseApp.getInstance().gimSn = serial;
                         EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.event.GET_GIMAL_SN");
                         Global.isGetGm = false;
                         return;
@@ -359,36 +353,6 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                     break;
                 case "13":
                     if (str.length() == 60 && checkCRC(str)) {
-                        String h0 = str.substring(16,20);
-                        String h1 = str.substring(20,24);
-                        String h2 = str.substring(24,28);
-                        String h3 = str.substring(28,32);
-                        String h4 = str.substring(32,36);
-                        String h5 = str.substring(36,40);
-                        String h6 = str.substring(40,44);
-                        String h7 = str.substring(44,48);
-                        String l0 = str.substring(48,52);
-                        String l1 = str.substring(52,56);
-                        byte[] h0_ = Utils.hexString2Bytes(h0);
-                        byte[] h1_ = Utils.hexString2Bytes(h1);
-                        byte[] h2_ = Utils.hexString2Bytes(h2);
-                        byte[] h3_ = Utils.hexString2Bytes(h3);
-                        byte[] h4_ = Utils.hexString2Bytes(h4);
-                        byte[] h5_ = Utils.hexString2Bytes(h5);
-                        byte[] h6_ = Utils.hexString2Bytes(h6);
-                        byte[] h7_ = Utils.hexString2Bytes(h7);
-                        byte[] l0_ = Utils.hexString2Bytes(l0);
-                        byte[] l1_ = Utils.hexString2Bytes(l1);
-                        short h0__ = getShort(h0_);
-                        short h1__ = getShort(h1_);
-                        short h2__ = getShort(h2_);
-                        short h3__ = getShort(h3_);
-                        short h4__ = getShort(h4_);
-                        short h5__ = getShort(h5_);
-                        short h6__ = getShort(h6_);
-                        short h7__ = getShort(h7_);
-                        short l0__ = getShort(l0_);
-                        short l1__ = getShort(l1_);
                         return;
                     }
                     break;
@@ -496,7 +460,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
         // Only gimalType 2 opens the UDP receiver. Types 2 and 3 poll every 100 ms and type 4
         // every 40 ms.
         if(gimalType == 2) {
-            startUDPrevdThread();
+            startUdpReceiveThread();
         }
         if(gimalType == 2 || gimalType == 3) {
             // The camera IP is set before the timer starts sending.
@@ -706,13 +670,13 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
             }
 
             @Override
-            public void goMoveing(int pitch, int yaw) {
+            public void goMoveing(int speedX, int speedY) {
 
-                Log.d("CameraFragment-angle", pitch + "----|" + yaw);
+                Log.d("CameraFragment-angle", speedX + "----|" + speedY);
 
                 if (cameraForm == CameraForms.CommonStyle) {
 
-                    x30Control.control(pitch, yaw,gimalType);
+                    x30Control.control(speedX, speedY,gimalType);
                 }
             }
 
@@ -982,23 +946,23 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                 // 61035 MiB and shows "59G". The second label shows used space. A total below 1
                 // MiB hides the panel.
                 long totalBytes = storageDevice.getTotalBytes();
-                int total = (int) (totalBytes / 1024 / 1024);
+                int totalMB = (int) (totalBytes / 1024 / 1024);
                 int totalGB = (int) (totalBytes / 1024 / 1024 / 1024);
                 long usedBytes = storageDevice.getUsedBytes();
-                int ram = (int) (usedBytes / 1024 / 1024);
-                int ramGB = (int) (usedBytes / 1024 / 1024 / 1024);
+                int usedMB = (int) (usedBytes / 1024 / 1024);
+                int usedGB = (int) (usedBytes / 1024 / 1024 / 1024);
                 if (totalGB > 0) {
                     ramTotalTV.setText(totalGB + "G");
                 } else {
-                    ramTotalTV.setText(total + "M");
+                    ramTotalTV.setText(totalMB + "M");
                 }
-                if (ramGB > 0) {
-                    ramLeaveTV.setText(ramGB + "G");
+                if (usedGB > 0) {
+                    ramLeaveTV.setText(usedGB + "G");
                 } else {
-                    ramLeaveTV.setText(ram + "M");
+                    ramLeaveTV.setText(usedMB + "M");
                 }
                 // The panel is only shown again when the view is not the small style.
-                if (total == 0) {
+                if (totalMB == 0) {
                     ramLL.setVisibility(View.GONE);
                 } else if (!isLittleStyle) {
                     ramLL.setVisibility(View.VISIBLE);
@@ -1112,10 +1076,10 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
 
     /**
      * Only one timer runs at a time, and later calls are ignored while it exists. The first run
-     * comes 10 ms after scheduling and then every speed ms. The task runs on the Timer thread, not
-     * the main thread.
+     * comes 10 ms after scheduling and then every periodMs ms. The task runs on the Timer thread,
+     * not the main thread.
      */
-    private void startTimer(long speed){
+    private void startTimer(long periodMs){
         if (this.timer == null) {
             this.timer = new Timer();
             if (this.task == null) {
@@ -1170,12 +1134,12 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                         }
                     }
                 };
-                this.timer.schedule(task, 10, speed);
+                this.timer.schedule(task, 10, periodMs);
             }
         }
     }
 
-    private void startUDPrevdThread() {
+    private void startUdpReceiveThread() {
         if(udpRecivedThread == null) {
             udpRecivedThread = new UdpRecivedThread();
             udpRecivedThread.start();
@@ -1231,7 +1195,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                 while (!isStop) {
                     socket[0].receive(dp);
                     if(gimalType == 2) {
-                        String strDataa = new String(dp.getData(), 0, dp.getLength());
+                        String packetText = new String(dp.getData(), 0, dp.getLength());
 
                         if (isTracking){
                             if(current_trackModel == 1 || current_trackModel == 2) {
@@ -1243,14 +1207,14 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                         // characters are a checksum over the rest, and the serial is the text from
                         // char 10 up to the checksum. A match clears Global.isGetGm so the timer
                         // stops asking.
-                        if(strDataa.contains("#tpGPErVER") && Global.isGetGm) {
+                        if(packetText.contains("#tpGPErVER") && Global.isGetGm) {
 
-                            BaseApp.getInstance().writeLog("吊舱接收=" + strDataa);
-                            if (strDataa.length() >= 20) {
-                                String baseData = strDataa.substring(0,strDataa.length() - 2);
-                                String check_sum = strDataa.substring(strDataa.length() - 2);
+                            BaseApp.getInstance().writeLog("吊舱接收=" + packetText);
+                            if (packetText.length() >= 20) {
+                                String baseData = packetText.substring(0,packetText.length() - 2);
+                                String check_sum = packetText.substring(packetText.length() - 2);
                                 if(check_sum.equals(DataUtils.INSTANCE.Add_Check(baseData.toCharArray()))){
-                                    String gmSn = strDataa.substring(10,strDataa.length() - 2);
+                                    String gmSn = packetText.substring(10,packetText.length() - 2);
                                     Global.isGetGm = false;
                                     BaseApp.getInstance().gimSn = gmSn;
                                     BaseApp.getInstance().writeLog("吊舱接收SN=" + gmSn);
@@ -1262,7 +1226,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                         // thread, including serial replies, because MainHandler updates views.
                         Message message = mainHandler.obtainMessage(MSG_WHAT_GIMAL);
                         Bundle bundle = new Bundle();
-                        bundle.putString("gimalStr", strDataa);
+                        bundle.putString("gimalStr", packetText);
                         message.setData(bundle);
                         mainHandler.sendMessage(message);
                     }
@@ -1280,17 +1244,17 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
      * Holds the fragment weakly so queued messages do not keep it alive after it is destroyed.
      */
     static class MainHandler extends Handler {
-        private final WeakReference<CameraFragment> mActivty;
+        private final WeakReference<CameraFragment> fragmentRef;
 
-        public MainHandler(CameraFragment activity) {
-            mActivty = new WeakReference<CameraFragment>(activity);
+        public MainHandler(CameraFragment fragment) {
+            fragmentRef = new WeakReference<CameraFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            CameraFragment activity = mActivty.get();
+            CameraFragment fragment = fragmentRef.get();
             switch (msg.what) {
                 case MSG_WHAT_GIMAL:
 
@@ -1310,7 +1274,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                     }else if("6TMP".equals(moudleMsg.substring(6,10)) && moudleMsg.length() >= 32){
                         String ztData = moudleMsg.substring(10,32);
                         float temp_max;
-                        float temp_max_tmp;
+                        float tempCenter;
                         float temp_min;
                         try {
                             // ztData holds the 22 characters that follow "6TMP". The max value is
@@ -1318,15 +1282,15 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                             // read as 16 bits, cast to short to keep the sign, and scaled by 0.1.
                             // So "00FA" gives 25.0 and "FF9C" gives -10.0.
                             temp_max = BigDecimal.valueOf((float) ((short) Integer.parseInt(ztData.substring(5, 9), 16) * 0.1)).setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
-                            temp_max_tmp = BigDecimal.valueOf((float) ((short) Integer.parseInt(ztData.substring(18), 16) * 0.1)).setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
+                            tempCenter = BigDecimal.valueOf((float) ((short) Integer.parseInt(ztData.substring(18), 16) * 0.1)).setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
                             temp_min = BigDecimal.valueOf((float) ((short) Integer.parseInt(ztData.substring(14, 18), 16) * 0.1)).setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
                         } catch (NumberFormatException e) {
                             return;
                         }
 
-                        activity.max_tmp.setText(temp_max+"C°");
-                        activity.center_tmp.setText(temp_max_tmp+"C°");
-                        activity.low_tmp.setText(temp_min+"C°");
+                        fragment.max_tmp.setText(temp_max+"C°");
+                        fragment.center_tmp.setText(tempCenter+"C°");
+                        fragment.low_tmp.setText(temp_min+"C°");
                     }
                     break;
                 case MSG_WHAT_ZT:
@@ -1334,7 +1298,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                     if(ztStr == null){
                         return;
                     }
-                    activity.parseZt30(ztStr,activity);
+                    fragment.parseZt30(ztStr,fragment);
                     break;
                 default:
                     break;
@@ -1546,7 +1510,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
     }
 
     @Override
-    public void updateSymbolSetting(boolean isOpenRange, boolean isOpenSight) {
+    public void updateSymbolSetting(boolean aim, boolean rangeShow) {
         if (!isLittleStyle) {
             if (!GlobalSetting.GetInstance().getSymbolSettingParameters().isHasAimOpen()) {
                 sightFL.setVisibility(View.GONE);
@@ -1561,11 +1525,11 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
 
     @Override
     public void updateFccPos(int lat, int lon, int alt) {
-        // Sends the position at most once per second. stat starts at 0, so the first call always
-        // sends.
-        if (System.currentTimeMillis() - stat > 1000) {
+        // Sends the position at most once per second. lastPositionSentTime starts at 0, so the first
+        // call always sends.
+        if (System.currentTimeMillis() - lastPositionSentTime > 1000) {
             x30Control.sendPosition(lat, lon);
-            stat = System.currentTimeMillis();
+            lastPositionSentTime = System.currentTimeMillis();
         }
     }
 
@@ -1589,7 +1553,6 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
 
     @Override
     public void updateFccInfo(float fctemp, float ch4, float co) {
-        DecimalFormat formatter = new DecimalFormat("0.0");
     }
 
     /**
@@ -1597,44 +1560,44 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
      * records of 9 bytes each. Packets shorter than 462 bytes leave both lists empty, and those
      * lists are cleared on every call.
      */
-    public void setDateList(byte[] date) {
+    public void setDateList(byte[] data) {
         dataList.clear();
         rectlist.clear();
-        if (date.length < 462) return;
-        int count1 = 0;
+        if (data.length < 462) return;
+        int recordOffset = 0;
         byte[] temp = new byte[9];
-        // count1 counts 0..8 inside a record. When it reaches 8 the 9-byte record is stored, and
-        // it is reset to -1 so the following ++ brings it back to 0.
+        // recordOffset counts 0..8 inside a record. When it reaches 8 the 9-byte record is stored,
+        // and it is reset to -1 so the following ++ brings it back to 0.
         for (int i = 10; i < 460; i++) {
-            temp[count1] = date[i];
-            if (count1 != 0 && count1 % 8 == 0) {
+            temp[recordOffset] = data[i];
+            if (recordOffset != 0 && recordOffset % 8 == 0) {
                 dataList.add(temp);
                 temp = new byte[9];
-                count1 = -1;
+                recordOffset = -1;
             }
-            count1++;
+            recordOffset++;
         }
         if (dataList.size() <= 0) {
             return;
         }
         Iterator<byte[]> it = dataList.iterator();
         while (it.hasNext()) {
-            byte[] a = it.next();
+            byte[] record = it.next();
             byte[] rx = new byte[2];
             byte[] ry = new byte[2];
             byte[] rw = new byte[2];
             byte[] rh = new byte[2];
             // Each record holds x, y, w and h as big-endian 16-bit values in bytes 0-7, so each
             // pair is swapped before byteToShort reads it as little-endian. Byte 8 is not read.
-            for (int i = 0; i < a.length; i++) {
-                rx[0] = a[1];
-                rx[1] = a[0];
-                ry[0] = a[3];
-                ry[1] = a[2];
-                rw[0] = a[5];
-                rw[1] = a[4];
-                rh[0] = a[7];
-                rh[1] = a[6];
+            for (int i = 0; i < record.length; i++) {
+                rx[0] = record[1];
+                rx[1] = record[0];
+                ry[0] = record[3];
+                ry[1] = record[2];
+                rw[0] = record[5];
+                rw[1] = record[4];
+                rh[0] = record[7];
+                rh[1] = record[6];
                 int x = byteToShort(rx);
                 int y = byteToShort(ry);
                 int w = byteToShort(rw);
@@ -1650,8 +1613,8 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
                 if (x == 0 && y == 0 && w == 0 && h == 0) {
 
                 } else {
-                    int pw = (int) (w / 2);
-                    int ph = (int) (h / 2);
+                    int pw = w / 2;
+                    int ph = h / 2;
                     rectlist.add(new RectInfo(x - pw, y - ph+60, x + pw, y + ph+60));
                 }
 
@@ -1666,7 +1629,7 @@ public class CameraFragment extends TXGBaseFragment implements CameraPresenter.C
         aiModuleView.drawHottestPoint(1455,90);
     }
 
-    private long stat;
+    private long lastPositionSentTime;
 
 
 

@@ -66,9 +66,9 @@ public class CameraPresenter extends BasePresenter<CameraPresenter.CameraIView> 
     }
 
     public interface CameraIView extends BaseIView {
-        void updateCameraInfo(float cameraBattery, float groundDistance, int vdop, float planeElevationAngle, float aircraftHeading, double longitude, double latitude, float avoidHeight, float avoidDistance);
-        void updateFccInfo(float isPhoto,float isVideo,float commonPlaneWindSpeed);
-        void updateFccPos(int data7, int data8, int data9);
+        void updateCameraInfo(float pitch, float yaw, int laserDistance, float laserTemperature, float zoom, double lng, double lat, float az, float videoQuality);
+        void updateFccInfo(float fctemp,float ch4,float co);
+        void updateFccPos(int lat, int lon, int alt);
         void updateSymbolSetting(boolean aim,boolean rangeShow);
 
     }
