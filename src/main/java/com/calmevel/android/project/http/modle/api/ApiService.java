@@ -118,7 +118,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("/ffh5/send_phone_email_captcha")
     Observable<ApiBaseResult> getSms(@Field("type") String phoneOrEmail,
-                                     @Field("val") String phone,
+                                     @Field("val") String account,
                                      @Field("ti") String timeStamp,
                                      @Field("code") String code,
                                      @Field("sign") String sign,
@@ -431,7 +431,7 @@ public interface ApiService {
     @POST("/api/app/block/add")
     @FormUrlEncoded
     Observable<ApiBaseResult> addBlcok(@Field("username") String account,
-                                       @Field("name") String nickname,
+                                       @Field("name") String name,
                                        @Field("person") String person,
                                        @Field("phone") String phone,
                                        @Field("obstaclepoints") String obstaclepoints,
@@ -565,7 +565,7 @@ public interface ApiService {
 
     @POST("/app/upload/motorkeys")
     @FormUrlEncoded
-    Observable<ApiBaseResult> uploadMotor(@Field("fcid") String fcid, @Field("params") String logTp, @Field("workid") String workid);
+    Observable<ApiBaseResult> uploadMotor(@Field("fcid") String fcid, @Field("params") String params, @Field("workid") String workid);
 
     @POST("/app/upload/courseprotectkeys")
     @FormUrlEncoded
@@ -599,11 +599,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/app/user/customregister")
-    Observable<ApiBaseResult> signup3(@Field("username") String mobile,
+    Observable<ApiBaseResult> signup3(@Field("username") String userName,
                                       @Field("password") String password,
                                       @Field("nickname") String nickname,
-                                      @Field("customcode") String code,
-                                      @Field("customuserid") String sign);
+                                      @Field("customcode") String customCode,
+                                      @Field("customuserid") String customUserId);
 
     @FormUrlEncoded
     @POST("/api/app/user/edit")

@@ -27,7 +27,7 @@ public class KmInfo extends Entity implements Serializable {
      * Parses a JSON array into KmInfo objects. Gson returns null for null or empty input and
      * throws JsonSyntaxException for malformed text, so callers must handle both.
      */
-    public static List<KmInfo> arrayTaskInfoFromData(String str) {
+    public static List<KmInfo> arrayKmInfoFromData(String str) {
 
         // The anonymous TypeToken subclass keeps the element type at runtime; with a raw List,
         // Gson would build maps instead of KmInfo.

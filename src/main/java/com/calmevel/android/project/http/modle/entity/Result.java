@@ -52,12 +52,12 @@ public class Result<T> {
             JSONObject jsonObject = new JSONObject(json);
             // opt returns null when the key is absent. A JSON null gives JSONObject.NULL, which
             // stores the text "null".
-            final Object data1 = jsonObject.opt("data");
-            if (data1 != null) {
-                result.setData(data1.toString());
+            final Object data = jsonObject.opt("data");
+            if (data != null) {
+                result.setData(data.toString());
             }
-            final String optString = jsonObject.optString("message");
-            result.setMsg(optString);
+            final String message = jsonObject.optString("message");
+            result.setMsg(message);
             // optLong returns 0 when code is absent or not numeric, which ends as STATUS_FAIL.
             final long code = jsonObject.optLong("code");
             result.setSuccessed(code == 1);
@@ -122,8 +122,8 @@ public class Result<T> {
         this.content = content;
     }
 
-    public void setData(String content) {
-        this.data = content;
+    public void setData(String data) {
+        this.data = data;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.calmevel.android.project.http.app.record.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -198,14 +199,13 @@ public class CsvActivity extends BaseListActivity {
 
             @Override
             public void onItemSelected() {
-                // Selecting and clearing both reset the background to color 0, which is
-                // transparent.
-                itemView.setBackgroundColor(0);
+                // Selecting and clearing both reset the background to transparent.
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             @Override
             public void onItemClear() {
-                itemView.setBackgroundColor(0);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
 
         }

@@ -433,14 +433,14 @@ public class BlockPresenterImpl extends BasePresenterImpl<IBlockView> {
     /**
      * 获取全部地块
      */
-    public void getAllBlock(final int page, int pageSize, String columnId, String keyword, String sort) {
+    public void getAllBlock(final int page, int pageSize, String orderBy, String point, String keywords) {
         if (mView == null) {
             return;
         }
 
-        //防止出现 keyword为空
-        if (keyword == null) {
-            keyword = "";
+        //防止出现 point为空
+        if (point == null) {
+            point = "";
         }
 
         // Offline, the view gets a null list at once so it can end its loading state without a
@@ -450,7 +450,7 @@ public class BlockPresenterImpl extends BasePresenterImpl<IBlockView> {
             return;
         }
 
-        BuildApi.getAPIService().getAllBlocks(page, pageSize, keyword, columnId, sort)
+        BuildApi.getAPIService().getAllBlocks(page, pageSize, point, orderBy, keywords)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult<List<GroundItem>>>() {
@@ -510,18 +510,18 @@ public class BlockPresenterImpl extends BasePresenterImpl<IBlockView> {
     /**
      * 获取全部 分享地块
      */
-    public void getAllShare(String keyword, float hemisphere, int page, int pageCnt) {
+    public void getAllShare(String point, float radius, int counts, int page) {
         if (mView == null) {
             return;
         }
 
-        //防止出现 keyword为空
-        if (keyword == null) {
-            keyword = "";
+        //防止出现 point为空
+        if (point == null) {
+            point = "";
         }
 
         // No network check here; when offline the request fails and onError runs.
-        BuildApi.getAPIService().getAllShareBlocks(keyword, hemisphere, page, pageCnt)
+        BuildApi.getAPIService().getAllShareBlocks(point, radius, counts, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult<List<GroundItem>>>() {
@@ -609,16 +609,16 @@ public class BlockPresenterImpl extends BasePresenterImpl<IBlockView> {
     /**
      * 发布任务，未联网时保存为离线任务
      */
-    public void pushTask(GroundItem groundItem, String blockId, String jsonParam, String polBarrierPoints, String taskName, String barrierPoints, String borderpoints, int chooseindex, int missiontype) {
+    public void pushTask(GroundItem groundItem, String blockId, String cropType, String referencePoint, String taskName, String cutoffline, String account, int chooseindex, int missiontype) {
         if (mView == null) {
             return;
         }
         if (!CommonUtil.isNetworkConnected(BaseApp.context())) {
-            // The offline path builds the task from groundItem's own point lists. The borderpoints
-            // and polBarrierPoints strings are used only by the online request.
-            insertOfflineTask(groundItem, jsonParam, taskName, missiontype, chooseindex, blockId, barrierPoints);
+            // The offline path builds the task from groundItem's own point lists. The account
+            // and referencePoint strings are used only by the online request.
+            insertOfflineTask(groundItem, cropType, taskName, missiontype, chooseindex, blockId, cutoffline);
         } else {
-            BuildApi.getAPIService().publishTask(blockId, jsonParam, taskName, barrierPoints, borderpoints, polBarrierPoints, chooseindex,  missiontype)
+            BuildApi.getAPIService().publishTask(blockId, cropType, taskName, cutoffline, account, referencePoint, chooseindex,  missiontype)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ApiBaseResult>() {

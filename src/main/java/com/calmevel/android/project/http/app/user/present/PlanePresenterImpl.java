@@ -33,19 +33,19 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
     /**
      * 发送添加飞机到后台.
      */
-    public void addPlane(String userId, String departName, String droneId, String droneNum, String droneMode, int index) {
+    public void addPlane(String droneId, String droneName, String droneMode, String droneNum, String company, int fcType) {
         if (mView == null) {
             return;
         }
-        // droneNum is passed before droneId here, the reverse of this method's parameter order.
-        // "PS" and index are passed through unchanged.
-        BuildApi.getAPIService().addPlane(userId, departName, droneNum, droneId, droneMode, "PS", index)
+        // droneNum is passed before droneMode here, the reverse of this method's parameter order.
+        // "PS" and fcType are passed through unchanged.
+        BuildApi.getAPIService().addPlane(droneId, droneName, droneNum, droneMode, company, "PS", fcType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        PlanePresenterImpl.this.mView.addRxSubscription(disposable);
+                        mView.addRxSubscription(disposable);
                     }
 
                     @Override
@@ -55,23 +55,23 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                         // locale, the server text is swapped for a local string, with code 0
                         // meaning success.
                         if (msg != null) {
-                            if (!PlanePresenterImpl.this.mBaseApp.isZH()) {
+                            if (!mBaseApp.isZH()) {
                                 if (baseResult.code == 0) {
-                                    msg = PlanePresenterImpl.this.mBaseApp.getString(R.string.plane_add_success);
+                                    msg = mBaseApp.getString(R.string.plane_add_success);
                                 } else {
-                                    msg = PlanePresenterImpl.this.mBaseApp.getString(R.string.plane_add_fail);
+                                    msg = mBaseApp.getString(R.string.plane_add_fail);
                                 }
                             }
-                            PlanePresenterImpl.this.mView.showToast(msg);
+                            mView.showToast(msg);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        PlanePresenterImpl.this.mView.showToast(BaseApp.context().getString(R.string.net_fail));
+                        mView.showToast(BaseApp.context().getString(R.string.net_fail));
                         // Both the toast and loadError fire, so the view gets a failure callback
                         // as well as the message.
-                        PlanePresenterImpl.this.mView.loadError(e.getMessage());
+                        mView.loadError(e.getMessage());
                     }
 
                     @Override
@@ -84,17 +84,17 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
     /**
      * 发送绑定飞控和飞机到服务器.
      */
-    public void bindFcAndDrone(String fcId, String host_id, String droneId) {
+    public void bindFcAndDrone(String droneId, String fcId, String password) {
         if (mView == null) {
             return;
         }
-        BuildApi.getAPIService().bindFcAndDrone(fcId, host_id, droneId)
+        BuildApi.getAPIService().bindFcAndDrone(droneId, fcId, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        PlanePresenterImpl.this.mView.addRxSubscription(disposable);
+                        mView.addRxSubscription(disposable);
                     }
 
                     @Override
@@ -105,11 +105,11 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                         // unlike the plain null check in addPlane. The toast goes through BaseApp,
                         // not through the view.
                         if (StringUtil.isNotTrimBlank(msg)) {
-                            if (!PlanePresenterImpl.this.mBaseApp.isZH()) {
+                            if (!mBaseApp.isZH()) {
                                 if (code == 0) {
-                                    msg = PlanePresenterImpl.this.mBaseApp.getString(R.string.bind_plane_success);
+                                    msg = mBaseApp.getString(R.string.bind_plane_success);
                                 } else {
-                                    msg = PlanePresenterImpl.this.mBaseApp.getString(R.string.bind_plane_fail);
+                                    msg = mBaseApp.getString(R.string.bind_plane_fail);
                                 }
 
                             }
@@ -142,7 +142,7 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                 .subscribe(new Observer<ApiBaseResult<List<Plane>>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        PlanePresenterImpl.this.mView.addRxSubscription(disposable);
+                        mView.addRxSubscription(disposable);
                     }
 
                     @Override
@@ -155,29 +155,29 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                         // page was asked for.
                         if (errCode == 0) {
                             if (planes != null) {
-                                PlanePresenterImpl.this.mView.loadSuccess(planes, page);
+                                mView.loadSuccess(planes, page);
                             } else {
                                 // Code 0 without a list skips loadSuccess entirely and only shows
                                 // the message.
-                                PlanePresenterImpl.this.mView.showToast(message);
+                                mView.showToast(message);
                             }
                         } else {
                             if (message != null) {
-                                PlanePresenterImpl.this.mView.showToast(message);
+                                mView.showToast(message);
                             }
                             if (planes != null) {
-                                PlanePresenterImpl.this.mView.loadSuccess(planes, 1);
+                                mView.loadSuccess(planes, 1);
                             }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        PlanePresenterImpl.this.mView.showToast(BaseApp.context().getString(R.string.net_fail));
-                        PlanePresenterImpl.this.mView.loadError(e.getMessage());
+                        mView.showToast(BaseApp.context().getString(R.string.net_fail));
+                        mView.loadError(e.getMessage());
                         // After loadError, the view also gets a null list as page 1, so every
                         // loadSuccess implementation must accept a null list.
-                        PlanePresenterImpl.this.mView.loadSuccess(null, 1);
+                        mView.loadSuccess(null, 1);
                     }
 
                     @Override
@@ -201,7 +201,7 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                 .subscribe(new Observer<ApiBaseResult<List<Plane>>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        PlanePresenterImpl.this.mView.addRxSubscription(disposable);
+                        mView.addRxSubscription(disposable);
                     }
 
                     @Override
@@ -211,25 +211,25 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                         String message = apiBaseResult.getMessage();
                         if (errCode == 0) {
                             if (planes != null) {
-                                PlanePresenterImpl.this.mView.loadSuccess(planes, page);
+                                mView.loadSuccess(planes, page);
                             } else {
-                                PlanePresenterImpl.this.mView.showToast(message);
+                                mView.showToast(message);
                             }
                         } else {
                             if (message != null) {
-                                PlanePresenterImpl.this.mView.showToast(message);
+                                mView.showToast(message);
                             }
                             if (planes != null) {
-                                PlanePresenterImpl.this.mView.loadSuccess(planes, 1);
+                                mView.loadSuccess(planes, 1);
                             }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        PlanePresenterImpl.this.mView.showToast(BaseApp.context().getString(R.string.net_fail));
-                        PlanePresenterImpl.this.mView.loadError(e.getMessage());
-                        PlanePresenterImpl.this.mView.loadSuccess(null, 1);
+                        mView.showToast(BaseApp.context().getString(R.string.net_fail));
+                        mView.loadError(e.getMessage());
+                        mView.loadSuccess(null, 1);
                     }
 
                     @Override
@@ -253,7 +253,7 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                 .subscribe(new Observer<ApiBaseResult<List<Plane>>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        PlanePresenterImpl.this.mView.addRxSubscription(disposable);
+                        mView.addRxSubscription(disposable);
                     }
 
                     @Override
@@ -263,25 +263,25 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                         String message = apiBaseResult.getMessage();
                         if (errCode == 0) {
                             if (planes != null) {
-                                PlanePresenterImpl.this.mView.loadSuccess(planes, page);
+                                mView.loadSuccess(planes, page);
                             } else {
-                                PlanePresenterImpl.this.mView.showToast(message);
+                                mView.showToast(message);
                             }
                         } else {
                             if (message != null) {
-                                PlanePresenterImpl.this.mView.showToast(message);
+                                mView.showToast(message);
                             }
                             if (planes != null) {
-                                PlanePresenterImpl.this.mView.loadSuccess(planes, 1);
+                                mView.loadSuccess(planes, 1);
                             }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        PlanePresenterImpl.this.mView.showToast(BaseApp.context().getString(R.string.net_fail));
-                        PlanePresenterImpl.this.mView.loadError(e.getMessage());
-                        PlanePresenterImpl.this.mView.loadSuccess(null, 1);
+                        mView.showToast(BaseApp.context().getString(R.string.net_fail));
+                        mView.loadError(e.getMessage());
+                        mView.loadSuccess(null, 1);
                     }
 
                     @Override
@@ -301,7 +301,7 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                 .subscribe(new Observer<ApiBaseResult<Plane>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        PlanePresenterImpl.this.mView.addRxSubscription(disposable);
+                        mView.addRxSubscription(disposable);
                     }
 
                     @Override
@@ -312,9 +312,9 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                         // and no toast.
                         if (errCode == 0) {
                             Plane plane = apiBaseResult.getData();
-                            PlanePresenterImpl.this.mView.loadSuccess(plane, 0);
+                            mView.loadSuccess(plane, 0);
                         } else if (errCode == 1) {
-                            PlanePresenterImpl.this.mView.loadSuccess(null, 1);
+                            mView.loadSuccess(null, 1);
                         }
                     }
 
@@ -333,10 +333,10 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
     }
 
     /**
-     * A null plane returns before any request is made. The caller's departName and the plane's own
-     * departname are both sent, in separate positions.
+     * A null plane returns before any request is made. The caller's droneName and fcId are sent
+     * together with the plane's own droneid, departname, dronenum and dronemode.
      */
-    public void bindPlane(String userId, String departName, Plane plane) {
+    public void bindPlane(String droneName, String fcId, Plane plane) {
         if (mView == null || plane == null) {
             return;
         }
@@ -344,13 +344,13 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
         String departname = plane.getDepartname();
         String dronenum = plane.getDronenum();
         String dronemode = plane.getDronemode();
-        BuildApi.getAPIService().bindDrone(droneid, departName, userId, departname, dronenum, dronemode, "PS")
+        BuildApi.getAPIService().bindDrone(droneid, fcId, droneName, departname, dronenum, dronemode, "PS")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        PlanePresenterImpl.this.mView.addRxSubscription(disposable);
+                        mView.addRxSubscription(disposable);
                     }
 
                     @Override
@@ -360,11 +360,11 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                         // Same rule as bindFcAndDrone: a blank message shows nothing. Otherwise
                         // the toast goes through BaseApp.
                         if (StringUtil.isNotTrimBlank(msg)) {
-                            if (!PlanePresenterImpl.this.mBaseApp.isZH()) {
+                            if (!mBaseApp.isZH()) {
                                 if (code == 0) {
-                                    msg = PlanePresenterImpl.this.mBaseApp.getString(R.string.bind_plane_success);
+                                    msg = mBaseApp.getString(R.string.bind_plane_success);
                                 } else {
-                                    msg = PlanePresenterImpl.this.mBaseApp.getString(R.string.bind_plane_fail);
+                                    msg = mBaseApp.getString(R.string.bind_plane_fail);
                                 }
                             }
                             BaseApp.toastShort(msg);
@@ -388,17 +388,17 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
      * Sends the same bindDrone request as bindPlane, but every field comes from the caller rather
      * than from a Plane.
      */
-    public void bindPlaneM(String userId, String departName, String droneId, String droneM, String droneNum, String droneMode) {
+    public void bindPlaneM(String fcId, String droneName, String droneId, String company, String droneNum, String droneMode) {
         if (mView == null) {
             return;
         }
-        BuildApi.getAPIService().bindDrone(droneId, userId, departName, droneM, droneNum, droneMode,  "PS")
+        BuildApi.getAPIService().bindDrone(droneId, fcId, droneName, company, droneNum, droneMode,  "PS")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        PlanePresenterImpl.this.mView.addRxSubscription(disposable);
+                        mView.addRxSubscription(disposable);
                     }
 
                     @Override
@@ -406,11 +406,11 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                         String msg = baseResult.getMessage();
                         int code = baseResult.code;
                         if (StringUtil.isNotTrimBlank(msg)) {
-                            if (!PlanePresenterImpl.this.mBaseApp.isZH()) {
+                            if (!mBaseApp.isZH()) {
                                 if (code == 0) {
-                                    msg = PlanePresenterImpl.this.mBaseApp.getString(R.string.bind_plane_success);
+                                    msg = mBaseApp.getString(R.string.bind_plane_success);
                                 } else {
-                                    msg = PlanePresenterImpl.this.mBaseApp.getString(R.string.bind_plane_fail);
+                                    msg = mBaseApp.getString(R.string.bind_plane_fail);
                                 }
                             }
                             BaseApp.toastShort(msg);
@@ -433,18 +433,18 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
     /**
      * 飞控切换.
      */
-    public void changePlane(String droneId, String fcId, String departId, String userId) {
+    public void changePlane(String uuid, String oldFcId, String newFcId, String password) {
         if (mView == null) {
             return;
         }
-        // userId is sent before departId, the reverse of this method's parameter order.
-        BuildApi.getAPIService().changePlane(droneId, fcId, userId, departId)
+        // password is sent before newFcId, the reverse of this method's parameter order.
+        BuildApi.getAPIService().changePlane(uuid, oldFcId, password, newFcId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        PlanePresenterImpl.this.mView.addRxSubscription(disposable);
+                        mView.addRxSubscription(disposable);
                     }
 
                     @Override
@@ -454,24 +454,24 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                         // Success is reported to the view before the toast, and whether or not a
                         // message came back.
                         if (code == 0) {
-                            PlanePresenterImpl.this.mView.loadSuccess(null, 0);
+                            mView.loadSuccess(null, 0);
                         }
                         if (msg != null) {
-                            if (!PlanePresenterImpl.this.mBaseApp.isZH()) {
+                            if (!mBaseApp.isZH()) {
                                 if (code == 0) {
-                                    msg = PlanePresenterImpl.this.mBaseApp.getString(R.string.switch_fc_success);
+                                    msg = mBaseApp.getString(R.string.switch_fc_success);
                                 } else {
-                                    msg = PlanePresenterImpl.this.mBaseApp.getString(R.string.switch_fc_fail);
+                                    msg = mBaseApp.getString(R.string.switch_fc_fail);
                                 }
                             }
-                            PlanePresenterImpl.this.mView.showToast(msg);
+                            mView.showToast(msg);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        PlanePresenterImpl.this.mView.showToast(BaseApp.context().getString(R.string.net_fail));
-                        PlanePresenterImpl.this.mView.loadError(e.getMessage());
+                        mView.showToast(BaseApp.context().getString(R.string.net_fail));
+                        mView.loadError(e.getMessage());
                     }
 
                     @Override
@@ -484,17 +484,17 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
     /**
      * 飞控切换hostid.
      */
-    public void changePlaneHost(String fcId, String departId, String userId) {
+    public void changePlaneHost(String uuid, String newHost, String password) {
         if (mView == null) {
             return;
         }
-        BuildApi.getAPIService().changePlaneHost(fcId, departId, userId)
+        BuildApi.getAPIService().changePlaneHost(uuid, newHost, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        PlanePresenterImpl.this.mView.addRxSubscription(disposable);
+                        mView.addRxSubscription(disposable);
                     }
 
                     @Override
@@ -504,25 +504,25 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                         // As in changePlane, code 0 notifies the view even when the message is
                         // null.
                         if (code == 0) {
-                            PlanePresenterImpl.this.mView.loadSuccess(null, 0);
+                            mView.loadSuccess(null, 0);
                         }
                         if (msg != null) {
                             // 如果后台有中文需要转成, 英文提示
-                            if (!PlanePresenterImpl.this.mBaseApp.isZH()) {
+                            if (!mBaseApp.isZH()) {
                                 if (code == 0) {
-                                    msg = PlanePresenterImpl.this.mBaseApp.getString(R.string.switch_host_success);
+                                    msg = mBaseApp.getString(R.string.switch_host_success);
                                 } else {
-                                    msg = PlanePresenterImpl.this.mBaseApp.getString(R.string.switch_host_fail);
+                                    msg = mBaseApp.getString(R.string.switch_host_fail);
                                 }
                             }
-                            PlanePresenterImpl.this.mView.showToast(msg);
+                            mView.showToast(msg);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        PlanePresenterImpl.this.mView.showToast(BaseApp.context().getString(R.string.net_fail));
-                        PlanePresenterImpl.this.mView.loadError(e.getMessage());
+                        mView.showToast(BaseApp.context().getString(R.string.net_fail));
+                        mView.loadError(e.getMessage());
                     }
 
                     @Override
@@ -532,19 +532,19 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
                 });
     }
 
-    public void sharePlane(String userId, int shareType, String droneId) {
+    public void sharePlane(String sn, int operation, String userName) {
         if (mView == null) {
             return;
         }
-        // The second argument is fixed at 2. Only userId, shareType and droneId change between
+        // The second argument is fixed at 2. Only sn, operation and userName change between
         // calls.
-        BuildApi.getAPIService().shareDrone(userId, 2, shareType, droneId)
+        BuildApi.getAPIService().shareDrone(sn, 2, operation, userName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        PlanePresenterImpl.this.mView.addRxSubscription(disposable);
+                        mView.addRxSubscription(disposable);
                     }
 
                     @Override
@@ -566,8 +566,8 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        PlanePresenterImpl.this.mView.showToast(BaseApp.context().getString(R.string.net_fail));
-                        PlanePresenterImpl.this.mView.loadError(throwable.getMessage());
+                        mView.showToast(BaseApp.context().getString(R.string.net_fail));
+                        mView.loadError(throwable.getMessage());
                     }
 
                     @Override

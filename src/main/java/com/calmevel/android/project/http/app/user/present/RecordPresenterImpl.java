@@ -21,13 +21,13 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 public class RecordPresenterImpl extends BasePresenterImpl<IRecordView> {
-    public RecordPresenterImpl(IRecordView mView) {
-        attachView(mView);
+    public RecordPresenterImpl(IRecordView view) {
+        attachView(view);
     }
 
 
 
-    public void getAllRecords(int isCancel) {
+    public void getAllRecords(int page) {
         if (mView == null)
             return;
         UserInfo info = AppPrefs.getInstance().getLoginInfo();
@@ -36,10 +36,10 @@ public class RecordPresenterImpl extends BasePresenterImpl<IRecordView> {
             userName = info.getUserName();
         }
         long time = System.currentTimeMillis();
-        String content = DataUtils.INSTANCE.getHttpCode("/parts/get/info");
-        String md5 = GetDeviceId.getMD5(time + content + "<sign-salt>", false);
+        String httpCode = DataUtils.INSTANCE.getHttpCode("/parts/get/info");
+        String md5 = GetDeviceId.getMD5(time + httpCode + "<sign-salt>", false);
         BuildApi.getAPIService()
-                .getAllRecords(userName, isCancel, time + "", content, md5)
+                .getAllRecords(userName, page, time + "", httpCode, md5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult<List<KmInfo>>>() {
@@ -55,16 +55,16 @@ public class RecordPresenterImpl extends BasePresenterImpl<IRecordView> {
                         String msg = result.getMessage();
                         if (code == 0) {
                             if (records != null) {
-                                mView.loadSuccess(records, isCancel);
+                                mView.loadSuccess(records, page);
                             } else {
-                                mView.loadSuccess(null, isCancel);
+                                mView.loadSuccess(null, page);
                                 mView.showToast(msg);
                             }
                         } else {
                             //根据接口状态码提示错误信息
                             if (msg != null)
                                 mView.showToast(msg);
-                            mView.loadSuccess(records, isCancel);
+                            mView.loadSuccess(records, page);
                         }
                     }
 
@@ -72,7 +72,7 @@ public class RecordPresenterImpl extends BasePresenterImpl<IRecordView> {
                     public void onError(Throwable e) {
                         mView.showToast(BaseApp.context().getString(R.string.net_fail));
                         mView.loadError(e.getMessage());
-                        mView.loadSuccess(null, isCancel);
+                        mView.loadSuccess(null, page);
                     }
 
                     @Override
@@ -83,11 +83,11 @@ public class RecordPresenterImpl extends BasePresenterImpl<IRecordView> {
 
     }
 
-    public void getWorkPath(String userName, long date) {
+    public void getWorkPath(String droneId, long workId) {
         if (mView == null)
             return;
         BuildApi.getAPIService()
-                .getPath(userName, date)
+                .getPath(droneId, workId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult<List<PathCommon>>>() {

@@ -111,7 +111,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.query.QueryBuilder;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -299,7 +298,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     double lng = position.getLongitude();
                     Speed speed = drone.getAttribute("com.raltatix.services.android.lib.attribute.SPEED");
                     double groundSpeed = speed.getGroundSpeed() * 3.6;
-                    double v1 = speed.getVerticalSpeed();
+                    double verticalSpeed = speed.getVerticalSpeed();
                     Attitude attitude = drone.getAttribute("com.raltatix.services.android.lib.attribute.ATTITUDE");
                     double yaw = attitude.getYaw();
 
@@ -320,7 +319,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     }
                     TaskStatus taskStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.TASK_STATUS");
                     byte line_space = taskStatus.getLine_space();
-                    double i8 = line_space / 10.0;
+                    double lineSpacing = line_space / 10.0;
                     Pump pump = drone.getAttribute("com.raltatix.services.android.lib.attribute.PUMP");
                     float sprayer_vol = pump.getSprayer_vol();
                     float sprayer_vel = pump.getSprayer_vel() * 1000;
@@ -335,11 +334,11 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     trackBean.setAltitude(altitude);
                     trackBean.setSpeed(groundSpeed);
                     trackBean.setDirection(yaw);
-                    trackBean.setI8(i8);
+                    trackBean.setI8(lineSpacing);
                     trackBean.setI1(volt);
                     trackBean.setI9(sprayer_vol * 1000);
                     trackBean.setI11(sprayer_vel);
-                    trackBean.setI12(v1);
+                    trackBean.setI12(verticalSpeed);
                     trackBean.setI0(dis);
                     trackBeans.add(trackBean);
                 }
@@ -534,37 +533,37 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             }
             if (avoidRadarState == 2) {
                 radarView.setRadarType_multi(true);
-                float v1 = radar.getDir_1() / 10.0f;
-                float v2 = radar.getDir_2() / 10.0f;
-                float v3 = radar.getDir_3() / 10.0f;
-                float v4 = radar.getDir_4() / 10.0f;
-                radarDirs[0] = v1;
-                radarDirs[1] = v2;
-                radarDirs[2] = v3;
-                radarDirs[3] = v4;
+                float dir1 = radar.getDir_1() / 10.0f;
+                float dir2 = radar.getDir_2() / 10.0f;
+                float dir3 = radar.getDir_3() / 10.0f;
+                float dir4 = radar.getDir_4() / 10.0f;
+                radarDirs[0] = dir1;
+                radarDirs[1] = dir2;
+                radarDirs[2] = dir3;
+                radarDirs[3] = dir4;
                 radarView.setDir(radarDirs);
 
-                if ((v1 > 0) && (v1 < 25.5) || (v2 > 0) && (v2 < 25.5) || (v3 > 0) && (v3 < 25.5) || (v4 > 0) && (v4 < 25.5)) {
+                if ((dir1 > 0) && (dir1 < 25.5) || (dir2 > 0) && (dir2 < 25.5) || (dir3 > 0) && (dir3 < 25.5) || (dir4 > 0) && (dir4 < 25.5)) {
                     radarView.setShowFow(true);
                 } else {
                     radarView.setShowFow(false);
                 }
 
-                if (v1 > 0 && v1 <= 25.5) {
-                    recordRadarLevel(v1, 1);
-                    playRadarBeep(isRealVoice, num, v1);
+                if (dir1 > 0 && dir1 <= 25.5) {
+                    recordRadarLevel(dir1, 1);
+                    playRadarBeep(isRealVoice, num, dir1);
                 }
-                if (v2 > 0 && v2 <= 25.5) {
-                    recordRadarLevel(v2, 2);
-                    playRadarBeep(isRealVoice, num, v2);
+                if (dir2 > 0 && dir2 <= 25.5) {
+                    recordRadarLevel(dir2, 2);
+                    playRadarBeep(isRealVoice, num, dir2);
                 }
-                if (v3 > 0 && v3 <= 25.5) {
-                    recordRadarLevel(v3, 3);
-                    playRadarBeep(isRealVoice, num, v3);
+                if (dir3 > 0 && dir3 <= 25.5) {
+                    recordRadarLevel(dir3, 3);
+                    playRadarBeep(isRealVoice, num, dir3);
                 }
-                if (v4 > 0 && v4 <= 25.5) {
-                    recordRadarLevel(v4, 4);
-                    playRadarBeep(isRealVoice, num, v4);
+                if (dir4 > 0 && dir4 <= 25.5) {
+                    recordRadarLevel(dir4, 4);
+                    playRadarBeep(isRealVoice, num, dir4);
                 }
                 radarView.setDataRadar(radarLevels);
             } else {
@@ -679,10 +678,9 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
 
                             @Override
                             public void onNext(ResponseBody result) {
-                                String string = null;
                                 try {
-                                    string = result.string();
-                                    JSONObject jsonObject = new JSONObject(string);
+                                    String text = result.string();
+                                    JSONObject jsonObject = new JSONObject(text);
                                     String msg = jsonObject.optString("msg");
                                     BaseApp.toastShort(msg);
                                 } catch (IOException e) {
@@ -712,7 +710,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
         }
         DroneStatus droneStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
         int aream = droneStatus.getAream();
-        double v = aream * 0.0015f;
+        double areaMu = aream * 0.0015f;
         if (AppPrefs.getInstance().getIOTState()) {
             IotData iotInfo = AppPrefs.getInstance().getIOTInfo();
             if (iotInfo != null) {
@@ -731,7 +729,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
 
                 jsonObject.put("startTime", start_time);
                 jsonObject.put("endTime", end_time);
-                jsonObject.put("mfrsArea", v);
+                jsonObject.put("mfrsArea", areaMu);
 
                 JSONArray array = new JSONArray();
                 array.put(jsonObject);
@@ -745,7 +743,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                             }
 
                             @Override
-                            public void onNext(ResponseBody videoToken) {
+                            public void onNext(ResponseBody body) {
 
                             }
 
@@ -1496,8 +1494,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                 jsonObject.put("speed", speed);
                 jsonObject.put("altitude", altitude);
                 jsonArray.put(jsonObject);
-                String s = jsonArray.toString();
-                BuildApi.getRealAPIService().reportHistoryPoint(s).subscribeOn(Schedulers.io())
+                BuildApi.getRealAPIService().reportHistoryPoint(jsonArray.toString()).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ResponseBody>() {
                             @Override
@@ -1547,8 +1544,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                 jsonObject.put("httpFile", "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1561551753656&di=bfe3b6c823edaae0ef9afdedb3dafcd5&imgtype=0&src=http%3A%2F%2Fimg3.redocn.com%2Ftupian%2F20141231%2Fcaodi_3797967.jpg");
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(jsonObject);
-                String s = jsonArray.toString();
-                BuildApi.getRealAPIService().reportPhoto(s).subscribeOn(Schedulers.io())
+                BuildApi.getRealAPIService().reportPhoto(jsonArray.toString()).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ResponseBody>() {
                             @Override
@@ -1623,8 +1619,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     jsonObject.put("altitude", altitude);
 
                     jsonArray.put(jsonObject);
-                    String s = jsonArray.toString();
-                    BuildApi.getRealAPIService().reportPoint(s).subscribeOn(Schedulers.io())
+                    BuildApi.getRealAPIService().reportPoint(jsonArray.toString()).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<ResponseBody>() {
                                 @Override
@@ -1696,33 +1691,33 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
     }
 
     public void saveApiData(APiData apiData, GroundItem item) {
-        byte cropName = 8;
+        byte cropCode = 8;
         if (item != null) {
             String crop = item.getCrop();
             if (crop != null) {
                 if (crop.equals(BaseApp.getResString(R.string.rice))) {
-                    cropName = 0;
+                    cropCode = 0;
                 } else if (crop.equals(BaseApp.getResString(R.string.wheat))) {
-                    cropName = 1;
+                    cropCode = 1;
                 } else if (crop.equals(BaseApp.getResString(R.string.cotton))) {
-                    cropName = 2;
+                    cropCode = 2;
                 } else if (crop.equals(BaseApp.getResString(R.string.sugar))) {
-                    cropName = 3;
+                    cropCode = 3;
                 } else if (crop.equals(BaseApp.getResString(R.string.fruit))) {
-                    cropName = 4;
+                    cropCode = 4;
                 } else if (crop.equals(BaseApp.getResString(R.string.corn))) {
-                    cropName = 5;
+                    cropCode = 5;
                 } else if (crop.equals(BaseApp.getResString(R.string.tea))) {
-                    cropName = 6;
+                    cropCode = 6;
                 } else if (crop.equals(BaseApp.getResString(R.string.rapeseed))) {
-                    cropName = 7;
+                    cropCode = 7;
                 } else {
-                    cropName = 8;
+                    cropCode = 8;
                 }
             }
 
             apiData.setBlockId(item.getBlockid() + "");
-            apiData.setCrop_name(cropName);
+            apiData.setCrop_name(cropCode);
         } else {
             apiData.setBlockId("0");
             apiData.setCrop_name((byte) 8);
@@ -1763,51 +1758,51 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
 
-        OfflineGroundData data2 = new OfflineGroundData();
-        data2.setReferencePoint(gson.toJson(item.getReferencePoint()));
-        data2.setGroundName(item.getName());
-        data2.setBorderPoints(gson.toJson(item.getBorderPoints()));
-        data2.setReferencePoint(gson.toJson(item.getReferencePoint()));
-        data2.setObstaclePoints(gson.toJson(item.getBarrierPoints()));
-        data2.setPolygenObstaclePoints(gson.toJson(item.getPolygonBarrierPoints()));
-        data2.setType(item.getType());
-        data2.setArea((int) IMapUtils.computeArea(latLongs));
-        data2.setUsetname(item.getUsername());
-        data2.setPhone(item.getPhone());
-        data2.setGroundId(item.getBlockid());
+        OfflineGroundData offlineData = new OfflineGroundData();
+        offlineData.setReferencePoint(gson.toJson(item.getReferencePoint()));
+        offlineData.setGroundName(item.getName());
+        offlineData.setBorderPoints(gson.toJson(item.getBorderPoints()));
+        offlineData.setReferencePoint(gson.toJson(item.getReferencePoint()));
+        offlineData.setObstaclePoints(gson.toJson(item.getBarrierPoints()));
+        offlineData.setPolygenObstaclePoints(gson.toJson(item.getPolygonBarrierPoints()));
+        offlineData.setType(item.getType());
+        offlineData.setArea((int) IMapUtils.computeArea(latLongs));
+        offlineData.setUsetname(item.getUsername());
+        offlineData.setPhone(item.getPhone());
+        offlineData.setGroundId(item.getBlockid());
         List<BorderPoint> borderPoints = item.getBorderPoints();
         if (borderPoints != null && borderPoints.size() > 0) {
             LatLong latLngForMap = borderPoints.get(0).getLatLngForMap();
-            data2.setFirstpoint(latLngForMap.getLongitude() + "," + latLngForMap.getLatitude());
+            offlineData.setFirstpoint(latLngForMap.getLongitude() + "," + latLngForMap.getLatitude());
         }
         if (isUpdate) {
-            BuildApi.getDbAPI().getOfflineGroundDataDao().update(data2);
+            BuildApi.getDbAPI().getOfflineGroundDataDao().update(offlineData);
 
         } else {
-            data2.setGroundId(System.currentTimeMillis());
-            BuildApi.getDbAPI().getOfflineGroundDataDao().insert(data2);
+            offlineData.setGroundId(System.currentTimeMillis());
+            BuildApi.getDbAPI().getOfflineGroundDataDao().insert(offlineData);
         }
     }
 
     public void saveTaskToBin(APiData apiData, Drone drone, boolean fromApiData) {
         synchronized (lock) {
             float sprayAmount;
-            byte sprayDepth;
+            byte lineSpace;
             if (fromApiData) {
                 APiData instance = APiData.getInstance();
                 sprayAmount = instance.getSpraying_unit();
-                sprayDepth = instance.getLine_space();
+                lineSpace = instance.getLine_space();
             } else {
                 TaskStatus taskStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.TASK_STATUS");
                 sprayAmount = taskStatus.getSpraying_unit();
-                sprayDepth = taskStatus.getLine_space();
+                lineSpace = taskStatus.getLine_space();
             }
             UserInfo userInfo = AppPrefs.getInstance().getLoginInfo();
-            String userInfo2 = "0";
+            String userName = "0";
             if (userInfo != null) {
-                userInfo2 = userInfo.getUserName();
-                if (userInfo2 == null) {
-                    userInfo2 = "0";
+                userName = userInfo.getUserName();
+                if (userName == null) {
+                    userName = "0";
                 }
             }
             String blockId = apiData.getBlockId();
@@ -1819,10 +1814,10 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
 
             msg_user_info_21 msgUserInfo = new msg_user_info_21();
             msgUserInfo.setBlockId(blockId);
-            msgUserInfo.setUserInfo(userInfo2);
+            msgUserInfo.setUserInfo(userName);
             msgUserInfo.setSpray_crop(cropName);
             msgUserInfo.setSpray_unit((byte) (sprayAmount * 10));
-            msgUserInfo.setSpray_space(sprayDepth);
+            msgUserInfo.setSpray_space(lineSpace);
             FileUtil.writeToBinFile(msgUserInfo.pack().encodePacket());
 
         }
@@ -1913,34 +1908,32 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                 double lat = position.getLatitude();
                 int totalAream = droneStatus.getAream();
                 double total = totalAream * 0.0015f;
-                long current = endTime - startTime;
+                long duration = endTime - startTime;
 
-                int jobTimes = (int) current / 1000 / 60;
+                int jobTimes = (int) duration / 1000 / 60;
                 String curData = TimeUtil.getCurDate(startTime);
-                String startTime1 = TimeUtil.getCurFormatDate(startTime);
-                String endTime1 = TimeUtil.getCurFormatDate(endTime);
+                String startText = TimeUtil.getCurFormatDate(startTime);
+                String endText = TimeUtil.getCurFormatDate(endTime);
                 double jobWidth = taskStatus.getLine_space() * 10;
 
                 if (item != null) {
                     List<BorderPoint> borderPoints = item.getBorderPoints();
-                    BasePoint pointLatlng;
-                    JSONArray jsonArray2 = new JSONArray();
+                    JSONArray coordinates = new JSONArray();
                     for (BorderPoint point : borderPoints) {
-                        pointLatlng = point;
-                        pointLatlng.init();
-                        final LatLong latLong = pointLatlng.getWgsLatLng();
-                        final JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("lon", String.format(Locale.US, "%.6f", latLong.getLongitude()));
-                        jsonObject2.put("lat", String.format(Locale.US, "%.6f", latLong.getLatitude()));
-                        jsonArray2.put(jsonObject2);
+                        point.init();
+                        final LatLong latLong = point.getWgsLatLng();
+                        final JSONObject coordinate = new JSONObject();
+                        coordinate.put("lon", String.format(Locale.US, "%.6f", latLong.getLongitude()));
+                        coordinate.put("lat", String.format(Locale.US, "%.6f", latLong.getLatitude()));
+                        coordinates.put(coordinate);
                     }
                     jsonObject.put("account", account);
                     jsonObject.put("password", password);
                     jsonObject.put("terminalNumber", terminal);
                     jsonObject.put("jobType", 5);
                     jsonObject.put("jobDateTime", curData);
-                    jsonObject.put("jobBeginDateTime", startTime1);
-                    jsonObject.put("jobEndDateTime", endTime1);
+                    jsonObject.put("jobBeginDateTime", startText);
+                    jsonObject.put("jobEndDateTime", endText);
                     jsonObject.put("jobTimes", jobTimes);
                     jsonObject.put("longitude", lng);
                     jsonObject.put("latitude", lat);
@@ -1950,7 +1943,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     jsonObject.put("jobQualifiedArea", total);
                     jsonObject.put("address", address);
                     jsonObject.put("jobAvgDepth", 0.1);
-                    jsonObject.put("jobCoordinateGroup", jsonArray2.toString());
+                    jsonObject.put("jobCoordinateGroup", coordinates.toString());
                     jsonArray.put(jsonObject);
                 }
 
@@ -2010,7 +2003,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
 
                     Speed speed1 = drone.getAttribute("com.raltatix.services.android.lib.attribute.SPEED");
                     double speed = speed1.getGroundSpeed() * 3.6;
-                    double i12 = speed1.getVerticalSpeed();
+                    double verticalSpeed = speed1.getVerticalSpeed();
 
                     Attitude attitude = drone.getAttribute("com.raltatix.services.android.lib.attribute.ATTITUDE");
                     double yaw = attitude.getYaw();
@@ -2047,7 +2040,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     double i1 = volt * 10;
                     TaskStatus taskStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.TASK_STATUS");
                     byte line_space = taskStatus.getLine_space();
-                    double i8 = line_space / 10.0;
+                    double lineSpacing = line_space / 10.0;
 
                     jsonObject.put("account", account);
                     jsonObject.put("password", password);
@@ -2064,10 +2057,10 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     jsonObject.put("altitude", altitude);
                     jsonObject.put("I0", dis);
                     jsonObject.put("I1", i1);
-                    jsonObject.put("I8", i8);
+                    jsonObject.put("I8", lineSpacing);
                     jsonObject.put("I9", i9);
                     jsonObject.put("I11", sprayer_vel);
-                    jsonObject.put("I12", i12);
+                    jsonObject.put("I12", verticalSpeed);
                     jsonArray.put(jsonObject);
                     RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toString());
                     BuildApi.getBDAPIService().locationMessage(body)
@@ -2183,60 +2176,60 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                 Radar radar = drone.getAttribute("com.raltatix.services.android.lib.attribute.RADAR");
                 float state = radar.getRadarState();
                 float radarDis = radar.getRadarDis();
-                double bcqjl = 0;
+                double height = 0;
                 if (state == 0) {
-                    bcqjl = altitude.getAltitude();
+                    height = altitude.getAltitude();
                 } else if (state == 1) {
                     if (radarDis != 0) {
-                        bcqjl = radarDis;
+                        height = radarDis;
                     }
                 }
 
                 if (volt < 0) {
                     volt = -volt;
                 }
-                if (bcqjl < 0) {
-                    bcqjl = -bcqjl;
+                if (height < 0) {
+                    height = -height;
                 }
                 if (groundSpeed < 0) {
                     groundSpeed = -groundSpeed;
                 }
-                String volt1 = String.format(Locale.US, "%.1f", volt);
-                String bcqjl1 = String.format(Locale.US, "%.1f", bcqjl);
-                String groundSpeed1 = String.format(Locale.US, "%.1f", groundSpeed);
+                String voltText = String.format(Locale.US, "%.1f", volt);
+                String heightText = String.format(Locale.US, "%.1f", height);
+                String speedText = String.format(Locale.US, "%.1f", groundSpeed);
 
 
-                int loopCount = droneStatus.getReverse1();
-                String bcqjl2 = context.getString(R.string.sp_real_alt);
-                String ySpeed = context.getString(R.string.sp_real_speed);
-                String voltage = context.getString(R.string.sp_real_vol);
-                String fir = context.getString(R.string.sp_real_fir);
-                String sec = context.getString(R.string.sp_real_sec);
-                String bat = context.getString(R.string.sp_real_bat);
-                if (loopCount <= 0) {
+                int batteryInfo = droneStatus.getReverse1();
+                String heightLabel = context.getString(R.string.sp_real_alt);
+                String speedLabel = context.getString(R.string.sp_real_speed);
+                String voltLabel = context.getString(R.string.sp_real_vol);
+                String battery1Label = context.getString(R.string.sp_real_fir);
+                String battery2Label = context.getString(R.string.sp_real_sec);
+                String batteryLabel = context.getString(R.string.sp_real_bat);
+                if (batteryInfo <= 0) {
                     long intervalTime = AppPrefs.getInstance().getRealVoiceTime() * 1000L;
                     if ((System.currentTimeMillis() - lastVoiceTime) > intervalTime) {
                         lastVoiceTime = System.currentTimeMillis();
-                        String speakText = voltage + "," + volt1 + "," + bcqjl2 + "," + bcqjl1 + "," + ySpeed + "," + groundSpeed1;
+                        String speakText = voltLabel + "," + voltText + "," + heightLabel + "," + heightText + "," + speedLabel + "," + speedText;
                         BDSpeaker.getInstance().push(speakText, 4);
                     }
                 } else {
-                    int low = loopCount & 0xff;
-                    int high = (loopCount >> 9) & 0xff;
-                    int bugLowInt = (low - (low & 1)) / 2;
-                    int bugHighInt = (high - (high & 1)) / 2;
-                    if (bugHighInt > 0) {
+                    int low = batteryInfo & 0xff;
+                    int high = (batteryInfo >> 9) & 0xff;
+                    int battery1 = (low - (low & 1)) / 2;
+                    int battery2 = (high - (high & 1)) / 2;
+                    if (battery2 > 0) {
                         int intervalTime = AppPrefs.getInstance().getRealVoiceTime();
                         if ((System.currentTimeMillis() - lastVoiceTime) > intervalTime * 1000L) {
                             lastVoiceTime = System.currentTimeMillis();
-                            String speakText = fir + "," + bugLowInt + ".0" + "," + sec + "," + bugHighInt + ".0" + "," + bcqjl2 + "," + bcqjl1 + "," + ySpeed + "," + groundSpeed1;
+                            String speakText = battery1Label + "," + battery1 + ".0" + "," + battery2Label + "," + battery2 + ".0" + "," + heightLabel + "," + heightText + "," + speedLabel + "," + speedText;
                             BDSpeaker.getInstance().push(speakText, 6);
                         }
                     } else {
                         long intervalTime = AppPrefs.getInstance().getRealVoiceTime() * 1000L;
                         if ((System.currentTimeMillis() - lastVoiceTime) > intervalTime) {
                             lastVoiceTime = System.currentTimeMillis();
-                            String speakText = bat + "," + bugLowInt + ".0" + "," + bcqjl2 + "," + bcqjl1 + "," + ySpeed + "," + groundSpeed1;
+                            String speakText = batteryLabel + "," + battery1 + ".0" + "," + heightLabel + "," + heightText + "," + speedLabel + "," + speedText;
                             BDSpeaker.getInstance().push(speakText, 4);
                         }
                     }
@@ -2314,15 +2307,15 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
         }
     }
 
-    public void updateAuto(final String boxId, final String userToken, int gender, int reconnect) {
+    public void updateAuto(final String workId, final String breakPoint, int breakNum, int breakFlag) {
         if (this.mView == null) {
             return;
         }
-        if (boxId.equals("0")) {
+        if (workId.equals("0")) {
             return;
         }
 
-        BuildApi.getAPIService().updateAuto(1, boxId, userToken, gender, reconnect)
+        BuildApi.getAPIService().updateAuto(1, workId, breakPoint, breakNum, breakFlag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
@@ -2700,11 +2693,11 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             Altitude altitude1 = drone.getAttribute("com.raltatix.services.android.lib.attribute.ALTITUDE");
             double altitude;
             Radar radar = drone.getAttribute("com.raltatix.services.android.lib.attribute.RADAR");
-            float state1 = radar.getRadarState();
+            float radarState = radar.getRadarState();
             float radarDis = radar.getRadarDis();
-            if (state1 == 0) {
+            if (radarState == 0) {
                 altitude = altitude1.getAltitude();
-            } else if (state1 == 1) {
+            } else if (radarState == 1) {
                 if (radarDis != 0) {
                     altitude = radarDis;
                 } else {
@@ -2714,8 +2707,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                 altitude = 0;
             }
             StringBuilder pathBuilder = new StringBuilder();
-            int i;
-            for (i = 0; i < flightPoints.size(); ++i) {
+            for (int i = 0; i < flightPoints.size(); ++i) {
                 pathBuilder.append("[");
                 final double lng = flightPoints.get(i).getLongitude();
                 pathBuilder.append(lng + "");
@@ -2727,17 +2719,17 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     pathBuilder.append(",");
                 }
             }
-            StringBuilder pathBuilder2 = new StringBuilder();
-            for (i = 0; i < sprayPoints.size(); ++i) {
-                pathBuilder2.append("[");
+            StringBuilder sprayPathBuilder = new StringBuilder();
+            for (int i = 0; i < sprayPoints.size(); ++i) {
+                sprayPathBuilder.append("[");
                 final double lng = sprayPoints.get(i).getLongitude();
-                pathBuilder2.append(lng + "");
-                pathBuilder2.append(",");
+                sprayPathBuilder.append(lng + "");
+                sprayPathBuilder.append(",");
                 final double lat = sprayPoints.get(i).getLatitude();
-                pathBuilder2.append(lat + "");
-                pathBuilder2.append("]");
+                sprayPathBuilder.append(lat + "");
+                sprayPathBuilder.append("]");
                 if (i != sprayPoints.size() - 1) {
-                    pathBuilder2.append(",");
+                    sprayPathBuilder.append(",");
                 }
             }
 
@@ -2749,7 +2741,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             jsonObject.put("dose", sprayer_vol + "");
             jsonObject.put("alt", altitude + "");
             jsonObject.put("path", pathBuilder.toString());
-            jsonObject.put("bumppath", pathBuilder2.toString());
+            jsonObject.put("bumppath", sprayPathBuilder.toString());
             jsonObject.put("status", flightStatus);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             BuildApi.getAPIService().uploadRealData(body)
@@ -2864,12 +2856,12 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             byte min = 0;
             byte dot = 0;
             if (version.length() == 6) {
-                String major1 = version.substring(0, 2);
-                String min1 = version.substring(2, 4);
-                String dot1 = version.substring(4, 6);
-                major = Byte.parseByte(major1);
-                min = Byte.parseByte(min1);
-                dot = Byte.parseByte(dot1);
+                String majorText = version.substring(0, 2);
+                String minorText = version.substring(2, 4);
+                String patchText = version.substring(4, 6);
+                major = Byte.parseByte(majorText);
+                min = Byte.parseByte(minorText);
+                dot = Byte.parseByte(patchText);
             }
 
             int sn_1 = droneStatus.getSn_1();
@@ -2898,23 +2890,23 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             FileUtil.writeToBinFile(deviceFc.pack().encodePacket());
 
             version = versionCode + "";
-            int i = 0;
-            int j = 0;
-            int k = 0;
+            int iotMajor = 0;
+            int iotMinor = 0;
+            int iotPatch = 0;
             if (version.length() == 6) {
-                String major1 = version.substring(0, 2);
-                String min1 = version.substring(2, 4);
-                String dot1 = version.substring(4, 6);
-                i = Byte.parseByte(major1);
-                j = Byte.parseByte(min1);
-                k = Byte.parseByte(dot1);
+                String majorText = version.substring(0, 2);
+                String minorText = version.substring(2, 4);
+                String patchText = version.substring(4, 6);
+                iotMajor = Byte.parseByte(majorText);
+                iotMinor = Byte.parseByte(minorText);
+                iotPatch = Byte.parseByte(patchText);
             }
             msg_device_1 deviceIOT = new msg_device_1();
             deviceIOT.setDeviceName("IOT");
             deviceIOT.setMAVLINK_MSG_ID_DEVICE(2);
-            deviceIOT.setSoft_version_1((byte) i);
-            deviceIOT.setSoft_version_2((byte) j);
-            deviceIOT.setSoft_version_3((byte) k);
+            deviceIOT.setSoft_version_1((byte) iotMajor);
+            deviceIOT.setSoft_version_2((byte) iotMinor);
+            deviceIOT.setSoft_version_3((byte) iotPatch);
             FileUtil.writeToBinFile(deviceIOT.pack().encodePacket());
 
 
@@ -3190,22 +3182,21 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
 
     public void ackNoFly(boolean noFlyZone) {
         if (!noFlyZone) return;
-        String noFlyZone2 = AppPrefs.getInstance().getNoFlyZone();
-        if (!noFlyZone2.equals("no")) {
-            List<Point> mPoints = (List<Point>) JsonUtil.json2Any(noFlyZone2, new TypeToken<List<Point>>() {
+        String noFlyZoneJson = AppPrefs.getInstance().getNoFlyZone();
+        if (!noFlyZoneJson.equals("no")) {
+            List<Point> zonePoints = (List<Point>) JsonUtil.json2Any(noFlyZoneJson, new TypeToken<List<Point>>() {
             }.getType());
-            if (mPoints != null && mPoints.size() > 0) {
+            if (zonePoints != null && zonePoints.size() > 0) {
                 OrderedListPolygon fatherPolygon = new OrderedListPolygon();
-                for (Point p : mPoints) {
+                for (Point p : zonePoints) {
                     fatherPolygon.addPoint(p);
                 }
                 List<Point> points = OrderedListPolygonHelper.shrink(fatherPolygon, 10.0).getPoints();
-                BasePoint pointLatlng;
                 ArrayList<LatLong> list = new ArrayList<>();
                 for (Point point : points) {
                     double lat = MercatorProjection.yToLatitude(point.getY());
                     double lng = MercatorProjection.xToLongitude(point.getX());
-                    pointLatlng = new BasePoint();
+                    BasePoint pointLatlng = new BasePoint();
                     pointLatlng.initPointer(lat, lng, 0);
                     list.add(pointLatlng.getWgsLatLng());
                 }
@@ -3530,8 +3521,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     }
                     if (jsonArray.length() > 0) {
 
-                        String s = jsonArray.toString();
-                        ackDroneParams(s);
+                        ackDroneParams(jsonArray.toString());
                     }
 
 
@@ -3544,17 +3534,17 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
 
                 if (drone != null) {
                     Parameters attribute = drone.getAttribute("com.raltatix.services.android.lib.attribute.PARAMETERS_REMOTE");
-                    List<Parameter> parameters2 = attribute.getParameters();
+                    List<Parameter> remoteParams = attribute.getParameters();
 
-                    for (Parameter parameter1 : allParams) {
-                        for (Parameter parameter : parameters2) {
-                            String name1 = parameter1.getName();
+                    for (Parameter wanted : allParams) {
+                        for (Parameter parameter : remoteParams) {
+                            String wantedName = wanted.getName();
                             String name = parameter.getName();
-                            if (name.equals(name1)) {
+                            if (name.equals(wantedName)) {
                                 double value = parameter.getValue();
                                 JSONObject jsonObject = new JSONObject();
                                 try {
-                                    int type = parameter1.getType();
+                                    int type = wanted.getType();
                                     jsonObject.put("action", type);
                                     jsonObject.put("key", name);
                                     jsonObject.put("value", "" + value);
@@ -3567,8 +3557,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                         }
                     }
                     if (jsonArray.length() > 0) {
-                        String s = jsonArray.toString();
-                        ackDroneParams(s);
+                        ackDroneParams(jsonArray.toString());
                     }
 
                 }
@@ -3665,13 +3654,12 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
         try {
             for (final TaskItem item : tasks) {
                 long workId = item.getWorkid();
-                QueryBuilder<TaskItem> where = taskItemDao.queryBuilder().where(TaskItemDao.Properties.Workid.eq(workId));
-                TaskItem taskItem1 = where.unique();
-                if (taskItem1 != null) {
-                    int workstatus = taskItem1.getWorkstatus();
+                TaskItem stored = taskItemDao.queryBuilder().where(TaskItemDao.Properties.Workid.eq(workId)).unique();
+                if (stored != null) {
+                    int workstatus = stored.getWorkstatus();
                     if (workstatus == 1) {
-                        updateTask(taskItem1);
-                        updateTaskStatus(taskItem1.getWorkid(), 1);
+                        updateTask(stored);
+                        updateTaskStatus(stored.getWorkid(), 1);
                     }
                 } else {
                     item.setType_task(1);
@@ -3718,16 +3706,16 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                 });
     }
 
-    public void getAllTask(final int downType, final int page, String title, int size, final String status, String type) {
+    public void getAllTask(final int page, final int pageSize, String orderBy, int status, final String point, String keyword) {
         if (mView == null) {
             return;
         }
         if (!CommonUtil.isNetworkConnected(BaseApp.context())) {
-            mView.loadSuccess(null, downType);
+            mView.loadSuccess(null, page);
             return;
         }
 
-        BuildApi.getAPIService().getAllTasks(downType, page, status, size, title, type)
+        BuildApi.getAPIService().getAllTasks(page, pageSize, point, status, orderBy, keyword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult<List<TaskItem>>>() {
@@ -3743,7 +3731,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                         String msg = result.getMessage();
                         if (code == 0) {
                             if (list != null) {
-                                mView.loadSuccess(list, downType);
+                                mView.loadSuccess(list, page);
                             } else {
                                 mView.showToast(msg);
                             }
@@ -3752,14 +3740,14 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                                 mView.showToast(msg);
                             }
                             if (list != null) {
-                                mView.loadSuccess(list, downType);
+                                mView.loadSuccess(list, page);
                             }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        mView.loadSuccess(null, downType);
+                        mView.loadSuccess(null, page);
                         mView.loadError(e.getMessage());
                     }
 
@@ -3983,13 +3971,12 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
         }
 
         List<Point> points = OrderedListPolygonHelper.shrink(fatherPolygon, -5.0).getPoints();
-        BasePoint pointLatlng;
         List<LatLong> latLongsMap = new ArrayList<>();
         final ArrayList<LatLong> arrayList = new ArrayList<>();
         for (Point point : points) {
             lat = MercatorProjection.yToLatitude(point.getY());
             lng = MercatorProjection.xToLongitude(point.getX());
-            pointLatlng = new BasePoint();
+            BasePoint pointLatlng = new BasePoint();
             pointLatlng.initPointer(lat, lng, 0);
             latLongsMap.add(pointLatlng.getLatLngForMap());
             arrayList.add(pointLatlng.getWgsLatLng());
@@ -4031,14 +4018,14 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
 
     }
 
-    private void playRadarBeep(boolean isRealVoice, int num, float v) {
+    private void playRadarBeep(boolean isRealVoice, int num, float distance) {
         if (isRealVoice && (num == 2 || num == 5 || num == 16 || num == 23 || num == 3)) {
-            if (v > 0 && v <= 10) {
+            if (distance > 0 && distance <= 10) {
                 if (soundManager != null) {
                     soundManager.play(R.raw.tomato_beap_100);
                 }
             }
-            if (v > 10 && v <= 15) {
+            if (distance > 10 && distance <= 15) {
                 if ((System.currentTimeMillis() - lastBeepTime10) > 1000) {
                     lastBeepTime10 = System.currentTimeMillis();
                     if (soundManager != null) {
@@ -4049,22 +4036,22 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
         }
     }
 
-    private void recordBackRadarLevel(float v, int key) {
-        if ((v > 15) || (v <= 0)) {
+    private void recordBackRadarLevel(float distance, int key) {
+        if ((distance > 15) || (distance <= 0)) {
             radarLevels.put(key, 1);
-        } else if (v >= 10 && v <= 15) {
+        } else if (distance >= 10 && distance <= 15) {
             radarLevels.put(key, 2);
-        } else if (v > 0 && v < 10) {
+        } else if (distance > 0 && distance < 10) {
             radarLevels.put(key, 3);
         }
     }
 
-    private void recordRadarLevel(float v, int key) {
-        if (v > 15) {
+    private void recordRadarLevel(float distance, int key) {
+        if (distance > 15) {
             radarLevels.put(key, 1);
-        } else if (v >= 10 && v <= 15) {
+        } else if (distance >= 10 && distance <= 15) {
             radarLevels.put(key, 2);
-        } else if (v < 10) {
+        } else if (distance < 10) {
             radarLevels.put(key, 3);
         }
     }

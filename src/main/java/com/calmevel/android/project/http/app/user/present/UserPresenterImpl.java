@@ -362,10 +362,10 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
                 });
     }
 
-    public void registerIot(String meid, String modelName, String merchantname, String snNo, String iccidNo, int shellColor, int meterId, int is48W) {
+    public void registerIot(String msisdn, String iccid, String imei, String imsi, String deadline, int kboxType, int operator, int status) {
         if (mView == null) return;
         BuildApi.getAPIService()
-                .registerIot(meid, modelName, merchantname, snNo, iccidNo, shellColor, meterId, is48W)
+                .registerIot(msisdn, iccid, imei, imsi, deadline, kboxType, operator, status)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
@@ -397,14 +397,14 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
                 });
     }
 
-    public void register(String account, String pwd, String code, String newUser) {
+    public void register(String account, String pwd, String code, String type) {
         if (mView == null) return;
         long time = System.currentTimeMillis();
         String url = "/ffh5/user/signup";
         String h5code = DataUtils.INSTANCE.getHttpCode(url);
         String md5 = GetDeviceId.getMD5(time + h5code + "API_SIGN_SALT_PLACEHOLDER", false);
         BuildApi.getAPIService()
-                .register(account, pwd, code, newUser, "" + time, h5code, md5)
+                .register(account, pwd, code, type, "" + time, h5code, md5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
@@ -441,28 +441,28 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
                 });
     }
 
-    public void doAuthUser(final List<Uri> imgPath, String name, String code) {
+    public void doAuthUser(final List<Uri> imgPath, String name, String idNumber) {
         if (mView == null) return;
         // An empty list still sends the request, just with no image parts.
         List<MultipartBody.Part> parts = new ArrayList<>();
-        for (Uri s : imgPath) {
-            Bitmap rotateBitmap = CameraUtil.getBitmapByUri(context, s);
+        for (Uri uri : imgPath) {
+            Bitmap bitmap = CameraUtil.getBitmapByUri(context, uri);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Each image is scaled with a limit of 640 before encoding, which keeps the upload
             // size bounded.
-            rotateBitmap = ImageFactory.compressPicture(rotateBitmap, 640);
+            bitmap = ImageFactory.compressPicture(bitmap, 640);
             // The bitmap is written as JPEG at quality 100, matching the .jpg name and image/jpg type.
-            rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             long now = System.currentTimeMillis();
             // Every part uses the same field name, "frontofidcard". File names come from the
             // current millisecond, so two images encoded within the same millisecond get the same
             // name.
-            MultipartBody.Part body = MultipartBody.Part.createFormData("frontofidcard", now + ".jpg", RequestBody.create(MediaType.parse("image/jpg"), baos.toByteArray()));
-            parts.add(body);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("frontofidcard", now + ".jpg", RequestBody.create(MediaType.parse("image/jpg"), baos.toByteArray()));
+            parts.add(part);
         }
 
         BuildApi.getAPIService()
-                .doAuthentication(parts, name, code)
+                .doAuthentication(parts, name, idNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
@@ -474,7 +474,6 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
                     @Override
                     public void onNext(ApiBaseResult result) {
                         String msg = result.getMessage();
-                        // This local code hides the code parameter of the enclosing method.
                         int code = result.code;
                         // A null message means nothing is shown, even on success. Otherwise the
                         // server text is kept only in the Chinese locale, and other locales get a
@@ -553,10 +552,10 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
     /**
      * Same flow as register, except that no timestamp or signature is sent.
      */
-    public void singnUp(String account, String pwd, String code, String newUser) {
+    public void singnUp(String account, String pwd, String nickname, String phone) {
         if (mView == null) return;
         BuildApi.getAPIService()
-                .signup(account, pwd, code, newUser)
+                .signup(account, pwd, nickname, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
@@ -592,10 +591,10 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
                 });
     }
 
-    public void singnUp3(String userName, String pwd, String code, String registBeid, String recCode) {
+    public void singnUp3(String password, String nickname, String userName, String customCode, String customUserId) {
         if (mView == null) return;
         BuildApi.getAPIService()
-                .signup3(code, userName, pwd, registBeid, recCode)
+                .signup3(userName, password, nickname, customCode, customUserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
@@ -690,10 +689,10 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
                 });
     }
 
-    public void updatePass(String oldPass, String newPass, String userName) {
+    public void updatePass(String oldPass, String newPass, String confirmPass) {
         if (mView == null) return;
         BuildApi.getAPIService()
-                .updatePassword(oldPass, newPass, userName)
+                .updatePassword(oldPass, newPass, confirmPass)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
@@ -721,22 +720,22 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
                 });
     }
 
-    public void doAccountImprove(List<Uri> path, String nickName, String addr, String name) {
+    public void doAccountImprove(List<Uri> path, String type, String addr, String name) {
         if (mView == null) return;
         List<MultipartBody.Part> parts = new ArrayList<>();
-        for (Uri s : path) {
-            Bitmap rotateBitmap = CameraUtil.getBitmapByUri(context, s);
+        for (Uri uri : path) {
+            Bitmap bitmap = CameraUtil.getBitmapByUri(context, uri);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            rotateBitmap = ImageFactory.compressPicture(rotateBitmap, 640);
-            rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            bitmap = ImageFactory.compressPicture(bitmap, 640);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             long now = System.currentTimeMillis();
             // The field name here is "picFileStream". The same scaling, JPEG encoding and
             // millisecond naming apply as in doAuthUser.
-            MultipartBody.Part body = MultipartBody.Part.createFormData("picFileStream", now + ".jpg", RequestBody.create(MediaType.parse("image/jpg"), baos.toByteArray()));
-            parts.add(body);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("picFileStream", now + ".jpg", RequestBody.create(MediaType.parse("image/jpg"), baos.toByteArray()));
+            parts.add(part);
         }
         BuildApi.getAPIService()
-                .doAccountImprove(parts, nickName, name, addr)
+                .doAccountImprove(parts, type, name, addr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {
@@ -896,16 +895,15 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
                 });
     }
 
-    public void uploadAvatar(String customServiceIcon, String fieldName) {
+    public void uploadAvatar(String imagePath, String fieldName) {
         if (mView == null) return;
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The path is not checked. The file is only read when the request body is written on the
         // io thread, so a missing file shows up in onError.
-        File file = new File(customServiceIcon);
+        File file = new File(imagePath);
         RequestBody avatar = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         builder.addFormDataPart(fieldName, file.getName(), avatar);
-        MultipartBody build = builder.build();
-        List<MultipartBody.Part> parts = build.parts();
+        List<MultipartBody.Part> parts = builder.build().parts();
         BuildApi.getAPIService()
                 .uploadAvatar(parts, 1, 1, 160, 160)
                 .subscribeOn(Schedulers.io())
@@ -939,10 +937,10 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
                 });
     }
 
-    public void editUserinfo(int isOpen, String nickName, String address, String city, String signature) {
+    public void editUserinfo(int sex, String nickName, String phone, String address, String company) {
         if (mView == null) return;
         BuildApi.getAPIService()
-                .editUserInfo(isOpen, nickName, address, city, signature)
+                .editUserInfo(sex, nickName, phone, address, company)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {

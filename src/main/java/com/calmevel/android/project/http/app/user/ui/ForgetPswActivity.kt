@@ -49,14 +49,14 @@ class ForgetPswActivity : BaseActivity(), IUserView {
         super.initView()
         updateTabVisibility()
         mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                when (p0?.position) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                when (tab?.position) {
                     0 -> {
                         viewPhone.visibility = View.VISIBLE
                         viewEmail.visibility = View.GONE
@@ -141,9 +141,9 @@ class ForgetPswActivity : BaseActivity(), IUserView {
                             BaseApp.toastShort(message)
                         } else {
                             if (mTabLayout.selectedTabPosition == 0) {
-                                val trim =
+                                val countryCode =
                                         tvCountry.text.toString().replace("+", "")
-                                sendCode("phone", account, trim)
+                                sendCode("phone", account, countryCode)
 
                             } else {
                                 // Email requests send an empty country code.

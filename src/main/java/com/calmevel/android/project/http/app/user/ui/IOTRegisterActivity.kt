@@ -22,7 +22,7 @@ import java.util.Date
 import java.util.Locale
 
 class IOTRegisterActivity : BaseActivity(), IUserView {
-    var present: UserPresenterImpl? = null
+    var presenter: UserPresenterImpl? = null
     private var datePicker: CustomDatePicker? = null
     val service_arr = arrayOf("中国移动", "中国电信", "中国联通")
     val kbox_arr = arrayOf("KBOX-3", "KBOX-4")
@@ -42,7 +42,7 @@ class IOTRegisterActivity : BaseActivity(), IUserView {
         showDatePicker(currentDate)
         spinner.addData(service_arr)
         spinnerType.addData(kbox_arr)
-        present = UserPresenterImpl(this@IOTRegisterActivity, this)
+        presenter = UserPresenterImpl(this@IOTRegisterActivity, this)
     }
 
     private fun setDateText(textView: TextView, s: String) {
@@ -54,14 +54,14 @@ class IOTRegisterActivity : BaseActivity(), IUserView {
      *
      */
     private fun showDatePicker(view: TextView) {
-        val now = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
         val date = Date()
-        val str = now.format(date)
+        val nowText = format.format(date)
 
-        view.text = str
+        view.text = nowText
         datePicker = CustomDatePicker(
             this,
-            { time -> setDateText(view, time) }, str, "2100-01-01 00:00")
+            { time -> setDateText(view, time) }, nowText, "2100-01-01 00:00")
         datePicker!!.showSpecificTime(true)
         // 不允许循环滚动
         datePicker!!.setIsLoop(false)
@@ -72,41 +72,41 @@ class IOTRegisterActivity : BaseActivity(), IUserView {
             R.id.iv_date -> datePicker!!.show(currentDate.text.toString())
             R.id.tv_verified -> {
                 val timeStamp: String = AppUtils.getTime(currentDate.text.toString())
-                val mISSID = etICCID.text.trim().toString()
-                val mSISDN = etMSISDN.text.trim().toString()
-                val mIMEI = etIMEI.text.trim().toString()
-                val mIMSI = etIMSI.text.trim().toString()
+                val iccid = etICCID.text.trim().toString()
+                val msisdn = etMSISDN.text.trim().toString()
+                val imei = etIMEI.text.trim().toString()
+                val imsi = etIMSI.text.trim().toString()
 
                 val provider = spinner_service.selectedItemPosition
                 val type = spinner_type.selectedItemPosition
 
-               var serviceidx = 0
+               var operator = 0
                 when (provider) {
                     0-> {  //中国移动
-                        serviceidx = 1
+                        operator = 1
                     }
                     1-> {  //中国电信
-                        serviceidx = 2
+                        operator = 2
                     }
                     else->{  //中国联通
-                            serviceidx =3
+                            operator =3
                     }
                 }
-                var typeidx = -1
+                var kboxType = -1
                 when(type) {
                     0->{
-                        typeidx = 1
+                        kboxType = 1
                     }
                     1->{
-                        typeidx = 2
+                        kboxType = 2
                     }
                     else->{
-                        typeidx = 0
+                        kboxType = 0
                     }
                 }
 
-                present!!.registerIot(
-                    mSISDN, mISSID, mIMEI, mIMSI,  timeStamp,typeidx,serviceidx,0
+                presenter!!.registerIot(
+                    msisdn, iccid, imei, imsi,  timeStamp,kboxType,operator,0
                 )
             }
         }

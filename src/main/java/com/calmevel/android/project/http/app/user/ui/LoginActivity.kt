@@ -45,17 +45,15 @@ class LoginActivity : BaseActivity(), IUserView {
             mEtPhoneNo.setSelection(userName.length)
         }
         mToolBar.setNavigationOnClickListener { v -> onBackClick(v) }
-        val ss = SpannableString(getString(R.string.forget_psw))
-        val us = UnderlineSpan()
-        ss.setSpan(us, 0, ss.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        tv_forget_psw.append(ss)
+        val underlined = SpannableString(getString(R.string.forget_psw))
+        underlined.setSpan(UnderlineSpan(), 0, underlined.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        tv_forget_psw.append(underlined)
     }
 
     private fun onBackClick(v: View) {
         finish()
     }
 
-    @Override
     override fun loadSuccess(result: Any) {
         hideWaitDialog()
         if (result is UserInfo) {
@@ -94,7 +92,6 @@ class LoginActivity : BaseActivity(), IUserView {
         hideWaitDialog()
     }
 
-    @Override
     override fun onBackPressed() {
         super.onBackPressed()
     }

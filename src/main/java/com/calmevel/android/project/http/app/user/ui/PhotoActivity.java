@@ -193,8 +193,8 @@ public class PhotoActivity extends BaseActivity implements IUserView {
                         }
 
                         @Override
-                        public void onNext(Boolean aBoolean) {
-                            if (!aBoolean) {
+                        public void onNext(Boolean granted) {
+                            if (!granted) {
                                 return;
                             }
                             imageUri = FileProvider7.getUriForFile(PhotoActivity.this, CameraUtil.getTempUri());

@@ -43,8 +43,8 @@ public class PhotoActivity_ViewBinding implements Unbinder {
     verifiedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
     target.etName = Utils.findRequiredViewAsType(source, com.calmevel.android.project.R.id.et_name, "field 'etName'", EditText.class);

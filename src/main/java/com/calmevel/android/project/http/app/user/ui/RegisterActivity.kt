@@ -51,7 +51,6 @@ class RegisterActivity : BaseActivity(), IUserView, IHaifeiView {
         presenter = UserPresenterImpl(this, this)
         val toolbar = findViewById<Toolbar>(R.id.mToolbar)
         toolbar.setNavigationOnClickListener { v -> onBackClick(v) }
-        val intent = intent
         // A registerway of 1 switches to the username form and reads userid and customcode from
         // the intent. Any other value, including a missing extra (0), shows the phone form.
         if (intent.getIntExtra("registerway", 0).also { registerWay = it } == 1) {
@@ -109,10 +108,10 @@ class RegisterActivity : BaseActivity(), IUserView, IHaifeiView {
                 findViewById<CountDownTextView>(R.id.mTvSendCode).startCountDown()
             }
             R.id.tv_register -> {
-                val register =
+                val agreement =
                     findViewById<CheckBox>(R.id.rb_police)
                 // The agreement box must be checked before any field is validated.
-                if (!register.isChecked) {
+                if (!agreement.isChecked) {
                     BaseApp.toast(R.string.register_notice3)
                     return
                 }

@@ -80,13 +80,13 @@ class RegisterEmailActivity : BaseActivity(), IUserView {
 
     // Disposables from the presenter are tracked with the activity's own, so they share its
     // lifetime.
-    override fun addRxSubscription(mRxSubscription: Disposable?) {
-        addSubscription(mRxSubscription)
+    override fun addRxSubscription(subscription: Disposable?) {
+        addSubscription(subscription)
     }
 
     // Every tracked activity is finished before LoginActivity starts, so login opens on its own
     // after registration.
-    override fun loadSuccess(any: Any?) {
+    override fun loadSuccess(data: Any?) {
         hideWaitDialog()
         AppManager.getInstance().finishAllActivity()
         startActivity(this, LoginActivity::class.java)
@@ -267,14 +267,14 @@ class RegisterEmailActivity : BaseActivity(), IUserView {
     /**
      * 请求服务器发送验证码
      */
-    private fun sendVerificationCode(phone: String, type: String, countryCode: String) {
+    private fun sendVerificationCode(account: String, type: String, countryCode: String) {
         val time = System.currentTimeMillis()
         val url = "/ffh5/send_phone_email_captcha"
         val code = DataUtils.getHttpCode(url)
         val md5 = GetDeviceId.getMD5(time.toString() + code + "SIGN_SALT_PLACEHOLDER", false)
         
         BuildApi.getAPIService()
-            .getSms(type, phone, "$time", code, md5, "0001", countryCode)
+            .getSms(type, account, "$time", code, md5, "0001", countryCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ApiBaseResult<*>> {

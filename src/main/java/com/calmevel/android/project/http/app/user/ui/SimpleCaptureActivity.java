@@ -44,13 +44,13 @@ public class SimpleCaptureActivity extends CaptureActivity implements IUserView 
 
     @Override
     public void loadSuccess(Object result) {
-        String index = (String) result;
+        String reply = (String) result;
         // The presenter replies with a String; "start" continues with login using the token from
         // the last accepted scan.
-        if (index.equals("start")) {
+        if (reply.equals("start")) {
             presenter.startLogin(token);
         }
-        if (index.equals("end")) {
+        if (reply.equals("end")) {
             finish();
         }
     }

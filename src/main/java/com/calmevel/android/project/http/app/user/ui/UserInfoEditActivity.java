@@ -86,10 +86,10 @@ public class UserInfoEditActivity extends BaseActivity implements IUserView {
                 userInfo.setNickname(info.getNickname());
                 userInfo.setPhone(info.getPhone());
                 AppPrefs.getInstance().setLoginInfo(userInfo);
-                String getPhone = userInfo.getPhone();
+                String loadedPhone = userInfo.getPhone();
                 String nickName = info.getNickname();
-                String getCompany = info.getUnitname();
-                String getAddress = info.getAddress();
+                String loadedCompany = info.getUnitname();
+                String loadedAddress = info.getAddress();
                 // Sex 1 selects male; any other value, including 0, selects female.
                 if (info.getSex() == 1) {
                     rbMale.setChecked(true);
@@ -98,17 +98,17 @@ public class UserInfoEditActivity extends BaseActivity implements IUserView {
                 }
 
                 // A null field keeps whatever its input already shows.
-                if (getCompany != null) {
-                    etCompany.setText(getCompany);
+                if (loadedCompany != null) {
+                    etCompany.setText(loadedCompany);
                 }
                 if (nickName != null) {
                     etNickName.setText(nickName);
                 }
-                if (getPhone != null) {
-                    etPhone.setText(getPhone);
+                if (loadedPhone != null) {
+                    etPhone.setText(loadedPhone);
                 }
-                if (getAddress != null) {
-                    etAddress.setText(getAddress);
+                if (loadedAddress != null) {
+                    etAddress.setText(loadedAddress);
                 }
             }
 

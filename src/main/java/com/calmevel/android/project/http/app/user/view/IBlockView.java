@@ -11,7 +11,7 @@ public interface IBlockView {
 
     void addRxSubscription(Disposable subscription);
     void loadNoDaraSuccess(String message);
-    void loadError(String onError);
+    void loadError(String message);
 
     /**
      * object is untyped and must be cast by the receiver; isAdd is an int, not a boolean.

@@ -14,7 +14,7 @@ public interface ITaskView {
      */
     void addRxSubscription(Disposable subscription);
     void loadNoDaraSuccess(String message);
-    void loadError(String onError);
+    void loadError(String message);
 
     /**
      * object is untyped and must be cast; isAdd is an int, not a boolean.
