@@ -14,7 +14,7 @@ public class BootReceiver extends BroadcastReceiver {
         int remote_type = preferences.getInt("remote_type", 0);
         // The app is relaunched after boot only when the stored remote_type is 12. The default of
         // 0 leaves boot untouched.
-        if (remote_type == 12 && intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (remote_type == 12 && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             String packageName = context.getPackageName();
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             context.startActivity(launchIntent);

@@ -28,6 +28,7 @@ import com.google.gson.FieldAttributes
 import com.google.gson.GsonBuilder
 import com.calmevel.android.project.FlightActivity
 import com.calmevel.android.project.R
+import com.calmevel.android.project.agriculture.event.BlockEvent
 import com.calmevel.android.project.agriculture.event.GroundListRefreshFinishEvent
 import com.calmevel.android.project.agriculture.event.RefreshPlotEvent
 import com.calmevel.android.project.agriculture.ground.mods.BaseModActivity
@@ -241,7 +242,7 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
         requireView().findViewById<ImageView>(R.id.iv_search_close).setOnClickListener { v -> resetSearch(v) }
 
         requireView().findViewById<EditText>(R.id.etSearch).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == 0 || actionId == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
                 InputTools.HideKeyboard(v)
                 // The keyword is trimmed, and an empty keyword reloads page 1 unfiltered.
                 searchKeyword = requireView().findViewById<EditText>(R.id.etSearch).text.toString().trim()
@@ -337,10 +338,10 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
      */
     override fun loadNoDaraSuccess(event: String) {
         when (event) {
-            "0000", "0001", "0002" -> {
+            BlockEvent.BLOCK_REMOVE, BlockEvent.BLOCK_DISABLE, BlockEvent.BLOCK_SHARE -> {
                 sendRequestForRefresh()
             }
-            "0005" -> {
+            BlockEvent.BLOCK_ADD -> {
                 sendRequestForRefresh()
                 if (activity != null) {
                     activity!!.hideWaitDialog()
@@ -364,14 +365,14 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
                     }
                 }
             }
-            "0006" -> {
+            BlockEvent.BLOCK_SHARE_PASSWPRD -> {
                 activity?.getMod<GroundMod>(GroundMod::class.java)?.hideGroundDialog()
                 sendRequestForRefresh()
             }
-            "0007" -> {
+            BlockEvent.BLOCK_SHARE_PASSWPRD_ERROR -> {
                 activity?.getMod<GroundMod>(GroundMod::class.java)?.hideGroundDialog()
             }
-            "0008" -> {
+            BlockEvent.TASK_PUBLISH -> {
                 hideDialog()
                 openTaskMod()
             }
@@ -783,11 +784,10 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
                 if (index == 0 || index == 2) {//显示创建时间
                     holder.mTvDate!!.text = groundItem.ctime
                 } else {//按位置排序时显示距离
-                    val `val` = groundItem.dis
-                    if (`val` != null) {
-                        val dis = `val`.toDouble()
-                        val tvDis = holder.mTvDate
-                        tvDis!!.text =
+                    val disText = groundItem.dis
+                    if (disText != null) {
+                        val dis = disText.toDouble()
+                        holder.mTvDate!!.text =
                                 UnitUtils.convertKmToMiles(dis)
                     } else {
                         holder.mTvDate!!.text = "N/A"
@@ -882,8 +882,7 @@ class GroundListComp :BaseListFragment<GroundItem, UltimateRecyclerviewViewHolde
             }
 
             override fun onItemClear() {
-                // 0 is a fully transparent colour.
-                itemView.setBackgroundColor(0)
+                itemView.setBackgroundColor(Color.TRANSPARENT)
             }
         }
     }

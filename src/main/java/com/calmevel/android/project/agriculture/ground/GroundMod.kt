@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.calmevel.android.project.FlightActivity
 import com.calmevel.android.project.R
 import com.calmevel.android.project.agriculture.ground.mods.MappingMod
@@ -28,7 +29,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
     // 上次点击保存的时间
     private var lastSaveClickTime = 0L
     // 上次点击编辑地块的时间
-    private var lastShareClickTime = 0L
+    private var lastEditClickTime = 0L
     // 上次点击任务的时间
     private var lastTaskClickTime = 0L
     // 作业类型，由 show3dButtons 传入
@@ -38,7 +39,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
     private fun showSelectMappingModDialog() {
         val fragment = MapDialogFragment()
         // Style 0 is DialogFragment's normal style, and the theme makes it full screen.
-        fragment.setStyle(0, R.style.Dialog_FullScreen)
+        fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen)
         val groundType = GroundType()
         fragment.setRouteType(mappingType)
         // One GroundType is shared by all callbacks. Each callback overwrites route_type and
@@ -84,7 +85,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
             }
 
             override fun onDismiss() {
-                (attachActivity as FlightActivity).showCompass()
+                attachActivity!!.showCompass()
                 fragment.dismiss()
             }
 
@@ -100,7 +101,7 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
                 openMappingMod(groundType, fragment)
             }
         })
-        fragment.show((attachActivity as FlightActivity).supportFragmentManager, "123")
+        fragment.show(attachActivity!!.supportFragmentManager, "123")
     }
 
     // 按对话框中选中的项覆盖航线类型
@@ -368,14 +369,14 @@ class GroundMod : BaseMod<FlightActivity>, View.OnClickListener, DPMap.OnMapClic
             }
             // The timestamp is updated even when no ground is selected, so every tap starts a new
             // 500 ms window.
-            R.id.tv_edit_ground -> if (System.currentTimeMillis() - lastShareClickTime >= 500) {
+            R.id.tv_edit_ground -> if (System.currentTimeMillis() - lastEditClickTime >= 500) {
                 if (attachActivity!!.groundItem != null) {
                     showSelectMappingModDialog()
                     Global.isEditable = true
                     // The compass is shown again when the mode dialog is dismissed.
                     attachActivity!!.hideCompass()
                 }
-                lastShareClickTime = System.currentTimeMillis()
+                lastEditClickTime = System.currentTimeMillis()
             }
             R.id.tv_split_ground -> {
                 attachActivity!!.hideAllFragment()

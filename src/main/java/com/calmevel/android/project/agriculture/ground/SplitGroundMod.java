@@ -139,7 +139,7 @@ public class SplitGroundMod extends BaseMod<FlightActivity> {
             return;
         }
         if (latLong != null) {
-            BorderPoint borderPoint = BorderPoint.build(latLong.getLatitude(), latLong.getLongitude(), 1);
+            BorderPoint borderPoint = BorderPoint.build(latLong.getLatitude(), latLong.getLongitude(), BasePoint.TYPE_WGS);
             if (selectedPoints.size() == 0 || selectedPoints.size() == 1 && checkCanSplit(selectedPoints.get(0), borderPoint)) {
                 selectedPoints.add(borderPoint);
                 mapFragment.addSplitPoint(borderPoint);
@@ -299,7 +299,7 @@ public class SplitGroundMod extends BaseMod<FlightActivity> {
             borderPoints.add(BorderPoint.buildFromMap(new LatLong(MercatorProjection.yToLatitude(point.y), MercatorProjection.xToLongitude(point.x))));
         }
         groundItem.setSplitBorderPoints(borderPoints);
-        ((FlightActivity) attachActivity).removeMod(this);
+        attachActivity.removeMod(this);
     }
 
     /**
@@ -358,7 +358,7 @@ public class SplitGroundMod extends BaseMod<FlightActivity> {
      */
     public boolean onMapClick(LatLong longit) {
         if (splitMode) {
-            Point point = new BasePoint(longit.getLatitude(), longit.getLongitude(), 0).getMercatorPointForMap();
+            Point point = new BasePoint(longit.getLatitude(), longit.getLongitude(), BasePoint.TYPE_MAP).getMercatorPointForMap();
             for (int i = 0; i < zones.size(); i++) {
                 OrderedListPolygon zone = zones.get(i);
                 if (zone.containsPoint(point, false)) {
@@ -445,8 +445,8 @@ public class SplitGroundMod extends BaseMod<FlightActivity> {
         // Saved division points come in pairs; replay each pair as a split line
         if (groundItem.getDivisionPoints().size() > 0 && groundItem.getDivisionPoints().size() % 2 == 0) {
             for (int i = 0; i < groundItem.getDivisionPoints().size(); i += 2) {
-                BorderPoint point1 = (BorderPoint) groundItem.getDivisionPoints().get(i);
-                BorderPoint point2 = (BorderPoint) groundItem.getDivisionPoints().get(i + 1);
+                BorderPoint point1 = groundItem.getDivisionPoints().get(i);
+                BorderPoint point2 = groundItem.getDivisionPoints().get(i + 1);
                 point1.init();
                 point2.init();
                 if (checkCanSplit(point1, point2)) {

@@ -10,6 +10,7 @@ import com.MAVLink.Messages.MAVLinkPacket;
 import com.MAVLink.Messages.ardupilotmega.mavlink_set_task_param_t;
 import com.MAVLink.Messages.ardupilotmega.msg_command_ack;
 import com.MAVLink.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
 import com.MAVLink.Messages.ardupilotmega.msg_link_short;
 import com.MAVLink.Messages.ardupilotmega.msg_mission_item_int;
 import com.MAVLink.Messages.ardupilotmega.msg_request_data_stream;
@@ -248,21 +249,21 @@ public class UartManager implements UartConnectionListener {
                 // sees all traffic regardless of the branches below.
                 waypointManager.processMessage(msg);
                 int id = msg.msgid;
-                if (id == 188) {
+                if (id == msg_link_short.MAVLINK_MSG_ID_LINK_SHORT) {
                     //main data
-                    msg_link_short short1 = (msg_link_short) msg;
-                    float alt = short1.alt;
+                    msg_link_short linkShort = (msg_link_short) msg;
+                    float alt = linkShort.alt;
 
-                    byte flight_mode = short1.flight_mode;
+                    byte flight_mode = linkShort.flight_mode;
 
-                    int latitude = short1.latitude;
-                    int longitude = short1.longitude;
-                    byte reserve_2 = short1.reserve_2;
+                    int latitude = linkShort.latitude;
+                    int longitude = linkShort.longitude;
+                    byte reserve_2 = linkShort.reserve_2;
 
                     taskData.setTask_speed(200);
                     taskData.setTask_status(reserve_2);
 
-                    byte sensor_status = short1.sensor_status;
+                    byte sensor_status = linkShort.sensor_status;
                     // Bit 0 of sensor_status is GPS and bit 1 is voltage, and they have opposite
                     // polarity. For example, 0b10 gives GPS state 3 and voltage state 3, while
                     // 0b01 gives GPS state 1 and voltage state 1.
@@ -288,7 +289,7 @@ public class UartManager implements UartConnectionListener {
 
                     //orientation
 
-                    short yaw = short1.yaw;
+                    short yaw = linkShort.yaw;
 
                     connectionAlive = true;
 
@@ -306,7 +307,7 @@ public class UartManager implements UartConnectionListener {
                     scheduleTimeout(5000L);
                 } else if (id == msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK) {
                     forwardCommandAck((msg_command_ack) msg);
-                } else if (id == 0) {
+                } else if (id == msg_heartbeat.MAVLINK_MSG_ID_HEARTBEAT) {
                     // heartbeat
                     if (!connectionAlive) {
                         // Streams are re-requested on every heartbeat until a main data message
@@ -513,7 +514,7 @@ public class UartManager implements UartConnectionListener {
 
     private void forwardCommandAck(msg_command_ack ack) {
         if (commandTracker != null) {
-            commandTracker.onCommandAck(77, ack);
+            commandTracker.onCommandAck(msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK, ack);
         }
     }
 
@@ -622,6 +623,6 @@ public class UartManager implements UartConnectionListener {
     public interface LowFpvListener {
         void onCapReceivedLength(int len);
 
-        void onBitmapReceived(Bitmap bitmap, int frameLength, int lostPacket, short totalPackets);
+        void onBitmapReceived(Bitmap bitmap, int frameLength, int lostPacketCount, short seq);
     }
 }

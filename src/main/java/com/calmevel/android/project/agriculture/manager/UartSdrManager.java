@@ -151,26 +151,14 @@ public class UartSdrManager implements UartConnectionListener {
             // Only message id 0 is used. Other messages neither update data nor reset the
             // watchdog.
             if (sdrMessage!=null && sdrMessage.msgid == 0) {
-                msg_sdr_data clearWeeds = (msg_sdr_data) sdrMessage;
-                int fLat = clearWeeds.flightLat;
-                int fLng = clearWeeds.flightLon;
-                int lat1 = clearWeeds.sdrLat;
-                int lng1 = clearWeeds.sdrLon;
-                int lat2 = clearWeeds.sdrLat2;
-                int lng2 = clearWeeds.sdrLon2;
-                int lat3 = clearWeeds.sdrLat3;
-                int lng3 = clearWeeds.sdrLon3;
-                int lat4 = clearWeeds.sdrLat4;
-                int lng4 = clearWeeds.sdrLon4;
-                int lat5 = clearWeeds.sdrLat5;
-                int lng5 = clearWeeds.sdrLon5;
+                msg_sdr_data sdrMsg = (msg_sdr_data) sdrMessage;
                 // Positions arrive as degrees times 1e7, for example 225431234 becomes 22.5431234.
-                LatLong fPos = new LatLong(fLat / 1e7d, fLng / 1e7d);
-                LatLong sPos1 = new LatLong(lat1 / 1e7d, lng1 / 1e7d);
-                LatLong sPos2 = new LatLong(lat2 / 1e7d, lng2 / 1e7d);
-                LatLong sPos3 = new LatLong(lat3 / 1e7d, lng3 / 1e7d);
-                LatLong sPos4 = new LatLong(lat4 / 1e7d, lng4 / 1e7d);
-                LatLong sPos5 = new LatLong(lat5 / 1e7d, lng5 / 1e7d);
+                LatLong fPos = new LatLong(sdrMsg.flightLat / 1e7d, sdrMsg.flightLon / 1e7d);
+                LatLong sPos1 = new LatLong(sdrMsg.sdrLat / 1e7d, sdrMsg.sdrLon / 1e7d);
+                LatLong sPos2 = new LatLong(sdrMsg.sdrLat2 / 1e7d, sdrMsg.sdrLon2 / 1e7d);
+                LatLong sPos3 = new LatLong(sdrMsg.sdrLat3 / 1e7d, sdrMsg.sdrLon3 / 1e7d);
+                LatLong sPos4 = new LatLong(sdrMsg.sdrLat4 / 1e7d, sdrMsg.sdrLon4 / 1e7d);
+                LatLong sPos5 = new LatLong(sdrMsg.sdrLat5 / 1e7d, sdrMsg.sdrLon5 / 1e7d);
                 // The same SdrData object is overwritten for every packet, so listeners must copy
                 // any values they keep.
                 sdrData.setFPos(fPos);

@@ -130,17 +130,16 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
         val msg = mavLinkPacket.unpack() ?: return
         parameterManager!!.processMessage(msg)
         waypointManager.processMessage(msg)
-        // Despite its name, sysid holds the message id, not a system id.
-        val sysid = msg.msgid
-        Timber.d("client${sysid}")
+        val msgId = msg.msgid
+        Timber.d("client${msgId}")
         // RTL location and command ack are handled before any per-fcid state is looked up, so they
         // still work for an fcid whose state was removed. The parameter and waypoint managers see
         // every message, including these two.
-        if (sysid == msg_rtl_location.MAVLINK_MSG_ID_RTL_LOCATION) {
+        if (msgId == msg_rtl_location.MAVLINK_MSG_ID_RTL_LOCATION) {
             val rtl = msg as msg_rtl_location
             handleRtlLocation(rtl, fcid)
             return
-        } else if (sysid == msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK) {
+        } else if (msgId == msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK) {
             val ack = msg as msg_command_ack
             handleCommandAck(ack)
             return
@@ -153,7 +152,7 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
         val jrtkStatus = mapRtk[fcid]
         val smartStatus = mapSmart[fcid]
         val rc = mapRc[fcid]
-        when (sysid) {
+        when (msgId) {
             msg_heartbeat.MAVLINK_MSG_ID_HEARTBEAT -> {
                 val heartbeat = msg as msg_heartbeat
                 mainData?.system_status = heartbeat.system_status.toInt()
@@ -209,35 +208,23 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                 curFcID = fcid
                 EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.event.AUTOPILOT_MESSAGE")
             }
-            153 -> {
+            mavlink_ap_adc.MAVLINK_MSG_ID_AP_ADC -> {
                 val adc = msg as mavlink_ap_adc
-                val adc1 = adc.adc1
-                val adc2 = adc.adc2
-                val adc3 = adc.adc3
-                val adc4 = adc.adc4
-                val adc5 = adc.adc5
-                val adc6 = adc.adc6
-                radar?.adc1 = adc1
-                radar?.adc2 = adc2
-                radar?.adc3 = adc3
-                radar?.adc4 = adc4
-                radar?.adc5 = adc5
-                radar?.adc6 = adc6
+                radar?.adc1 = adc.adc1
+                radar?.adc2 = adc.adc2
+                radar?.adc3 = adc.adc3
+                radar?.adc4 = adc.adc4
+                radar?.adc5 = adc.adc5
+                radar?.adc6 = adc.adc6
             }
             msg_kbox_status.MAVLINK_MSG_ID_KBOX_STATUS -> {
                 val kboxStatus = msg as msg_kbox_status
-                val connected_kbox = kboxStatus.connected
-                val version = kboxStatus.version
-                val sim_int_id = kboxStatus.sim_id
-                val signal = kboxStatus.signal
-                val internet = kboxStatus.internet
-                val sim_atived = kboxStatus.sim_atived
-                jrtkStatus?.connected_kox = connected_kbox
-                jrtkStatus?.version = version
-                jrtkStatus?.sim_id = sim_int_id
-                jrtkStatus?.signal = signal
-                jrtkStatus?.internet = internet
-                jrtkStatus?.sim_atived = sim_atived
+                jrtkStatus?.connected_kox = kboxStatus.connected
+                jrtkStatus?.version = kboxStatus.version
+                jrtkStatus?.sim_id = kboxStatus.sim_id
+                jrtkStatus?.signal = kboxStatus.signal
+                jrtkStatus?.internet = kboxStatus.internet
+                jrtkStatus?.sim_atived = kboxStatus.sim_atived
                 EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.JRTK")
             }
             msg_avoid_backward_radar_status_t.MAVLINK_MSG_ID_AVOID_BACKWARD_RADAR_STATUS_T -> {
@@ -386,12 +373,9 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                         smartStatus.rtk_period = rtk_period
                         smartStatus.id_2 = chl_index
                     } else if (chl_index == 60.toByte()) {
-                        val statu2 = msgData64.avoid_status_2
-                        val statu1 = msgData64.avoid_status_1
-                        val teraain = msgData64.terrain_status
-                        smartStatus.avoid_status_1 = statu1
-                        smartStatus.avoid_status_2 = statu2
-                        smartStatus.terrain_status = teraain
+                        smartStatus.avoid_status_1 = msgData64.avoid_status_1
+                        smartStatus.avoid_status_2 = msgData64.avoid_status_2
+                        smartStatus.terrain_status = msgData64.terrain_status
                     }
                 }
                 // This event is posted for every DATA64 packet, even when smartStatus is null or
@@ -462,22 +446,22 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
         //初始化
         var main = MainData()
         main.fcid = fcid
-        adaData(main)
+        putData(main)
         var task = TaskData()
         task.fcid = fcid
-        adaData(task)
+        putData(task)
         var radar = Radar()
         radar.fcid = fcid
-        adaData(radar)
+        putData(radar)
         var rtk = JrtkStatus()
         rtk.fcid = fcid
-        adaData(rtk)
+        putData(rtk)
         var smart = SmartStatus()
         smart.fcid = fcid
-        adaData(smart)
+        putData(smart)
         var rc = RC()
         rc.fcid = fcid
-        adaData(rc)
+        putData(rc)
     }
 
     /**
@@ -583,7 +567,7 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
      * The target map is chosen by runtime type. A record with an empty fcid is not stored, an
      * existing entry for the same fcid is replaced, and any other type is ignored.
      */
-    fun adaData(data: Any) {
+    fun putData(data: Any) {
         if (data is MainData) {
             val fcid = data.fcid
             if (fcid != "") {
@@ -672,9 +656,9 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
             }
             //启动主动请求数据流
             if (fcid != null) {
-                val taskData = mapRate[fcid]
-                if (taskData != null) {
-                    openStream(fcid, taskData, null)
+                val rate = mapRate[fcid]
+                if (rate != null) {
+                    openStream(fcid, rate, null)
                 }
             }
         }
@@ -714,16 +698,11 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
      * them.
      */
     fun openStream(fcid: String, multiRate: MultiRate, listener: AbstractCommandListener?) {
-        val taskRate = multiRate.taskRate;
-        val extRate = multiRate.extRate
-        val rcRate = multiRate.rcRate
-        val mainRate = multiRate.mainRate
-        val extStatus = multiRate.extStatus
-        requestDataStream(fcid, 19, taskRate)
-        requestDataStream(fcid, 2, extRate)
-        requestDataStream(fcid, 3, rcRate)
-        requestDataStream(fcid, 16, mainRate)
-        requestDataStream(fcid, 14, extStatus)
+        requestDataStream(fcid, 19, multiRate.taskRate)
+        requestDataStream(fcid, 2, multiRate.extRate)
+        requestDataStream(fcid, 3, multiRate.rcRate)
+        requestDataStream(fcid, 16, multiRate.mainRate)
+        requestDataStream(fcid, 14, multiRate.extStatus)
         if (listener != null) {
             listener.onSuccess();
         }
@@ -745,11 +724,11 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
     }
 
     private fun initRates(fcid: String) {
-        val taskData = MultiRate()
-        taskData.extRate = 1
-        taskData.mainRate = 5
-        taskData.taskRate = 5
-        mapRate[fcid] = taskData
+        val rate = MultiRate()
+        rate.extRate = 1
+        rate.mainRate = 5
+        rate.taskRate = 5
+        mapRate[fcid] = rate
     }
 
     /**
@@ -795,16 +774,16 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
      * each is packed separately.
      */
     private val heartbeatTask = Runnable {
-        val msg_heartbeat = msg_heartbeat()
-        msg_heartbeat.type = 6
-        msg_heartbeat.autopilot = 20
+        val heartbeat = msg_heartbeat()
+        heartbeat.type = 6
+        heartbeat.autopilot = 20
         // A copy taken under the lock, so a client added or removed meanwhile neither breaks the
         // loop nor waits on a slow socket write.
         val clients = synchronized(clientMaps) { ArrayList(clientMaps.values) }
         for (thread in clients) {
             val tcpConnect = thread as MulitiTcpConnection
             if (tcpConnect.isConnected) {
-                tcpConnect.sendMavPacket(msg_heartbeat.pack())
+                tcpConnect.sendMavPacket(heartbeat.pack())
             }
         }
     }
@@ -896,19 +875,19 @@ class ClientManager(var handler: Handler?) : OnMavlinkDataReceived, ITaskView {
     }
 
     fun startAccelerometerCalibration(fcid: String, listener: ICommandListener?) {
-        val msg_command_long = msg_command_long()
-        msg_command_long.target_system = 1
-        msg_command_long.target_component = 1
-        msg_command_long.command = 241
-        msg_command_long.param1 = 0f
-        msg_command_long.param2 = 0f
-        msg_command_long.param3 = 0f
-        msg_command_long.param4 = 0f
-        msg_command_long.param5 = 1f
-        msg_command_long.param6 = 0f
-        msg_command_long.param7 = 0f
-        msg_command_long.confirmation = 0
-        sendCommand(fcid, msg_command_long, listener)
+        val msg = msg_command_long()
+        msg.target_system = 1
+        msg.target_component = 1
+        msg.command = 241
+        msg.param1 = 0f
+        msg.param2 = 0f
+        msg.param3 = 0f
+        msg.param4 = 0f
+        msg.param5 = 1f
+        msg.param6 = 0f
+        msg.param7 = 0f
+        msg.confirmation = 0
+        sendCommand(fcid, msg, listener)
     }
 
     fun doCalibration(fcid: String, no: Float, listener: ICommandListener?) {

@@ -50,9 +50,9 @@ public class GroundAdapter extends SwipeableUltimateViewAdapter<GroundItem> {
 
         @Override
         public void onItemClear() {
-            // 0 is fully transparent, so clearing removes the tint rather than restoring
+            // Fully transparent, so clearing removes the tint rather than restoring
             // ground_all_bg.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -67,16 +67,16 @@ public class ReferencePoint extends BasePoint {
      * 工厂方法：使用从输入框获得的经纬度建立ReferencePoint point
      */
     public static ReferencePoint buildFromEdit(double lat, double lon) {
-        return build(lat, lon, 1);
+        return build(lat, lon, TYPE_WGS);
     }
 
 
     public static ReferencePoint buildFromMap(LatLong latLng) {
         // The map switch selects type 0 when on and type 1 when off.
         if(AppPrefs.getInstance().getMapReactifySwitch()) {
-            return ReferencePoint.build(latLng.getLatitude(), latLng.getLongitude(), 0);
+            return ReferencePoint.build(latLng.getLatitude(), latLng.getLongitude(), TYPE_MAP);
         } else {
-            return ReferencePoint.build(latLng.getLatitude(), latLng.getLongitude(), 1);
+            return ReferencePoint.build(latLng.getLatitude(), latLng.getLongitude(), TYPE_WGS);
         }
     }
 
@@ -84,7 +84,7 @@ public class ReferencePoint extends BasePoint {
      * This rebuilds the pointer from the stored lat and lon with type 1, as buildFromEdit does.
      */
     public void init() {
-        initPointer(lat, lon, 1);
+        initPointer(lat, lon, TYPE_WGS);
     }
 
     @Override

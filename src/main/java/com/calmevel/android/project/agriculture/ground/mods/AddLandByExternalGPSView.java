@@ -178,7 +178,7 @@ public class AddLandByExternalGPSView extends BaseAddLandView {
         lastGpsPosData = gpsPos;
         if (mapFragment != null) {
             BasePoint borderPoint = new BasePoint();
-            borderPoint.initPointer(gpsPos.getLat(), gpsPos.getLon(), 1);
+            borderPoint.initPointer(gpsPos.getLat(), gpsPos.getLon(), BasePoint.TYPE_WGS);
             mapFragment.showExternalGps(borderPoint);
         }
 

@@ -40,8 +40,8 @@ public class AddLandByFccView extends BaseAddLandView {
         // Returns the drone position only while ground speed is below 1. Faster, it shows a toast
         // and a voice prompt. With no GPS position it returns null silently.
         Drone drone = BaseApp.getInstance().getDrone();
-        Gps droneGps = (Gps) drone.getAttribute("com.raltatix.services.android.lib.attribute.GPS");
-        Speed speed = (Speed) drone.getAttribute("com.raltatix.services.android.lib.attribute.SPEED");
+        Gps droneGps = drone.getAttribute("com.raltatix.services.android.lib.attribute.GPS");
+        Speed speed = drone.getAttribute("com.raltatix.services.android.lib.attribute.SPEED");
         // Speed is read before the GPS check, so the SPEED attribute must be present whenever this
         // is called.
         double last = speed.getGroundSpeed();
@@ -99,16 +99,12 @@ public class AddLandByFccView extends BaseAddLandView {
         } else {
             hideAddReferencePoint();
         }
-        isFccConnected();
+        refreshFccConnected();
     }
 
     @Override
     protected boolean needReferencePoint() {
-        if (BaseApp.getResBoolean(R.bool.module_ability_referencePoint)) {
-            return true;
-        } else {
-            return false;
-        }
+        return BaseApp.getResBoolean(R.bool.module_ability_referencePoint);
     }
 
     @Override

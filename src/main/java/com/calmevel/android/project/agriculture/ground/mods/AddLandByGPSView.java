@@ -72,11 +72,7 @@ public class AddLandByGPSView extends BaseAddLandView {
 
     @Override
     protected boolean needReferencePoint() {
-        if (BaseApp.getResBoolean(R.bool.module_ability_referencePoint)) {
-            return true;
-        } else {
-            return false;
-        }
+        return BaseApp.getResBoolean(R.bool.module_ability_referencePoint);
     }
 
     public void onEventMainThread(Location location) {

@@ -108,7 +108,7 @@ public class AddLandByManualView extends BaseAddLandView {
         // A point can always be taken here because it does not depend on a position fix.
         showAddPointBtn();
         hideAddReferencePoint();
-        isFccConnected();
+        refreshFccConnected();
     }
 
     @Override

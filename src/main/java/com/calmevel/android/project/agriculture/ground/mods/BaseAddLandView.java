@@ -118,7 +118,7 @@ public abstract class BaseAddLandView extends FrameLayout {
     @BindView(R.id.abal_rb_cancel)
     RadioButton cancelPointRB; //取消
     FlightActivity flightActivity; // 飞行页面Activity
-    FlightActivity waitDialog; // 飞行页面，编辑地块时显示电子围栏
+    FlightActivity eFenceActivity; // 飞行页面，编辑地块时显示电子围栏
 
     /**
      * 切换当前点类型：0-边界点；1-障碍点，2-参考点，3-禁飞区，4-断点,5-返航点,6-取消
@@ -187,7 +187,7 @@ public abstract class BaseAddLandView extends FrameLayout {
 
     public void setNecessaryParams(FlightActivity flightActivity, FlightMapFragment mapFragment) {
         this.flightActivity = flightActivity;
-        this.waitDialog = flightActivity;
+        this.eFenceActivity = flightActivity;
         this.mapFragment = mapFragment;
     }
 
@@ -305,7 +305,7 @@ public abstract class BaseAddLandView extends FrameLayout {
                             for (BorderPoint borderPoint : mGroundItem.getBorderPoints()) {
                                 borderPoint.no = j++;
                             }
-                            mapFragment.removeBorderPoint(pos, mGroundItem.getBorderPoints(), selectGroundType == 1 ? true : false);
+                            mapFragment.removeBorderPoint(pos, mGroundItem.getBorderPoints(), selectGroundType == 1);
                         }
                     } else if (curEditPoint instanceof PolygonBarrierPointUnit) {// 删除多边形障碍物节点
                         PolygonBarrierPointUnit polyUnitPoint = (PolygonBarrierPointUnit) curEditPoint;
@@ -322,8 +322,8 @@ public abstract class BaseAddLandView extends FrameLayout {
                                 // by (no, index).
                                 units.remove(polyUnitPoint.index);
                                 int k = 0;
-                                for (PolygonBarrierPointUnit PolygonBarrierPointUnit : units) {
-                                    PolygonBarrierPointUnit.index = k++;
+                                for (PolygonBarrierPointUnit unit : units) {
+                                    unit.index = k++;
                                 }
                                 // A confirmed polygon left with fewer than three vertices is
                                 // dropped entirely. Every later polygon shifts down one place, so
@@ -331,9 +331,9 @@ public abstract class BaseAddLandView extends FrameLayout {
                                 // position.
                                 if (units.size() < 3) {
                                     oriPolygonBarrierPoints.remove(polyUnitPoint.no);
-                                    for (PolygonBarrierPoint polygonBarrierPoint1 : oriPolygonBarrierPoints) {
-                                        for (PolygonBarrierPointUnit polyUnitPoint1 : polygonBarrierPoint1.getPoly()) {
-                                            polyUnitPoint1.no = i;
+                                    for (PolygonBarrierPoint polygon : oriPolygonBarrierPoints) {
+                                        for (PolygonBarrierPointUnit unit : polygon.getPoly()) {
+                                            unit.no = i;
                                         }
                                         i++;
                                     }
@@ -348,8 +348,8 @@ public abstract class BaseAddLandView extends FrameLayout {
                                 List<PolygonBarrierPointUnit> units = currentPoly.getPoly();
                                 units.remove(polyUnitPoint.index);
                                 int l = 0;
-                                for (PolygonBarrierPointUnit PolygonBarrierPointUnit : units) {
-                                    PolygonBarrierPointUnit.index = l++;
+                                for (PolygonBarrierPointUnit unit : units) {
+                                    unit.index = l++;
                                 }
                                 mapFragment.removePolyonBarrierPointUnit(polyUnitPoint.no, polyUnitPoint.index, true);
                                 if (currentPoly.getPoly().size() < 3) {
@@ -383,7 +383,7 @@ public abstract class BaseAddLandView extends FrameLayout {
                     mapFragment.updateBorderPoint(mGroundItem.getBorderPoints().indexOf(curEditPoint), (BorderPoint) curEditPoint);
                 } else if (curEditPoint != null && curEditPoint instanceof PolygonBarrierPointUnit) {
                     PolygonBarrierPointUnit curEditUnit = (PolygonBarrierPointUnit) curEditPoint;
-                    PolygonBarrierPointUnit newPoint = PolygonBarrierPointUnit.build(point.getLatitude(), point.getLongitude(), 1);
+                    PolygonBarrierPointUnit newPoint = PolygonBarrierPointUnit.build(point.getLatitude(), point.getLongitude(), BasePoint.TYPE_WGS);
                     // The candidate is tagged with the edited vertex's hash code, so
                     // checkPolygonBarrierPoint treats it as that vertex's new position rather than
                     // an extra point. The real vertex is only moved once the check passes.
@@ -402,7 +402,7 @@ public abstract class BaseAddLandView extends FrameLayout {
                     }
                 } else if (curEditPoint != null && curEditPoint instanceof BarrierPoint) {
                     BarrierPoint curEditBarrier = (BarrierPoint) curEditPoint;
-                    BarrierPoint newBarrier = BarrierPoint.build(point.getLatitude(), point.getLongitude(), radius, 1);
+                    BarrierPoint newBarrier = BarrierPoint.build(point.getLatitude(), point.getLongitude(), radius, BasePoint.TYPE_WGS);
                     // For circular obstacles only the radius is validated. The new centre is
                     // accepted as long as the radius stays within range.
                     newBarrier.setTag(curEditBarrier.hashCode() + "");
@@ -503,7 +503,7 @@ public abstract class BaseAddLandView extends FrameLayout {
         }
     }
 
-    public void isFccConnected() {
+    public void refreshFccConnected() {
         Drone drone = BaseApp.getInstance().getDrone();
         if (drone.isConnected()) {
             setFccConnected(true);
@@ -861,7 +861,7 @@ public abstract class BaseAddLandView extends FrameLayout {
 
         // True when an offline ground with exactly this name already exists. The comparison is
         // case-sensitive, through compareTo == 0.
-        boolean isValidGroundName = false; // 是否已存在同名的离线地块
+        boolean sameNameExists = false; // 是否已存在同名的离线地块
         /**
          * 1.不同名地块：插入离线数据
          * 2.同名地块：2.1、不覆盖：提示重新输入名称
@@ -870,7 +870,7 @@ public abstract class BaseAddLandView extends FrameLayout {
         List<OfflineGroundData> offlineGroundDataList = BuildApi.getDbAPI().getOfflineGroundDataDao().loadAll();
         for (OfflineGroundData offlineGroundData : offlineGroundDataList) {
             if (offlineGroundData.getGroundName().compareTo(groundItem.getName()) == 0) { // 地块名称相同
-                isValidGroundName = true;
+                sameNameExists = true;
                 break;
             }
         }
@@ -879,7 +879,7 @@ public abstract class BaseAddLandView extends FrameLayout {
         // first point are all built from this earlier list.
         List<BorderPoint> borderPoints = groundItem.getBorderPoints();
         // 如果发现是相同地块，不覆盖，重新输入名称
-        if (isValidGroundName) {
+        if (sameNameExists) {
             // Same name without overwrite: the name dialog is shown again with isSavedSelf set, so
             // confirming a new name re-runs save().
             if (!overwriteGround) {
@@ -981,8 +981,7 @@ public abstract class BaseAddLandView extends FrameLayout {
         } else if (currentPoly.getPoly().size() > 0) {
             BaseApp.toastShort(R.string.barrier_edit_not_finish);
         } else {
-            boolean borderPointLineSelfCross = false;
-            // A local set to true means the boundary may be saved.
+            boolean boundaryValid = false;
             LinkedList<Point> ps = new LinkedList<>();
             for (BorderPoint p : mGroundItem.getBorderPoints()) {
                 LatLong lat = p.getLatLngForMap();
@@ -994,11 +993,11 @@ public abstract class BaseAddLandView extends FrameLayout {
             // pass.
             if (selectGroundType == 1) {
                 // 物流地块不用判断是否交叉
-                borderPointLineSelfCross = true;
+                boundaryValid = true;
             } else {
-                borderPointLineSelfCross = selfCross ? false : true; //判断地块任务边界是否存在交叉
+                boundaryValid = !selfCross; //判断地块任务边界是否存在交叉
             }
-            if (borderPointLineSelfCross) {
+            if (boundaryValid) {
                 mapFragment.clearZoneDistanceMarker();
                 mapFragment.moveToPointList();
                 // doSaveGround runs 500 ms later on mHandler, not right away, after the map has
@@ -1040,18 +1039,13 @@ public abstract class BaseAddLandView extends FrameLayout {
         // forces a fresh type choice for the next obstacle, even when nothing is added.
         curBarrierType = -1;  //确定多边形障碍物后，重置障碍物类型
         if (currentPoly != null && currentPoly.getPoly().size() >= 3) {
-            boolean isSimplePoly = true;
             LinkedList<Point> ps = new LinkedList<>();
             for (PolygonBarrierPointUnit point : currentPoly.getPoly()) {
                 LatLong lat = point.getLatLngForMap();
                 ps.add(new Point(MercatorProjection.longitudeToX(lat.getLongitude()), MercatorProjection.latitudeToY(lat.getLatitude())));
             }
             OrderedListPolygon poly1 = new OrderedListPolygon(ps);
-            if (poly1.isSimple()) {
-                isSimplePoly = true;
-            } else {
-                isSimplePoly = false;
-            }
+            boolean isSimplePoly = poly1.isSimple();
             if (isSimplePoly) {
                 // The finished polygon moves into the ground item and a new empty one takes its
                 // place. The next polygon's units therefore get no equal to the new confirmed
@@ -1309,14 +1303,14 @@ public abstract class BaseAddLandView extends FrameLayout {
                         borderPoint.setType(1);
                     }
                     Drone drone = BaseApp.getInstance().getDrone();
-                    DroneStatus gps = (DroneStatus) drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
-                    TaskStatus taskStatus = (TaskStatus) drone.getAttribute("com.raltatix.services.android.lib.attribute.TASK_STATUS");
-                    State state = (State) drone.getAttribute("com.raltatix.services.android.lib.attribute.STATE");
-                    byte gpsValue = gps.getGpsStatus();
+                    DroneStatus droneStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+                    TaskStatus taskStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.TASK_STATUS");
+                    State state = drone.getAttribute("com.raltatix.services.android.lib.attribute.STATE");
+                    byte gpsValue = droneStatus.getGpsStatus();
                     if (fccType) {
                         // 打点必须在飞行状态
                         if (state.isFlying() && gpsValue == 5) {
-                            Altitude altitude = (Altitude) drone.getAttribute("com.raltatix.services.android.lib.attribute.ALTITUDE");
+                            Altitude altitude = drone.getAttribute("com.raltatix.services.android.lib.attribute.ALTITUDE");
                             float home_fixed_altitude = taskStatus.getHome_alt();  //home点高度
                             float altitudeValue = (float) altitude.getAltitude(); //无人机高度
                             // A reading of exactly 0 is treated as "altitude not available", and
@@ -1334,7 +1328,7 @@ public abstract class BaseAddLandView extends FrameLayout {
                             return;
                         }
                     } else {
-                        Altitude altitude = (Altitude) drone.getAttribute("com.raltatix.services.android.lib.attribute.ALTITUDE");
+                        Altitude altitude = drone.getAttribute("com.raltatix.services.android.lib.attribute.ALTITUDE");
                         float altitudeValue = (float) altitude.getAltitude();
                         // Barometer readings below 1, negative ones included, are stored as 0.
                         if (altitudeValue < 1) altitudeValue = 0;
@@ -1454,7 +1448,7 @@ public abstract class BaseAddLandView extends FrameLayout {
         LatLong location = getPointLocation();
         // A null location from getPointLocation adds nothing.
         if (location != null) {
-            addBorderPoint(BorderPoint.build(location.getLatitude(), location.getLongitude(), 1));
+            addBorderPoint(BorderPoint.build(location.getLatitude(), location.getLongitude(), BasePoint.TYPE_WGS));
         }
     }
 
@@ -1480,7 +1474,7 @@ public abstract class BaseAddLandView extends FrameLayout {
             }
         } else if (curBarrierType == 1) {
             circleBarrierMode = false;
-            addPolyonBarrierPointUnit(PolygonBarrierPointUnit.build(location.getLatitude(), location.getLongitude(), 1));
+            addPolyonBarrierPointUnit(PolygonBarrierPointUnit.build(location.getLatitude(), location.getLongitude(), BasePoint.TYPE_WGS));
         } else {
             showBarrierTypeDialog();
         }
@@ -1503,7 +1497,7 @@ public abstract class BaseAddLandView extends FrameLayout {
             showAddReferenceDialog(new Runnable() {
                 @Override
                 public void run() {
-                    addReferencePoint(ReferencePoint.build(location.getLatitude(), location.getLongitude(), 1));
+                    addReferencePoint(ReferencePoint.build(location.getLatitude(), location.getLongitude(), BasePoint.TYPE_WGS));
                 }
             });
         }
@@ -1621,7 +1615,7 @@ public abstract class BaseAddLandView extends FrameLayout {
         }
         LatLong location = getPointLocation();
         if (location != null) {
-            addBreakPoint(HelpPoint.build(location.getLatitude(), location.getLongitude(), 1));
+            addBreakPoint(HelpPoint.build(location.getLatitude(), location.getLongitude(), BasePoint.TYPE_WGS));
         }
     }
 
@@ -1634,7 +1628,7 @@ public abstract class BaseAddLandView extends FrameLayout {
         }
         LatLong location = getPointLocation();
         if (location != null) {
-            addBackPoint(HelpPoint.build(location.getLatitude(), location.getLongitude(), 1));
+            addBackPoint(HelpPoint.build(location.getLatitude(), location.getLongitude(), BasePoint.TYPE_WGS));
         }
     }
 
@@ -2198,7 +2192,7 @@ public abstract class BaseAddLandView extends FrameLayout {
         BasePoint point = markerInfo.getObject();
         if (point instanceof BorderPoint) {
             BorderPoint mBorderPoint = (BorderPoint) point;
-            BorderPoint curPoint = BorderPoint.build(mBorderPoint.getWgsLatLng().getLatitude(), mBorderPoint.getWgsLatLng().getLongitude(), 1);//新的界标点之前的位置
+            BorderPoint curPoint = BorderPoint.build(mBorderPoint.getWgsLatLng().getLatitude(), mBorderPoint.getWgsLatLng().getLongitude(), BasePoint.TYPE_WGS);//新的界标点之前的位置
             curPoint.updateLatLngFromMap(markerInfo.getPosition());//新的界标点之后的位置
             curPoint.no = mBorderPoint.no;
             int index = mapFragment.getZonePointList2().indexOf(mBorderPoint);
@@ -2229,7 +2223,7 @@ public abstract class BaseAddLandView extends FrameLayout {
                 mRoutePointAdjustmentView.setEditRoutePointInfo(point.getWgsLatLng().getLatitude(), point.getWgsLatLng().getLongitude(), false);
         } else if (point instanceof PolygonBarrierPointUnit) {
             PolygonBarrierPointUnit mPolygonBarrierPoint = (PolygonBarrierPointUnit) point;
-            PolygonBarrierPointUnit curPoint = PolygonBarrierPointUnit.build(mPolygonBarrierPoint.getWgsLatLng().getLatitude(), mPolygonBarrierPoint.getWgsLatLng().getLongitude(), 1);//新的多边形障碍物点之前的位置
+            PolygonBarrierPointUnit curPoint = PolygonBarrierPointUnit.build(mPolygonBarrierPoint.getWgsLatLng().getLatitude(), mPolygonBarrierPoint.getWgsLatLng().getLongitude(), BasePoint.TYPE_WGS);//新的多边形障碍物点之前的位置
             curPoint.updateLatLngFromMap(markerInfo.getPosition());//新的多边形障碍物点之后的位置
             // Same tag convention as onEdit: the dragged copy stands in for the original vertex
             // during validation. A rejected drag redraws the marker at the unchanged stored
@@ -2246,7 +2240,7 @@ public abstract class BaseAddLandView extends FrameLayout {
             mRoutePointAdjustmentView.setEditRoutePointInfo(point.getWgsLatLng().getLatitude(), point.getWgsLatLng().getLongitude(), true);
         } else if (point instanceof BarrierPoint) {
             BarrierPoint mBarrierPoint = (BarrierPoint) point;
-            BarrierPoint curPoint = BarrierPoint.build(mBarrierPoint.getWgsLatLng().getLatitude(), mBarrierPoint.getWgsLatLng().getLongitude(), mBarrierPoint.getRadius(), 1);
+            BarrierPoint curPoint = BarrierPoint.build(mBarrierPoint.getWgsLatLng().getLatitude(), mBarrierPoint.getWgsLatLng().getLongitude(), mBarrierPoint.getRadius(), BasePoint.TYPE_WGS);
             curPoint.updateLatLngFromMap(markerInfo.getPosition());
             curPoint.setTag(mBarrierPoint.hashCode() + "");
             // A circular obstacle drag only checks the radius. Either way the map is updated from

@@ -410,21 +410,21 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
     abstract fun getMapFeature(): FlightMapFragment?
     private var calibrateState = 0
 
-    protected fun doPumpCalibrate(current_battery: Int) {
+    protected fun doPumpCalibrate(calibrateResult: Int) {
         val promptView = getVoicePromptView()
-        if (current_battery == 2 && calibrateState == 1) {
+        if (calibrateResult == 2 && calibrateState == 1) {
             promptView!!.addItemData(BaseApp.getResString(R.string.flow_calbrate_success), 3)
             BaseApp.toast(R.string.flow_calbrate_success)
-        } else if (current_battery == 3 && calibrateState == 1) {
+        } else if (calibrateResult == 3 && calibrateState == 1) {
             promptView!!.addItemData(BaseApp.getResString(R.string.flow_calbrate_fail), 3)
             BaseApp.toast(R.string.flow_calbrate_fail)
-        } else if ((current_battery == 1 && calibrateState == 0) || (current_battery == 1
-                    && calibrateState == 3) || (current_battery == 1 && calibrateState == 2)
+        } else if ((calibrateResult == 1 && calibrateState == 0) || (calibrateResult == 1
+                    && calibrateState == 3) || (calibrateResult == 1 && calibrateState == 2)
         ) {
             promptView!!.addItemData(BaseApp.getResString(R.string.flow_calbrating), 3)
             BaseApp.toast(R.string.flow_calbrating)
         }
-        calibrateState = current_battery
+        calibrateState = calibrateResult
     }
 
     private var deviceInfo = DeviceInfo()
@@ -527,10 +527,10 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
                     item.borderPoints = baseGson
                         .fromJson(workarea, object : TypeToken<List<BorderPoint?>?>() {}.type)
                 } else {
-                    val `replace$default` = workarea.replace(
+                    val flatCoords = workarea.replace(
                         "],[", ","
                     ).replace("[", "").replace("]", "")
-                    val array = `replace$default`.split(Regex(",")).toTypedArray()
+                    val array = flatCoords.split(Regex(",")).toTypedArray()
                     var i = 1
                     while (i < array.size) {
                         val point = BorderPoint.buildFromMap(
@@ -707,7 +707,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
         if (modsStack.size > 0) {
             modsStack.peek().onPause()
             modsStack.peek().onDetach()
-            getModsWrap()?.removeView(modsStack.peek() as View)
+            getModsWrap()?.removeView(modsStack.peek())
             modsStack.pop()
             if (modsStack.size > 0) {
                 modsStack.peek().onResume()
@@ -722,7 +722,7 @@ abstract class BaseModActivity : BaseActivity(), DPMap.OnMarkerClickListener, Su
             val removed = modsStack.remove(baseMod)
             if (removed) {
                 baseMod.onDetach()
-                getModsWrap()?.removeView(baseMod as View)
+                getModsWrap()?.removeView(baseMod)
             }
         }
     }

@@ -58,7 +58,7 @@ public class EditGroundFccView extends AddLandByFccView {
             groundName = mGroundItem.getName();
             mapFragment.drawGround(getGroundItem(), selectGroundType);
             mapFragment.moveToPointList();
-            waitDialog.showEFence();
+            eFenceActivity.showEFence();
             isEditGroundMode = true;
         }
     }

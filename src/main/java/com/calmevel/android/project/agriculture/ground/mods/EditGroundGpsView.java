@@ -57,7 +57,7 @@ public class EditGroundGpsView extends AddLandByExternalGPSView {
             groundName = mGroundItem.getName();
             mapFragment.drawGround(getGroundItem(), selectGroundType);
             mapFragment.moveToPointList();
-            waitDialog.showEFence();
+            eFenceActivity.showEFence();
             isEditGroundMode = true;
         }
     }

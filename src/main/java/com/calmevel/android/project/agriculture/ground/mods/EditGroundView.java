@@ -58,7 +58,7 @@ public class EditGroundView extends AddLandByManualView {
             groundName = mGroundItem.getName();
             mapFragment.drawGround(getGroundItem(), selectGroundType);
             mapFragment.moveToPointList();
-            waitDialog.showEFence();
+            eFenceActivity.showEFence();
             isEditGroundMode = true;
         }
     }

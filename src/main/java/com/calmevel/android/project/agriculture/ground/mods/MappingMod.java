@@ -92,13 +92,13 @@ public class MappingMod extends BaseMod<FlightActivity> implements DPMap.OnMarke
                             mLlMappingMod.addView(v);
                             curAddLandView = v;
                         } else {
-                            GroundItem groundItem1 = attachActivity.getGroundItem();
-                            if (groundItem1 != null) {
+                            GroundItem groundItem = attachActivity.getGroundItem();
+                            if (groundItem != null) {
                                 // Ground type 0 maps to item type 9, 1 to 4, 2 to 2 and 4 to 0,
                                 // the same type values "editGround" checks.
-                                groundItem1.setType(9);
-                                groundItem1.setRouteType(route_type);
-                                attachActivity.partialCommunication.invokeFunction("editGround", groundItem1);
+                                groundItem.setType(9);
+                                groundItem.setRouteType(route_type);
+                                attachActivity.partialCommunication.invokeFunction("editGround", groundItem);
                             }
                         }
                         break;
@@ -115,11 +115,11 @@ public class MappingMod extends BaseMod<FlightActivity> implements DPMap.OnMarke
                             mLlMappingMod.addView(v);
                             curAddLandView = v;
                         } else {
-                            GroundItem groundItem1 = attachActivity.getGroundItem();
-                            if (groundItem1 != null) {
-                                groundItem1.setType(4);
-                                groundItem1.setRouteType(route_type);
-                                attachActivity.partialCommunication.invokeFunction("editGround", groundItem1);
+                            GroundItem groundItem = attachActivity.getGroundItem();
+                            if (groundItem != null) {
+                                groundItem.setType(4);
+                                groundItem.setRouteType(route_type);
+                                attachActivity.partialCommunication.invokeFunction("editGround", groundItem);
                             }
                         }
                         break;
@@ -136,11 +136,11 @@ public class MappingMod extends BaseMod<FlightActivity> implements DPMap.OnMarke
                             mLlMappingMod.addView(v);
                             curAddLandView = v;
                         } else {
-                            GroundItem groundItem1 = attachActivity.getGroundItem();
-                            if (groundItem1 != null) {
-                                groundItem1.setType(2);
-                                groundItem1.setRouteType(route_type);
-                                attachActivity.partialCommunication.invokeFunction("editGround", groundItem1);
+                            GroundItem groundItem = attachActivity.getGroundItem();
+                            if (groundItem != null) {
+                                groundItem.setType(2);
+                                groundItem.setRouteType(route_type);
+                                attachActivity.partialCommunication.invokeFunction("editGround", groundItem);
                             }
                         }
                         break;
@@ -157,11 +157,11 @@ public class MappingMod extends BaseMod<FlightActivity> implements DPMap.OnMarke
                             mLlMappingMod.addView(v);
                             curAddLandView = v;
                         } else {
-                            GroundItem groundItem1 = attachActivity.getGroundItem();
-                            if (groundItem1 != null) {
-                                groundItem1.setType(0);
-                                groundItem1.setRouteType(route_type);
-                                attachActivity.partialCommunication.invokeFunction("editGround", groundItem1);
+                            GroundItem groundItem = attachActivity.getGroundItem();
+                            if (groundItem != null) {
+                                groundItem.setType(0);
+                                groundItem.setRouteType(route_type);
+                                attachActivity.partialCommunication.invokeFunction("editGround", groundItem);
                             }
                         }
                         break;
@@ -325,9 +325,9 @@ public class MappingMod extends BaseMod<FlightActivity> implements DPMap.OnMarke
     public interface FlightStatusListener {
         void onFlightStatusTopVisible(int visible);
 
-        void onFlightStatusTop(String left, String right, String tail, int visible);
+        void onFlightStatusTop(String totalArea, String mappingArea, String plantArea, int pastTime);
 
-        void onFlightStatusBottom(String left, String center, String unit, int visible);
+        void onFlightStatusBottom(String dischargeRate, String totalSpray, String outSpray, int proportion);
     }
 
     public interface MappingListener {

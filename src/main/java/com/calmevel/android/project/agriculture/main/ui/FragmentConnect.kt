@@ -149,7 +149,7 @@ class FragmentConnect : BaseFragment(), View.OnClickListener {
     /**
      * 读取固件版本和避障参数
      */
-    fun getSprayUnit() {
+    fun readFirmwareAndAvoidParams() {
         val params = ArrayList<Parameter>()
         params.add(firmwareVersionParam)
         params.add(avoidEnableParam)
@@ -212,7 +212,7 @@ class FragmentConnect : BaseFragment(), View.OnClickListener {
                 // Every normal heartbeat re-requests the parameters until a reply carries
                 // FWVERSION.
                 if (needParamRefresh) {
-                    getSprayUnit()
+                    readFirmwareAndAvoidParams()
                 }
             }
             "com.raltatix.services.android.lib.attribute.event.STATE_DISCONNECTED" -> {
@@ -231,21 +231,21 @@ class FragmentConnect : BaseFragment(), View.OnClickListener {
             }
             "0x10" -> {
                 val parameters = ParamsUtil.getParameters(drone) ?: return
-                val p1 = parameters.getParameter("FWVERSION")
-                val p2 = parameters.getParameter("AVOID_ENABLE")
-                val p3 = parameters.getParameter("NAV_RTK_MODE")
+                val fwVersion = parameters.getParameter("FWVERSION")
+                val avoidEnable = parameters.getParameter("AVOID_ENABLE")
+                val rtkMode = parameters.getParameter("NAV_RTK_MODE")
                 // needParamRefresh is cleared only when FWVERSION arrived; the value is truncated
                 // to Int, so 3.9 becomes 3.
-                p1?.let {
+                fwVersion?.let {
                     firmwareVersion = it.value.toInt()
                     aPiData.setFc_version(firmwareVersion)
                     // 参数获取成功就不需要再请求了
                     needParamRefresh = false
                 }
-                if (p2 != null) {
+                if (avoidEnable != null) {
                     // Only exactly 1.0 enables avoidance; any other value, such as 2.0, disables
                     // it.
-                    if (p2.value == 1.0) {
+                    if (avoidEnable.value == 1.0) {
                         aPiData.isAvoid = true
                         AppPrefs.getInstance().setAvoidEnable(true)
                     } else {
@@ -255,7 +255,7 @@ class FragmentConnect : BaseFragment(), View.OnClickListener {
                 }
 
                 // Keeps only the low 8 bits, so a value of 300 becomes 44.
-                p3?.value?.toInt()?.toByte()?.let {
+                rtkMode?.value?.toInt()?.toByte()?.let {
                     aPiData.setRtk_data_mode(it)
                 }
             }

@@ -134,7 +134,7 @@ public class GuideActivity extends BaseActivity{
 
         @Override
         public Fragment getItem(int position) {
-            return GuideFragment.newInstance((Integer) pageImageRes.get(position));
+            return GuideFragment.newInstance(pageImageRes.get(position));
         }
 
         @Override

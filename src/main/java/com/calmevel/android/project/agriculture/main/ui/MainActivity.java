@@ -169,8 +169,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
      */
     private void initBottomNavigation() {
         mBottomNavigationBar.setTabSelectedListener(this);
-        mBottomNavigationBar.setMode(1);
-        mBottomNavigationBar.setBackgroundStyle(1);
+        mBottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        mBottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         mBottomNavigationBar.setBarBackgroundColor(R.color.white);
         BottomNavigationItem connectItem = new BottomNavigationItem(R.drawable.icon_connection_pre, BaseApp.getResString(R.string.menu_connect)).setActiveColorResource(R.color.main_color_green).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.icon_connection_nor)).setInActiveColorResource(R.color.gray_bottom);
         mBottomNavigationBar.addItem(connectItem);
@@ -213,8 +213,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         // and shows a toast. A press at 11500 ms (1500 apart) exits. A press at 12500 ms (2500
         // apart) shows the toast again and stores the new time. Because lastBackPressTime starts
         // at 0, the first press never exits.
-        boolean t = ((backPressedTime - lastBackPressTime) < 2000L);
-        if (t) {
+        if ((backPressedTime - lastBackPressTime) < 2000L) {
             super.onBackPressed();
             // Every activity is finished before the process is killed.
             AppManager.getInstance().finishAllActivity();

@@ -195,16 +195,16 @@ public class SettingFragment extends BaseFragment {
                     remoteFragment.showFragment(0);
                     ((View) imgBack.getParent()).setVisibility(View.GONE);
                 } else if (fragment instanceof ExtralFragment) {
-                    ExtralFragment advanceFragment = (ExtralFragment) fragment;
-                    advanceFragment.showFragment(0);
+                    ExtralFragment extralFragment = (ExtralFragment) fragment;
+                    extralFragment.showFragment(0);
                     ((View) imgBack.getParent()).setVisibility(View.GONE);
                 } else if (fragment instanceof AdvanceFragment) {
                     AdvanceFragment advanceFragment = (AdvanceFragment) fragment;
                     advanceFragment.showFragment(0);
                     ((View) imgBack.getParent()).setVisibility(View.GONE);
                 } else if (fragment instanceof AboutFragment) {
-                    AboutFragment advanceFragment = (AboutFragment) fragment;
-                    advanceFragment.showFragment(0);
+                    AboutFragment aboutFragment = (AboutFragment) fragment;
+                    aboutFragment.showFragment(0);
                     ((View) imgBack.getParent()).setVisibility(View.GONE);
                 }
                 break;

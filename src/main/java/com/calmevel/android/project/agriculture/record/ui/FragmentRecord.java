@@ -1,5 +1,6 @@
 package com.calmevel.android.project.agriculture.record.ui;
 
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class FragmentRecord extends BaseListFragment implements IRecordView {
             int flg = pathCommon.getFlg();
             BasePoint point = new BasePoint();
             // Coordinates arrive as integer degrees ×1e7, e.g. 301234567 → 30.1234567.
-            point.initPointer((double) pathCommon.getLat() / 1e7, (double) pathCommon.getLng() / 1e7, 1);
+            point.initPointer((double) pathCommon.getLat() / 1e7, (double) pathCommon.getLng() / 1e7, BasePoint.TYPE_WGS);
             LatLong latLong = point.getLatLngForMap();
             // Flag 0 goes to the red set and any flag ≥1 to the green set. Negative flags are
             // dropped.
@@ -429,9 +430,9 @@ public class FragmentRecord extends BaseListFragment implements IRecordView {
             int costTime = subtask.getLongtime();
             // longtime is in seconds. For example, 3725 → 1 h, 2 min, 5 s, shown as 01:02:05.
             // Hours are not capped, so 360000 s shows as 100:00:00.
-            int hour = (int) (costTime / 3600);
+            int hour = costTime / 3600;
             int mi = (int) (((long) costTime - hour * 3600) / 60);
-            int second = (int) (costTime % 60);
+            int second = costTime % 60;
             // "00" pads each part to at least two digits.
             DecimalFormat df = new DecimalFormat("00");
             taskViewHolder.tvSubtaskCosttime.setText(getString(R.string.subtask_cost_time) + "  "
@@ -486,8 +487,8 @@ public class FragmentRecord extends BaseListFragment implements IRecordView {
             // (11) what will be drawable after the item is cleared
             @Override
             public void onItemClear() {
-                // 0 is fully transparent, which clears the selected highlight.
-                itemView.setBackgroundColor(0);
+                // Fully transparent, which clears the selected highlight.
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

@@ -296,28 +296,28 @@ public class AccountActivity extends BaseActivity implements IUserView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if(requestCode <= 63){
-                int no = requestCode % 10;
-                int type = requestCode/10;
-                if(no == 1){
+                int step = requestCode % 10;
+                int slot = requestCode/10;
+                if(step == 1){
                     if (data != null && data.getData() != null) {
                         imageCropUri = FileProvider7.getUriForFile(this, CameraUtil.getTempUri());
                         // The crop writes to imageCropUri, and step 3 reads that field back. It
                         // must not change between launching the crop and getting its result.
-                        startActivityForResult(CameraUtil.cropPhoto(data.getData(),imageCropUri, 528, 342, 528, 342), 10*type + 3);
+                        startActivityForResult(CameraUtil.cropPhoto(data.getData(),imageCropUri, 528, 342, 528, 342), 10*slot + 3);
                     } else {
                         imageCropUri = Uri.fromFile(CameraUtil.getTempUri());
-                        startActivityForResult(CameraUtil.cropPhoto(imageUri, imageCropUri,  528, 342, 528, 342), 10*type + 3);
+                        startActivityForResult(CameraUtil.cropPhoto(imageUri, imageCropUri,  528, 342, 528, 342), 10*slot + 3);
                     }
-                }else if(no == 2){
+                }else if(step == 2){
                     // An album result with null data starts no crop, so the slot stays unchanged.
                     if (data != null) {
                         imageCropUri = Uri.fromFile(CameraUtil.getTempUri());
-                        startActivityForResult(CameraUtil.cropPhoto(data.getData(), imageCropUri,  528, 342, 528, 342), 10*type + 3);
+                        startActivityForResult(CameraUtil.cropPhoto(data.getData(), imageCropUri,  528, 342, 528, 342), 10*slot + 3);
                     }
-                } else if(no == 3 ){
+                } else if(step == 3 ){
                     // Both the bitmap and the uri are set; onClick checks only the uri.
-                    imageViews[type-1].setCurIVBitmap(CameraUtil.getBitmapByUri(getContext(), imageCropUri));
-                    imageViews[type-1].setCurBitmapUri(imageCropUri);
+                    imageViews[slot-1].setCurIVBitmap(CameraUtil.getBitmapByUri(getContext(), imageCropUri));
+                    imageViews[slot-1].setCurBitmapUri(imageCropUri);
                 }
             }
         }

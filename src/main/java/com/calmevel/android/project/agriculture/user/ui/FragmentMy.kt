@@ -76,26 +76,26 @@ class FragmentMy : BaseFragment(), IUserView {
     /**
      * Results of types other than AvatarEntity and UserStatus, and null (no data), are ignored.
      */
-    override fun loadSuccess(`object`: Any?) {
-        when (`object`) {
+    override fun loadSuccess(result: Any?) {
+        when (result) {
             is AvatarEntity -> {
                 // The server's avatar value replaces the local file path that takePhoto and
                 // cropImage stored in userAvatar. It is saved back so later reads of loginInfo see
                 // it.
                 userInfo = AppPrefs.getInstance().loginInfo
-                requireView().findViewById<SimpleDraweeView>(R.id.ivAvatar).setImageURI(Global.serBackUp + `object`.avatar)
+                requireView().findViewById<SimpleDraweeView>(R.id.ivAvatar).setImageURI(Global.serBackUp + result.avatar)
                 if (userInfo != null) {
-                    userInfo!!.userAvatar = `object`.avatar
+                    userInfo!!.userAvatar = result.avatar
                     AppPrefs.getInstance().setLoginInfo(userInfo)
                 }
-                requireView().findViewById<SimpleDraweeView>(R.id.ivAvatar).setImageURI(Global.serBackUp + `object`.avatar)
+                requireView().findViewById<SimpleDraweeView>(R.id.ivAvatar).setImageURI(Global.serBackUp + result.avatar)
             }
             is UserStatus -> {
                 // Same mapping as showUserInfo. A groupid or idStatus outside the listed values
                 // leaves that label as it was.
                 userInfo = AppPrefs.getInstance().loginInfo
-                val groupid = `object`.groupid
-                val idStatus = `object`.idStatus
+                val groupid = result.groupid
+                val idStatus = result.idStatus
                 when (groupid) {
                     0 -> requireView().findViewById<TextView>(R.id.tvLevel).text = BaseApp.getResString(R.string.super_man)
                     1 -> requireView().findViewById<TextView>(R.id.tvLevel).text = BaseApp.getResString(R.string.manufacturers)

@@ -213,9 +213,9 @@ class PointModeActivity : BaseActivity(), View.OnClickListener {
                         // targetPoint is set only by tvDot or by confirming the coordinate dialog.
                         // Until then, pressing send does nothing.
                         if (targetPoint != null) {
-                            val attribute1 =
+                            val altitude =
                                 drone.getAttribute<Altitude>("com.raltatix.services.android.lib.attribute.ALTITUDE")
-                            val height = attribute1.altitude
+                            val height = altitude.altitude
                             if (alt == 0f) {
                                 alt = height.toFloat()
                             }
@@ -294,9 +294,9 @@ class PointModeActivity : BaseActivity(), View.OnClickListener {
                 override fun onSuccess() {
                     if (targetPoint != null) {
                         val drone = BaseApp.getInstance().drone
-                        val attribute =
+                        val altitude =
                             drone.getAttribute<Altitude>("com.raltatix.services.android.lib.attribute.ALTITUDE")
-                        val height = attribute.altitude
+                        val height = altitude.altitude
                         if (alt == 0f) {
                             alt = height.toFloat()
                         }
@@ -364,7 +364,7 @@ class PointModeActivity : BaseActivity(), View.OnClickListener {
 
     private fun markPoint(targetPoint: LatLong?) {
         // The caller must pass a non-null point, because the !! throws otherwise.
-        val point = BorderPoint.build(targetPoint!!.latitude, targetPoint.longitude, 1)
+        val point = BorderPoint.build(targetPoint!!.latitude, targetPoint.longitude, BasePoint.TYPE_WGS)
         mapFragment!!.addDirPoint(point)
     }
 
