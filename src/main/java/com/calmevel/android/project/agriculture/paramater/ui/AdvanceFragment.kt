@@ -150,8 +150,7 @@ class AdvanceFragment : BaseFragment() {
     fun Event(event: MessageEvent) {
         // Maps codes to tab indices; the codes do not run in step with the indices ("0x06" opens
         // tab 4). A null message or an unlisted code leaves the current tab as it is.
-        val msg = event.message
-        msg?.let { message ->
+        event.message?.let { message ->
             when (message) {
                 "0x02" -> showFragment(1)
                 "0x03" -> showFragment(2)
@@ -213,7 +212,7 @@ class AdvanceFragment : BaseFragment() {
             "com.raltatix.services.android.lib.attribute.event.RC_IN" -> {
                 // RC input is forwarded only while the gate tab (7) is the current tab.
                 if (!Global.isMain && currentTab == 7) {
-                    gateSetFragment.getGetParamsRc()
+                    gateSetFragment.showModeChannel()
                 }
             }
 

@@ -63,8 +63,8 @@ class BatteryFragment : BaseFragment() {
         }
     }
 
-    private fun updateCells(ss: ShortArray) {
-        val iis = ss.toList()
+    private fun updateCells(values: ShortArray) {
+        val iis = values.toList()
         cells.clear()
         cells.addAll(iis)
     }
@@ -82,13 +82,13 @@ class BatteryFragment : BaseFragment() {
             // In multi mode status comes from mapSmart keyed by Global.fcid, and no DroneStatus is
             // available.
             smartStatus =
-                dpApp.clientManager.mapSmart[Global.fcid] as SmartStatus?
+                dpApp.clientManager.mapSmart[Global.fcid]
             droneStatus = null
         } else {
             smartStatus =
-                drone.getAttribute<SmartStatus>("com.raltatix.services.android.lib.attribute.SMART_STATUS") as SmartStatus?
+                drone.getAttribute<SmartStatus>("com.raltatix.services.android.lib.attribute.SMART_STATUS")
             droneStatus =
-                drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS") as DroneStatus?
+                drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
         }
         if (Global.isSmart) {
             if (type == 0) {
@@ -147,21 +147,19 @@ class BatteryFragment : BaseFragment() {
         val smartStatus: SmartStatus?
         if (Global.isMulti) {
             smartStatus =
-                dpApp.clientManager.mapSmart[Global.fcid] as SmartStatus?
+                dpApp.clientManager.mapSmart[Global.fcid]
         } else {
             smartStatus =
-                drone.getAttribute<SmartStatus>("com.raltatix.services.android.lib.attribute.SMART_STATUS") as SmartStatus?
+                drone.getAttribute<SmartStatus>("com.raltatix.services.android.lib.attribute.SMART_STATUS")
         }
         if (smartStatus != null) {
             val isChecked = requireView().findViewById<ToggleButton>(R.id.tbBatUpdate).isChecked
             // Checked reads cell_142 and unchecked reads cell_14, matching the pack choice in
             // showSmartStatus.
             if (isChecked) {
-                val cell1 = smartStatus.cell_142
-                updateCells(cell1)
+                updateCells(smartStatus.cell_142)
             } else {
-                val cell2 = smartStatus.cell_14
-                updateCells(cell2)
+                updateCells(smartStatus.cell_14)
             }
             adapter?.notifyDataSetChanged()
         }

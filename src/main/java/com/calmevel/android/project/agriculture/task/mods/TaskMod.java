@@ -442,7 +442,7 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
         Log.d("routeSetting", "planRoute Start");
         List<Point> polygonPoint = new LinkedList<>();
         List<LatLong> polygonPointWgs = new ArrayList<>();
-        List<LatLongAlt> searchedLaltitude = new ArrayList<>();
+        List<LatLongAlt> borderAltPoints = new ArrayList<>();
         // Border point altitudes rise 150, 200, 250… (100 plus 50 per point). They go with the
         // route to MathUtils.get3DPointList.
         double altitude = 100;
@@ -450,16 +450,16 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
             p.init();
             altitude = altitude + 50d;
             LatLong gpt = p.getLatLngForMap();
-            LatLongAlt poiSearchedLatLong = new LatLongAlt();
-            poiSearchedLatLong.set(gpt);
-            poiSearchedLatLong.setAltitude(altitude);
-            searchedLaltitude.add(poiSearchedLatLong);
+            LatLongAlt borderAltPoint = new LatLongAlt();
+            borderAltPoint.set(gpt);
+            borderAltPoint.setAltitude(altitude);
+            borderAltPoints.add(borderAltPoint);
 
             polygonPointWgs.add(gpt);
             polygonPoint.add(p.getMercatorPointForMap());
         }
 
-        double bmgk = MercatorProjection.getMercatorDistance(polygonPointWgs, barrierMargin);
+        double barrierMarginMercator = MercatorProjection.getMercatorDistance(polygonPointWgs, barrierMargin);
         List<ObstaclePoint> holePoints = new ArrayList<>();
         for (BarrierPoint p : groundItem.getBarrierPoints()) {
             p.init();
@@ -467,10 +467,10 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
             // polygon, gets the same barrier margin.
             ObstaclePoint hole = new ObstaclePoint(new Circle(p.getMercatorPointForMap(),
                     MercatorProjection.getMercatorDistance(polygonPointWgs, p.getRadius())));
-            hole.setMargin(bmgk);
+            hole.setMargin(barrierMarginMercator);
             holePoints.add(hole);
         }
-        bmgk = MercatorProjection.getMercatorDistance(polygonPointWgs, barrierMargin);
+        barrierMarginMercator = MercatorProjection.getMercatorDistance(polygonPointWgs, barrierMargin);
         //障碍线
         for (PolygonBarrierPoint p : groundItem.getPolygonBarrierPoints()) {
             OrderedListPolygon pl = new OrderedListPolygon();
@@ -478,7 +478,7 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                 pl.addPoint(ppu.getMercatorPointForMap());
             }
             ObstaclePoint hole = new ObstaclePoint(pl);
-            hole.setMargin(bmgk);
+            hole.setMargin(barrierMarginMercator);
             holePoints.add(hole);
         }
         List<WayPoint> wps = new ArrayList<>();
@@ -526,17 +526,17 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
             } else {
                 crossPoints = routePlanner2.getRoutePointsForGroundSlide(startLine, !clockwise ? 1 : 0, workMarginSet, groundSlideSet, (percent, routeString) -> {
                 });
-                OrderedListPolygon unplanPolygon2 = routePlanner2.getUnplanPolygon(-groundSlideSet);
-                List<BasePoint> unPlanPolygonPoints2 = new ArrayList<>();
-                for (Point p : unplanPolygon2.getPoints()) {
+                OrderedListPolygon unplanPolygon = routePlanner2.getUnplanPolygon(-groundSlideSet);
+                List<BasePoint> unPlanPolygonPoints = new ArrayList<>();
+                for (Point p : unplanPolygon.getPoints()) {
                     double latitude = MercatorProjection.yToLatitude(p.y);
                     double longitude = MercatorProjection.xToLongitude(p.x);
                     BasePoint basePoint = new BasePoint();
                     basePoint.initPointer(latitude, longitude, 1);
                     basePoint.updateLatLngFromMap(new LatLong(latitude, longitude));
-                    unPlanPolygonPoints2.add(basePoint);
+                    unPlanPolygonPoints.add(basePoint);
                 }
-                groundItem.setUnPlanPolygonPoints(unPlanPolygonPoints2);
+                groundItem.setUnPlanPolygonPoints(unPlanPolygonPoints);
 
             }
 
@@ -582,7 +582,7 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
         }
         groundItem.setRoutePoints(wps);
         Log.d("routeSetting", "planRoute End");
-        MathUtils.get3DPointList(searchedLaltitude, wps);
+        MathUtils.get3DPointList(borderAltPoints, wps);
     }
 
     private double routeAngle;
@@ -1040,7 +1040,7 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
             }
 
             @Override
-            public void onRoate() {
+            public void onCross() {
                 attachActivity.getVoicePromptView().addItemData(BaseApp.getResString(R.string.route_type_change_cross), 3);
                 routeType = "cross";
                 planRoute();
@@ -1167,9 +1167,9 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
 
 
             @Override
-            public void onChooseAll(boolean b) {
+            public void onChooseAll(boolean allSelected) {
                 //是否点选全选
-                allZonesSelected = b;
+                allZonesSelected = allSelected;
                 if (allZonesSelected) {
                     showAllEditLines();
                 } else {
@@ -1702,7 +1702,6 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
         startIndex = lIndex;
         endIndex = rIndex;
         List<WayPoint> wayPoints = groundItem.getRoutePoints();
-        List<WayPoint> wayPoints2 = groundItem.getRoutePoints();
         int size = wayPoints.size();
         if (rIndex >= lIndex && rIndex <= wayPoints.size()) {
             List<WayPoint> newPoints = wayPoints.subList(startIndex, endIndex + 1);
@@ -1714,17 +1713,17 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
 
         // The left part is 0..start and the right part is end..last. Each shares its boundary
         // point with the highlighted range, so the three lines join.
-        List<WayPoint> newPoints2 = new ArrayList<>(wayPoints2.subList(0, startIndex + 1));
-        List<WayPoint> newPoints3 = new ArrayList<>(wayPoints2.subList(endIndex, size));
-        mapFragment.drawLeftRoute(newPoints2);
-        mapFragment.drawLRightRoute(newPoints3);
+        List<WayPoint> leftPoints = new ArrayList<>(wayPoints.subList(0, startIndex + 1));
+        List<WayPoint> rightPoints = new ArrayList<>(wayPoints.subList(endIndex, size));
+        mapFragment.drawLeftRoute(leftPoints);
+        mapFragment.drawLRightRoute(rightPoints);
     }
 
     /**
      * Builds the task parameter message sent before the waypoints. Its command listener continues
      * the upload.
      */
-    private void sendTaskParams(SeekBar sbSpeed, WhiteColorSpinner spinner, boolean terrainFlag, int terranAlt) {
+    private void sendTaskParams(SeekBar sbSpeed, WhiteColorSpinner spinner, boolean terrainFlag, int terrainProgress) {
         mavlink_set_task_param_t task = new mavlink_set_task_param_t();
         task.spraying_mode = (byte) spinner.getSelectedItemPosition();
         task.mission_type = (byte) groundItem.getPlaneType();
@@ -1813,7 +1812,7 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
 
         // Spacing is sent in centimetres: 4.0 m becomes 400. applyRouteSetting caps spacing at 200
         // m, which gives 20000 and fits a short.
-        task.line_distance = (short) (int) (lineSpacing * 100);
+        task.line_distance = (short) (lineSpacing * 100);
         // Speed seekbar progress p maps to (p + 5) / 10 m/s and is sent ×100. Progress 45 gives
         // 5.0 m/s, sent as 500. With max 345 the range is 0.5 to 35.0 m/s.
         double speed = (sbSpeed.getProgress() + 5) / 10.0F;
@@ -1822,7 +1821,7 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
         if (terrainFlag) {
             // Radar progress p maps to (p + 10) / 10 m, so 20 gives 3.0 m. With terrain following
             // off, the altitude last reported by the drone is sent back.
-            task.terrain_alt = (terranAlt + 10) / 10.0F;
+            task.terrain_alt = (terrainProgress + 10) / 10.0F;
         } else {
             task.terrain_alt = terrainAlt;
         }
@@ -1855,8 +1854,7 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                             List<WayPoint> newPoints = wayPoints.subList(startIndex, endIndex + 1);
                             // The range is copied because subList is a view backed by the ground's
                             // route list.
-                            List<WayPoint> wayPoints2 = new ArrayList<>(newPoints);
-                            wayPoints = wayPoints2;
+                            wayPoints = new ArrayList<>(newPoints);
                         }
                         List<WayPoint> finalWayPoints = wayPoints;
                         post(() -> {
@@ -1887,8 +1885,7 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                         int size = wayPoints.size();
                         if (startIndex >= 0 && endIndex >= startIndex && endIndex < size) {
                             List<WayPoint> newPoints = wayPoints.subList(startIndex, endIndex + 1);
-                            List<WayPoint> wayPoints2 = new ArrayList<>(newPoints);
-                            wayPoints = wayPoints2;
+                            wayPoints = new ArrayList<>(newPoints);
                         }
                         List<WayPoint> finalWayPoints = wayPoints;
                         post(() -> {
@@ -1961,14 +1958,14 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                         if (mItems.size() < 2) {
                             canResume = false;
                         } else {
-                            LatLong prj = wayPoints.get(0).getWgsLatLng();
-                            LatLong prj2 = wayPoints.get(1).getWgsLatLng();
-                            msg_mission_item uItem = mItems.get(0);
-                            msg_mission_item uItem2 = mItems.get(1);
-                            LatLong mpi = new LatLong(uItem.x, uItem.y);
-                            LatLong mpi2 = new LatLong(uItem2.x, uItem2.y);
-                            double diff = IMapUtils.computeDistanceBetween(prj, mpi);
-                            double diff2 = IMapUtils.computeDistanceBetween(prj2, mpi2);
+                            LatLong routeFirst = wayPoints.get(0).getWgsLatLng();
+                            LatLong routeSecond = wayPoints.get(1).getWgsLatLng();
+                            msg_mission_item itemFirst = mItems.get(0);
+                            msg_mission_item itemSecond = mItems.get(1);
+                            LatLong missionFirst = new LatLong(itemFirst.x, itemFirst.y);
+                            LatLong missionSecond = new LatLong(itemSecond.x, itemSecond.y);
+                            double diff = IMapUtils.computeDistanceBetween(routeFirst, missionFirst);
+                            double diff2 = IMapUtils.computeDistanceBetween(routeSecond, missionSecond);
                             // Resume is possible only when the drone's mission holds exactly one
                             // item more than the route and its first two items each lie within 2 m
                             // of the first two route points.
@@ -1993,14 +1990,14 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                         if (mItems.size() < 2) {
                             canResume = false;
                         } else {
-                            LatLong prj = wayPoints.get(0).getWgsLatLng();
-                            LatLong prj2 = wayPoints.get(1).getWgsLatLng();
-                            msg_mission_item_int uItem = mItems.get(0);
-                            msg_mission_item_int uItem2 = mItems.get(1);
-                            LatLong mpi = new LatLong(uItem.x / 1E07, uItem.y / 1E07);
-                            LatLong mpi2 = new LatLong(uItem2.x / 1E07, uItem2.y / 1E07);
-                            double diff = IMapUtils.computeDistanceBetween(prj, mpi);
-                            double diff2 = IMapUtils.computeDistanceBetween(prj2, mpi2);
+                            LatLong routeFirst = wayPoints.get(0).getWgsLatLng();
+                            LatLong routeSecond = wayPoints.get(1).getWgsLatLng();
+                            msg_mission_item_int itemFirst = mItems.get(0);
+                            msg_mission_item_int itemSecond = mItems.get(1);
+                            LatLong missionFirst = new LatLong(itemFirst.x / 1E07, itemFirst.y / 1E07);
+                            LatLong missionSecond = new LatLong(itemSecond.x / 1E07, itemSecond.y / 1E07);
+                            double diff = IMapUtils.computeDistanceBetween(routeFirst, missionFirst);
+                            double diff2 = IMapUtils.computeDistanceBetween(routeSecond, missionSecond);
                             canResume = missionSize == wayPoints.size() + 1 && diff < 2 && diff2 < 2;
                         }
 
@@ -2076,8 +2073,8 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    float valuer = (seekBar.getProgress() + 10) / 10.0F;
-                    tv_radar.setText(UnitUtils.convertMToFoot2(valuer));
+                    float radarAlt = (seekBar.getProgress() + 10) / 10.0F;
+                    tv_radar.setText(UnitUtils.convertMToFoot2(radarAlt));
                 }
             });
 
@@ -2156,14 +2153,14 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
     }
 
     @Override
-    public void onWaypointEvent(MissionState event, int iIndex, int numWp) {
+    public void onWaypointEvent(MissionState event, int index, int numWp) {
         switch (event.allMissionState) {
             case WP_UPLOAD:
-                UploadRoutePointProgressBar.progressByNum(iIndex);
-                Log.d("waypont", "WP_UPLOAD index=" + iIndex);
+                UploadRoutePointProgressBar.progressByNum(index);
+                Log.d("waypont", "WP_UPLOAD index=" + index);
                 break;
             case WP_DOWNLOAD:
-                Log.d("waypont", "WP_DOWNLOAD index=" + iIndex);
+                Log.d("waypont", "WP_DOWNLOAD index=" + index);
                 break;
             // A timeout clears the send flag, closes the progress bar and offers a retry.
             case WP_TIMED_OUT:
@@ -2171,7 +2168,7 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                 UploadRoutePointProgressBar.dismissProgressBar();
                 attachActivity.hideWaitDialog();
                 showRetryDialog(BaseApp.getResString(R.string.timeout));
-                Log.d("waypont", "WP_TIMED_OUT index=" + iIndex);
+                Log.d("waypont", "WP_TIMED_OUT index=" + index);
                 break;
             default:
                 break;
@@ -2292,8 +2289,8 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
                 VehicleApi.getApi(dpApp.getDrone()).setVehicleMode(VehicleMode.COPTER_LAND, createBackPointListener(dialog));
             }
         } else if (type == 1) {
-            ((FlightActivity) attachActivity).pushMod(HelpMod.class);
-            ((FlightActivity) attachActivity).partialCommunication.invokeFunction("editGround", groundItem);
+            attachActivity.pushMod(HelpMod.class);
+            attachActivity.partialCommunication.invokeFunction("editGround", groundItem);
             attachActivity.hideAllFragment();
         }
     }
@@ -2304,8 +2301,8 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
             @Override
             public void onSuccess() {
                 dialog.dismiss();
-                ((FlightActivity) attachActivity).pushMod(HelpMod.class);
-                ((FlightActivity) attachActivity).partialCommunication.invokeFunction("backPoint", groundItem);
+                attachActivity.pushMod(HelpMod.class);
+                attachActivity.partialCommunication.invokeFunction("backPoint", groundItem);
                 attachActivity.hideAllFragment();
             }
 
@@ -2861,13 +2858,11 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
             if (!StringUtil.isTrimBlank(dronePos)) {
                 String[] arr = dronePos.split(",");
                 if (arr.length == 2) {
-                    String rL = arr[0];
-                    String rV = arr[1];
-                    if (StringUtil.isNotTrimBlank(rL)
-                            && StringUtil.isNotTrimBlank(rV)) {
-                        double d1 = (Double.parseDouble(rL));
-                        double d2 = (Double.parseDouble(rV));
-                        dronePosition = new LatLong(d1, d2);
+                    String latText = arr[0];
+                    String lonText = arr[1];
+                    if (StringUtil.isNotTrimBlank(latText)
+                            && StringUtil.isNotTrimBlank(lonText)) {
+                        dronePosition = new LatLong(Double.parseDouble(latText), Double.parseDouble(lonText));
                     } else {
                         dronePosition = null;
                     }
@@ -2908,35 +2903,35 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
         if (!StringUtil.isTrimBlank(breakPoint)) {
             String[] arr = breakPoint.split(",");
             if (arr.length == 2) {
-                String rL = arr[0];
-                String rV = arr[1];
-                if (!StringUtil.isTrimBlank(rL)) {
-                    breakLatNow = Integer.parseInt(rL);
+                String latText = arr[0];
+                String lonText = arr[1];
+                if (!StringUtil.isTrimBlank(latText)) {
+                    breakLatNow = Integer.parseInt(latText);
                 } else {
                     breakLatNow = 0;
                 }
-                if (!StringUtil.isTrimBlank(rV)) {
-                    breakLonNow = Integer.parseInt(rV);
+                if (!StringUtil.isTrimBlank(lonText)) {
+                    breakLonNow = Integer.parseInt(lonText);
                 } else {
                     breakLonNow = 0;
                 }
                 breakAltNow = 0;
             } else if (arr.length == 3) {
-                String rL = arr[0];
-                String rV = arr[1];
-                String rA = arr[2];
-                if (!StringUtil.isTrimBlank(rL)) {
-                    breakLatNow = Integer.parseInt(rL);
+                String latText = arr[0];
+                String lonText = arr[1];
+                String altText = arr[2];
+                if (!StringUtil.isTrimBlank(latText)) {
+                    breakLatNow = Integer.parseInt(latText);
                 } else {
                     breakLatNow = 0;
                 }
-                if (!StringUtil.isTrimBlank(rV)) {
-                    breakLonNow = Integer.parseInt(rV);
+                if (!StringUtil.isTrimBlank(lonText)) {
+                    breakLonNow = Integer.parseInt(lonText);
                 } else {
                     breakLonNow = 0;
                 }
-                if (!StringUtil.isTrimBlank(rA)) {
-                    breakAltNow = Float.parseFloat(rA);
+                if (!StringUtil.isTrimBlank(altText)) {
+                    breakAltNow = Float.parseFloat(altText);
                 } else {
                     breakAltNow = 0;
                 }
@@ -2962,9 +2957,9 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
         // startpoint 0 means clockwise. saveGroundState writes the reverse mapping.
         clockwise = groundItem.getStartpoint() == 0;
 
-        String workTime = groundItem.getSpacing();
-        if (!StringUtil.isTrimBlank(workTime)) {
-            lineSpacing = Float.parseFloat(workTime);
+        String spacingText = groundItem.getSpacing();
+        if (!StringUtil.isTrimBlank(spacingText)) {
+            lineSpacing = Float.parseFloat(spacingText);
         } else {
             lineSpacing = 4;
         }
@@ -2976,17 +2971,17 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
             routeAngle = 0;
         }
 
-        String routTypes = groundItem.getContract();
-        if (!StringUtil.isTrimBlank(routTypes)) {
-            routeType = routTypes;
+        String routeTypeText = groundItem.getContract();
+        if (!StringUtil.isTrimBlank(routeTypeText)) {
+            routeType = routeTypeText;
         } else {
             routeType = "cross";
         }
 
         startLine = groundItem.getStartline();
-        String barrierWork = groundItem.getBarriermargins();
-        if (!StringUtil.isTrimBlank(barrierWork)) {
-            barrierMargin = Float.valueOf(barrierWork);
+        String barrierMarginText = groundItem.getBarriermargins();
+        if (!StringUtil.isTrimBlank(barrierMarginText)) {
+            barrierMargin = Float.valueOf(barrierMarginText);
         } else {
             barrierMargin = 0f;
         }
@@ -3117,7 +3112,7 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
             return;
         }
         List<WayPoint> wayPoints = groundItem.getRoutePoints();
-        List<WayPoint> wayPoints2 = groundItem.getRoutePoints();
+        List<WayPoint> allPoints = groundItem.getRoutePoints();
         mapFragment.drawRoute(wayPoints);
         int size = wayPoints.size();
         if ((startIndex == -1 && endIndex == -1) || (startIndex == 0 && endIndex == size - 1)) {
@@ -3145,10 +3140,10 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
             if (startIndex >= 0 && endIndex >= startIndex && endIndex < size) {
                 List<WayPoint> newPoints = wayPoints.subList(startIndex, endIndex + 1);
                 wayPoints = new ArrayList<>(newPoints);
-                List<WayPoint> newPoints2 = new ArrayList<>(wayPoints2.subList(0, startIndex + 1));
-                List<WayPoint> newPoints3 = new ArrayList<>(wayPoints2.subList(endIndex, size));
-                mapFragment.drawLeftRoute(newPoints2);
-                mapFragment.drawLRightRoute(newPoints3);
+                List<WayPoint> leftPoints = new ArrayList<>(allPoints.subList(0, startIndex + 1));
+                List<WayPoint> rightPoints = new ArrayList<>(allPoints.subList(endIndex, size));
+                mapFragment.drawLeftRoute(leftPoints);
+                mapFragment.drawLRightRoute(rightPoints);
                 mapFragment.drawSplitMarker(missionTaskFlag, breakLatNow, breakLonNow);
             }
             mapFragment.drawRoute(wayPoints);
@@ -3390,10 +3385,10 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
         taskDialog = null;
         // The 3D height uses the (p + 50) / 10 mapping and is kept in prefs. Terrain progress is
         // passed raw and converted in sendTaskParams.
-        float valuer = (sb_radar2.getProgress() + 50) / 10.0F;
+        float alt3D = (sb_radar2.getProgress() + 50) / 10.0F;
         int terrainProgress = sb_radar.getProgress();
         boolean terrainFlag = tb_radar_control.isChecked();
-        AppPrefs.getInstance().save3DAlt(valuer);
+        AppPrefs.getInstance().save3DAlt(alt3D);
         AppPrefs.getInstance().enableRadar(tb_radar_fly.isChecked());
         sendTaskParams(sb_speed, spinner, terrainFlag, terrainProgress);
     }

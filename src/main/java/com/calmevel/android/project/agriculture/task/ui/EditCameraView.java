@@ -219,10 +219,10 @@ public class EditCameraView extends RelativeLayout implements SeekBar.OnSeekBarC
      * overlap/sidelap 0–99, all inclusive. On empty or out-of-range input the method returns early
      * and leaves the dialog open.
      */
-    private void handleDialogInput(EditDialog dialog, String unit, int index) {
+    private void handleDialogInput(EditDialog dialog, String title, int index) {
         String content = dialog.getEditContent();
         if (TextUtils.isEmpty(content)) {
-            BaseApp.toastShort(getContext().getString(R.string.please_input) + unit);
+            BaseApp.toastShort(getContext().getString(R.string.please_input) + title);
             return;
         }
         try {
@@ -230,7 +230,7 @@ public class EditCameraView extends RelativeLayout implements SeekBar.OnSeekBarC
             float value = num.floatValue();
             if (index == 0) {
                 if (value < 0 || value > 200) {
-                    BaseApp.toastShort(unit + getResources().getString(R.string.alt_limit));
+                    BaseApp.toastShort(title + getResources().getString(R.string.alt_limit));
                     return;
                 }
                 // The seek bar receives the truncated int, but the full float is saved. For
@@ -238,13 +238,13 @@ public class EditCameraView extends RelativeLayout implements SeekBar.OnSeekBarC
                 mSbAlt.setProgress((int) value);
             } else if (index == 1) {
                 if (value < 0 || value > 99) {
-                    BaseApp.toastShort(unit + getResources().getString(R.string.camera_limit));
+                    BaseApp.toastShort(title + getResources().getString(R.string.camera_limit));
                     return;
                 }
                 mSbOverlap.setProgress((int) value);
             } else if (index == 2) {
                 if (value < 0 || value > 99) {
-                    BaseApp.toastShort(unit + getResources().getString(R.string.camera_limit));
+                    BaseApp.toastShort(title + getResources().getString(R.string.camera_limit));
                     return;
                 }
                 mSbSidelap.setProgress((int) value);

@@ -130,7 +130,7 @@ public class EditRouteTurnView extends RelativeLayout implements SeekBar.OnSeekB
                 mSbValue.setMax(90);
                 title = getContext().getResources().getString(R.string.radar_alt);
                 mTvUnit.setText(UnitUtils.getUnitM());
-                setRadarAlt2(value);
+                showRadarAlt(value);
                 // progress 0 corresponds to 1.0
                 mSbValue.setProgress((int) ( value * 10 - 10));
                 radarStateTv.setText(getContext().getResources().getString(R.string.radar_control));
@@ -140,7 +140,7 @@ public class EditRouteTurnView extends RelativeLayout implements SeekBar.OnSeekB
                 mSbValue.setMax(180);
                 title = "云台角度";
                 mTvUnit.setText("度");
-                setRadarAlt(value);
+                showRawValue(value);
                 // The cast makes progress whole units from 0 to 180, so any fraction is dropped.
                 mSbValue.setProgress((int)value);
                 break;
@@ -250,10 +250,10 @@ public class EditRouteTurnView extends RelativeLayout implements SeekBar.OnSeekB
         if (editType == 3) {
             // For example, progress 15 gives (15 + 10) / 10 = 2.5.
             value = (float) (progress + 10) / 10;
-            setRadarAlt2(value);
+            showRadarAlt(value);
 
         }else if(editType == 4){
-            setRadarAlt(progress);
+            showRawValue(progress);
 
             value = progress;
         }else {
@@ -274,13 +274,13 @@ public class EditRouteTurnView extends RelativeLayout implements SeekBar.OnSeekB
         int progress = seekBar.getProgress();
         if (editType == 3) {
             float value = (float) (progress + 10) / 10;
-            setRadarAlt2(value);
+            showRadarAlt(value);
             if (valueEditedListener != null) {
                 valueEditedListener.onValueEdited(editType, value);
             }
         }else if(editType == 4){
             float value = progress;
-            setRadarAlt(value);
+            showRawValue(value);
             if (valueEditedListener != null) {
                 valueEditedListener.onValueEdited(editType, value);
             }
@@ -296,16 +296,16 @@ public class EditRouteTurnView extends RelativeLayout implements SeekBar.OnSeekB
     }
 
     /**
-     * Shows the raw value with two decimals. setRadarAlt2 converts the value first, and both
+     * Shows the raw value with two decimals. showRadarAlt converts the value first, and both
      * format with the default locale.
      */
-    private void setRadarAlt(float radarAlt){
+    private void showRawValue(float radarAlt){
         DecimalFormat decimalFormat=new DecimalFormat("0.00");
 
         mTvValue.setText(decimalFormat.format(radarAlt));
     }
 
-    private void setRadarAlt2(float radarAlt){
+    private void showRadarAlt(float radarAlt){
         DecimalFormat decimalFormat=new DecimalFormat("0.00");
         double  altM = UnitUtils.convertFtToM(radarAlt,true);
         mTvValue.setText(decimalFormat.format(altM));

@@ -213,8 +213,8 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
 
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 BaseApp.toastShort(getContext().getString(R.string.input_error));
             }
         } else {
@@ -412,21 +412,18 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
                 }
                 break;
             case R.id.sb_start_value:
-                float startProgress = progress;
                 if (null != valueEditedListener) {
-                    valueEditedListener.onValueEdited(4, startProgress, 2);
+                    valueEditedListener.onValueEdited(4, progress, 2);
                 }
                 break;
             case R.id.sb_link_value:
-                float linkProgress = progress;
                 if (null != valueEditedListener) {
-                    valueEditedListener.onValueEdited(5, linkProgress, 2);
+                    valueEditedListener.onValueEdited(5, progress, 2);
                 }
                 break;
             case R.id.sb_pwm_value:
-                float pumpProgress = progress;
                 if (null != valueEditedListener) {
-                    valueEditedListener.onValueEdited(4, pumpProgress, 0);
+                    valueEditedListener.onValueEdited(4, progress, 0);
                 }
                 break;
             default:
@@ -500,10 +497,10 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
         }
         // Click and seek-bar listeners are attached only here, so the view neither edits nor
         // reports values until this has run.
-        mTvValue.setOnClickListener(EditSprayTurnView.this::onValueClicked);
-        mTvLinkValue.setOnClickListener(EditSprayTurnView.this::onLinkClicked);
-        mTvStartValue.setOnClickListener(EditSprayTurnView.this::onStartClicked);
-        mTvPwmValue.setOnClickListener(EditSprayTurnView.this::onPwmClicked);
+        mTvValue.setOnClickListener(this::onValueClicked);
+        mTvLinkValue.setOnClickListener(this::onLinkClicked);
+        mTvStartValue.setOnClickListener(this::onStartClicked);
+        mTvPwmValue.setOnClickListener(this::onPwmClicked);
         mSbValue.setOnSeekBarChangeListener(this);
         mSbLinkValue.setOnSeekBarChangeListener(this);
         mSbStartValue.setOnSeekBarChangeListener(this);

@@ -98,15 +98,15 @@ class MultiFrameView @JvmOverloads constructor(
 
         inner class PlaneViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-            val getNameView: TextView = itemView.findViewById(R.id.tvName)
+            val nameView: TextView = itemView.findViewById(R.id.tvName)
 
-            val getSpeedView: TextView = itemView.findViewById(R.id.tv_speed_value)
+            val speedView: TextView = itemView.findViewById(R.id.tv_speed_value)
 
-            val getAltView: TextView = itemView.findViewById(R.id.tv_alt_value)
+            val altView: TextView = itemView.findViewById(R.id.tv_alt_value)
 
-            val getDistanceView: TextView = itemView.findViewById(R.id.tv_dis_value)
+            val distanceView: TextView = itemView.findViewById(R.id.tv_dis_value)
 
-            val getRootLayout: LinearLayout = itemView.findViewById(R.id.ll_item_root)
+            val rootLayout: LinearLayout = itemView.findViewById(R.id.ll_item_root)
 
         }
 
@@ -118,37 +118,37 @@ class MultiFrameView @JvmOverloads constructor(
             // Every bind sets the background explicitly because view holders are recycled. Only
             // the row at selectedIndex gets the selected look.
             if (selectedIndex == position) {
-                holder.getRootLayout.background = ContextCompat.getDrawable(context, R.drawable.bg_mult_item_select)
+                holder.rootLayout.background = ContextCompat.getDrawable(context, R.drawable.bg_mult_item_select)
             } else {
-                holder.getRootLayout.background = ContextCompat.getDrawable(context, R.drawable.bg_mult_item)
+                holder.rootLayout.background = ContextCompat.getDrawable(context, R.drawable.bg_mult_item)
             }
-            holder.getSpeedView.text = UnitUtils.convertMToMPH2(mainData.velocity_xy)
-            holder.getAltView.text = UnitUtils.convertMToFoot2(mainData.relative_alt)
+            holder.speedView.text = UnitUtils.convertMToMPH2(mainData.velocity_xy)
+            holder.altView.text = UnitUtils.convertMToFoot2(mainData.relative_alt)
             // coordinates are stored as degrees * 1E7
             val currentLL = LatLong(mainData.latitude / 1E7, mainData.longitude / 1E7)
             // The distance view is updated only when a map fragment has been set; otherwise it is
             // left untouched.
             if (mapFragment != null) {
                 val home = mapFragment?.getMultiHomeMarker(mainData.fcid)
-                DataUtils.updateMultiDis(currentLL, holder.getDistanceView, home)
+                DataUtils.updateMultiDis(currentLL, holder.distanceView, home)
             }
 
             val app = BaseApp.getInstance()
             val plane: Plane? = app.clientManager.mapDroneName[mainData.fcid]
             // The name view is cleared when no Plane is registered for this fcid.
             if (plane != null) {
-                holder.getNameView.text = plane.getDronenum()
+                holder.nameView.text = plane.getDronenum()
             } else {
-                holder.getNameView.text = ""
+                holder.nameView.text = ""
             }
-            holder.getRootLayout.setOnClickListener {
+            holder.rootLayout.setOnClickListener {
                 onItemClick(this@MultiFrameView, position, mainData, app, this@PlaneListAdapter, it)
             }
         }
 
         private fun onItemClick(
             multiFrameView: MultiFrameView,
-            i: Int,
+            position: Int,
             mainData: MainData,
             app: BaseApp,
             adapter: PlaneListAdapter,
@@ -156,7 +156,7 @@ class MultiFrameView @JvmOverloads constructor(
         ) {
             // This method does not redraw rows, so the highlight moves on the next rebind, for
             // example the next setData call.
-            multiFrameView.selectedIndex = i
+            multiFrameView.selectedIndex = position
             Global.fcid = mainData.fcid
             // A remote-mode command is sent only when the drone is connected, the stored multiSn
             // JSON is non-empty and parses, and it maps this fcid to 0, 1, 2 or 3. Any other

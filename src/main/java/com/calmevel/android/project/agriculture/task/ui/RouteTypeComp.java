@@ -24,7 +24,7 @@ public class RouteTypeComp extends FrameLayout implements BaseCompInterface {
     @BindView(R.id.tv_slide)
     TextView mTvslide;
     @BindView(R.id.iv_roate)
-    TextView roateTv;
+    TextView crossTv;
     @BindView(R.id.tv_correction_back)
     TextView correctionBackTv;
     @BindView(R.id.tv_confirm)
@@ -43,7 +43,7 @@ public class RouteTypeComp extends FrameLayout implements BaseCompInterface {
     public static interface RouteTypeCompListener {
         void onGround();
         void onSlide();
-        void onRoate();
+        void onCross();
         void onCorrection();
         void onBack();
         void onConfirm();
@@ -88,10 +88,10 @@ public class RouteTypeComp extends FrameLayout implements BaseCompInterface {
 
     }
 
-    private void onRoateClicked(View view){
+    private void onCrossClicked(View view){
         // Clicks that arrive before a listener is set are dropped.
         if(listener != null){
-            listener.onRoate();
+            listener.onCross();
         }
     }
 
@@ -116,10 +116,10 @@ public class RouteTypeComp extends FrameLayout implements BaseCompInterface {
         setVisibility(GONE);
 
         // One callback per button: the block label calls onGround and the iv_roate text calls
-        // onRoate.
+        // onCross.
         mTvblock.setOnClickListener(view -> onGroundClicked(view));
         mTvslide.setOnClickListener(view -> onSlideClicked(view));
-        roateTv.setOnClickListener(view -> onRoateClicked(view));
+        crossTv.setOnClickListener(view -> onCrossClicked(view));
         backTv.setOnClickListener(view -> onBackClicked(view));
         confirmTV.setOnClickListener(view -> onConfirmClicked(view));
         cancelTV.setOnClickListener(view -> onCancelClicked(view));

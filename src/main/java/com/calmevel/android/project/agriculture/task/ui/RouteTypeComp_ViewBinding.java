@@ -31,7 +31,7 @@ public class RouteTypeComp_ViewBinding implements Unbinder {
 
         target.cancelTV = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'cancelTV'", TextView.class);
         target.confirmTV = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'confirmTV'", TextView.class);
-        target.roateTv = Utils.findRequiredViewAsType(source, R.id.iv_roate, "field 'roateTv'", TextView.class);
+        target.crossTv = Utils.findRequiredViewAsType(source, R.id.iv_roate, "field 'crossTv'", TextView.class);
         target.backTv = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'backTv'", TextView.class);
         target.mTvblock = Utils.findRequiredViewAsType(source, R.id.tv_block, "field 'mTvblock'", TextView.class);
         target.mTvslide = Utils.findRequiredViewAsType(source, R.id.tv_slide, "field 'mTvslide'", TextView.class);
@@ -48,7 +48,7 @@ public class RouteTypeComp_ViewBinding implements Unbinder {
 
         target.cancelTV = null;
         target.confirmTV = null;
-        target.roateTv = null;
+        target.crossTv = null;
         target.backTv = null;
         target.mTvblock = null;
         target.mTvslide = null;

@@ -107,7 +107,7 @@ public class TaskListComp extends BaseListFragment<TaskItem, UltimateRecyclervie
         });
         EditText etSearch = v.findViewById(R.id.etSearch);
         etSearch.setOnEditorActionListener((view, actionId, event) -> {
-            if (actionId == 0 || actionId == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
                 InputTools.HideKeyboard(view);
                 keyword = etSearch.getText().toString().trim();
                 requestTasks(1);

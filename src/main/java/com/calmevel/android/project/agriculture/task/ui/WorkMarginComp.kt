@@ -46,8 +46,8 @@ class WorkMarginComp @JvmOverloads constructor(
       */
      fun getBarrierMarginCompListener()= listener
     fun getbarrierMarginCompListener()= listener
-    fun setBarrierMarginCompListener(barrierMarginCompListener: WorkMarginCompListener?) {
-        this.listener = barrierMarginCompListener
+    fun setBarrierMarginCompListener(listener: WorkMarginCompListener?) {
+        this.listener = listener
     }
 
     private fun initView() {
@@ -84,7 +84,7 @@ class WorkMarginComp @JvmOverloads constructor(
             if (margin > 200.0f) {
                 margin = 200.0f
             }
-            setValue(margin.toFloat())
+            setValue(margin)
             listener!!.setMargin(margin.toString())
         }
         builder.setNegativeButton(R.string.cancel) { _, _ -> }

@@ -250,6 +250,6 @@ public class ZoneMarginComp extends FrameLayout implements BaseCompInterface {
 
         void onConfirm();
 
-        void onChooseAll(boolean b);
+        void onChooseAll(boolean allSelected);
     }
 }

@@ -94,7 +94,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
 
     override fun onReceivedData(comData: ComData) {
         var response = AppUtils.byteArraytoHex2(comData.rec, comData.len)
-        Log.d("box get", "response="+response)
+        Log.d(LOG_TAG, "response="+response)
         // Replies longer than 8 hex characters that start with FE09 are dropped before any state
         // handling.
         if(response.length > 8) {
@@ -105,52 +105,52 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
 
         when (state) {
             ERequestStates.WRITEFILE -> {
-                // A reply shorter than 8 hex characters starts buffering in sb. Fragments are
+                // A reply shorter than 8 hex characters starts buffering in partialAck. Fragments are
                 // appended until 8 or more characters gather, and the joined text is then used as
                 // the response.
-                if (response.length < 8 && sb == null){
-                    sb = StringBuffer()
+                if (response.length < 8 && partialAck == null){
+                    partialAck = StringBuffer()
                 }
-                if(sb != null){
-                    sb?.apply {
+                if(partialAck != null){
+                    partialAck?.apply {
                         append(response)
                         if(length >= 8){
                             response = toString().trim()
-                            sb = null
+                            partialAck = null
                         }
                     }
                 }
 
                 if (response.length >= 8) {
-                    Log.d("box get", "res2=$response")
+                    Log.d(LOG_TAG, "res2=$response")
                     // The ack must contain bytes 1 and 2 of the last packet, written as two-digit
                     // uppercase hex, followed by 1210. For sequence 5 those bytes are 05 00, so
                     // the ack must contain "05001210".
                     lastComData?.run {
-                        val upper1: Int = (rec[1].toInt() and 0xff)
-                        val upper2: Int = (rec[2].toInt() and 0xff)
+                        val seqLow: Int = (rec[1].toInt() and 0xff)
+                        val seqHigh: Int = (rec[2].toInt() and 0xff)
 
-                        var lowercase1 = Integer.toHexString(upper1)
-                        lowercase1 = lowercase1.uppercase(Locale.US)
-                        var lowercase2 = Integer.toHexString(upper2)
-                        lowercase2 = lowercase2.uppercase(Locale.US)
+                        var seqLowHex = Integer.toHexString(seqLow)
+                        seqLowHex = seqLowHex.uppercase(Locale.US)
+                        var seqHighHex = Integer.toHexString(seqHigh)
+                        seqHighHex = seqHighHex.uppercase(Locale.US)
 
-                        if (lowercase1.length < 2) {
-                            lowercase1 = "0$lowercase1"
+                        if (seqLowHex.length < 2) {
+                            seqLowHex = "0$seqLowHex"
                         }
-                        if (lowercase2.length < 2) {
-                            lowercase2 = "0$lowercase2"
+                        if (seqHighHex.length < 2) {
+                            seqHighHex = "0$seqHighHex"
                         }
-                        if (response.contains("$lowercase1${lowercase2}1210")) {
+                        if (response.contains("$seqLowHex${seqHighHex}1210")) {
                             cancelTimeout()
                             retryCount = 0
                             // Progress is (sentOffset + sentBeforeRetry) / file size * 100. For
                             // example, 2560 of 10240 bytes gives 25.
-                            val sent_res = sentOffset.plus(sentBeforeRetry).toDouble().div(firmwareBytes!!.size.toDouble()).times(100).toInt()
-                            Log.d("box get", "写入文件进度$sent_res"+",sent=$sentOffset")
+                            val percent = sentOffset.plus(sentBeforeRetry).toDouble().div(firmwareBytes!!.size.toDouble()).times(100).toInt()
+                            Log.d(LOG_TAG, "写入文件进度$percent"+",sent=$sentOffset")
                             handler.sendMessage(Message.obtain().apply {
                                 what = 1
-                                arg1 = sent_res
+                                arg1 = percent
                             })
                             sendNextPacket()
                         }
@@ -166,7 +166,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
                 if (response.contains("1210")) {
                     state = ERequestStates.COM_ERASE
                     SystemClock.sleep(100)
-                    Log.d("box get", "同步完成，正在擦除。。。")
+                    Log.d(LOG_TAG, "同步完成，正在擦除。。。")
                     handler.sendEmptyMessage(2)
                     SendParametersUtils2.sendErase(connection)
                 }
@@ -175,7 +175,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
                 if (response.contains("1210")) {
                     state = ERequestStates.WRITEFILE
                     SystemClock.sleep(100)
-                    Log.d("box get", "擦除完成，正在升级。。。")
+                    Log.d(LOG_TAG, "擦除完成，正在升级。。。")
                     handler.sendEmptyMessage(6)
                     // The offset is saved into sentBeforeRetry and reset to 0, so writing starts
                     // from the start of the file.
@@ -203,7 +203,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
             val size: Int = filesize - sentOffset //剩余未发送的字节数
             // A full 128-byte chunk is sent while at least 128 bytes remain, otherwise the tail is
             // sent. The array is always DATA_LEN long, so a short tail is padded with zeros.
-            if (size >= 128) {
+            if (size >= DATA_LEN) {
                 chunkLength = DATA_LEN
             } else if (size > 0) {
                 chunkLength = size
@@ -264,7 +264,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
         super.initView()
         with(findViewById<Toolbar>(R.id.toolbar)) {
             setNavigationOnClickListener {
-                btnDisConnect_onClick()
+                disconnect()
                 cancelTimeout()
                 finish()
             }
@@ -288,7 +288,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
                 selectedAddressIndex = 0
             }
             R.id.btnDisConnect -> {
-                btnDisConnect_onClick()
+                disconnect()
             }
             R.id.btnUpdate -> {
                 if (connection != null) {
@@ -306,7 +306,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
         }
     }
 
-    private fun btnDisConnect_onClick() {
+    private fun disconnect() {
         connection?.disconnect()
         connection = null
     }
@@ -369,7 +369,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
 
     private var chunkLength = 0
 
-    var sb:StringBuffer? = null
+    var partialAck:StringBuffer? = null
 
 
 

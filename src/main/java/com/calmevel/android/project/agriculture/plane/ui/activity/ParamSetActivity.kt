@@ -64,10 +64,10 @@ class ParamSetActivity : BaseActivity(), KmlTask.KmlCallBack {
             val fwString = dataObj.optString("fw")
             val version = dataObj.optInt("version")
             activity.findViewById<TextView>(R.id.tv_content).text = String.format(activity.getString(R.string.import_warn), fwString, version)
-            val re = mInstance!!.exportAllParams(activity.drone, dataObj, fwString)
+            val result = mInstance!!.exportAllParams(activity.drone, dataObj, fwString)
             // A result of 0 from exportAllParams is reported as a version warning three ways:
             // speech, a toast and the status text.
-            if (re == 0) {
+            if (result == 0) {
                 BDSpeaker.instance?.push(activity.getString(R.string.fc_version_warn), 3)
                 BaseApp.toastShort(activity.getString(R.string.fc_version_warn))
                 activity.findViewById<TextView>(R.id.tv_content).text = activity.getString(R.string.fc_version_warn)
@@ -135,9 +135,9 @@ class ParamSetActivity : BaseActivity(), KmlTask.KmlCallBack {
      */
     private fun startShareIntent() {
         val shareIntent = Intent(Intent.ACTION_SEND)
-        val uri = FileUtils.fileDir
+        val dataFile = FileUtils.fileDir
         shareIntent.type = "application/json"
-        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider7.getUriForFile(this, uri))
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider7.getUriForFile(this, dataFile))
         shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(shareIntent, "Share File"))

@@ -138,7 +138,7 @@ public class PlaneDetailActivity extends BaseActivity implements IPlaneView {
      * This timestamp is shared by the host-switch and bind buttons, so a tap on either one blocks
      * the other for 500 ms.
      */
-    private long lastClickTime2 = 0;
+    private long lastHostOrBindClickTime = 0;
 
     // Taps within 500 ms of the last accepted one are ignored
     @OnClick({R.id.tvSwitchFc, R.id.tvSwitchHost, R.id.bind_fc})
@@ -164,15 +164,15 @@ public class PlaneDetailActivity extends BaseActivity implements IPlaneView {
                 }
                 break;
             case R.id.tvSwitchHost:
-                if (System.currentTimeMillis() - lastClickTime2 >= 500) {
+                if (System.currentTimeMillis() - lastHostOrBindClickTime >= 500) {
                     showModifyHostDialog(plane);
-                    lastClickTime2 = System.currentTimeMillis();
+                    lastHostOrBindClickTime = System.currentTimeMillis();
                 }
                 break;
             case R.id.bind_fc:
-                if (System.currentTimeMillis() - lastClickTime2 >= 500) {
+                if (System.currentTimeMillis() - lastHostOrBindClickTime >= 500) {
                     showBindFcDialog(plane);
-                    lastClickTime2 = System.currentTimeMillis();
+                    lastHostOrBindClickTime = System.currentTimeMillis();
                 }
                 break;
             default:
@@ -192,7 +192,7 @@ public class PlaneDetailActivity extends BaseActivity implements IPlaneView {
         // When a drone is connected, the new ID is prefilled with the firmware string from its
         // status. The user can still edit it.
         if (drone != null && drone.isConnected()) {
-            DroneStatus droneStatus = (DroneStatus) drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+            DroneStatus droneStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
             String firmware = droneStatus.getFiremware();
             newFcId.setText(firmware);
         }
@@ -219,7 +219,7 @@ public class PlaneDetailActivity extends BaseActivity implements IPlaneView {
         EditText newFcId = bindFcDialog.findViewById(R.id.et_new_drone_host);
 
         if (drone != null && drone.isConnected()) {
-            DroneStatus droneStatus = (DroneStatus) drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+            DroneStatus droneStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
             String firmware = droneStatus.getFiremware();
             newFcId.setText(firmware);
         }
@@ -294,13 +294,13 @@ public class PlaneDetailActivity extends BaseActivity implements IPlaneView {
         modifyHostDialog = new UniDialog(getContext(), R.layout.view_modify_plane_host);
         modifyHostDialog.setCanceledOnTouchOutside(false);
         modifyHostDialog.setCancelable(false);
-        EditText newFcId = modifyHostDialog.findViewById(R.id.et_new_drone_host);
+        EditText newHostInput = modifyHostDialog.findViewById(R.id.et_new_drone_host);
         EditText customPassword = modifyHostDialog.findViewById(R.id.custom_password);
         String planeUuid = plane.getDroneuuid() + "";
         modifyHostDialog.findViewById(R.id.dialog_tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
-                String newHost = newFcId.getText().toString().trim();
+            public void onClick(View v) {
+                String newHost = newHostInput.getText().toString().trim();
                 String psw = customPassword.getText().toString().trim();
                 if (TextUtils.isEmpty(psw)) {
                     BaseApp.toastShort(BaseApp.getResString(R.string.input_account_psw));

@@ -1,6 +1,7 @@
 package com.calmevel.android.project.agriculture.plane.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.view.MenuItem;
@@ -117,11 +118,11 @@ public class PlaneListActivity extends BaseListActivity implements IPlaneView {
     /**
      * Pages start at 1. Page 1 replaces the list and later pages are appended (see loadSuccess).
      */
-    private void loadPlanes(int defaultPage) {
+    private void loadPlanes(int page) {
         if (this.bindState == PLANE_TYPE_BIND) {
-            presenter.getAllPlanes(defaultPage, 15);
+            presenter.getAllPlanes(page, 15);
         } else {
-            presenter.getNoFcList(defaultPage, 15);
+            presenter.getNoFcList(page, 15);
         }
 
     }
@@ -272,12 +273,12 @@ public class PlaneListActivity extends BaseListActivity implements IPlaneView {
             @Override
             public void onItemSelected() {
                 // 0 is fully transparent, so neither selecting nor clearing leaves a highlight.
-                itemView.setBackgroundColor(0);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             @Override
             public void onItemClear() {
-                itemView.setBackgroundColor(0);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

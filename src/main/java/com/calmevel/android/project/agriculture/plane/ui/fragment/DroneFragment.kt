@@ -188,13 +188,13 @@ class DroneFragment : BaseListFragment<Plane, UltimateRecyclerviewViewHolder<Pla
             }
             // Listeners are set again on each bind, so they capture this row's data and position.
             holder.tv_download.setOnClickListener {
-                onDownloadClick(this,data,this@DroneFragment,position,it)
+                onConnectClick(this,data,this@DroneFragment,position,it)
             }
             when {
                 Global.isMulti -> {
                     data?.let {
                         holder.tvId.text = data.fcid
-                        holder.tvLogTime.text = data.dronename
+                        holder.tvName.text = data.dronename
                         holder.tv_mark.text = data.dronenum
 
                         // In multi mode a row counts as connected when clientManager.mapData has
@@ -212,7 +212,7 @@ class DroneFragment : BaseListFragment<Plane, UltimateRecyclerviewViewHolder<Pla
                         onShareClick(this,data,this@DroneFragment,it)
                     }
                     holder.tvId.text = data?.fcid
-                    holder.tvLogTime.text = data?.dronename
+                    holder.tvName.text = data?.dronename
                     data?.let {
                         if (data.fcid == aPiData.fcId) {
                             if (drone.isConnected){
@@ -245,7 +245,7 @@ class DroneFragment : BaseListFragment<Plane, UltimateRecyclerviewViewHolder<Pla
             }
         }
 
-        private fun onDownloadClick(adapter: DroneAdapter, data: Plane?, fragment: DroneFragment, position: Int, view: View) {
+        private fun onConnectClick(adapter: DroneAdapter, data: Plane?, fragment: DroneFragment, position: Int, view: View) {
             // Download and share clicks share one lastClickTime, so any click within 1000 ms of
             // the last accepted one is ignored. Example: a click accepted at 5000 ms blocks both
             // buttons until 6001 ms.
@@ -321,7 +321,7 @@ class DroneFragment : BaseListFragment<Plane, UltimateRecyclerviewViewHolder<Pla
 
         inner class DroneViewHolder(itemView: View?) : UltimateRecyclerviewViewHolder<Plane>(itemView) {
             val tvId: TextView
-            val tvLogTime: TextView
+            val tvName: TextView
             val tv_download: TextView
             val tv_mark: TextView
             val tv_share: TextView
@@ -329,7 +329,7 @@ class DroneFragment : BaseListFragment<Plane, UltimateRecyclerviewViewHolder<Pla
             init {
                 // itemView must not be null; all five views are looked up once per holder.
                 tvId = itemView!!.findViewById(R.id.tv_id)
-                tvLogTime = itemView.findViewById(R.id.tv_name)
+                tvName = itemView.findViewById(R.id.tv_name)
                 tv_download = itemView.findViewById(R.id.tv_download)
                 tv_mark = itemView.findViewById(R.id.tv_mark)
                 tv_share = itemView.findViewById(R.id.tv_share)

@@ -169,15 +169,15 @@ class FragmentSdr : BaseFragment(), UartSdrManager.UartListener, DPMap.OnMarkerC
             "AA 24 00 30 C4 EF A2 12 D0 87 82 48 D0 87 82 48 0A F0 A2 12 D0 87 82 48 0A F0 A2 12 D0 87 82 48 0A F0 A2 12 D0 87 82 48 0A F0 A2 12 D0 87 82 48 0A F0 A2 12 91"
         val dataB =
             "AA 24 00 30 C4 EF A2 12 D0 87 82 48 D0 87 82 48 14 F0 A2 12 D0 87 82 48 14 F0 A2 12 D0 87 82 48 14 F0 A2 12 EE 87 82 48 32 F0 A2 12 D0 87 82 48 14 F0 A2 12 FF"
-        var data1 = if (count == 15) {
+        var packetHex = if (count == 15) {
             count = 0
             dataB
         } else {
             dataA
         }
-        data1 = data1.replace(" ", "")
+        packetHex = packetHex.replace(" ", "")
         val parser = SdrParser()
-        val bytes: ByteArray = Utils.hexString2Bytes(data1)
+        val bytes: ByteArray = Utils.hexString2Bytes(packetHex)
         for (b in bytes) {
             // The mask turns a signed byte into 0..255, so 0xAA arrives as 170 rather than -86.
             val datagram = parser.box_parse_char(b.toInt() and 255)
@@ -205,10 +205,10 @@ class FragmentSdr : BaseFragment(), UartSdrManager.UartListener, DPMap.OnMarkerC
         }
 
         override fun onBindViewHolder(holder: SubtaskHolder, position: Int) {
-            val taskInfo = items[position]
-            val convertKmToMilesDis = UnitUtils.convertKmToMilesDis(taskInfo.distance.toFloat())
-            holder.dateText.text = taskInfo.name//名称
-            holder.areaText.text = convertKmToMilesDis.toString()//距离
+            val entity = items[position]
+            val distance = UnitUtils.convertKmToMilesDis(entity.distance.toFloat())
+            holder.nameText.text = entity.name//名称
+            holder.distanceText.text = distance.toString()//距离
 
             //选中
             if (selectPosition == position) {
@@ -216,17 +216,17 @@ class FragmentSdr : BaseFragment(), UartSdrManager.UartListener, DPMap.OnMarkerC
             } else {
                 holder.rootLayout.setBackgroundColor(resources.getColor(R.color.white))
             }
-            // The listener captures `position` and `taskInfo` as they were at bind time.
+            // The listener captures `position` and `entity` as they were at bind time.
             holder.rootLayout.setOnClickListener { view ->
                 selectEntity(
                     position,
-                    taskInfo
+                    entity
                 )
             }
 
             holder.reviewIcon.setOnClickListener { it ->
                 showEntityDetail(
-                    taskInfo,
+                    entity,
                     it
                 )
             }
@@ -236,7 +236,7 @@ class FragmentSdr : BaseFragment(), UartSdrManager.UartListener, DPMap.OnMarkerC
 
         private fun selectEntity(
             position: Int,
-            taskInfo: SdrEntity
+            entity: SdrEntity
         ) {
             val mCurrentTime = System.currentTimeMillis()
             val timeInterval = mCurrentTime - lastClickTime
@@ -247,7 +247,7 @@ class FragmentSdr : BaseFragment(), UartSdrManager.UartListener, DPMap.OnMarkerC
                 // The whole list is rebound so that the previously selected row loses its
                 // highlight.
                 notifyDataSetChanged()
-                taskInfo.latLong?.also {
+                entity.latLong?.also {
                     val point =
                         BasePoint(
                             it.latitude,
@@ -264,7 +264,7 @@ class FragmentSdr : BaseFragment(), UartSdrManager.UartListener, DPMap.OnMarkerC
          * 显示详情
          */
         private fun showEntityDetail(
-            taskInfo: SdrEntity,
+            entity: SdrEntity,
             view: View
         ) {
             val viewDialog = UniDialog(context!!, R.layout.dialog_show_sdr_detail)
@@ -274,12 +274,12 @@ class FragmentSdr : BaseFragment(), UartSdrManager.UartListener, DPMap.OnMarkerC
                     it
                 )
             }
-            val usernameText = viewDialog.getViewById(R.id.tv_username) as TextView
-            val startTimeText = viewDialog.getViewById(R.id.tv_starttime) as TextView
-            val latLong = taskInfo.latLong
+            val latText = viewDialog.getViewById(R.id.tv_username) as TextView
+            val lonText = viewDialog.getViewById(R.id.tv_starttime) as TextView
+            val latLong = entity.latLong
             // A null `latLong` makes the format print "null" rather than throw.
-            usernameText.text = String.format(Locale.US, "%.7f", latLong?.latitude)
-            startTimeText.text = String.format(Locale.US, "%.7f", latLong?.longitude)
+            latText.text = String.format(Locale.US, "%.7f", latLong?.latitude)
+            lonText.text = String.format(Locale.US, "%.7f", latLong?.longitude)
             viewDialog.show()
         }
 
@@ -293,8 +293,8 @@ class FragmentSdr : BaseFragment(), UartSdrManager.UartListener, DPMap.OnMarkerC
 
     private class SubtaskHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val rootLayout: LinearLayout = itemView.findViewById(R.id.ll_item_root)
-        val dateText: TextView = itemView.findViewById(R.id.tv_subtask_date)
-        val areaText: TextView = itemView.findViewById(R.id.tv_subtask_area)
+        val nameText: TextView = itemView.findViewById(R.id.tv_subtask_date)
+        val distanceText: TextView = itemView.findViewById(R.id.tv_subtask_area)
         val reviewIcon: TextView = itemView.findViewById(R.id.iv_subtask_review)
     }
 
@@ -302,55 +302,55 @@ class FragmentSdr : BaseFragment(), UartSdrManager.UartListener, DPMap.OnMarkerC
      * The fragment is held weakly so that queued messages do not keep a destroyed fragment alive.
      * The handler is bound to the looper of the thread that constructs it, which is `initView`.
      */
-    class MainHandler(mainActivity: FragmentSdr) : Handler() {
-        private val activityRef: WeakReference<FragmentSdr> = WeakReference(mainActivity)
+    class MainHandler(fragment: FragmentSdr) : Handler() {
+        private val fragmentRef: WeakReference<FragmentSdr> = WeakReference(fragment)
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val mainActivity = activityRef.get()
-            if (mainActivity != null) {
+            val fragment = fragmentRef.get()
+            if (fragment != null) {
                 // Message codes: 1 connecting, 2 not paired, 3 paired, 4 timeout, 6 list refresh
                 // with the list in `obj`, 7 move the map to the plane.
                 when (msg.what) {
                     1 -> {
                         //连接中.....
-                        mainActivity.requireView().findViewById<Button>(R.id.btn_batch_export).text =
-                            mainActivity.getString(R.string.state_connecting)
+                        fragment.requireView().findViewById<Button>(R.id.btn_batch_export).text =
+                            fragment.getString(R.string.state_connecting)
                     }
                     2 -> {
                         //未配对
-                        mainActivity.requireView().findViewById<Button>(R.id.btn_batch_export).text =
-                            mainActivity.getString(R.string.no_connected)
+                        fragment.requireView().findViewById<Button>(R.id.btn_batch_export).text =
+                            fragment.getString(R.string.no_connected)
                     }
                     3 -> {
                         //已配对
-                        mainActivity.requireView().findViewById<Button>(R.id.btn_batch_export).text =
-                            mainActivity.getString(R.string.connected)
+                        fragment.requireView().findViewById<Button>(R.id.btn_batch_export).text =
+                            fragment.getString(R.string.connected)
                     }
                     4 -> {
-                        mainActivity.requireView().findViewById<Button>(R.id.btn_batch_export).text =
-                            mainActivity.getString(R.string.timeout)
+                        fragment.requireView().findViewById<Button>(R.id.btn_batch_export).text =
+                            fragment.getString(R.string.timeout)
                     }
                     6 -> {
                         val datas = msg.obj as ArrayList<SdrEntity>
                         // The adapter is created once, on the first list. Later messages only
                         // notify, so the list object must stay the same instance.
-                        if (mainActivity.adapter == null && mainActivity.recyclerView != null) {
-                            mainActivity.adapter = mainActivity.SdrAdapter(datas)
-                            mainActivity.recyclerView!!.adapter = mainActivity.adapter
+                        if (fragment.adapter == null && fragment.recyclerView != null) {
+                            fragment.adapter = fragment.SdrAdapter(datas)
+                            fragment.recyclerView!!.adapter = fragment.adapter
                         } else {
-                            mainActivity.adapter!!.notifyDataSetChanged()
+                            fragment.adapter!!.notifyDataSetChanged()
                         }
                     }
                     7 -> {
                         //将地图移至飞机位置
-                        if (mainActivity.planeLocation != null) {
+                        if (fragment.planeLocation != null) {
                             val basePoint = BasePoint(
-                                mainActivity.planeLocation!!.latitude,
-                                mainActivity.planeLocation!!.longitude,
+                                fragment.planeLocation!!.latitude,
+                                fragment.planeLocation!!.longitude,
                                 1
                             )
-                            mainActivity.mapFragment?.moveToPoint(basePoint.latLngForMap)
+                            fragment.mapFragment?.moveToPoint(basePoint.latLngForMap)
                         }
                     }
                 }
@@ -565,8 +565,6 @@ class FragmentSdr : BaseFragment(), UartSdrManager.UartListener, DPMap.OnMarkerC
 
         // This requires `mapFragment` to be set, which `initMapFragment` does in `onViewCreated`.
         val ivCenterMapPoint = mapFragment!!.fromScreenLocation(ivCenter)
-        // The file's `fragment` must be assigned before this task is scheduled, or `run` throws
-        // `UninitializedPropertyAccessException`.
         return BorderPoint.buildFromMap(ivCenterMapPoint)
     }
 }

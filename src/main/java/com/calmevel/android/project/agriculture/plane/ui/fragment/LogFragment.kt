@@ -83,7 +83,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
     var progressDec = 0f //下载进度小数
     var isback: Boolean = false
 
-    var flag = false
+    var progressBarShown = false
 
     companion object
 
@@ -120,9 +120,9 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
     private val lastChunkRequest = Runnable {
         val item = logs[downloadingIndex]
         var size = item.size
-        val offset = size % 248
-        val b_count = size - offset
-        CommandUtils.downloadLogs(drone, item.id, b_count.toInt(), offset.toInt())
+        val tailCount = size % 248
+        val tailOffset = size - tailCount
+        CommandUtils.downloadLogs(drone, item.id, tailOffset.toInt(), tailCount.toInt())
     }
 
     private fun cancelLastChunkRequest() {
@@ -237,7 +237,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
     }
 
     private fun downloadLog(
-        postion: Int, s: String, iot: IotLogBean, targetFile: File
+        postion: Int, logDir: String, iot: IotLogBean, targetFile: File
     ) {
 
         // Only one download at a time, because downloadingIndex, logs and the chunk table are
@@ -267,7 +267,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
         val fileName = "${iot.id.toInt()} ${
             TimeUtil.formatDataTime2(iot.time_utc * 1000L)
         }.bin"
-        val file = File(s, fileName)
+        val file = File(logDir, fileName)
         // Any earlier file is deleted so leftover bytes cannot make its length match receivedEnd
         // or the entry size.
         if (file.exists()) {
@@ -379,9 +379,9 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
                 lastPacketReceived = true
             }
         } else {
-            val needrequestIndex = logs[downloadingIndex].offset
+            val requestedOffset = logs[downloadingIndex].offset
             // 如果是当前需要的包
-            if (log_data.ofs == needrequestIndex.toInt()) {
+            if (log_data.ofs == requestedOffset.toInt()) {
                 // 如果已经收到请求的包便可以 重新请求了
                 lastRequestTime = 0
                 cancelWatchdog()
@@ -409,23 +409,23 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
                             j++
                         }
                         // Set the last offset
-                        val b_ofs = (i * 248)
+                        val requestOffset = (i * 248)
 
                         CommandUtils.downloadLogs(
                             drone,
                             logs[downloadingIndex].id,
-                            b_ofs.toInt(),
+                            requestOffset.toInt(),
                             bytelimit
                         )
                         lastRequestTime = System.currentTimeMillis()
                         val item = logs[downloadingIndex]
                         // The requested offset and count are stored on the item so the watchdog
                         // can resend them, and so arrival of that offset can stop the watchdog.
-                        item.offset = b_ofs
+                        item.offset = requestOffset
                         item.bytereq = bytelimit
                         startWatchdog()
 
-                        Timber.d("任务 req missing $b_ofs bytes $bytelimit got ${receivedChunks.size}/${(receivedEnd + 247) / 248}")
+                        Timber.d("任务 req missing $requestOffset bytes $bytelimit got ${receivedChunks.size}/${(receivedEnd + 247) / 248}")
 
                         return
                     }
@@ -450,8 +450,8 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
                 Observer<ApiBaseResult<FileData>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(resultResult: ApiBaseResult<FileData>) {
-                    val message = resultResult.message
+                override fun onNext(result: ApiBaseResult<FileData>) {
+                    val message = result.message
                     // Only a non-null server message is shown; errors show a generic network
                     // failure toast.
                     if (message != null) {
@@ -476,9 +476,9 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
         val id = log_entry.id.toInt()
         val numLogs = log_entry.num_logs.toInt()
         // The progress bar is opened once per refresh, sized by the num_logs of the first entry.
-        if (!flag) {
+        if (!progressBarShown) {
             RefreshLogProgressBar.showProgressBar(activity).setTotalNum(numLogs)
-            flag = true
+            progressBarShown = true
         }
         RefreshLogProgressBar.progressByNum(id)
         val size = log_entry.size
@@ -569,7 +569,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
                 CommandUtils.updateStream(6)
                 CommandUtils.refreshLog(drone)
                 // Reset so the first incoming entry reopens the progress bar with the new total.
-                flag = false
+                progressBarShown = false
             }
         }
         requireView().findViewById<WhiteColorSpinner>(R.id.tool_spinner)
@@ -638,7 +638,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
                 logs.clear()
             }
             CommandUtils.refreshLog(drone)
-            flag = false
+            progressBarShown = false
         }
     }
 
@@ -675,15 +675,15 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
         override fun bindNormal(holder: LogViewHolder?, data: IotLogBean?, position: Int) {
             holder!!.tvId.text =
                 (data!!.id.toInt()).toString() + " " + TimeUtil.formatDataTime2(data.time_utc * 1000L)
-            holder.tvLogTime.text = CommonUtils.convertFileSize(data.size)
-            val s = FileUtil.createLogDir(context)
-            if (s == null) {
+            holder.tvSize.text = CommonUtils.convertFileSize(data.size)
+            val logDir = FileUtil.createLogDir(context)
+            if (logDir == null) {
                 return
             }
             val fileName = "${data.id.toInt()} ${
                 TimeUtil.formatDataTime2(data.time_utc * 1000L)
             }.bin"
-            val file = File(s, fileName)
+            val file = File(logDir, fileName)
             // The row being downloaded shows the shared progress fields instead of file state.
             if (downloadingIndex == position) {
                 holder.hpb_log_download.progress = progress
@@ -699,8 +699,8 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
                         holder.tv_share.visibility = View.VISIBLE
                         holder.hpb_log_download.visibility = View.GONE
                         holder.tv_download.visibility = View.GONE
-                        holder.tvLogTime.text =
-                            "${holder.tvLogTime.text}/${getString(R.string.downloaded)}"
+                        holder.tvSize.text =
+                            "${holder.tvSize.text}/${getString(R.string.downloaded)}"
                         // Sharing is refused during a download because targetFile belongs to that
                         // download.
                         holder.tv_share.setOnClickListener {
@@ -715,27 +715,27 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
                     } else {
                         holder.tv_share.visibility = View.GONE
                         holder.tv_download.visibility = View.VISIBLE
-                        holder.tvLogTime.text =
-                            "${holder.tvLogTime.text}/${getString(R.string.not_downloaded)}"
+                        holder.tvSize.text =
+                            "${holder.tvSize.text}/${getString(R.string.not_downloaded)}"
                     }
                 } else {
                     holder.tv_download.visibility = View.VISIBLE
-                    holder.tvLogTime.text =
-                        "${holder.tvLogTime.text}/${getString(R.string.not_downloaded)}"
+                    holder.tvSize.text =
+                        "${holder.tvSize.text}/${getString(R.string.not_downloaded)}"
                     holder.tv_share.visibility = View.GONE
                 }
                 holder.hpb_log_download.setProgress(0)
                 holder.hpb_log_download.visibility = View.GONE
             }
             holder.tv_download.setOnClickListener { v ->
-                downloadLog(position, s, data, file)
+                downloadLog(position, logDir, data, file)
             }
         }
 
         inner class LogViewHolder(itemView: View?) :
             UltimateRecyclerviewViewHolder<IotLogBean>(itemView) {
             val tvId: TextView
-            val tvLogTime: TextView
+            val tvSize: TextView
             val tv_download: TextView
             val hpb_log_download: HorizontalProgressBarWithNumber
             val tv_download_s: TextView
@@ -743,7 +743,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
 
             init {
                 tvId = itemView!!.findViewById(R.id.tv_id)
-                tvLogTime = itemView.findViewById(R.id.tv_name)
+                tvSize = itemView.findViewById(R.id.tv_name)
                 tv_download = itemView.findViewById(R.id.tv_download)
                 hpb_log_download = itemView.findViewById(R.id.hpb_log_download)
                 tv_download_s = itemView.findViewById(R.id.tv_download_s)

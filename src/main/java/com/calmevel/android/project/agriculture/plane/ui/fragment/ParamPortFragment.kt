@@ -139,9 +139,9 @@ class ParamPortFragment : BaseFragment() {
 
     private fun shareFile() {
         val shareIntent = Intent(Intent.ACTION_SEND)
-        val uri = FileUtils.getFileDir()
+        val dataFile = FileUtils.getFileDir()
         shareIntent.type = "application/json"
-        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider7.getUriForFile(context, uri))
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider7.getUriForFile(context, dataFile))
         // 临时赋予读取Uri的权限
         shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // addFlags ORs onto NEW_TASK; assigning flags after this line would drop the read grant.

@@ -50,8 +50,8 @@ class StationFragment2 : BaseFragment(), BaseApp.StationListener, IBlueAddressLi
      * is gone, those messages do nothing. The no-argument Handler uses the Looper of the thread
      * that creates it, which here is initView.
      */
-    class MainHandler(mainActivity: StationFragment2) : Handler() {
-        private val fragmentRef = WeakReference(mainActivity)
+    class MainHandler(fragment: StationFragment2) : Handler() {
+        private val fragmentRef = WeakReference(fragment)
 
 
         override fun handleMessage(msg: Message) {
@@ -462,7 +462,7 @@ class StationFragment2 : BaseFragment(), BaseApp.StationListener, IBlueAddressLi
         super.onHiddenChanged(hidden)
         // Hiding the fragment closes the BLE connection, not just the listener.
         if (hidden) {
-            closeTcp()
+            closeConnection()
         }
     }
 
@@ -520,7 +520,7 @@ class StationFragment2 : BaseFragment(), BaseApp.StationListener, IBlueAddressLi
 
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    fun closeTcp() {
+    fun closeConnection() {
         bleManager?.closeConnection()
     }
 

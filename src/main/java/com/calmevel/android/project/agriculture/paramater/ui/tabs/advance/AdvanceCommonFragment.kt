@@ -34,7 +34,7 @@ class AdvanceCommonFragment : Fragment() {
      */
     private val fragments: ArrayList<Fragment> = object : ArrayList<Fragment>(5) {
         init {
-            this@AdvanceCommonFragment.let { add(it.baseSetFragment) }
+            add(this@AdvanceCommonFragment.baseSetFragment)
             add(this@AdvanceCommonFragment.advanceParamsFragment)
             add(this@AdvanceCommonFragment.otherTabFragment)
             add(this@AdvanceCommonFragment.radarAdvanceFragment)
@@ -43,7 +43,7 @@ class AdvanceCommonFragment : Fragment() {
     }
 
     // Sets the vehicle data stream rate to 3 when a drone is connected.
-    private fun updateStream() {
+    private fun updateStreamRate3() {
         // The callbacks ignore success, error and timeout, so a failed rate change goes
         // unreported.
         val app = BaseApp.getInstance()
@@ -60,7 +60,7 @@ class AdvanceCommonFragment : Fragment() {
     }
 
     // Sets the vehicle data stream rate to 4 when a drone is connected.
-    private fun updateStream4() {
+    private fun updateStreamRate4() {
         val app = BaseApp.getInstance()
         val drone = app.drone
         if (drone.isConnected || app.isMultiConnected) {
@@ -113,25 +113,25 @@ class AdvanceCommonFragment : Fragment() {
             override fun onPageSelected(position: Int) {
                 when (position) {
                     0 -> {
-                        updateStream()
+                        updateStreamRate3()
                     }
                     1 -> {
-                        updateStream()
+                        updateStreamRate3()
 
                     }
                     2 -> {
-                        updateStream()
+                        updateStreamRate3()
 
                         otherTabFragment.readFromFc()
                     }
                     3 -> {
-                        updateStream()
+                        updateStreamRate3()
 
                         radarAdvanceFragment.readFromFc()
 
                     }
                     4->{
-                        updateStream4()
+                        updateStreamRate4()
 
 
                     }

@@ -52,7 +52,7 @@ public class GateSetFragment extends AdvanceParamFragment {
     }
 
     /** Shows the live mode-channel value and the FLTMODE slot it selects. */
-    public void getGetParamsRc() {
+    public void showModeChannel() {
         View view = getView();
         if (drone == null || view == null) {
             return;

@@ -294,9 +294,9 @@ class OtherTabFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 fenceRadius?.let {
-                    val fenceheight = UnitUtils.convertFtToM(it.value.toFloat(), true)
-                    val fenceheightString = String.format(Locale.US, "%.2f", fenceheight)
-                    requireView().findViewById<EditText>(R.id.etFenceDis).setText(fenceheightString)
+                    val fenceRadiusValue = UnitUtils.convertFtToM(it.value.toFloat(), true)
+                    val fenceRadiusText = String.format(Locale.US, "%.2f", fenceRadiusValue)
+                    requireView().findViewById<EditText>(R.id.etFenceDis).setText(fenceRadiusText)
                 }
 
                 fenceAction?.let {

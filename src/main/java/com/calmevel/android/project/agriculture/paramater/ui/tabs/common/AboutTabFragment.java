@@ -75,9 +75,9 @@ public class AboutTabFragment extends BaseFragment {
                 // The cast truncates any fraction, e.g. 3.7 shows as 3.
                 int version = (int) fw.getValue();
                 DroneStatus droneStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
-                String firemware = droneStatus.getFiremware();
+                String serialNumber = droneStatus.getFiremware();
                 String firmwareVersion = droneStatus.getFirmwareVersion();
-                tvSerialNumber.setText(firemware);
+                tvSerialNumber.setText(serialNumber);
                 // Only these two firmware strings are shortened; any other is shown unchanged
                 // before the number, e.g. "KX" + 12 gives "KX12".
                 if (firmwareVersion.contains("K++KX")) {

@@ -446,7 +446,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
             }
             // This runs after WPNAV_OA_ENABLE, so when both parameters are present AVOID_ENABLE
             // decides the toggle. The state is also copied to aPiData and AppPrefs.
-            avoidEnable?.let { value ->
+            avoidEnable?.let { param ->
                 if (avoidEnable.value == 0.0) {//关闭了
                     requireView().findViewById<ToggleButton>(R.id.tbAvoid).isChecked = false
                     aPiData.setAvoid(false)
@@ -460,7 +460,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
 
             avoidMargin?.let {
                 val value = it.value
-                requireView().findViewById<EditText>(R.id.etSafe_dis).setText(java.lang.String.format(Locale.US, "%.1f",
+                requireView().findViewById<EditText>(R.id.etSafe_dis).setText(String.format(Locale.US, "%.1f",
                         value))//安全距离
             }
 
@@ -472,32 +472,32 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
 
                 oaReturnDist?.apply {
                     val value = this.value
-                    requireView().findViewById<EditText>(R.id.etReturn_dis).setText(java.lang.String.format(Locale.US, "%.1f",
+                    requireView().findViewById<EditText>(R.id.etReturn_dis).setText(String.format(Locale.US, "%.1f",
                             value))//返航时避障距离
                 }
                 oaLookahead?.apply {
                     val value = this.value
-                    requireView().findViewById<EditText>(R.id.etLookAhead).setText(java.lang.String.format(Locale.US, "%.1f",
+                    requireView().findViewById<EditText>(R.id.etLookAhead).setText(String.format(Locale.US, "%.1f",
                             value))//提前转向距离
                 }
                 oaMarginMax?.apply {
                     val value = this.value
-                    requireView().findViewById<EditText>(R.id.etMARGIN_MAX).setText(java.lang.String.format(Locale.US, "%.1f",
+                    requireView().findViewById<EditText>(R.id.etMARGIN_MAX).setText(String.format(Locale.US, "%.1f",
                             value))//转向外推最大距离
                 }
             } else {
                 avoidFwdDist?.apply {
                     val value = this.value
-                    requireView().findViewById<EditText>(R.id.etHelp_dis).setText(java.lang.String.format(Locale.US, "%.1f",
+                    requireView().findViewById<EditText>(R.id.etHelp_dis).setText(String.format(Locale.US, "%.1f",
                             value))//探测距离
                 }
 
             }
             // Values other than 0 and 1 leave the radio buttons unchanged.
-            avoidBehavior?.let { value ->
-                if (value.value == 0.0) {//大绕
+            avoidBehavior?.let { param ->
+                if (param.value == 0.0) {//大绕
                     requireView().findViewById<RadioButton>(R.id.rb_cross).isChecked = true
-                } else if (value.value == 1.0) {//悬停
+                } else if (param.value == 1.0) {//悬停
                     requireView().findViewById<RadioButton>(R.id.rb_hang).isChecked = true
                 }
             }

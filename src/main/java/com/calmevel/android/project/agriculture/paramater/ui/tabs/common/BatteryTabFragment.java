@@ -102,14 +102,14 @@ public class BatteryTabFragment extends BaseFragment {
      * Mirrors the values written in validateAndStageParams; any other value leaves the radio
      * selection unchanged.
      */
-    private void selectActionRadio(double position) {
-        if (position == 0) {
+    private void selectActionRadio(double action) {
+        if (action == 0) {
             rbClose.setChecked(true);
-        } else if (position == 3) {
+        } else if (action == 3) {
             rbBack.setChecked(true);
-        } else if (position == 6) {
+        } else if (action == 6) {
             rbHang.setChecked(true);
-        } else if (position == 8) {
+        } else if (action == 8) {
             rbLand.setChecked(true);
         }
     }
@@ -145,49 +145,48 @@ public class BatteryTabFragment extends BaseFragment {
 
     private void validateAndStageParams() {
 
-        DroneStatus smartStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
-        int reverse1 = smartStatus.getReverse1();
+        DroneStatus droneStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+        int reverse1 = droneStatus.getReverse1();
 
-        // etFirstWarn holds the warning level (fs_voltage) and etSecondWarn the lower failsafe
-        // level (descent_vol), despite the local names.
-        String firstWarn = etSecondWarn.getText().toString();
-        String secondWarn = etFirstWarn.getText().toString();
+        // etFirstWarn holds the warning level and etSecondWarn the lower failsafe level.
+        String failsafeText = etSecondWarn.getText().toString();
+        String warnText = etFirstWarn.getText().toString();
         //第一报警和第二报警的填写有空置不写入
-        if (StringUtil.isTrimBlank(firstWarn) || StringUtil.isTrimBlank(secondWarn)) {
+        if (StringUtil.isTrimBlank(failsafeText) || StringUtil.isTrimBlank(warnText)) {
             BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null));
             return;
         }
 
-        double fs_voltage = Double.parseDouble(secondWarn);
-        double descent_vol = Double.parseDouble(firstWarn);
+        double warnLevel = Double.parseDouble(warnText);
+        double failsafeLevel = Double.parseDouble(failsafeText);
         // Each out-of-range field is cleared on its own, then one toast covers both. On any failed
         // check this returns with nothing staged, so paramsToWrite stays empty.
         if (reverse1 <= 0) {
-            if (fs_voltage < 7 || fs_voltage > 110) {
+            if (warnLevel < 7 || warnLevel > 110) {
                 etFirstWarn.setText("");
             }
-            if (descent_vol < 7 || descent_vol > 110) {
+            if (failsafeLevel < 7 || failsafeLevel > 110) {
                 etSecondWarn.setText("");
             }
-            if (fs_voltage < 7 || fs_voltage > 110 || descent_vol < 7 || descent_vol > 110) {
+            if (warnLevel < 7 || warnLevel > 110 || failsafeLevel < 7 || failsafeLevel > 110) {
                 BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
                 return;
             }
         } else {
-            if (fs_voltage < 20 || fs_voltage > 80) {
+            if (warnLevel < 20 || warnLevel > 80) {
                 etFirstWarn.setText("");
             }
-            if (descent_vol < 10 || descent_vol > 30) {
+            if (failsafeLevel < 10 || failsafeLevel > 30) {
                 etSecondWarn.setText("");
             }
-            if (fs_voltage < 20 || fs_voltage > 80 || descent_vol < 10 || descent_vol > 30) {
+            if (warnLevel < 20 || warnLevel > 80 || failsafeLevel < 10 || failsafeLevel > 30) {
                 BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
                 return;
             }
         }
 
         // The warning level must be strictly above the failsafe level; equal values are rejected.
-        if (fs_voltage <= descent_vol) {
+        if (warnLevel <= failsafeLevel) {
             BaseApp.toastShort(BaseApp.getResString(R.string.bat_error));
             return;
         }
@@ -206,13 +205,13 @@ public class BatteryTabFragment extends BaseFragment {
         // The voltage pair and the percentage pair get the same two inputs; only the target
         // parameters differ by mode.
         if (reverse1 <= 0) {
-            batteryVoltageParam.setValue(descent_vol);
-            batteryWarningParam.setValue(fs_voltage);
+            batteryVoltageParam.setValue(failsafeLevel);
+            batteryWarningParam.setValue(warnLevel);
             paramsToWrite.add(batteryVoltageParam);
             paramsToWrite.add(batteryWarningParam);
         } else {
-            failsafePersParam.setValue(descent_vol);
-            warnPersParam.setValue(fs_voltage);
+            failsafePersParam.setValue(failsafeLevel);
+            warnPersParam.setValue(warnLevel);
             paramsToWrite.add(failsafePersParam);
             paramsToWrite.add(warnPersParam);
         }
@@ -261,35 +260,26 @@ public class BatteryTabFragment extends BaseFragment {
             // Set before the level fields, so the action radio updates even if those parameters
             // are missing.
             if (batEn != null) {
-                double bat = batEn.getValue();
-                selectActionRadio(bat);
+                selectActionRadio(batEn.getValue());
             }
-            DroneStatus smartStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
-            int reverse1 = smartStatus.getReverse1();
+            DroneStatus droneStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+            int reverse1 = droneStatus.getReverse1();
             // The warning value goes to etFirstWarn and the failsafe value to etSecondWarn,
             // matching the order validateAndStageParams reads them back. Two decimals, Locale.US,
             // so the decimal point is always '.'.
             if (reverse1 <= 0) {
                 if (batWarn != null) {
-                    double warn_val = batWarn.getValue();
-                    String secondWarn = String.format(Locale.US, "%.2f", warn_val);
-                    etFirstWarn.setText(secondWarn);
+                    etFirstWarn.setText(String.format(Locale.US, "%.2f", batWarn.getValue()));
                 }
                 if (batVol != null) {
-                    double vol_val = batVol.getValue();
-                    String firstWarn = String.format(Locale.US, "%.2f", vol_val);
-                    etSecondWarn.setText(firstWarn);
+                    etSecondWarn.setText(String.format(Locale.US, "%.2f", batVol.getValue()));
                 }
             } else {
                 if (batWar != null) {
-                    double batWarvol = batWar.getValue();
-                    String secondWarn = String.format(Locale.US, "%.2f", batWarvol);
-                    etFirstWarn.setText(secondWarn);
+                    etFirstWarn.setText(String.format(Locale.US, "%.2f", batWar.getValue()));
                 }
                 if (batFs != null) {
-                    double batFsvol = batFs.getValue();
-                    String firstWarn = String.format(Locale.US, "%.2f", batFsvol);
-                    etSecondWarn.setText(firstWarn);
+                    etSecondWarn.setText(String.format(Locale.US, "%.2f", batFs.getValue()));
                 }
             }
 
@@ -302,8 +292,8 @@ public class BatteryTabFragment extends BaseFragment {
     public void initViews() {
         //根据是否是智能电池做处理
         if (drone != null) {
-            DroneStatus smartStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
-            int reverse1 = smartStatus.getReverse1();
+            DroneStatus droneStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+            int reverse1 = droneStatus.getReverse1();
             // Smart mode hides the measured-voltage input and its notice, since calibration is
             // only sent in voltage mode.
             if (reverse1 > 0) {
@@ -350,8 +340,8 @@ public class BatteryTabFragment extends BaseFragment {
                     Parameters parameters = new Parameters();
                     parameters.setParametersList(paramsToWrite);
                     VehicleApi.getApi(drone).writeParameters(parameters);
-                    DroneStatus smartStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
-                    int reverse1 = smartStatus.getReverse1();
+                    DroneStatus droneStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+                    int reverse1 = droneStatus.getReverse1();
                     // Calibration is sent only in voltage mode with a non-blank input, and after
                     // the parameter write request.
                     if (reverse1 <= 0) {
@@ -359,11 +349,11 @@ public class BatteryTabFragment extends BaseFragment {
                         if (StringUtil.isTrimBlank(text)) {
                             return;
                         }
-                        double fs_voltage = Double.parseDouble(text);
-                        if (fs_voltage < 7) {
+                        double measuredVoltage = Double.parseDouble(text);
+                        if (measuredVoltage < 7) {
                             etMeasureBattery.setText("7");
                         }
-                        if (fs_voltage > 110) {
+                        if (measuredVoltage > 110) {
                             etMeasureBattery.setText("110");
                         }
                         calibrateBattery();

@@ -39,7 +39,7 @@ class DotTabFragment : BaseFragment(), View.OnClickListener, IUserView {
      * Channel labels for spinner positions 0..11. The label is the position plus one, and the
      * command sent is the position plus 6.
      */
-    var arr = arrayOf("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12")
+    var channelLabels = arrayOf("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12")
     /**
      * The spinner calls onItemSelected on its own when it is first laid out. These flags drop that
      * first callback so that building the view sends no command.
@@ -174,11 +174,11 @@ class DotTabFragment : BaseFragment(), View.OnClickListener, IUserView {
         presenter = UserPresenterImpl(this, context)
         bindClickListeners()
         val simpleColorSpinner = requireView().findViewById<SimpleColorSpinner>(R.id.simpleColorSpinner)
-        simpleColorSpinner.addData(arr)
-        val arr2 = resources.getStringArray(R.array.rtkAccuracy)
-        requireView().findViewById<SimpleColorSpinner>(R.id.spAccuracy).addData(arr2)
-        val arr3 = resources.getStringArray(R.array.RtkTypes)
-        requireView().findViewById<SimpleColorSpinner>(R.id.spWorkType).addData(arr3)
+        simpleColorSpinner.addData(channelLabels)
+        val accuracyLabels = resources.getStringArray(R.array.rtkAccuracy)
+        requireView().findViewById<SimpleColorSpinner>(R.id.spAccuracy).addData(accuracyLabels)
+        val workTypeLabels = resources.getStringArray(R.array.RtkTypes)
+        requireView().findViewById<SimpleColorSpinner>(R.id.spWorkType).addData(workTypeLabels)
         // -1 means no channel is known yet. The spinner index is dotVersion and the label is
         // one-based, so 0 shows "Channel=1".
         if (Global.dotVersion != -1) {

@@ -251,7 +251,7 @@ public class FragmentTabRemoteCalibration extends BaseFragment {
      */
     public void getParamsRc() {
         if (drone == null || tvRoll == null) return;
-        RC rc = (RC) drone.getAttribute("com.raltatix.services.android.lib.attribute.event.RC_IN");
+        RC rc = drone.getAttribute("com.raltatix.services.android.lib.attribute.event.RC_IN");
         int[] data = rc.getIn();
         int roll = data[0];
         int pitch = data[1];

@@ -38,8 +38,8 @@ public class FragmentTabRemoteCalibration_ViewBinding implements Unbinder {
     // one step of onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.tvRemoteContent = Utils.findRequiredViewAsType(source, R.id.tv_remote_content, "field 'tvRemoteContent'", TextView.class);

@@ -82,20 +82,16 @@ class FragmentTabRemoteCommon : BaseFragment(), View.OnClickListener {
      * values: back 1, land 3, hang 4, hang-land 5.
      */
     private fun applyUiToParams() {
-        val radioButton = requireView().findViewById<RadioButton>(R.id.rbBack)
-        if (radioButton.isChecked) {
+        if (requireView().findViewById<RadioButton>(R.id.rbBack).isChecked) {
             failsafeThrottleParam.value = 1.0
         } else {
-            val radioButton1 = requireView().findViewById<RadioButton>(R.id.rbLand)
-            if (radioButton1.isChecked) {
+            if (requireView().findViewById<RadioButton>(R.id.rbLand).isChecked) {
                 failsafeThrottleParam.value = 3.0
             } else {
-                val radioButton2 = requireView().findViewById<RadioButton>(R.id.rbHang)
-                if (radioButton2.isChecked) {
+                if (requireView().findViewById<RadioButton>(R.id.rbHang).isChecked) {
                     failsafeThrottleParam.value = 4.0
                 } else {
-                    val radioButton3 = requireView().findViewById<RadioButton>(R.id.rbHangLand)
-                    if (radioButton3.isChecked) {
+                    if (requireView().findViewById<RadioButton>(R.id.rbHangLand).isChecked) {
                         failsafeThrottleParam.value = 5.0
                     }
                 }
@@ -105,12 +101,12 @@ class FragmentTabRemoteCommon : BaseFragment(), View.OnClickListener {
         if (CommonUtil.isOpenDeveloper()) {
             val toggleButton = requireView().findViewById<ToggleButton>(R.id.tbContinue)
             if (toggleButton.isChecked) {
-                fsContinueParam.value = 1.toDouble()
+                fsContinueParam.value = 1.0
             } else {
-                fsContinueParam.value = 0.toDouble()
+                fsContinueParam.value = 0.0
             }
             this.writeParams.add(fsContinueParam)
-            val vehicleState = drone.getAttribute<State>("com.raltatix.services.android.lib.attribute.STATE") as State
+            val vehicleState = drone.getAttribute<State>("com.raltatix.services.android.lib.attribute.STATE")
             // RC_TYPE and the remote mode switch are sent only while the vehicle is disarmed. When
             // armed, only RC_FS_CONTINUE and FS_THR_ENABLE are written.
             if (!vehicleState.isArmed) {
@@ -153,17 +149,13 @@ class FragmentTabRemoteCommon : BaseFragment(), View.OnClickListener {
             val rcType = parameters.getParameter("RC_TYPE")
             if (fsTHR != null) {
                 if (fsTHR.value == 1.0) {//返回
-                    val radioButton = requireView().findViewById<RadioButton>(R.id.rbBack)
-                    radioButton.isChecked = true
+                    requireView().findViewById<RadioButton>(R.id.rbBack).isChecked = true
                 } else if (fsTHR.value == 3.0) {//着陆
-                    val radioButton = requireView().findViewById<RadioButton>(R.id.rbLand)
-                    radioButton.isChecked = true
+                    requireView().findViewById<RadioButton>(R.id.rbLand).isChecked = true
                 } else if (fsTHR.value == 4.0) {//悬停
-                    val radioButton = requireView().findViewById<RadioButton>(R.id.rbHang)
-                    radioButton.isChecked = true
+                    requireView().findViewById<RadioButton>(R.id.rbHang).isChecked = true
                 } else if (fsTHR.value == 5.0) {//悬停降落
-                    val radioButton = requireView().findViewById<RadioButton>(R.id.rbHangLand)
-                    radioButton.isChecked = true
+                    requireView().findViewById<RadioButton>(R.id.rbHangLand).isChecked = true
                 }
             }
             if (fsRC != null) {

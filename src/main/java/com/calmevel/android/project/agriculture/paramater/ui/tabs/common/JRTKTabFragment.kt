@@ -71,8 +71,7 @@ class JRTKTabFragment : BaseFragment(), IUserView, View.OnClickListener {
      * containing "K++" and fc_version at least 190806. Other firmware gets only FS_RTK_ENABLE.
      */
     private fun fillWriteParameters() {
-        val firmType: String
-        firmType =
+        val firmType: String =
             if (Global.isMulti) aPiData.getFirmType() else drone!!.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS").firmwareVersion
         val fc_version = aPiData.getFc_version()
         if (firmType.contains("K++") && fc_version >= 190806) {
@@ -211,15 +210,15 @@ class JRTKTabFragment : BaseFragment(), IUserView, View.OnClickListener {
         get() {
             if (drone == null) return
 
-            val msg = ParamsUtil.getParameters(drone!!)
+            val cached = ParamsUtil.getParameters(drone!!)
 
-            if (msg == null) return
+            if (cached == null) return
 
-            val item0 = msg.getParameter("FS_RTK_ENABLE")
-            val item1 = msg.getParameter("NAV_RTK_MODE")
+            val fsRtkEnable = cached.getParameter("FS_RTK_ENABLE")
+            val navRtkMode = cached.getParameter("NAV_RTK_MODE")
 
-            item0?.let {
-                val value = item0.value
+            fsRtkEnable?.let {
+                val value = fsRtkEnable.value
                 // Values other than 0 to 3 leave the current radio selection unchanged.
                 if (value == 0.0) {
                     requireView().findViewById<RadioButton>(R.id.rbContinue).isChecked = true
@@ -232,8 +231,8 @@ class JRTKTabFragment : BaseFragment(), IUserView, View.OnClickListener {
                 }
             }
 
-            item1?.let {
-                val value = item1.value
+            navRtkMode?.let {
+                val value = navRtkMode.value
                 // Only positions 0 to 2 are applied, and toInt truncates, so a value of 1.5
                 // selects position 1.
                 if (value in 0.0..2.0) {
@@ -302,8 +301,7 @@ class JRTKTabFragment : BaseFragment(), IUserView, View.OnClickListener {
             // hidden. The visibility checks avoid resetting values that are already set.
             if (requireView().findViewById<LinearLayout>(R.id.linearReadWrite).visibility != View.VISIBLE) requireView().findViewById<LinearLayout>(R.id.linearReadWrite).visibility = View.VISIBLE
             if (requireView().findViewById<TextView>(R.id.tvReadParams).visibility != View.GONE) requireView().findViewById<TextView>(R.id.tvReadParams).visibility = View.GONE
-            val firmType: String
-            firmType =
+            val firmType: String =
                 if (Global.isMulti) aPiData.getFirmType() else drone!!.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS").firmwareVersion
             val fc_version = aPiData.getFc_version()
             // The same firmware gate as fillWriteParameters decides whether NAV_RTK_MODE is

@@ -192,11 +192,11 @@ public class ParamsTabFragment extends BaseFragment {
         double minSecDou = UnitUtils.convertMPHToSec(0.5, true);
         double maxSecDou = UnitUtils.convertMPHToSec(35, true);
 
-        double minSecBakSpDou = UnitUtils.convertMPHToSec(0.5, true);
-        double maxSecBackSdDou = UnitUtils.convertMPHToSec(15, true);
-        double maxGuidedSpeedSdDou = UnitUtils.convertMPHToSec(50, true);
+        double minBackSpeed = UnitUtils.convertMPHToSec(0.5, true);
+        double maxBackSpeed = UnitUtils.convertMPHToSec(15, true);
+        double maxGuidedSpeed = UnitUtils.convertMPHToSec(50, true);
 
-        if (backSpeedDou < minSecBakSpDou || backSpeedDou > maxSecBackSdDou) {
+        if (backSpeedDou < minBackSpeed || backSpeedDou > maxBackSpeed) {
             etBackSpeed.setText("");
         }
         if (maxSpeedDou < minSecDou || maxSpeedDou > maxSecDou) {
@@ -214,7 +214,7 @@ public class ParamsTabFragment extends BaseFragment {
         if (autoSpeedDou < minAutoSpeedSec || autoSpeedDou > maxAutoSpeedSec) {
             etAutoSpeed.setText("");
         }
-        if (guidedSpeedDou < minAutoSpeedSec || guidedSpeedDou > maxGuidedSpeedSdDou) {
+        if (guidedSpeedDou < minAutoSpeedSec || guidedSpeedDou > maxGuidedSpeed) {
             etGuideSpeed.setText("");
         }
 
@@ -223,8 +223,8 @@ public class ParamsTabFragment extends BaseFragment {
                 maxSpeedDou < minSecDou || maxSpeedDou > maxSecDou ||
                 backAltDou < minAltDou || backAltDou > maxAltDou ||
                 autoSpeedDou < minAutoSpeedSec || autoSpeedDou > maxAutoSpeedSec ||
-                backSpeedDou < minSecBakSpDou || backSpeedDou > maxSecBackSdDou ||
-                guidedSpeedDou < minAutoSpeedSec || guidedSpeedDou > maxGuidedSpeedSdDou
+                backSpeedDou < minBackSpeed || backSpeedDou > maxBackSpeed ||
+                guidedSpeedDou < minAutoSpeedSec || guidedSpeedDou > maxGuidedSpeed
         ) {
             BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
             return;
@@ -284,14 +284,14 @@ public class ParamsTabFragment extends BaseFragment {
 
         if (drone != null) {
 
-            Parameters parameters = (Parameters) drone.getAttribute("com.raltatix.services.android.lib.attribute.PARAMETERS");
+            Parameters parameters = drone.getAttribute("com.raltatix.services.android.lib.attribute.PARAMETERS");
             if (parameters != null) {
                 Parameter loiterSpeed = parameters.getParameter("WPNAV_LOIT_SPEED");
-                Parameter rtlAtt = parameters.getParameter("RTL_ALT");
+                Parameter rtlAlt = parameters.getParameter("RTL_ALT");
                 Parameter autoSpeed = parameters.getParameter("AUTO_SPEED");
                 Parameter maxAngel = parameters.getParameter("ANGLE_MAX");
                 Parameter missionEndParam = parameters.getParameter("MISSION_END_ACT");
-                Parameter wpyaw_Param = parameters.getParameter("WP_YAW_BEHAVIOR");
+                Parameter wpYawParam = parameters.getParameter("WP_YAW_BEHAVIOR");
                 Parameter rtlSpeed = parameters.getParameter("RTL_SPEED");
                 Parameter guidedSpeed = parameters.getParameter("GUIDED_SPEED");
 
@@ -328,10 +328,10 @@ public class ParamsTabFragment extends BaseFragment {
                     loiterSpeedVal = UnitUtils.convertMPHToSec(loiterSpeedVal, true);
                     etMaxSpeed.setText(String.format(Locale.US, "%.2f", loiterSpeedVal / 100));    //保留两位小数
                 }
-                if (rtlAtt != null) {
-                    double rtlAttVal = rtlAtt.getValue();
-                    rtlAttVal = UnitUtils.convertFtToM((float) rtlAttVal, true);    //保留两位小数
-                    etBackAlt.setText(String.format(Locale.US, "%.2f", rtlAttVal / 100));
+                if (rtlAlt != null) {
+                    double rtlAltVal = rtlAlt.getValue();
+                    rtlAltVal = UnitUtils.convertFtToM((float) rtlAltVal, true);    //保留两位小数
+                    etBackAlt.setText(String.format(Locale.US, "%.2f", rtlAltVal / 100));
                 }
                 if (autoSpeed != null) {
                     double autoSpeedVal = autoSpeed.getValue();
@@ -340,12 +340,12 @@ public class ParamsTabFragment extends BaseFragment {
 
                 }
 
-                if (wpyaw_Param != null && simpleColorSpinner != null) {
-                    double wpyaw_ParamVal = wpyaw_Param.getValue();
+                if (wpYawParam != null && simpleColorSpinner != null) {
+                    double wpYawValue = wpYawParam.getValue();
 
-                    if (wpyaw_ParamVal == 0) {
+                    if (wpYawValue == 0) {
                         simpleColorSpinner.setSelection(0);
-                    } else if (wpyaw_ParamVal == 1) {
+                    } else if (wpYawValue == 1) {
                         simpleColorSpinner.setSelection(1);
                     }
                 }
@@ -370,9 +370,9 @@ public class ParamsTabFragment extends BaseFragment {
                 if (drone.isConnected()) {
                     paramsToWrite.clear();
                     validateAndStage();
-                    Parameters _parameters = new Parameters();
-                    _parameters.setParametersList(paramsToWrite);
-                    VehicleApi.getApi(drone).writeParameters(_parameters);
+                    Parameters parameters = new Parameters();
+                    parameters.setParametersList(paramsToWrite);
+                    VehicleApi.getApi(drone).writeParameters(parameters);
                 }
                 break;
 

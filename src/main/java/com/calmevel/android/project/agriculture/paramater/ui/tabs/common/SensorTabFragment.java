@@ -130,7 +130,7 @@ public class SensorTabFragment extends BaseFragment {
                     break;
                 case "com.raltatix.services.android.lib.attribute.event.DRONE_STATUS_UPDATED":
                     // Status codes not handled below leave the previous label text unchanged.
-                    DroneStatus droneStatus = (DroneStatus) drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+                    DroneStatus droneStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
                     byte imuStatus = droneStatus.getImuStatus();
                     byte compassStatus = droneStatus.getCompassStatus();
 
@@ -174,7 +174,7 @@ public class SensorTabFragment extends BaseFragment {
      * Does nothing when disconnected. The callbacks report only whether the start command was
      * accepted, not the calibration result.
      */
-    private void startCompassCalibration2() {
+    private void startCompassCalibration() {
         if (drone.isConnected()) {
             CalibrationApi.getApi(drone).startCompassCalibration(new SimpleCommandListener() {
                 @Override
@@ -257,7 +257,7 @@ public class SensorTabFragment extends BaseFragment {
                         Parameters parameters = new Parameters();
                         parameters.setParametersList(paramList);
                         VehicleApi.getApi(drone).writeParameters(parameters);
-                        startCompassCalibration2();
+                        startCompassCalibration();
                     }
 
 
@@ -351,7 +351,7 @@ public class SensorTabFragment extends BaseFragment {
                     // Flight controllers reporting a version below 230807 need a GPS status above
                     // 2 before compass calibration starts; newer ones skip the check.
                     if (aPiData.getFc_version() < 230807) {
-                        DroneStatus droneStatus = (DroneStatus) drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
+                        DroneStatus droneStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS");
                         if (droneStatus.getGpsStatus() > 2) {
                             performCalibrationAction(calibrationType == 1 || calibrationStep == 2 ? calibrationStep : 0, 1);
                         } else {
@@ -390,7 +390,7 @@ public class SensorTabFragment extends BaseFragment {
     public void onApiConnected() {
         Timber.e("onApiConnected");
         final Drone drone = getDrone();
-        State droneState = (State) drone.getAttribute("com.raltatix.services.android.lib.attribute.STATE");
+        State droneState = drone.getAttribute("com.raltatix.services.android.lib.attribute.STATE");
 
 
         // A disconnected or flying vehicle always shows the idle state. A vehicle already

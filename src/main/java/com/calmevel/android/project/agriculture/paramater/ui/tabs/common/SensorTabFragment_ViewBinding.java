@@ -34,8 +34,8 @@ public class SensorTabFragment_ViewBinding implements Unbinder {
         this.compassActionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_accel_action, "field 'tvAccelAction' and method 'onClick'");
@@ -43,8 +43,8 @@ public class SensorTabFragment_ViewBinding implements Unbinder {
         this.accelActionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
         target.tvCompass = Utils.findRequiredViewAsType(source, R.id.tv_compass, "field 'tvCompass'", TextView.class);

@@ -400,9 +400,9 @@ class SprayTabFragment : BaseFragment(), View.OnClickListener {
         }
         // The bounds are 5 to 50 litres, converted to the display unit. They match the hint set in
         // showSetSprayDialog.
-        val less = UnitUtils.convertGalToL(5.0, true)
-        val more = UnitUtils.convertGalToL(50.0, true)
-        if (dose_value < less || dose_value > more) {
+        val minDose = UnitUtils.convertGalToL(5.0, true)
+        val maxDose = UnitUtils.convertGalToL(50.0, true)
+        if (dose_value < minDose || dose_value > maxDose) {
             BaseApp.toastShort(R.string.input_range_error)
             return
         }
