@@ -1435,7 +1435,7 @@ class FlightActivity : BaseModActivity() {
                     transaction.add(R.id.mFrameLayout, settingFragment!!)
                 } else {
                     transaction.show(settingFragment!!)
-                    settingFragment!!.isRtk()
+                    settingFragment!!.updateStreamIfExtralPage()
                 }
                 transaction.commitAllowingStateLoss()
                 hideAllFragment()

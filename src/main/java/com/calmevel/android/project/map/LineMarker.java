@@ -12,7 +12,7 @@ import com.raltatix.services.android.lib.coordinate.LatLong;
 
 /**
  * This marker is centered on its position and drawn at z 9, above the z 7 lines. It carries two
- * payloads: getObject gives the BorderPoint and getObject2 gives the LineMarkerObject.
+ * payloads: getObject gives the BorderPoint and getLineMarkerObject gives the LineMarkerObject.
  */
 public class LineMarker extends MarkerInfo {
 
@@ -38,7 +38,7 @@ public class LineMarker extends MarkerInfo {
         return pointObject;
     }
 
-    public LineMarkerObject getObject2() {
+    public LineMarkerObject getLineMarkerObject() {
         return lineObject;
     }
 

@@ -10,7 +10,7 @@ public abstract class CircleInfo {
 
     private CircleProxy circleProxy;
 
-    public CircleProxy getProxyPolygon() {
+    public CircleProxy getCircleProxy() {
         return circleProxy;
     }
 
@@ -25,7 +25,7 @@ public abstract class CircleInfo {
         circleProxy = null;
     }
 
-    public void setProxyPolygon(CircleProxy circleProxy) {
+    public void setCircleProxy(CircleProxy circleProxy) {
         this.circleProxy = circleProxy;
     }
 

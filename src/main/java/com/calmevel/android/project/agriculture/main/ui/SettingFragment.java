@@ -111,7 +111,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * Updates the stream only while the current child page is an ExtralFragment.
      */
-    public void isRtk() {
+    public void updateStreamIfExtralPage() {
         if (switchFragment != null) {
             Fragment fragment = switchFragment.getCurrentFragment();
             if (fragment != null) {

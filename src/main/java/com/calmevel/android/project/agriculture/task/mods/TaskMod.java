@@ -657,7 +657,7 @@ public class TaskMod extends BaseMod<FlightActivity> implements DPMap.OnMapClick
     @Override
     public boolean onMarkerClick(MarkerInfo mapMarkerInfo) {
         if (mapMarkerInfo instanceof LineMarker) {
-            LineMarkerObject obj = ((LineMarker) mapMarkerInfo).getObject2();
+            LineMarkerObject obj = ((LineMarker) mapMarkerInfo).getLineMarkerObject();
             // While rotating, a tapped edge becomes the start line. The route angle is set
             // parallel to that edge and the route replanned.
             if (rotating) {

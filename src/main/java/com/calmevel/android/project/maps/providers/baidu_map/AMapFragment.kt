@@ -769,7 +769,7 @@ class AMapFragment : Fragment(), DPMap, ClusterRender, ClusterClickListener,
             circleOption.zIndex(circleInfo.getzIndex())
             circleOption.center(MapUtils.coordToBaiduLatLng(circleInfo.center))
             val circle = map!!.addCircle(circleOption)
-            circleInfo.proxyPolygon = ProxyMapCircle(
+            circleInfo.circleProxy = ProxyMapCircle(
                 circle
             )
             circleInfos[circle] = circleInfo

@@ -388,7 +388,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         circle.points = Polygon.pointsAsCircle(GeoPoint(mapLatLng.latitude, mapLatLng.longitude), circleInfo.radius.toDouble())
         mapView!!.overlayManager.add(circle)
 
-        circleInfo.setProxyPolygon(ProxyMapCircle(circle, this.mapView!!))
+        circleInfo.setCircleProxy(ProxyMapCircle(circle, this.mapView!!))
         circleInfos[circle] = circleInfo
 
         mapView!!.invalidate()

@@ -90,7 +90,7 @@ public class msg_device_1 extends MAVLinkMessage {
     }
 
     /** Sets the device kind (1 flight controller, 2 IoT box, 4 RTK receiver). */
-    public void setMAVLINK_MSG_ID_DEVICE(int device) {
+    public void setDevice(int device) {
         this.device = device;
     }
 

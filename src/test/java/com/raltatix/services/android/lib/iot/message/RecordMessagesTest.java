@@ -23,7 +23,7 @@ public class RecordMessagesTest {
     public void recordEntriesComeBackThroughTheCodec() {
         msg_device_1 rtk = new msg_device_1();
         rtk.setDeviceName("RTK");
-        rtk.setMAVLINK_MSG_ID_DEVICE(4);
+        rtk.setDevice(4);
         rtk.setSn_id_3(-5);
         rtk.setRtk_sn("SN0123456789ABCDEFGHIJ".getBytes()); // 22 bytes: cut at 20
         rtk.setSoft_version_3((byte) 23);

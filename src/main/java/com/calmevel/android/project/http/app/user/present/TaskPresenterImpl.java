@@ -2869,7 +2869,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             int sn_3 = droneStatus.getSn_3();
             msg_device_1 deviceFc = new msg_device_1();
             deviceFc.setDeviceName("FC");
-            deviceFc.setMAVLINK_MSG_ID_DEVICE(1);
+            deviceFc.setDevice(1);
             deviceFc.setSn_id_1(sn_1);
             deviceFc.setSn_id_2(sn_2);
             deviceFc.setSn_id_3(sn_3);
@@ -2903,7 +2903,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             }
             msg_device_1 deviceIOT = new msg_device_1();
             deviceIOT.setDeviceName("IOT");
-            deviceIOT.setMAVLINK_MSG_ID_DEVICE(2);
+            deviceIOT.setDevice(2);
             deviceIOT.setSoft_version_1((byte) iotMajor);
             deviceIOT.setSoft_version_2((byte) iotMinor);
             deviceIOT.setSoft_version_3((byte) iotPatch);
@@ -2918,7 +2918,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
 
                 msg_device_1 deviceRTK = new msg_device_1();
                 deviceRTK.setDeviceName("RTK");
-                deviceRTK.setMAVLINK_MSG_ID_DEVICE(4);
+                deviceRTK.setDevice(4);
                 if (rtk_sn != null) {
                     deviceRTK.setRtk_sn(rtk_sn);
                 }
