@@ -573,7 +573,6 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
                 }
                 handleChannelData(data)
             }
-        } else if (UUID.fromString(SampleGattAttributes.Characteristic_uuid_FUNCTION) == characteristic.uuid) {
         }
     }
 

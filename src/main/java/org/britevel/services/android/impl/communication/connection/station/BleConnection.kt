@@ -375,7 +375,6 @@ class BleConnection(
                 // watchdogTimeoutMs is 3000 * 2 = 6000 ms of silence before onTimeout runs.
                 scheduleTimeout(watchdogTimeoutMs) // 开始/重置正常接收超时检测
             }
-        } else if (UUID.fromString(SampleGattAttributes.Characteristic_uuid_FUNCTION) == characteristic.uuid) {
         }
     }
 
