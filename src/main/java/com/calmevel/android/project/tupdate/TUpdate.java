@@ -30,7 +30,7 @@ public class TUpdate implements UpdateParser {
 
     public static void init(Context context) {
         UpdateConfig.getConfig()
-                .url("http://update.vendor.example/app/version/kx_project.txt")
+                .url("https://update.vendor.example/app/version/kx_project.txt")
                 .jsonParser(new TUpdate(context));
     }
 

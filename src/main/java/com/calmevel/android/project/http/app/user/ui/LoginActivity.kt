@@ -4,6 +4,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.UnderlineSpan
+import android.util.Base64
 import android.view.View
 
 import com.jaeger.library.StatusBarUtil
@@ -17,9 +18,12 @@ import com.calmevel.android.project.http.app.user.present.UserPresenterImpl
 import com.calmevel.android.project.http.app.user.view.IUserView
 import com.calmevel.android.project.http.modle.entity.UserInfo
 import com.calmevel.android.project.utils.KeyboardUtils
-import com.calmevel.android.project.utils.MD5Util
 
 import io.reactivex.disposables.Disposable
+
+import java.util.UUID
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -60,7 +64,7 @@ class LoginActivity : BaseActivity(), IUserView {
             val pwd = mEtPassword.text.toString()
             AppPrefs.getInstance().loginInfo = result
             AppPrefs.getInstance().userName = result.getUserName()
-            AppPrefs.getInstance().password = MD5Util.toMd5(pwd.toByteArray(), false)
+            AppPrefs.getInstance().password = saltedHash(pwd, UUID.randomUUID().toString())
             navigateToMain()
         } else {
             autoLogin()
@@ -72,7 +76,7 @@ class LoginActivity : BaseActivity(), IUserView {
         val pwd = AppPrefs.getInstance().password
         if (pwd != null && userName != null) {
             var userNameText = mEtPhoneNo.text.toString()
-            var pwdText = MD5Util.toMd5(mEtPassword.text.toString().toByteArray(), false)
+            var pwdText = saltedHash(mEtPassword.text.toString(), pwd.substringBefore(':'))
             if ((pwd == pwdText && userName == userNameText)) {
                 val loginInfo = AppPrefs.getInstance().loginInfo2
                 loginInfo.mode = 1
@@ -80,6 +84,13 @@ class LoginActivity : BaseActivity(), IUserView {
                 navigateToMain()
             }
         }
+    }
+
+    /** "salt:hash" with the hash made by PBKDF2 from the password and salt, as kept for the offline login. */
+    private fun saltedHash(password: String, salt: String): String {
+        val spec = PBEKeySpec(password.toCharArray(), salt.toByteArray(), 10000, 256)
+        val hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).encoded
+        return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP)
     }
 
     private fun navigateToMain() {

@@ -19,6 +19,7 @@ import com.calmevel.android.project.base.BaseApp;
 import com.calmevel.android.project.base.Screens;
 import com.calmevel.android.project.http.util.BuildApi;
 import com.calmevel.android.project.sim.CloudServer;
+import com.calmevel.android.project.utils.MD5Util;
 
 import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
@@ -101,6 +102,7 @@ public class LoginActivityTest {
         BuildApi.getAPIService().signup("13800000013", "secret1", "Li", "13800000013").blockingFirst();
         logIn("13800000013", "secret1");
         waitForStart(MainActivity.class);
+        assertNotEquals(MD5Util.toMd5("secret1".getBytes(), false), AppPrefs.getInstance().getPassword());
         cloud.stop();
 
         logIn("13800000013", "wrong!");
