@@ -58,6 +58,13 @@ public class AppStartTest {
     }
 
     @Test
+    public void theGuideShowsItsFirstPage() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(guide.findViewById(R.id.iv_guide));
+    }
+
+    @Test
     public void disagreeingFinishesAndAsksAgainNextTime() {
         ActivityController<AppStart> start = Robolectric.buildActivity(AppStart.class).setup();
         agreementAfterSplash(start).getWindow().findViewById(R.id.tv_disagree).performClick();

@@ -241,9 +241,9 @@ public class BottomDialogFragment_Nor extends DialogFragment {
     public void onResume() {
         super.onResume();
 
-        // The paired list is rebuilt on every resume. If Bluetooth is off, the user is asked to
-        // enable it instead.
-        if (bluetoothAdapter.isEnabled()) {
+        // The paired list is rebuilt on every resume. If Bluetooth is off or missing, the user is
+        // asked to enable it instead.
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
             // Cleared before refilling so repeated resumes do not duplicate entries.
             pairedAdapter.clear();

@@ -19,9 +19,7 @@ import com.raltatix.android.client.utils.FileUtils
 import com.raltatix.services.android.lib.coordinate.LatLong
 import com.raltatix.services.android.lib.coordinate.LatLongAlt
 import io.reactivex.Observer
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongAlt>>?>() {
@@ -35,6 +33,8 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
     var mCallBack: KmlCallBack? = null
     private var kmlDirectory: File? = null
     private val result: MutableList<List<LatLongAlt>> = mutableListOf()
+    // Set when an upload fails or the cloud refuses it; the file is then kept.
+    private var uploadFailed = false
 
 
     val parametersMetadata =
@@ -133,8 +133,8 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
                     // plus time stays distinct for each node of one file.
                     SystemClock.sleep(10)
                     val blockName = kmlFile.name + time
-                    // The upload runs on the io scheduler and is not awaited. The response and
-                    // errors are ignored, and only the Disposable reaches the callback.
+                    // The upload runs on this background thread and is awaited, so a failure is
+                    // known before onPostExecute. The Disposable reaches the callback.
                     BuildApi.getAPIService()
                         .addBlcok(
                             account,
@@ -149,18 +149,18 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
                             "",
                             1
                         )
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<ApiBaseResult<Any>> {
                             override fun onSubscribe(d: Disposable) {
                                 mCallBack!!.onSubscribe(d)
                             }
 
                             override fun onNext(result: ApiBaseResult<Any>) {
-
+                                if (result.code != 0) uploadFailed = true
                             }
 
-                            override fun onError(e: Throwable) {}
+                            override fun onError(e: Throwable) {
+                                uploadFailed = true
+                            }
                             override fun onComplete() {}
                         })
                 }
@@ -213,9 +213,13 @@ class KmlTask(callBack: KmlCallBack?) : AsyncTask<Void, Void, List<List<LatLongA
         super.onPostExecute(result)
         if (fileList.isEmpty()) return
         val importedFile = fileList[fileList.size - 1]
-        // The file is deleted only if it still exists and at least one node was parsed. A file
-        // that failed before any node was parsed stays in place.
+        // The file is deleted only if it still exists, at least one node was parsed and no upload
+        // failed. A file that failed before any node was parsed stays in place.
         if (!importedFile.exists() || this.result.size <= 0) return
+        if (uploadFailed) {
+            mCallBack?.onSuccess(BaseApp.getResString(R.string.add_block_fail))
+            return
+        }
         importedFile.delete()//删除文件,避免后续重复导入
         // The directory is listed again after the deletion, so the message reports how many .kml
         // files remain.

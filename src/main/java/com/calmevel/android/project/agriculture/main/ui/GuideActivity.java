@@ -34,8 +34,8 @@ public class GuideActivity extends BaseActivity{
     @BindView(R.id.btn_opt)
     Button btnOpt;
     /**
-     * Every page position from 0 to getCount() - 1 needs an entry, because getItem unboxes the
-     * lookup into GuideFragment.newInstance(int).
+     * Image of each page position. A position without an entry shows ic_placeholder, the image
+     * fragment_guide starts with.
      */
     static final SparseArray<Integer> pageImageRes = new SparseArray<>();
     @BindView(R.id.indicator)
@@ -134,12 +134,12 @@ public class GuideActivity extends BaseActivity{
 
         @Override
         public Fragment getItem(int position) {
-            return GuideFragment.newInstance(pageImageRes.get(position));
+            return GuideFragment.newInstance(pageImageRes.get(position, R.drawable.ic_placeholder));
         }
 
         @Override
         public int getCount() {
-            // Fixed page count. pageImageRes must cover all five positions.
+            // Fixed page count.
             return 5;
         }
 

@@ -78,8 +78,8 @@ public class FragmentRecord extends BaseListFragment implements IRecordView {
     private RecordPresenterImpl presenter;
 
     /**
-     * Map paths drawn for selected rows, keyed by the adapter row position that was selected when
-     * the path arrived.
+     * Map paths drawn for selected rows, keyed by the adapter row position whose path was
+     * requested.
      */
     private final SparseArray<RecordPathPolyline> polylines = new SparseArray<>();
     private final List<KmInfo> selectedInfos = new ArrayList<>();
@@ -117,7 +117,7 @@ public class FragmentRecord extends BaseListFragment implements IRecordView {
      * Draws one path for the selected row: the green in-work points if there are any, otherwise
      * the red out-of-work points. Never both.
      */
-    private void drawPathPolylines(List<PathCommon> result) {
+    private void drawPathPolylines(List<PathCommon> result, int position) {
         List<LatLong> outPoints = new ArrayList<>();
         List<LatLong> inPoints = new ArrayList<>();
         for (PathCommon pathCommon : result) {
@@ -142,16 +142,16 @@ public class FragmentRecord extends BaseListFragment implements IRecordView {
                 polyline.setPoints(inPoints);
                 mapFragment.addPolyline(polyline);
                 mapFragment.moveToPoint(inPoints.get(0));
-                // The key is read when the response arrives, so it is the row most recently
-                // toggled. append replaces any entry already under that key.
-                polylines.append(taskAdapter.getSelectPosition(), polyline);
+                // The key is the row the path was requested for. append replaces any entry
+                // already under that key.
+                polylines.append(position, polyline);
             } else if (outPoints.size() > 0) {
                 final RecordPathPolyline polyline = new RecordPathPolyline();
                 polyline.setColor(ContextCompat.getColor(getActivity(), R.color.red));
                 polyline.setPoints(outPoints);
                 mapFragment.addPolyline(polyline);
                 mapFragment.moveToPoint(outPoints.get(0));
-                polylines.append(taskAdapter.getSelectPosition(), polyline);
+                polylines.append(position, polyline);
             }
         }
     }
@@ -160,16 +160,18 @@ public class FragmentRecord extends BaseListFragment implements IRecordView {
         presenter.getAllRecords(tag);
     }
 
-    private void requestWorkPath(String droneid, long workid) {
-        presenter.getWorkPath(droneid, workid);
+    private void requestWorkPath(String droneid, long workid, int position) {
+        // The row travels as tag -1 - position (page tags are 1 and up), so the reply is drawn for
+        // it even when another row was toggled meanwhile.
+        presenter.getWorkPath(droneid, workid, -1 - position);
     }
 
     @Override
     public void loadSuccess(Object result, int tag) {
-        // Tag -1 is a work-path reply, 1 is a refresh, and any other tag is the page number that
-        // was loaded.
-        if (tag == -1) {
-            drawPathPolylines((List<PathCommon>) result);
+        // A negative tag is a work-path reply for row -1 - tag, 1 is a refresh, and any other tag
+        // is the page number that was loaded.
+        if (tag < 0) {
+            drawPathPolylines((List<PathCommon>) result, -1 - tag);
         } else {
             // A null reply to a refresh empties the list and resets the selection. A null reply
             // to a load-more only ends that load.
@@ -327,7 +329,6 @@ public class FragmentRecord extends BaseListFragment implements IRecordView {
          */
         private void toggleItemSelection(int position, boolean isChecked, KmInfo item, View v) {
             if (System.currentTimeMillis() - lastClickTime >= 1000) {
-                // Set before requestWorkPath so the returned path is stored under this row.
                 selectedPosition = position;
                 if (isChecked) {
                     item.setChecked(false);
@@ -349,7 +350,7 @@ public class FragmentRecord extends BaseListFragment implements IRecordView {
                     selectedInfos.add(item);
                     String droneid = item.getDroneid();
                     long workid = item.getWorkid();
-                    requestWorkPath(droneid, workid);
+                    requestWorkPath(droneid, workid, position);
                 }
                 notifyDataSetChanged();
                 lastClickTime = System.currentTimeMillis();

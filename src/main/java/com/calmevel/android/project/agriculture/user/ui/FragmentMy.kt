@@ -64,6 +64,12 @@ class FragmentMy : BaseFragment(), IUserView {
     private var presenter: UserPresenterImpl? = null
 
     private var userInfo: UserInfo? = null
+
+    /**
+     * Local file of the photo being taken or cropped. It is kept apart from userAvatar, which holds
+     * the server's avatar value until an upload succeeds.
+     */
+    private var avatarPath: String? = null
     override fun addRxSubscription(subscription: Disposable) {
         addSubscription(subscription)
     }
@@ -79,9 +85,8 @@ class FragmentMy : BaseFragment(), IUserView {
     override fun loadSuccess(result: Any?) {
         when (result) {
             is AvatarEntity -> {
-                // The server's avatar value replaces the local file path that takePhoto and
-                // cropImage stored in userAvatar. It is saved back so later reads of loginInfo see
-                // it.
+                // The server's avatar value is saved into userAvatar so later reads of loginInfo
+                // see it.
                 userInfo = AppPrefs.getInstance().loginInfo
                 requireView().findViewById<SimpleDraweeView>(R.id.ivAvatar).setImageURI(Global.serBackUp + result.avatar)
                 if (userInfo != null) {
@@ -129,6 +134,8 @@ class FragmentMy : BaseFragment(), IUserView {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // A fragment recreated while the camera or crop screen was open gets its photo path back.
+        if (savedInstanceState != null) avatarPath = savedInstanceState.getString("avatarPath")
         // The cached login info is shown first, and getReviewStatus then refreshes it from the
         // server through loadSuccess.
         showUserInfo()
@@ -194,14 +201,14 @@ class FragmentMy : BaseFragment(), IUserView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // takePhoto saved the capture path in userAvatar before launching the camera, and that
-            // saved path is the only way back to the file here. If no login info was saved, the
-            // photo is not cropped.
+            // takePhoto kept the capture path in avatarPath before launching the camera, and that
+            // path is the only way back to the file here. If no login info was saved, the photo is
+            // not cropped.
             REQ_CODE_CAMERA -> {
                 if (resultCode == Activity.RESULT_OK) {
                     val userInfo = AppPrefs.getInstance().loginInfo
                     if (userInfo != null) {
-                        val imgUri = userInfo.userAvatar
+                        val imgUri = avatarPath
                         if (imgUri != null) {
                             // The camera output is passed to the crop activity as a FileProvider
                             // content URI, which needs the URI grants set in cropImage.
@@ -231,10 +238,10 @@ class FragmentMy : BaseFragment(), IUserView {
                         val bitmap = extras.getParcelable<Bitmap>("data") ?: return
                         val userInfo = AppPrefs.getInstance().loginInfo
                         if (userInfo != null) {
-                            val path = userInfo.userAvatar
+                            val path = avatarPath
                             if (path != null) {
-                                // The compressed bitmap is written to the path cropImage stored in
-                                // userAvatar, and that file is uploaded under the field name
+                                // The compressed bitmap is written to the path cropImage kept in
+                                // avatarPath, and that file is uploaded under the field name
                                 // "file".
                                 val compressBitmap = BitmapUtil.compressImage(bitmap)
                                 BitmapUtil.saveBitmap(compressBitmap, path, null)
@@ -388,6 +395,11 @@ class FragmentMy : BaseFragment(), IUserView {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("avatarPath", avatarPath)
+    }
+
     /**
      * Status is refreshed each time the fragment becomes visible again, as well as on every start.
      */
@@ -407,11 +419,10 @@ class FragmentMy : BaseFragment(), IUserView {
             // capture gets a new file.
             val imageName = System.currentTimeMillis().toString() + ".jpg"
             val imagePath = FileUtil.createImageDir(activity, imageName)
-            // The path must be persisted before the camera starts, because onActivityResult reads
-            // it back from AppPrefs rather than from this method.
+            // The path must be kept before the camera starts, because onActivityResult reads it
+            // back from avatarPath rather than from this method.
             if (userInfo != null) {
-                userInfo!!.userAvatar = imagePath
-                AppPrefs.getInstance().setLoginInfo(userInfo)
+                avatarPath = imagePath
             }
             val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider7.getUriForFile(activity, File(imagePath)))
@@ -449,11 +460,10 @@ class FragmentMy : BaseFragment(), IUserView {
             intent.putExtra("return-data", true)
             val imageName = System.currentTimeMillis().toString() + ".jpg"
             val imagePath = FileUtil.createImageDir(activity, imageName)
-            // This overwrites the capture path in userAvatar with the crop target, which
+            // This overwrites the capture path in avatarPath with the crop target, which
             // REQ_CODE_CROP later saves to and uploads.
             if (userInfo != null) {
-                userInfo!!.userAvatar = imagePath
-                AppPrefs.getInstance().setLoginInfo(userInfo)
+                avatarPath = imagePath
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(File(imagePath)))
             startActivityForResult(intent, REQ_CODE_CROP)

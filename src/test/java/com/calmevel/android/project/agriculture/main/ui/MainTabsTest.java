@@ -190,6 +190,18 @@ public class MainTabsTest {
     }
 
     @Test
+    public void myTabAvatarPhotoCancelledKeepsTheSavedAvatar() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        String saved = AppPrefs.getInstance().getLoginInfo().getUserAvatar();
+        tab(3, FragmentMy.class).findViewById(R.id.ivAvatar).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // take a photo
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(main).receiveResult(camera.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(saved, AppPrefs.getInstance().getLoginInfo().getUserAvatar());
+    }
+
+    @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void myTabOpensWhenTheCloudHasLostTheSession() throws Exception {
         cloud.stop();

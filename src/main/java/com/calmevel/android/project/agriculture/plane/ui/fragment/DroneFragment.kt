@@ -68,6 +68,10 @@ class DroneFragment : BaseListFragment<Plane, UltimateRecyclerviewViewHolder<Pla
     }
 
     override fun showToast(msg: String?) {
+        BaseApp.toastShort(msg)
+        // The presenter reports list failures here, so the refresh or load-more ends with the
+        // message.
+        loadDataError(msg)
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_drone_list

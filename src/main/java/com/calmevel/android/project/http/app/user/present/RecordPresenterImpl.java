@@ -83,7 +83,7 @@ public class RecordPresenterImpl extends BasePresenterImpl<IRecordView> {
 
     }
 
-    public void getWorkPath(String droneId, long workId) {
+    public void getWorkPath(String droneId, long workId, int tag) {
         if (mView == null)
             return;
         BuildApi.getAPIService()
@@ -102,7 +102,7 @@ public class RecordPresenterImpl extends BasePresenterImpl<IRecordView> {
                         List<PathCommon> records = result.getData();
                         if (code == 0) {
                             if (records != null) {
-                                mView.loadSuccess(records, -1);
+                                mView.loadSuccess(records, tag);
                             }
                         }
                     }

@@ -104,13 +104,20 @@ public class ToolPagesTest {
                 + "<Placemark><name>east</name><Polygon><outerBoundaryIs><LinearRing><coordinates>"
                 + "113.1,22.1,0 113.102,22.1,0 113.102,22.102,0 113.1,22.1,0"
                 + "</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark></Document></kml>";
-        Files.write(new File(dir, "east.kml").toPath(), kml.getBytes(StandardCharsets.UTF_8));
+        File file = new File(dir, "east.kml");
+        Files.write(file.toPath(), kml.getBytes(StandardCharsets.UTF_8));
 
         tools.findViewById(R.id.tv_tool_kml).performClick();
         Screens.openPage(tools);
+        TextView content = tools.findViewById(R.id.tv_content_kml);
+        BuildApi.setServer("http://127.0.0.1:1"); // the cloud out of reach: the file stays for another try
+        tools.findViewById(R.id.parse_kml).performClick();
+        String failed = tools.getString(R.string.add_block_fail);
+        assertTrue(Screens.await(() -> failed.equals(content.getText().toString())));
+        assertTrue(file.exists());
+        BuildApi.setServer(cloud.server.url());
         tools.findViewById(R.id.parse_kml).performClick();
         String done = tools.getString(R.string.kml_success, "east.kml", 0);
-        TextView content = tools.findViewById(R.id.tv_content_kml);
         assertTrue(Screens.await(() -> done.equals(content.getText().toString())));
         List<GroundItem> fields = api.getAllBlocks(1, 15, "", "", "").blockingFirst().getData();
         assertEquals(1, fields.size());
@@ -214,6 +221,18 @@ public class ToolPagesTest {
         ShellStands.loggedIn("13800000022", "pw", "Bo");
         list.mPtrFrameLayout.autoRefresh();
         assertTrue(Screens.await(() -> Screens.shownTexts(screen, R.id.tv_id).isEmpty()));
+    }
+
+    @Test
+    public void onlineListEndsAFailedRefreshWithTheMessage() throws Exception {
+        tools.findViewById(R.id.tv_tool_drones).performClick();
+        Screens.openPage(tools);
+        MCustomUltimateRecyclerview list = tools.findViewById(R.id.ultimate_recycler_view);
+        BuildApi.setServer("http://127.0.0.1:1"); // the cloud out of reach
+        ShadowToast.reset();
+        list.mPtrFrameLayout.autoRefresh();
+        String failed = tools.getString(R.string.net_fail);
+        assertTrue(Screens.await(() -> failed.equals(ShellStands.lastToast()) && !list.mPtrFrameLayout.isRefreshing()));
     }
 
     @Test
