@@ -60,8 +60,8 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The height spec is the 70 dp pixel value itself, with no mode bits added.
-        super.onMeasure(widthMeasureSpec, dp2px(70));
+        // The height is fixed at 70 dp, whatever height the parent offers.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(dp2px(70), MeasureSpec.EXACTLY));
     }
 
     @Override

@@ -130,6 +130,9 @@ public class VoicePromptView extends FrameLayout {
                     // Reset after every tick, so an urgent head survives at most one extra tick.
                     urgentExpired = true;
                     pendingNonUrgent = hasNonUrgentItem();
+                } else {
+                    // No tick is pending any more, so the next add starts the timer again.
+                    scheduled = false;
                 }
             }
         };
@@ -250,12 +253,11 @@ public class VoicePromptView extends FrameLayout {
         }
 
         /**
-         * Replaces in place. A redraw is asked for only when the list holds just one urgent item.
+         * Replaces in place and redraws that row.
          */
         public void changeItemData(VoiceInfoBean entity, int location) {
             items.set(location, entity);
-            if (items.size() == 1 && items.get(0).getVoiceType() == 1)
-                notifyDataSetChanged();
+            notifyItemChanged(location);
         }
 
         @Override
