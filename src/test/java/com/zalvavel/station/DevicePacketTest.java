@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -132,6 +133,53 @@ public class DevicePacketTest {
                 link.getOutputStream().write(frame(100, "{\"mcs\":3}"));
                 assertEquals(Integer.valueOf(3), got.poll(5, TimeUnit.SECONDS).mcs);
             } finally {
+                device.offLine();
+            }
+        }
+    }
+
+    @Test
+    public void listenerAddedDuringDispatchDoesNotDropTheLink() throws Exception {
+        try (ServerSocket unit = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SensorDevice device = new SensorDevice(RuntimeEnvironment.getApplication());
+            BlockingQueue<Status> got = new LinkedBlockingQueue<>();
+            CountDownLatch dispatching = new CountDownLatch(1);
+            CountDownLatch added = new CountDownLatch(1);
+            SensorDevice.SensorDeviceListener first = new SensorDevice.SensorDeviceListener() {
+                public void onCalibrate(Calibrate c) { }
+                public void onPairResponse(PairResponse p) { }
+                public void onSbus(Sbus s) { }
+                public void onStatus(Status s) {
+                    got.add(s);
+                    dispatching.countDown();
+                    try {
+                        added.await(1, TimeUnit.SECONDS); // the other thread adds a listener meanwhile
+                    } catch (InterruptedException ignored) { }
+                }
+            };
+            SensorDevice.SensorDeviceListener second = new SensorDevice.SensorDeviceListener() {
+                public void onCalibrate(Calibrate c) { }
+                public void onPairResponse(PairResponse p) { }
+                public void onSbus(Sbus s) { }
+                public void onStatus(Status s) { }
+            };
+            device.addListener(first);
+            SensorDevice.setIp(InetAddress.getLoopbackAddress().getHostAddress());
+            SensorDevice.setPort(unit.getLocalPort());
+            device.onLine(SensorDevice.SOCKET);
+            try (Socket link = unit.accept()) {
+                link.getOutputStream().write(frame(100, "{\"mcs\":1}"));
+                assertTrue(dispatching.await(5, TimeUnit.SECONDS));
+                device.addListener(second);
+                added.countDown();
+                link.getOutputStream().write(frame(100, "{\"mcs\":2}"));
+                assertEquals(Integer.valueOf(1), got.poll(5, TimeUnit.SECONDS).mcs);
+                Status next = got.poll(5, TimeUnit.SECONDS);
+                assertNotNull("link dropped while dispatching", next);
+                assertEquals(Integer.valueOf(2), next.mcs);
+            } finally {
+                device.removeListener(first);
+                device.removeListener(second);
                 device.offLine();
             }
         }

@@ -99,43 +99,51 @@ public final class SensorConnectionTask implements Runnable {
                         // skipped.
                         switch (pkt.getCmdId()) {
                             case DevicePacket.CMD_READ_STATUS:
-                                for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
-                                        sensorDevice.listeners) {
-                                    final SensorDevice.SensorDeviceListener listener = reference.get();
-                                    if (listener == null) {
-                                        continue;
+                                synchronized (sensorDevice) {
+                                    for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
+                                            sensorDevice.listeners) {
+                                        final SensorDevice.SensorDeviceListener listener = reference.get();
+                                        if (listener == null) {
+                                            continue;
+                                        }
+                                        listener.onStatus(pkt.getStatus());
                                     }
-                                    listener.onStatus(pkt.getStatus());
                                 }
                                 break;
                             case DevicePacket.CMD_NOTIFY_PAIR_RESP:
-                                for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
-                                        sensorDevice.listeners) {
-                                    final SensorDevice.SensorDeviceListener listener = reference.get();
-                                    if (listener == null) {
-                                        continue;
+                                synchronized (sensorDevice) {
+                                    for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
+                                            sensorDevice.listeners) {
+                                        final SensorDevice.SensorDeviceListener listener = reference.get();
+                                        if (listener == null) {
+                                            continue;
+                                        }
+                                        listener.onPairResponse(pkt.getPairResponse());
                                     }
-                                    listener.onPairResponse(pkt.getPairResponse());
                                 }
                                 break;
                             case DevicePacket.CMD_READ_WRITE_NOTIFY_SBUS:
-                                for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
-                                        sensorDevice.listeners) {
-                                    final SensorDevice.SensorDeviceListener listener = reference.get();
-                                    if (listener == null) {
-                                        continue;
+                                synchronized (sensorDevice) {
+                                    for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
+                                            sensorDevice.listeners) {
+                                        final SensorDevice.SensorDeviceListener listener = reference.get();
+                                        if (listener == null) {
+                                            continue;
+                                        }
+                                        listener.onSbus(pkt.getSbus());
                                     }
-                                    listener.onSbus(pkt.getSbus());
                                 }
                                 break;
                             case DevicePacket.CMD_READ_WRITE_NOTIFY_CALIBRATE:
-                                for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
-                                        sensorDevice.listeners) {
-                                    final SensorDevice.SensorDeviceListener listener = reference.get();
-                                    if (listener == null) {
-                                        continue;
+                                synchronized (sensorDevice) {
+                                    for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
+                                            sensorDevice.listeners) {
+                                        final SensorDevice.SensorDeviceListener listener = reference.get();
+                                        if (listener == null) {
+                                            continue;
+                                        }
+                                        listener.onCalibrate(pkt.getCalibrate());
                                     }
-                                    listener.onCalibrate(pkt.getCalibrate());
                                 }
                                 break;
                         }

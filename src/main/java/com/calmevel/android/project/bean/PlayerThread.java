@@ -93,6 +93,9 @@ public class PlayerThread extends Thread {
                 decoder.releaseOutputBuffer(outputBufferIndex, true);
                 outputBufferIndex = decoder.dequeueOutputBuffer(info, 0);
             }
+        } catch (InterruptedException e) {
+            // Keeps the interrupt, so the run loop ends.
+            interrupt();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -103,9 +106,11 @@ public class PlayerThread extends Thread {
     }
 
     /**
-     * The surface is released here too, so it must not be used afterwards.
+     * The surface is released here too, so it must not be used afterwards. The run loop and its
+     * stats timer end as well.
      */
     public void releaseDecord() {
+        interrupt();
         if (decoder != null) {
             decoder.release();
         }
@@ -182,7 +187,7 @@ public class PlayerThread extends Thread {
         }, 1000, 1000);
 
         try {
-            while (true) {
+            while (!isInterrupted()) {
                 // Polls the queue every 3 ms while it is empty.
                 if (!MediaUtils.hasSyncFrameBuffer()) {
                     Thread.sleep(3);
@@ -212,5 +217,6 @@ public class PlayerThread extends Thread {
         } catch (Exception e) {
             Log.e("PlayerErrMessage", "This is an Error in decode! " + e.toString());
         }
+        statsTimer.cancel();
     }
 }

@@ -118,9 +118,9 @@ public class TcpClient {
             while(true) {
                 try{
                     Thread.sleep(1000);
-                    // A reconnect runs only after connect_error is set, either by a failed write
-                    // or by a ping with full packet loss.
-                    if(((socket.isConnected()&&(connect_error== false))||(connect_error== false))) {
+                    // A connect runs while the socket is not yet connected, and a reconnect after
+                    // connect_error is set, either by a failed write or by a ping with full packet loss.
+                    if(socket.isConnected()&&(connect_error== false)) {
                         continue;
                     }
                     Log.i("TcpClient", "reconnect");

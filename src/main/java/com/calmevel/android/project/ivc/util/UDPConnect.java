@@ -30,7 +30,7 @@ public class UDPConnect {
         if (executor==null){
             executor= Executors.newSingleThreadExecutor();
         }
-        // Sends to port 9003. With a listener, the worker blocks until a reply arrives.
+        // Sends to port 9003. With a listener, the worker waits up to 2 s for a reply.
         listenerExecutor.execute(new UdpClientThread(MoudleConfig.CAMERA_CONTROL_IP,9003,data,listener));
     }
 

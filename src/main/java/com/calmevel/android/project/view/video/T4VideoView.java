@@ -191,6 +191,12 @@ public class T4VideoView extends FrameLayout {
             return;
         }
         mMediaPlayer = new IjkMediaPlayer();
+        // The "ijklas:" uri of setVideoPath() is opened by the ijklas demuxer from the stored
+        // manifest.
+        if ("ijklas".equals(uri.getScheme())) {
+            mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "iformat", "ijklas");
+            mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "manifest_string", adaptationSetPath);
+        }
         if(lowLatency){
             if(usingMediaCodec) {
                 mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-avc", 1);
@@ -417,8 +423,9 @@ public class T4VideoView extends FrameLayout {
 
     public void setVideoPath(String path) {
         // Paths containing "adaptationSet" are stored in adaptationSetPath and played through the
-        // "ijklas:" uri. That scheme is neither empty nor file, so openVideo() takes the
-        // context-based setDataSource. path must not be null.
+        // "ijklas:" uri, whose player createMediaPlayer() hands that manifest. That scheme is
+        // neither empty nor file, so openVideo() takes the context-based setDataSource. path must
+        // not be null.
         if(path.contains("adaptationSet")){
             this.adaptationSetPath = path;
             setVideoURI(Uri.parse("ijklas:"));

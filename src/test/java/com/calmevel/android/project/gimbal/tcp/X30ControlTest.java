@@ -1,5 +1,6 @@
 package com.calmevel.android.project.gimbal.tcp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,10 @@ import android.os.Message;
 import com.calmevel.android.project.sim.GimbalCameraSimulator;
 import com.raltatix.android.client.utils.connection.IpConnectionListener;
 
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,5 +75,21 @@ public class X30ControlTest {
         camera.close();                                          // the camera goes away
         assertTrue(lost.await(X30Control.LINK_TIMEOUT_MS + 3000, TimeUnit.MILLISECONDS));
         control[0].stopLink();
+    }
+
+    @Test
+    public void tcpLinkConnectsBeforeItsFirstCommand() throws Exception {
+        try (ServerSocket camera = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            camera.setSoTimeout(5000);
+            TcpClient client = new TcpClient("127.0.0.1", camera.getLocalPort());
+            try (Socket link = camera.accept()) {                // connected with no command sent yet
+                link.setSoTimeout(3000);
+                byte[] frame = {(byte) 0xEB, (byte) 0x90, 0x0A};
+                client.send(frame, frame.length);
+                byte[] got = new byte[frame.length];
+                new DataInputStream(link.getInputStream()).readFully(got);
+                assertArrayEquals(frame, got);                  // the first command arrives
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.calmevel.android.project.ivc.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -53,6 +54,20 @@ public class UDPConnectTest {
             UDPConnect.setToIVC4Camera(frame);
             DatagramPacket p = receive(gimbal);
             assertArrayEquals(frame, Arrays.copyOf(p.getData(), p.getLength()));
+        }
+    }
+
+    @Test
+    public void commandWithNoReplyFreesItsWorker() throws Exception {
+        try (DatagramSocket camera = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            UdpClientThread command = new UdpClientThread("127.0.0.1", camera.getLocalPort(), "#TPUD2wPTZ0A",
+                    new UdpClientThread.serverDataListener() {
+                        public void callback(String s) { }
+                        public void callback2(byte[] d, int n) { }
+                    });
+            command.start();                                     // the camera never replies
+            command.join(5000);
+            assertFalse(command.isAlive());
         }
     }
 }

@@ -46,7 +46,7 @@ public abstract class AbstractUartConnection {
 
 	private final ByteBuffer readBuffer;
 
-	private Thread managerThread;
+	private volatile Thread managerThread;
 	private final boolean readDisabled;
 	private final boolean sendThreadDisabled;
 	private final boolean ignoreReadInterrupt;
@@ -94,6 +94,8 @@ public abstract class AbstractUartConnection {
 	private final Runnable packetSender = new Runnable() {
 		@Override
 		public void run() {
+			// The manager that started this sender; a later connect() replaces it.
+			final Thread manager = managerThread;
 			try {
 				while (connectionState.get() == STATE_CONNECTED) {
 					final byte[] packetBuffer = sendQueue.take();
@@ -127,8 +129,10 @@ public abstract class AbstractUartConnection {
 				e.printStackTrace();
 			}finally{
 				// This runs when the thread is interrupted while blocked in take(), and
-				// disconnect() ignores repeat calls.
-				disconnect();
+				// disconnect() ignores repeat calls. A sender left from an earlier connection
+				// leaves the newer one alone.
+				if (managerThread == manager)
+					disconnect();
 				Log.i(getLogTag(), "Exiting packet dispatcher thread.");
 			}
 		}
@@ -237,7 +241,9 @@ public abstract class AbstractUartConnection {
 					// The sender may be blocked in take(), and only an interrupt ends that wait.
 					sendingThread.interrupt();
 				}
-				disconnect();
+				// A manager that a later connect() has replaced leaves the newer connection alone.
+				if (managerThread == Thread.currentThread())
+					disconnect();
 				Log.i(getLogTag(), "Exiting connection manager thread.");
 			}
 		}

@@ -21,7 +21,9 @@ import org.robolectric.annotation.Config;
 import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -46,6 +48,57 @@ public class AbstractUartConnectionTest {
                 throw new java.io.InterruptedIOException();
             }
         }
+    }
+
+    /** A port whose first manager stays in read() past disconnect() until the test lets it fail. */
+    static class SlowPort extends AbstractUartConnection {
+        final Semaphore firstReadEnds = new Semaphore(0);
+        final BlockingQueue<Thread> senders = new LinkedBlockingQueue<>();
+        final AtomicInteger closes = new AtomicInteger();
+        volatile Thread firstManager;
+
+        SlowPort() { super(false); }
+        @Override protected void open(Bundle extras) { if (firstManager == null) firstManager = Thread.currentThread(); }
+        @Override protected void close() { closes.incrementAndGet(); }
+        @Override protected void send(byte[] b) { senders.add(Thread.currentThread()); }
+        @Override protected int read(ByteBuffer buf) throws java.io.IOException {
+            if (Thread.currentThread() == firstManager) {
+                firstReadEnds.acquireUninterruptibly();
+                throw new java.io.IOException("port closed");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new java.io.InterruptedIOException();
+            }
+            return 0;
+        }
+    }
+
+    @Test
+    public void oldThreadsUnwindingAfterReconnectLeaveTheNewLinkUp() throws Exception {
+        Global.isVideo = false;
+        Global.isSdr = false;
+        SlowPort port = new SlowPort();
+        port.connect(null);
+        port.sendMavPacket(new msg_heartbeat().pack());
+        Thread firstSender = port.senders.poll(2, TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && firstSender.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(20); // until it waits in take() for the next packet
+        }
+        port.disconnect();
+        port.connect(null);
+        for (int i = 0; i < 100 && port.getConnectionStatus() != AbstractUartConnection.STATE_CONNECTED; i++) {
+            Thread.sleep(20);
+        }
+        port.firstReadEnds.release(); // the old manager and its sender now unwind
+        port.firstManager.join(2000);
+        firstSender.join(2000);
+        int status = port.getConnectionStatus();
+        int closes = port.closes.get();
+        port.disconnect();
+        assertEquals(AbstractUartConnection.STATE_CONNECTED, status);
+        assertEquals(1, closes);
     }
 
     @Test
