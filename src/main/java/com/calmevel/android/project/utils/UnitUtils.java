@@ -416,7 +416,7 @@ public class UnitUtils {
             if (hasUnit) {
                 return new BigDecimal(meter / 1000 / 1.609).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             } else {
-                return meter * 1.609;
+                return meter * 1.609 * 1000;
             }
         }
         return meter;

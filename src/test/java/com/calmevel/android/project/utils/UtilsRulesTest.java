@@ -3,6 +3,7 @@ package com.calmevel.android.project.utils;
 import static org.junit.Assert.*;
 
 import com.calmevel.android.project.http.modle.entity.CsvData;
+import com.calmevel.android.project.http.modle.entity.TaskInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -11,8 +12,10 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -50,6 +53,26 @@ public class UtilsRulesTest {
         assertEquals("2024-05-01 08:30", AppUtils.getStrTime(AppUtils.getTime("2024-05-01 08:30")));
         assertEquals("", AppUtils.getTime("soon"));
         assertEquals("1:02:05", AppUtils.secondToTime(3725000, null));
+    }
+
+    @Test
+    public void unitsAndFormats() throws Exception {
+        Locale before = Locale.getDefault();
+        Field us = UnitUtils.class.getDeclaredField("useUsUnits");
+        us.setAccessible(true);
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            TaskInfo task = new TaskInfo();
+            task.setDose(1500);
+            assertEquals("1.50", task.getFormatDose());
+            assertEquals(Locale.GERMANY, Locale.getDefault());
+            us.setBoolean(null, true);
+            assertEquals(10.0, UnitUtils.convertMToKm(16090, true), 1e-9);
+            assertEquals(16090.0, UnitUtils.convertMToKm(10.0, false), 1e-6);
+        } finally {
+            us.setBoolean(null, false);
+            Locale.setDefault(before);
+        }
     }
 
     @Test

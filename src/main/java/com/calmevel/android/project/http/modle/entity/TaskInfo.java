@@ -7,6 +7,7 @@ import com.calmevel.android.project.base.Entity;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,10 +82,8 @@ public class TaskInfo extends Entity implements Serializable {
     }
 
     public String getFormatDose() {
-        // Changes the default locale for the whole process, not only for this call. DecimalFormat
-        // then uses '.' as the decimal separator.
-        Locale.setDefault(Locale.US);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        // US symbols for this format only, so '.' is the decimal separator on every device.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // dose is in thousandths, so 1500 gives "1.50" and 250 gives "0.25".
         return decimalFormat.format((float) dose / (float) 1000);
     }
