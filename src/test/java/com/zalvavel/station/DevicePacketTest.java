@@ -110,17 +110,22 @@ public class DevicePacketTest {
         assertNull(ZalvaVel.parseCmd(info, info.length));
     }
 
+    /** A listener that hands each status to then and ignores the other reports. */
+    private static SensorDevice.SensorDeviceListener onStatus(java.util.function.Consumer<Status> then) {
+        return new SensorDevice.SensorDeviceListener() {
+            public void onCalibrate(Calibrate c) { }
+            public void onPairResponse(PairResponse p) { }
+            public void onSbus(Sbus s) { }
+            public void onStatus(Status s) { then.accept(s); }
+        };
+    }
+
     @Test
     public void linkAsksForStatusAndDeliversTheReply() throws Exception {
         try (ServerSocket unit = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             SensorDevice device = new SensorDevice(RuntimeEnvironment.getApplication());
             BlockingQueue<Status> got = new LinkedBlockingQueue<>();
-            SensorDevice.SensorDeviceListener listener = new SensorDevice.SensorDeviceListener() {
-                public void onCalibrate(Calibrate c) { }
-                public void onPairResponse(PairResponse p) { }
-                public void onSbus(Sbus s) { }
-                public void onStatus(Status s) { got.add(s); }
-            };
+            SensorDevice.SensorDeviceListener listener = onStatus(got::add);
             device.addListener(listener);
             SensorDevice.setIp(InetAddress.getLoopbackAddress().getHostAddress());
             SensorDevice.setPort(unit.getLocalPort());
@@ -145,24 +150,14 @@ public class DevicePacketTest {
             BlockingQueue<Status> got = new LinkedBlockingQueue<>();
             CountDownLatch dispatching = new CountDownLatch(1);
             CountDownLatch added = new CountDownLatch(1);
-            SensorDevice.SensorDeviceListener first = new SensorDevice.SensorDeviceListener() {
-                public void onCalibrate(Calibrate c) { }
-                public void onPairResponse(PairResponse p) { }
-                public void onSbus(Sbus s) { }
-                public void onStatus(Status s) {
-                    got.add(s);
-                    dispatching.countDown();
-                    try {
-                        added.await(1, TimeUnit.SECONDS); // the other thread adds a listener meanwhile
-                    } catch (InterruptedException ignored) { }
-                }
-            };
-            SensorDevice.SensorDeviceListener second = new SensorDevice.SensorDeviceListener() {
-                public void onCalibrate(Calibrate c) { }
-                public void onPairResponse(PairResponse p) { }
-                public void onSbus(Sbus s) { }
-                public void onStatus(Status s) { }
-            };
+            SensorDevice.SensorDeviceListener first = onStatus(s -> {
+                got.add(s);
+                dispatching.countDown();
+                try {
+                    added.await(1, TimeUnit.SECONDS); // the other thread adds a listener meanwhile
+                } catch (InterruptedException ignored) { }
+            });
+            SensorDevice.SensorDeviceListener second = onStatus(s -> { });
             device.addListener(first);
             SensorDevice.setIp(InetAddress.getLoopbackAddress().getHostAddress());
             SensorDevice.setPort(unit.getLocalPort());

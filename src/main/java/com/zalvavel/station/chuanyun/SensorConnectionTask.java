@@ -97,9 +97,10 @@ public final class SensorConnectionTask implements Runnable {
                         // Only command ids 100, 102, 103 and 105 reach listeners; any other
                         // decoded packet is dropped. Listeners that have been collected are
                         // skipped.
-                        switch (pkt.getCmdId()) {
-                            case DevicePacket.CMD_READ_STATUS:
-                                synchronized (sensorDevice) {
+                        // Under the device's lock, which addListener and removeListener take too.
+                        synchronized (sensorDevice) {
+                            switch (pkt.getCmdId()) {
+                                case DevicePacket.CMD_READ_STATUS:
                                     for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
                                             sensorDevice.listeners) {
                                         final SensorDevice.SensorDeviceListener listener = reference.get();
@@ -108,10 +109,8 @@ public final class SensorConnectionTask implements Runnable {
                                         }
                                         listener.onStatus(pkt.getStatus());
                                     }
-                                }
-                                break;
-                            case DevicePacket.CMD_NOTIFY_PAIR_RESP:
-                                synchronized (sensorDevice) {
+                                    break;
+                                case DevicePacket.CMD_NOTIFY_PAIR_RESP:
                                     for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
                                             sensorDevice.listeners) {
                                         final SensorDevice.SensorDeviceListener listener = reference.get();
@@ -120,10 +119,8 @@ public final class SensorConnectionTask implements Runnable {
                                         }
                                         listener.onPairResponse(pkt.getPairResponse());
                                     }
-                                }
-                                break;
-                            case DevicePacket.CMD_READ_WRITE_NOTIFY_SBUS:
-                                synchronized (sensorDevice) {
+                                    break;
+                                case DevicePacket.CMD_READ_WRITE_NOTIFY_SBUS:
                                     for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
                                             sensorDevice.listeners) {
                                         final SensorDevice.SensorDeviceListener listener = reference.get();
@@ -132,10 +129,8 @@ public final class SensorConnectionTask implements Runnable {
                                         }
                                         listener.onSbus(pkt.getSbus());
                                     }
-                                }
-                                break;
-                            case DevicePacket.CMD_READ_WRITE_NOTIFY_CALIBRATE:
-                                synchronized (sensorDevice) {
+                                    break;
+                                case DevicePacket.CMD_READ_WRITE_NOTIFY_CALIBRATE:
                                     for (final WeakReference<SensorDevice.SensorDeviceListener> reference :
                                             sensorDevice.listeners) {
                                         final SensorDevice.SensorDeviceListener listener = reference.get();
@@ -144,8 +139,8 @@ public final class SensorConnectionTask implements Runnable {
                                         }
                                         listener.onCalibrate(pkt.getCalibrate());
                                     }
-                                }
-                                break;
+                                    break;
+                            }
                         }
                     }
                 }
