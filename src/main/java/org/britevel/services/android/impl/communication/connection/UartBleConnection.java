@@ -192,7 +192,7 @@ public class UartBleConnection extends AndroidMavLinkConnection {
             int fullChunks = length/chunkSize;
             int remainder = length%chunkSize;
             BluetoothGattService service = gatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid));
-            if (service==null)return;
+            if (service==null || service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_TX))==null)return;
             if (fullChunks>0){
                 for (int i=0;i<fullChunks;i++){
                     byte[] oneBuffer = new byte[chunkSize];
@@ -312,12 +312,17 @@ public class UartBleConnection extends AndroidMavLinkConnection {
         // 开启该特征的通知功能，否则无法收到蓝牙数据
         try {
             // UUID.fromString can throw NumberFormatException for a malformed string, which is the
-            // only exception caught here.
-            BluetoothGattCharacteristic mBluetoothGattRxCharacteristic = gatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid)).getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_RX));
+            // only exception caught here. A device without the UART service, its RX characteristic
+            // or that one's configuration descriptor leaves notifications off.
+            BluetoothGattService service = gatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid));
+            if (service == null) return;
+            BluetoothGattCharacteristic mBluetoothGattRxCharacteristic = service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_RX));
+            if (mBluetoothGattRxCharacteristic == null) return;
             gatt.setCharacteristicNotification(mBluetoothGattRxCharacteristic, true);//true:允许蓝牙通知,false:禁用蓝牙通知    // 启用数据通知
             //向描述字节写入值
             BluetoothGattDescriptor mBluetoothGattDescriptorRx =
                     mBluetoothGattRxCharacteristic.getDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
+            if (mBluetoothGattDescriptorRx == null) return;
             // This is the standard client configuration value that enables notifications.
             mBluetoothGattDescriptorRx.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(mBluetoothGattDescriptorRx);

@@ -48,9 +48,11 @@ import com.calmevel.android.project.sim.CloudServer;
 import com.calmevel.android.project.sim.DroneSimulator;
 import com.calmevel.android.k3a.crypt.CryptUtils;
 
+import org.britevel.services.android.impl.communication.connection.AndroidMavLinkConnection;
 import org.britevel.services.android.impl.communication.model.APiData;
 import org.britevel.services.android.impl.communication.model.Global;
 import org.britevel.services.android.impl.communication.model.SampleGattAttributes;
+import org.britevel.services.android.impl.core.MAVLink.connection.MavLinkConnection;
 import org.britevel.services.android.impl.utils.DataApi;
 
 import org.junit.After;
@@ -271,6 +273,42 @@ public class FragmentConnectTest {
         shadowOf(gatt).addDiscoverableService(uart);
         shadowOf(gatt).notifyConnection(box.getAddress());
         waitConnected(main);
+    }
+
+    /**
+     * With the BLE row's type and device saved, the drone link opens over the BLE UART bridge. A
+     * device without the UART service, its characteristic or that one's notification switch gets no
+     * notifications; the GATT callback does not throw, and the app's heartbeat does not end the link.
+     */
+    @Test
+    public void bleDroneLinkToADeviceWithoutTheUartServiceStaysQuiet() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice box = adapter.getRemoteDevice("00:11:22:33:44:77");
+        homeTab();
+        AppPrefs.getInstance().setConnectionParameterType(6); // what the picker's BLE row saves
+        AppPrefs.getInstance().setBluetoothDeviceAddress(box.getAddress());
+        UUID uart = UUID.fromString(SampleGattAttributes.Service_uuid);
+        BluetoothGattService noConfig = new BluetoothGattService(uart, 0); // RX without its notification switch
+        noConfig.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_RX),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        BluetoothGattService[] offered = {new BluetoothGattService(UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"), 0), // battery
+                new BluetoothGattService(uart, 0), noConfig};
+        for (int i = 0; i < offered.length; i++) {
+            app.connectToDrone();
+            int n = i + 1;
+            waitFor("GATT link", () -> shadowOf(box).getBluetoothGatts().size() == n);
+            BluetoothGatt gatt = shadowOf(box).getBluetoothGatts().get(i);
+            AndroidMavLinkConnection link = APiData.getInstance().getMavLinkConnection();
+            shadowOf(gatt).addDiscoverableService(offered[i]);
+            shadowOf(gatt).notifyConnection(box.getAddress());
+            Thread.sleep(1500); // the app's 1 s heartbeat goes out
+            assertEquals("service set " + i, MavLinkConnection.MAV_LINK_CONNECTED, link.getConnectionStatus());
+            // Robolectric's GATT calls back from inside disconnect() while still connected, where a
+            // device calls back later; detached, closing the link does not re-enter its callback.
+            shadowOf(gatt).setGattCallback(null);
+            app.getDrone().disconnect();
+        }
     }
 
     /**
